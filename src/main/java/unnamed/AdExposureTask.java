@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class AdExposureTask extends MeasurementClient.EventTask {
+
+	public final String adUnitId;
+
+	public final MeasurementClient owner;
+
+	public AdExposureTask(MeasurementClient measurementClient, String adUnitId) {
+		// A qualified superclass constructor call that binds the task to measurementClient as the
+		// enclosing EventTask instance.
+		measurementClient.super(true);
+		owner = measurementClient;
+		this.adUnitId = adUnitId;
+	}
+
+	@Override
+	public final void execute() {
+		// timestamp is inherited from EventTask.
+		owner.service.beginAdUnitExposure(adUnitId, timestamp);
+	}
+}

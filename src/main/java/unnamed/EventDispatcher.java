@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class EventDispatcher {
+   public static EventDispatcher instance;
+
+   public abstract void dispatch(Event event);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.braverex.safebox.main.PrivateContentLoginActivity;
+
+public class PasswordLoginClickListener implements View.OnClickListener {
+
+    public final PrivateContentLoginActivity activity;
+    public PasswordLoginClickListener(PrivateContentLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String key = StringUtils.createBuilder("vaultpre").append(activity.passwordInput.getText().toString()).append("vaultpost").toString();
+        String md5 = BmsUtils.md5Hex(key.getBytes());
+        String password = activity.prefs.getString("MD5Pass", "");
+        if (md5.equals(password)) {
+            PrivateContentLoginActivity.onLoginSuccess(activity);
+        } else {
+            activity.passwordInput.setText("");
+            activity.passwordInput.setHint(activity.getString(StringIds2.wrong_pass));
+            activity.passwordInput.startAnimation(BmsUtils.createShakeAnimation());
+        }
+    }
+}

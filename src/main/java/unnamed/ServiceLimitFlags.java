@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Both flags default to true under the measurement package authority. isEnabled ignores them and
+ * always returns true.
+ */
+public final class ServiceLimitFlags implements ServiceLimitsConfig {
+    public static final ConfigFlag<Boolean> configurableServiceLimitsClient;
+    public static final ConfigFlag<Boolean> configurableServiceLimitsService;
+    
+    static {
+        final ConfigBuilder builder = new ConfigBuilder(Authority.forPackage("com.google.android.gms.measurement"));
+        configurableServiceLimitsService = ConfigFlag.ofBoolean(builder, "measurement.service.configurable_service_limits", true);
+        configurableServiceLimitsClient = ConfigFlag.ofBoolean(builder, "measurement.client.configurable_service_limits", true);
+        // Registers the id flag on the builder without keeping a reference to it.
+        ConfigFlag.ofLong(builder, "measurement.id.service.configurable_service_limits", 0L);
+    }
+    
+    public final boolean isEnabled() {
+        return true;
+    }
+    
+    public final boolean isClientLimitsEnabled() {
+        return ServiceLimitFlags.configurableServiceLimitsClient.value().booleanValue();
+    }
+    
+    public final boolean isServiceLimitsEnabled() {
+        return ServiceLimitFlags.configurableServiceLimitsService.value().booleanValue();
+    }
+}

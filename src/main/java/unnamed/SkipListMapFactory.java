@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.ConcurrentSkipListMap;
+
+public class SkipListMapFactory implements MapFactory {
+	public SkipListMapFactory(FactoryProvider provider) {}
+
+	@Override
+	public Object create() {
+		return new ConcurrentSkipListMap<>();
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Checked exception that carries another throwable as its cause.
+ */
+public class WrappedException extends Exception {
+
+	public WrappedException(Throwable nestedError) {
+    	super(nestedError);
+	}
+	
+}
