@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.braverex.ads.AdNotifyClickIntentService;
 import com.braverex.ads.AdNotifyService;

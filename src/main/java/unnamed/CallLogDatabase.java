@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.telephony.PhoneNumberUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Message;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.braverex.setting.ChangePassActivity;
 

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.io.BufferedReader;
 import java.io.IOException;

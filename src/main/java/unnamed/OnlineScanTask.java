@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

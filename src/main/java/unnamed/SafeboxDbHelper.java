@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 import android.telephony.PhoneNumberUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.braverex.antivirus.AutoProtectScanActivity;
 

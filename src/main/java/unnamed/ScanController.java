@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.braverex.antivirus.AlarmReceiverMalwareWarning;
 import com.braverex.antivirus.MalwareListActivity;

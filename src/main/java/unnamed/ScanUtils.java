@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.braverex.antivirus.NotifySoundService;
 import com.braverex.antivirus.ScanService;

@@ -15,7 +15,6 @@ import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.message.ShowNotifySafeBoxService;

@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AutoCompleteTextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 /**
  * AutoCompleteTextView with support background tinting, compound drawable tints and a themed

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.io.IOException;
 

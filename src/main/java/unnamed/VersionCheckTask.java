@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 
 public class WindowInsetsListener implements InsetsApplyListener {
     public final AppCompatDelegateImpl delegate;

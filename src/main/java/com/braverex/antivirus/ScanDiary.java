@@ -26,7 +26,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import com.braverex.antivirus.receiver.ScheduleScanReceiver;
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import unnamed.AppPreferences;
 import unnamed.AutoCleaner;

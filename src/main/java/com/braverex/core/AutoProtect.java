@@ -21,7 +21,7 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import bms.main.R;
 

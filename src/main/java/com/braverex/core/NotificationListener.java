@@ -20,7 +20,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import com.braverex.mobile.bms.batman.common.AntiTheftMessage;
 import com.braverex.mobile.bms.batman.common.SmsAntiTheft;

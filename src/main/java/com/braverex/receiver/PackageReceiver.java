@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import com.braverex.antivirus.ScanUpdateBackgound;
 import com.braverex.core.AutoProtect;

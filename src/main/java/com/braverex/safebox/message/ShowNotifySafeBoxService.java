@@ -11,7 +11,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import com.braverex.safebox.call.CallLogPrivateActivity;
 import com.braverex.safebox.main.NotifySoundService;

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import unnamed.AppCompatDelegateImpl;
 
 import com.braverex.mobile.bms.batman.common.AntiTheftCommon;
 import com.braverex.mobile.bms.batman.common.logging.Logger;
