@@ -1,5 +1,7 @@
 package unnamed;
 
+import bms.main.R;
+
 /**
  * Holds only layout id constants. Each is a compile-time constant, so javac copies its value into
  * every class that uses it. A changed value takes effect in a caller only after that caller is
@@ -150,4 +152,15 @@ public final class LayoutIds {
     public static final int view_call_spam_select_type = 2131427685;
     public static final int view_popup_float = 2131427686;
     public static final int widgetlayout = 2131427693;
+
+    // Names that callers use through this table; values as the tables of the same kind give them.
+    public static final int activity_safe_box_settings = 0x7f0b003b;
+    public static final int bms_row_security_list = R.layout.bms_row_security_list;
+    public static final int custom_icon_item_layout = 0x7f0b0075;
+    public static final int dialog_listview_content = 0x7f0b0088;
+    public static final int dialog_progress_horizen = 0x7f0b008e;
+    public static final int layout_main_notice_listview_not_home = 0x7f0b00ca;
+    public static final int recommend_fix_activity = R.layout.recommend_fix_activity;
+    public static final int row_calllog_private = 0x7f0b0114;
+    public static final int security_warning_activity = R.layout.security_warning_activity;
 }

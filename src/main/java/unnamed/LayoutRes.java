@@ -1,5 +1,7 @@
 package unnamed;
 
+import bms.main.R;
+
 /**
  * Layout resource identifiers.
  */
@@ -195,4 +197,12 @@ public final class LayoutRes {
         spam_diary_row = 0x7f0b0152;
         timeblock = 0x7f0b0156;
     }
+
+    // Names that callers use through this table; values as the tables of the same kind give them.
+    public static final int activity_ads_block_diary = R.layout.activity_ads_block_diary;
+    public static final int activity_ads_detector = R.layout.activity_ads_detector;
+    public static final int activity_list_notifications = R.layout.activity_list_notifications;
+    public static final int list_item_notification = R.layout.list_item_notification;
+    public static final int row_item_app_white_list_disturb_block = R.layout.row_item_app_white_list_disturb_block;
+    public static final int view_waring_app_rare_use = R.layout.view_waring_app_rare_use;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import bms.main.R;
+
 public final class ResourceIds {
     public static final int keyboard;
 
@@ -28,4 +30,26 @@ public final class ResourceIds {
         keyboard = 2131886084;
     }
 
+    // Names that callers use through this table; values as the tables of the same kind give them.
+    public static final int b_dialog_chose_background_app_lock_preview = 0x7f0800a6;
+    public static final int b_dialog_chose_background_app_lock_save_setting = 0x7f0800a7;
+    public static final int b_dialog_info_close = 0x7f0800b2;
+    public static final int custom_icon_content = 0x7f0801b0;
+    public static final int custom_icon_icon = 0x7f0801b1;
+    public static final int custom_icon_radiobutton = 0x7f0801b3;
+    public static final int ib_banner_bms_back_back = 0x7f080281;
+    public static final int ib_banner_bms_notice_back = 0x7f080282;
+    public static final int iv_banner_bms_notice_bg_title = 0x7f0802d4;
+    public static final int iv_dialog_background_app_lock_default = 0x7f0802d7;
+    public static final int iv_dialog_background_app_lock_from_gallery = 0x7f0802d8;
+    public static final int iv_row_main_bms_icon = 0x7f08031e;
+    public static final int ll_dialog_chose_background_app_lock_default = 0x7f080393;
+    public static final int ll_dialog_chose_background_app_lock_gallery = 0x7f080394;
+    public static final int lv_listview_layout_content = 0x7f0803fe;
+    public static final int not_support_guest_mode_firewall = R.string.not_support_guest_mode_firewall;
+    public static final int tv_banner_bms_back_title = 0x7f08062e;
+    public static final int tv_banner_bms_notice_title = 0x7f08062f;
+    public static final int tv_date = 0x7f080639;
+    public static final int tv_row_main_bms_content = 0x7f0806b5;
+    public static final int tv_row_main_bms_title = 0x7f0806b7;
 }

@@ -394,4 +394,26 @@ public final class ViewIds {
      * above 2131232528.
      */
     public static final int wrap_content = 2131232528;
+
+    // Names that callers use through this table; values as the tables of the same kind give them.
+    public static final int cb_row_calllog_private_check_box = 0x7f080168;
+    public static final int custom_icon_content = 0x7f0801b0;
+    public static final int custom_icon_icon = 0x7f0801b1;
+    public static final int custom_icon_listview_content = 0x7f0801b2;
+    public static final int custom_icon_radiobutton = 0x7f0801b3;
+    public static final int custom_icon_title = 0x7f0801b4;
+    public static final int description_tv = 0x7f0801c3;
+    public static final int iv_row_calllog_private_call = 0x7f08030f;
+    public static final int iv_row_calllog_private_icon = 0x7f080311;
+    public static final int iv_row_calllog_private_type_call = 0x7f080312;
+    public static final int layout_description = 0x7f080359;
+    public static final int ll_layout_add_edit_help = 0x7f0803cd;
+    public static final int lv_layout_main_listview_content = 0x7f0803fd;
+    public static final int progress_horizen_percent = 0x7f08049e;
+    public static final int progress_horizen_percent_number = 0x7f08049f;
+    public static final int progress_horizen_percent_total = 0x7f0804a0;
+    public static final int progress_horizen_progressbar = 0x7f0804a1;
+    public static final int progress_horizen_title = 0x7f0804a2;
+    public static final int tv_row_calllog_private_number = 0x7f0806a8;
+    public static final int tv_row_calllog_private_time = 0x7f0806a9;
 }
