@@ -23,7 +23,7 @@ public class ActivityViewsClickListener implements View.OnClickListener {
         this.activity.firewallMenuLayout.setVisibility(View.GONE);
         // Mobifone builds get their own title string. Every other build uses the generic privacy
         // title.
-        if (this.activity.preferences.isBuildMobifone(Boolean.valueOf(false))) {
+        if (this.activity.preferences.isCarrierBuild(Boolean.valueOf(false))) {
             this.activity.firewallOpenTitle.setText(this.activity.getString(R.string.privacy_mobifone));
         } else {
             this.activity.firewallOpenTitle.setText(this.activity.getString(R.string.privacy));
@@ -32,17 +32,17 @@ public class ActivityViewsClickListener implements View.OnClickListener {
         // container. It may be null.
         this.activity.helperPanel = (HelperPanel) this.activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout_firewall_fragment);
         if (this.activity.helperPanel != null) {
-            FragmentTransactionHelper beginTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransactionHelper beginTransaction = new FragmentTransactionHelper(this.activity.getSupportFragmentManager());
             beginTransaction.remove(this.activity.helperPanel);
             beginTransaction.commit();
         }
         this.activity.privacyFragment = (PrivacyFragment) this.activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout_access_moniter_fragment);
         // Adds only when absent, so repeated clicks never stack duplicate privacy fragments.
         if (this.activity.privacyFragment == null) {
-            FragmentTransactionHelper beginTransaction2 = this.activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransactionHelper beginTransaction2 = new FragmentTransactionHelper(this.activity.getSupportFragmentManager());
             this.activity.privacyFragment = new PrivacyFragment();
-            beginTransaction2.add(R.id.fl_layout_access_moniter_fragment, this.activity.privacyFragment, "access_fragment", 1);
-            beginTransaction2.transition = 0;
+            beginTransaction2.addOperation(R.id.fl_layout_access_moniter_fragment, this.activity.privacyFragment, "access_fragment", 1);
+            beginTransaction2.transitionStyle = 0;
             beginTransaction2.commit();
         }
     }

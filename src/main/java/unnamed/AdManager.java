@@ -232,7 +232,7 @@ public class AdManager {
                 notifyBuilder.setStyle(style);
                 
                 Intent intent = new Intent(context, AdNotifyClickIntentService.class);
-                PendingIntent startServiceIntent = PendingIntent.getService(context, 0, intent, 0);
+                PendingIntent startServiceIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 notifyBuilder.contentIntent = startServiceIntent;
 
                 notifyBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
@@ -347,7 +347,7 @@ public class AdManager {
             int freq = prefs.getInt("ad_nofify_frequency", 0);
             if (idAd > 0 && hiendat > 0 && conlai > 0 && freq > 0) {
                 Intent intent = new Intent(context, AdNotifyService.class);
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Random rand = new Random();
                 long timeOfDayOfAlarm = rand.nextInt((int) (prefs.getLong("ad_nofify_time_end", 0) - prefs.getLong("ad_nofify_time_start", 0) + 1)) + prefs.getLong("ad_nofify_time_start", 0);
@@ -371,7 +371,7 @@ public class AdManager {
             int freq = prefs.getInt("ad_popup_frequency", 0);
             if (idAd > 0 && hiendat > 0 && conlai > 0 && freq > 0) {
                 Intent intent = new Intent(context, AdPopupService.class);
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Random rand = new Random();
                 long timeOfDayOfAlarm = rand.nextInt((int) (prefs.getLong("ad_popup_time_end", 0) - prefs.getLong("ad_popup_time_start", 0) + 1)) + prefs.getLong("ad_popup_time_start", 0);

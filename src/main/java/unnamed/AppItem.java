@@ -9,7 +9,7 @@ public class AppItem {
     public String subtitle;
     public String summary;
     public int count;
-    public ArrayList<ChildItem> children;
+    public ArrayList<IpItem> children;
     public Drawable icon;
     /**
      * Starts at false rather than null, so unboxing a fresh item does not throw.

@@ -64,7 +64,7 @@ public class AppLockDatabase extends SQLiteOpenHelper {
      * Stores entry.number as the package name and the int as note text. Returns -1 on any failure,
      * including a duplicate package, because the column is UNIQUE.
      */
-    public long insertEntry(ContentEntry entry, int i) {
+    public long insertEntry(ContactEntry entry, int i) {
         openDatabase();
         try {
             ContentValues values = new ContentValues();
@@ -196,7 +196,7 @@ public class AppLockDatabase extends SQLiteOpenHelper {
      * Rows are matched on entry.number as the package name. Returns the number of rows updated (0
      * when absent), or -1 on error.
      */
-    public long updateEntry(ContentEntry entry, int noti) {
+    public long updateEntry(ContactEntry entry, int noti) {
         openDatabase();
         try {
             ContentValues values = new ContentValues();
@@ -225,7 +225,7 @@ public class AppLockDatabase extends SQLiteOpenHelper {
                     .query(NAME_TABLE, columns, null, null, null, null, null, null);
             PackageManager manager = context.getPackageManager();
             while (c.moveToNext()) {
-                ContentEntry entry = readEntry(manager, c);
+                ContactEntry entry = readEntry(manager, c);
                 if (entry != null) {
                     entryList.add(entry.getInitial());
                 }
@@ -271,11 +271,11 @@ public class AppLockDatabase extends SQLiteOpenHelper {
     /**
      * Returns null when the row is absent, the package is uninstalled, or the query fails.
      */
-    public ContentEntry getEntry(Context context, String pkname) {
+    public ContactEntry getEntry(Context context, String pkname) {
         PackageManager manager = context.getPackageManager();
         openDatabase();
         Cursor cursor = null;
-        ContentEntry entry = null;
+        ContactEntry entry = null;
         try {
             cursor = database.query(NAME_TABLE, columns, PACKAGE_COLUMN + " = ?",
                     new String[]{
@@ -322,7 +322,7 @@ public class AppLockDatabase extends SQLiteOpenHelper {
     /**
      * Expects the cursor columns in the order id, package, note, as in columns.
      */
-    public final ContentEntry readEntry(PackageManager pm, Cursor cursor) {
+    public final ContactEntry readEntry(PackageManager pm, Cursor cursor) {
         try {
             long id = cursor.getLong(0);
             String packageName = cursor.getString(1);
@@ -344,7 +344,7 @@ public class AppLockDatabase extends SQLiteOpenHelper {
             // so the method returns null.
             name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
             Drawable icon = applicationInfo.loadIcon(pm);
-            return new ContentEntry(id, name, packageName, icon, note);
+            return new ContactEntry(id, name, packageName, icon, note);
         } catch (Exception e) {
             return null;
         }

@@ -42,7 +42,7 @@ public class AppPreferences extends PreferenceEditor {
     public void setBackgroundLockAppUri(Context context) {
         // Stores only a path built from the package name, such as
         // "/data/data/<package>/backgroundLockApp.jpg", and never the image itself.
-        this.putString("uri_bacground_lock_app", StringBuilderUtil.create("/data/data/").append(context.getPackageName()).append("/backgroundLockApp.jpg").toString());
+        this.putString("uri_bacground_lock_app", StringUtils.newBuilder("/data/data/").append(context.getPackageName()).append("/backgroundLockApp.jpg").toString());
     }
 
     /**
@@ -330,6 +330,24 @@ public class AppPreferences extends PreferenceEditor {
 
     public boolean isBuildSmsCollecter(Boolean defValue) {
         return this.getBoolean("build_sms_collecter", defValue);
+    }
+
+    /**
+     * The operator (Viettel) build, as isOperatorSmsFlag names the Viettel SMS flag.
+     */
+    public boolean isOperatorBuild(boolean defValue) {
+        return this.getBoolean("build_viettel", defValue);
+    }
+
+    public boolean isBuildSdCardLog(boolean defValue) {
+        return this.getBoolean("build_sdcard_log", defValue);
+    }
+
+    /**
+     * Build flag that leaves the storage-scan option out of the scan settings.
+     */
+    public boolean isSdcardScanHidden(boolean defValue) {
+        return this.getBoolean("build_hide_sdcard_scan", defValue);
     }
 
     public boolean isDistributorBuild(Boolean defValue) {

@@ -12,6 +12,7 @@ public class AutoCleaner {
     public CleanCallback cleanCallback;
     public MediaFileScanner mediaScanner;
     public JunkFileScanner fileScanner;
+    /** true for an automatic clean (found junk is deleted), false for a check that only counts it. */
     public boolean scanSdCard = true;
     public PrefsHolder prefs;
 
@@ -47,8 +48,8 @@ public class AutoCleaner {
         sdDone = false;
         this.scanSdCard = scanSdCard;
 
-        StorageLocation externalSDCard = StorageUtils.getStorageLocation(context, "external_SDCard");
-        StorageLocation internalSDCard = StorageUtils.getStorageLocation(context, "internal_SDCard");
+        StorageLocation externalSDCard = BkavUtils.getStorageLocation(context, "external_SDCard");
+        StorageLocation internalSDCard = BkavUtils.getStorageLocation(context, "internal_SDCard");
 
         // Both scans run on their own threads; startScan returns without waiting for them.
         new Thread(new StorageScanRunnable(this, externalSDCard, internalSDCard)).start();

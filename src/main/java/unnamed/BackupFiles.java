@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import config.BMSBackupAgent;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -19,7 +17,7 @@ public class BackupFiles {
 	public final static Object[] LOCK = {};
 
 	static public void backupBlockList(Context mContext){
-		if(BMSBackupAgent.skipBackup) return;
+		if(BmsUtils.restoreRequested) return;
 		synchronized (LOCK) {
 
 			SharedPreferences settings = PreferenceManager
@@ -76,7 +74,7 @@ public class BackupFiles {
 	}
 
 	static public void backupWhiteList(Context mContext){
-		if(BMSBackupAgent.skipBackup) return;
+		if(BmsUtils.restoreRequested) return;
 		synchronized (LOCK) {
 			if (clearOldFile(mContext, "wl.bmm") == false)
 				return;
@@ -117,7 +115,7 @@ public class BackupFiles {
 	}
 
 	static public void backupTrafficList(Context mContext){
-		if(BMSBackupAgent.skipBackup) return;
+		if(BmsUtils.restoreRequested) return;
 		synchronized (LOCK) {
 
 			if (clearOldFile(mContext, "tl.bmm") == false)
@@ -162,15 +160,15 @@ public class BackupFiles {
 	}
 
 	static public void backupSpamDiary(Context mContext){
-		if(BMSBackupAgent.skipBackup) return;
+		if(BmsUtils.restoreRequested) return;
 		synchronized (LOCK) {
 			if (clearOldFile(mContext, "SpamDiary_1.bmm") == false)
 				return;
 			try {
 				SpamDatabase spamDatabase = SpamDatabase.getInstance(mContext);
-				spamDatabase.refresh();
+				spamDatabase.open();
 
-				ArrayList<SpamEntry> spamList = spamDatabase.getEntries();
+				ArrayList<SpamEntry> spamList = spamDatabase.getAllEntries();
 
 				// When the list is null or empty, no file is written; since clearOldFile already
 				// deleted the old one, compressAndEncrypt below gets a path with no file behind
@@ -191,19 +189,19 @@ public class BackupFiles {
 							strFormat += "\u1ea5\u1ea7";
 							strFormat += spamEntry.number;
 							strFormat += "\u1ea5\u1ea7";
-							strFormat += spamEntry.content;
+							strFormat += spamEntry.body;
 							strFormat += "\u1ea5\u1ea7";
 							strFormat += spamEntry.name;
 							strFormat += "\u1ea5\u1ea7";
-							strFormat += spamEntry.time;
+							strFormat += spamEntry.date;
 							strFormat += "\u1ea5\u1ea7";
-							strFormat += spamEntry.count;
+							strFormat += spamEntry.code;
 						} else {
 							strFormat = "2";
 							strFormat += "\u1ea5\u1ea7";
 							strFormat += spamEntry.number;
 							strFormat += "\u1ea5\u1ea7";
-							strFormat += spamEntry.content;
+							strFormat += spamEntry.body;
 						}
 						out.println(strFormat);
 					}
@@ -221,7 +219,7 @@ public class BackupFiles {
 	}
 
 	static public void backupReportSpam(Context mContext){
-		if(BMSBackupAgent.skipBackup) return;
+		if(BmsUtils.restoreRequested) return;
 		synchronized (LOCK) {
 			if (clearOldFile(mContext, "ReportSpam.bmm") == false)
 				return;
@@ -273,7 +271,7 @@ public class BackupFiles {
 		}
 	}
 	static public void backupWhiteOnlyList(Context mContext){
-		if(BMSBackupAgent.skipBackup) return;
+		if(BmsUtils.restoreRequested) return;
 		synchronized (LOCK) {
 			if (clearOldFile(mContext, "wol.bmm") == false)
 				return;

@@ -99,6 +99,7 @@ public class BackupFragment extends Fragment {
         @Override
         public void onClick(View v) {
             AppUtils.openFeatureScreen(getActivity(), true);
+            openModule(backup_button_layout, StringResources.backup_data);
         }
     }
 
@@ -106,7 +107,19 @@ public class BackupFragment extends Fragment {
         @Override
         public void onClick(View v) {
             AppUtils.openFeatureScreen(getActivity(), true);
+            openModule(restore_button_layout, StringResources.restore_data);
         }
+    }
+
+    /**
+     * Shows one module (backup or restore) in place of the menu; resetToMenu goes back.
+     */
+    public void openModule(View module, int titleId) {
+        menu_layout.setVisibility(View.GONE);
+        module.setVisibility(View.VISIBLE);
+        back.setVisibility(View.VISIBLE);
+        current_title.setText(getString(titleId));
+        restore_title.setText("");
     }
 
     /**
@@ -268,11 +281,11 @@ public class BackupFragment extends Fragment {
                     AppUtils.showConfirmDialog(getActivity(), getString(StringResources.login_before),
                             new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     Intent i = new Intent();
                                     i.setClassName(getActivity(),
                                             "com.braverex.setup.LoginActivity");
@@ -395,13 +408,17 @@ public class BackupFragment extends Fragment {
 
     public class WeeklyBackupCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
+        public BackupFragment getFragment() {
+            return BackupFragment.this;
+        }
+
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             BackupPreferences preferences = BackupPreferences.getInstance(getActivity());
             // Schedule already on and box checked: only refresh the labels from stored values,
             // with no dialog. This covers the box being set checked while the schedule is already
             // active.
-            if (preferences.isWeeklyScheduleEnabled() && isChecked) {
+            if (preferences.isWeeklySmsBackupEnabled() && isChecked) {
                 String hour = preferences.getString("textview_backup_weekly_hour", "");
                 weekly_hour.setText(hour);
                 String day = preferences.getString("textview_backup_weekly_day", "");
@@ -416,8 +433,8 @@ public class BackupFragment extends Fragment {
                         // next run time.
                         preferences.putBoolean("weekly_SMS_backup", false);
                         monthly_backup_checkbox.setChecked(false);
-                    } else if (!(preferences.isBackupSms() || preferences.isBackupContacts()
-                            || preferences.isBackupCallLog())) {
+                    } else if (!(preferences.isSmsBackupEnabled() || preferences.isContactBackupEnabled()
+                            || preferences.isCallLogBackupEnabled())) {
                         // neu truong hop thiet lap chua chon content SMS;
                         // contact;
                         // callog
@@ -506,7 +523,7 @@ public class BackupFragment extends Fragment {
                     Intent myIntent = new Intent(getActivity().getApplicationContext(),
                             BackupScheduleService.class);
                     PendingIntent pendingIntent = PendingIntent.getService(getActivity()
-                            .getApplicationContext(), 0, myIntent, 0);
+                            .getApplicationContext(), 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getActivity()
                             .getApplicationContext().getSystemService(
                                     Context.ALARM_SERVICE);
@@ -563,14 +580,14 @@ public class BackupFragment extends Fragment {
                             2);
                     ConfirmDialog.ConfirmListener confirmListener = new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
                             BackupPreferences.getInstance(getActivity()).putBoolean(
                                     "backup_mergedata", true);
                             backupMergeData_checkbox.setChecked(true);
                         }
 
                         @Override
-                        public void onPositive() {
+                        public void onConfirm() {
                             BackupPreferences.getInstance(getActivity()).putBoolean(
                                     "backup_mergedata", false);
                         }
@@ -840,7 +857,14 @@ public class BackupFragment extends Fragment {
         restore_fromSD_radio.setText(getString(StringResources.saveinSD));
         restore_fromServer_radio.setText(getString(StringResources.saveinServer));
         restore_process_button.setText(getString(StringResources.restore_data));
-        if (preferences.isWeeklyScheduleEnabled()) {
+        backupSMS_checkbox.setChecked(preferences.isSmsBackupEnabled());
+        backupContacts_checkbox.setChecked(preferences.isContactBackupEnabled());
+        backupCallLog_checkbox.setChecked(preferences.isCallLogBackupEnabled());
+        save_file_SD_checkbox.setChecked(preferences.isSaveToSdCard(false));
+        save_file_Server_checkbox.setChecked(preferences.isSaveToServer(false));
+        backupMergeData_checkbox.setChecked(preferences.isMergeDataEnabled());
+        monthly_backup_checkbox.setChecked(preferences.isWeeklySmsBackupEnabled());
+        if (preferences.isWeeklySmsBackupEnabled()) {
             String day = weekly_day.getText().toString();
             weekly_layout.setVisibility(View.VISIBLE);
             // An empty day label falls back to the stored day, or to thu2 when none is stored, and
@@ -952,8 +976,8 @@ public class BackupFragment extends Fragment {
                 BackupUtils.pendingStep = 0;
                 if (!preferences.isSaveToSdCard(false) && !preferences.isSaveToServer(false)) {
                     AppUtils.showToast(getActivity(), getString(StringResources.select_place_to_save));
-                } else if (!(preferences.isBackupSms() || preferences.isBackupContacts()
-                        || preferences.isBackupCallLog())) {
+                } else if (!(preferences.isSmsBackupEnabled() || preferences.isContactBackupEnabled()
+                        || preferences.isCallLogBackupEnabled())) {
                     // neu truong hop thiet lap chua chon content
                     // SMS; contact;
                     // callog
@@ -989,11 +1013,11 @@ public class BackupFragment extends Fragment {
                                         getString(StringResources.login_before),
                                         new ConfirmDialog.ConfirmListener() {
                                             @Override
-                                            public void onNegative() {
+                                            public void onCancel() {
                                             }
 
                                             @Override
-                                            public void onPositive() {
+                                            public void onConfirm() {
                                                 Intent i = new Intent();
                                                 i.setComponent(new ComponentName(
                                                         getActivity()

@@ -66,7 +66,7 @@ public class BackupManager3 {
 
     public static String describeBackup(Context c, String backupTitle, int contactCount,
                                         int noteCount) {
-        StringBuilder msgBuilder = Utils.builderOf(Utils.builderOf(Utils.concat("<b>", backupTitle, "</b><br><br>"))
+        StringBuilder msgBuilder = StringUtils.builderOf(StringUtils.builderOf(StringUtils.concat("<b>", backupTitle, "</b><br><br>"))
                 .append(c.getString(StringIds2.contact_private)).append("    :   ").append(contactCount).append("<br>").toString());
         msgBuilder.append(c.getString(StringIds2.note_private)).append("  :   ").append(noteCount).append("<br>");
         return msgBuilder.toString();
@@ -80,9 +80,9 @@ public class BackupManager3 {
         }
         File file;
         if (isFromRoot)
-            file = new File(Environment.getExternalStorageDirectory(), Utils.concat("SafeBoxBMS/", backupFilename));
+            file = new File(Environment.getExternalStorageDirectory(), StringUtils.concat("SafeBoxBMS/", backupFilename));
         else
-            file = new File(Environment.getExternalStorageDirectory(), Utils.concat("SafeBoxBMS/backup/", backupFilename));
+            file = new File(Environment.getExternalStorageDirectory(), StringUtils.concat("SafeBoxBMS/backup/", backupFilename));
         File dir = new File(Environment.getDataDirectory() + "/data/" + c.getPackageName() + "/databases/");
         if (!dir.exists())
             dir.mkdirs();
@@ -458,17 +458,17 @@ public class BackupManager3 {
         String noteExportPath;
 
         if (isFromRoot) {
-            backupFilePath = Utils.appendAll(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
-            smsExportPath = Utils.appendAll(new StringBuilder(), backupDir, "tmpSMS.db");
-            contactExportPath = Utils.appendAll(new StringBuilder(), backupDir, "tmpCon.db");
-            callExportPath = Utils.appendAll(new StringBuilder(), backupDir, "tmpCall.db");
-            noteExportPath = Utils.appendAll(new StringBuilder(), backupDir, "tmpNote.db");
+            backupFilePath = StringUtils.appendAll(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
+            smsExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpSMS.db");
+            contactExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpCon.db");
+            callExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpCall.db");
+            noteExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpNote.db");
         } else {
             backupFilePath = backupDir + "/backup/" + buildBackupFileName(c, ".bpb");
-            smsExportPath = Utils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpSMS.db");
-            contactExportPath = Utils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpCon.db");
-            callExportPath = Utils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpCall.db");
-            noteExportPath = Utils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpNote.db");
+            smsExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpSMS.db");
+            contactExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpCon.db");
+            callExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpCall.db");
+            noteExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpNote.db");
         }
 
         RandomAccessFile out;
@@ -659,7 +659,7 @@ public class BackupManager3 {
     public static boolean unpackBackup(String backupName, String smsTmp, String callTmp,
                                        String conTmp, String noteTmp) {
         Runtime.getRuntime().freeMemory();
-        File bkfile = new File(Utils.appendAll(new StringBuilder(), backupDir, "/", backupName));
+        File bkfile = new File(StringUtils.appendAll(new StringBuilder(), backupDir, "/", backupName));
         if (!bkfile.exists()) {
             return false;
         }
@@ -885,16 +885,16 @@ public class BackupManager3 {
             , boolean isBackupCall, boolean isBackupContact, boolean isBackupNote) {
         RandomAccessFile outputRandomAccessFile;
         String ret = null;
-        String backupFilePath = Utils.appendAll(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
+        String backupFilePath = StringUtils.appendAll(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
         if (!isBackupFromRoot) {
             backupFilePath = backupDir + "/backup/" + buildBackupFileName(context, ".bpb");
         }
 
         String dataPath = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/";
-        File sms_data = new File(Utils.concat(dataPath, "safebox_message.db"));
-        File cont_data = new File(Utils.concat(dataPath, "safebox_contact.db"));
-        File call_data = new File(Utils.concat(dataPath, "safebox_calllog.db"));
-        File note_data = new File(Utils.concat(dataPath, "note.db"));
+        File sms_data = new File(StringUtils.concat(dataPath, "safebox_message.db"));
+        File cont_data = new File(StringUtils.concat(dataPath, "safebox_contact.db"));
+        File call_data = new File(StringUtils.concat(dataPath, "safebox_calllog.db"));
+        File note_data = new File(StringUtils.concat(dataPath, "note.db"));
 
         try {
             outputRandomAccessFile = new RandomAccessFile(backupFilePath, "rw");
@@ -1214,7 +1214,7 @@ public class BackupManager3 {
             TextView tvTitle = (TextView) v.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(act);
             tvTitle.setText(act.getString(StringIds2.backup_restoring) + " ");
-            Utils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
 
@@ -1330,7 +1330,7 @@ public class BackupManager3 {
             TextView tvTitle = (TextView) v.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(act);
             tvTitle.setText(act.getString(StringIds2.backup_restoring) + " ");
-            Utils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
 
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
@@ -1397,7 +1397,7 @@ public class BackupManager3 {
             TextView tvTitle = (TextView) v.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(c);
             tvTitle.setText(c.getString(StringIds2.backup_backing) + " ");
-            Utils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
         }

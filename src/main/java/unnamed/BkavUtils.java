@@ -198,7 +198,7 @@ public class BkavUtils {
 			pw.println("maxid:"
 					+ AppPreferences.getInstance(context).getMaxRuleUpdated(0));
 			pw.flush();
-			BmmCodec.compress(context, dir + "Config/" + "wol.bmm", null, null);
+			ConfigFileManager.compressAndEncrypt(context, dir + "Config/" + "wol.bmm", null, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -418,7 +418,7 @@ public class BkavUtils {
 		DatabaseAdapter data = null;
 		try {
 			String fileDecompress = dir + "TimeListDecompress.txt";
-			int resultDecompress = BmmCodec.decompress(context, dir + "tl" + ".bmm", fileDecompress, null);
+			int resultDecompress = ConfigFileManager.decompress(context, dir + "tl" + ".bmm", fileDecompress, null);
 			if (resultDecompress == -1) {
 				return;
 			}
@@ -466,7 +466,7 @@ public class BkavUtils {
 			// file is decompressed is not necessary
 			File f = new File(fileDecompress);
 			boolean rs = f.delete();
-			if (!rs && AppPreferences.getInstance(context).isLogEnabled(false))
+			if (!rs && AppPreferences.getInstance(context).isBuildLog(false))
 				AppUtils.writeLog("LOG::BackupConfig::readTimeList()::f.delete() failed");
 
 			AppPreferences sharedPrefs = AppPreferences.getInstance(context);
@@ -516,7 +516,7 @@ public class BkavUtils {
 			File file = new File(dir + "sel.bmm");
 			boolean isExits = file.exists();
 			if (isExits) {
-				BmmCodec.compress(context.getApplicationContext(), dir + "Config/" + "sel.bmm", null,
+				ConfigFileManager.compressAndEncrypt(context.getApplicationContext(), dir + "Config/" + "sel.bmm", null,
 						null);
 			}
 
@@ -639,7 +639,7 @@ public class BkavUtils {
 		try {
 
 			String fileDecompress = dir + "ServerBlackListDecompress.txt";
-			int resultDecompress = BmmCodec.decompress(context, dir + "sel" + ".bmm", fileDecompress, null);
+			int resultDecompress = ConfigFileManager.decompress(context, dir + "sel" + ".bmm", fileDecompress, null);
 			if (resultDecompress == -1) {
 				return;
 			}
@@ -659,7 +659,7 @@ public class BkavUtils {
 			// file is decompressed is not necessary
 			File f = new File(fileDecompress);
 			boolean mReturn = f.delete();
-			if (!mReturn && AppPreferences.getInstance(context).isLogEnabled(false))
+			if (!mReturn && AppPreferences.getInstance(context).isBuildLog(false))
 				AppUtils.writeLog("LOG::BackupConfig::readServerBlackList()::f.delete() failed");
 
 			br.close();
@@ -723,7 +723,7 @@ public class BkavUtils {
 			pw.println("NumberNotPrevent:" + AppUtils.pendingS);
 			pw.flush();
 			pw.close();
-			BmmCodec.compress(context, dir + "Config/" + "ReportSpam.bmm", null, null);
+			ConfigFileManager.compressAndEncrypt(context, dir + "Config/" + "ReportSpam.bmm", null, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -773,7 +773,7 @@ public class BkavUtils {
 		DatabaseAdapter data = null;
 		try {
 			String fileDecompress = dir + "WhiteListDecompress.txt";
-			int resultDecompress = BmmCodec.decompress(context, dir + "wl" + ".bmm", fileDecompress, null);
+			int resultDecompress = ConfigFileManager.decompress(context, dir + "wl" + ".bmm", fileDecompress, null);
 			if (resultDecompress == -1) {
 				return;
 			}
@@ -813,7 +813,7 @@ public class BkavUtils {
 			// file is decompressed is not necessary
 			File f = new File(fileDecompress);
 			boolean mReturn = f.delete();
-			if (!mReturn && AppPreferences.getInstance(context).isLogEnabled(false))
+			if (!mReturn && AppPreferences.getInstance(context).isBuildLog(false))
 				AppUtils.writeLog("LOG::BackupConfig::readWhiteList()::f.delete() failed");
 
 			AppPreferences sharedPrefs = AppPreferences.getInstance(context);
@@ -1026,7 +1026,7 @@ public class BkavUtils {
 		}
 		try {
 			String fileDecompress = dir + "ReportSpamDecompress.txt";
-			int resultDecompress = BmmCodec.decompress(context, dir + "ReportSpam" + ".bmm", fileDecompress, null);
+			int resultDecompress = ConfigFileManager.decompress(context, dir + "ReportSpam" + ".bmm", fileDecompress, null);
 			if (resultDecompress == -1) {
 				return;
 			}
@@ -1082,7 +1082,7 @@ public class BkavUtils {
 			File f = new File(fileDecompress);
 			boolean mReturn = f.delete();
 
-			if (!mReturn && AppPreferences.getInstance(context).isLogEnabled(false))
+			if (!mReturn && AppPreferences.getInstance(context).isBuildLog(false))
 				AppUtils.writeLog("LOG::BackupConfig::readReportSpam()::f.delete() failed");
 
 			br.close();
@@ -1292,7 +1292,7 @@ public class BkavUtils {
 			}
 			try {
 				String fileDecompress = dir + "BlackListDecompress.txt";
-				int resultDecompress = BmmCodec.decompress(context, dir + "bl" + ".bmm", fileDecompress, null);
+				int resultDecompress = ConfigFileManager.decompress(context, dir + "bl" + ".bmm", fileDecompress, null);
 				if (resultDecompress == -1) {
 					break readBlackList;
 				}
@@ -1314,7 +1314,7 @@ public class BkavUtils {
 					String typeStr = br.readLine();
 					typeNHC = Integer.parseInt(typeStr);
 					data.addNHCBlacklist(makeNum, keyWord, typeNHC);
-					if (AppPreferences.getInstance(context).isLogEnabled(false))
+					if (AppPreferences.getInstance(context).isBuildLog(false))
 						;
 					numberBlackList++;
 				}
@@ -1335,7 +1335,7 @@ public class BkavUtils {
 					}
 					if (i % 3 == 2) {
 						data.addNHCBlacklist(makeNum, keyWord, typeNHC);
-						if (AppPreferences.getInstance(context).isLogEnabled(false))
+						if (AppPreferences.getInstance(context).isBuildLog(false))
 							;
 						numberBlackList++;
 					}
@@ -1345,7 +1345,7 @@ public class BkavUtils {
 				// file is decompressed is not necessary
 				File f = new File(fileDecompress);
 				boolean mReturn = f.delete();
-				if (!mReturn && AppPreferences.getInstance(context).isLogEnabled(false))
+				if (!mReturn && AppPreferences.getInstance(context).isBuildLog(false))
 					AppUtils.writeLog("LOG::BackupConfig::readBlackList()::f.delete() failed");
 				preferences.setBlacklistCount(numberBlackList);
 				br.close();
@@ -1377,7 +1377,7 @@ public class BkavUtils {
 			}
 			try {
 				String fileDecompress = dirSC + "OptionsDecompress.txt";
-				int resultDecompress = BmmCodec.decompress(context, dirSC + "options" + ".bmm",
+				int resultDecompress = ConfigFileManager.decompress(context, dirSC + "options" + ".bmm",
 						fileDecompress, null);
 				if (resultDecompress == -1) {
 					break readOptions;
@@ -1403,7 +1403,7 @@ public class BkavUtils {
 				// file is decompressed is not necessary
 				File f = new File(fileDecompress);
 				boolean mReturn = f.delete();
-				if (!mReturn && AppPreferences.getInstance(context).isLogEnabled(false))
+				if (!mReturn && AppPreferences.getInstance(context).isBuildLog(false))
 					AppUtils.writeLog("LOG::BackupConfig::readOptions()::f.delete() failed");
 				br.close();
 			} catch (FileNotFoundException e) {
@@ -1429,7 +1429,7 @@ public class BkavUtils {
 			data = null;
 			try {
 				String fileDecompress = dirWords + "WordsListDecompress.txt";
-				int resultDecompress = BmmCodec.decompress(context, dirWords + "wol" + ".bmm",
+				int resultDecompress = ConfigFileManager.decompress(context, dirWords + "wol" + ".bmm",
 						fileDecompress, null);
 				if (resultDecompress == -1) {
 					break readWordsList;
@@ -1455,9 +1455,9 @@ public class BkavUtils {
 				// file is decompressed is not necessary
 				File f = new File(fileDecompress);
 				boolean mReturn = f.delete();
-				if (!mReturn && AppPreferences.getInstance(context).isLogEnabled(false))
+				if (!mReturn && AppPreferences.getInstance(context).isBuildLog(false))
 					AppUtils.writeLog("LOG::BackupConfig::readWordsList()::f.delete() failed");
-				BasePreferences setting = AppPreferences.getInstance(context);
+				PreferenceEditor setting = AppPreferences.getInstance(context);
 				setting.putInt("number_contentlist", numberWordsList);
 				setting.putInt("MAXRULEUPDATED", 0);
 				br.close();
@@ -1857,7 +1857,7 @@ public class BkavUtils {
 
 				if (!rs) // neu mkdir bi loi
 				{
-					if (AppPreferences.getInstance(context).isLogEnabled(false))
+					if (AppPreferences.getInstance(context).isBuildLog(false))
 						AppUtils.writeLog("LOG::BackupConfig::initFolder()::BKAVFolder.mkdirs() failed");
 					return false;
 				}
@@ -1869,7 +1869,7 @@ public class BkavUtils {
 
 				if (!rs) // neu mkdir bi loi
 				{
-					if (AppPreferences.getInstance(context).isLogEnabled(false))
+					if (AppPreferences.getInstance(context).isBuildLog(false))
 						AppUtils.writeLog("LOG::BackupConfig::initFolder()::ConfigFolder.mkdirs() failed");
 					return false;
 				}
@@ -1883,7 +1883,7 @@ public class BkavUtils {
 			}
 			boolean rs = f.delete();
 			if (!rs) {
-				if (AppPreferences.getInstance(context).isLogEnabled(false))
+				if (AppPreferences.getInstance(context).isBuildLog(false))
 					AppUtils.writeLog("LOG::BackupConfig::initFolder()::delete " + filename
 							+ " failed");
 				return false;

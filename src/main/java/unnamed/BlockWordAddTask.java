@@ -60,7 +60,7 @@ public class BlockWordAddTask implements ConfirmDialog.ConfirmListener {
 			// A failed provider insert is only printed, and the local count stays incremented.
 			try {
                 ContentResolver contentResolver = fragment.getContext().getContentResolver();
-                Uri uriToUpdate = Uri.parse("content://antispam.provider.example/block_content");
+                Uri uriToUpdate = Uri.parse("content://com.braverex.antispam.provider/block_content");
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("word", wordToAdd);
                 contentResolver.insert(uriToUpdate, initialValues);
@@ -73,10 +73,9 @@ public class BlockWordAddTask implements ConfirmDialog.ConfirmListener {
 				
 				@Override
 				public void run() {
-					BlockListSync.syncBlockList(fragment.appContext);
+					BkavUtils.exportWordList(fragment.appContext);
 					ConfigFileManager.collectConfigFiles(fragment.appContext);
-					if (fragment.generalPrefs
-							.getBoolean(false)) {
+					if (fragment.appPreferences.isBuildBphone(false)) {
 						BackupFiles.backupWhiteOnlyList(fragment.appContext);
 						if (fragment.backupManager == null) {
 							fragment.backupManager = new BackupManager(fragment.appContext);

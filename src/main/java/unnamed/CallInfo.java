@@ -12,6 +12,7 @@ public class CallInfo {
     public int duration;
     public long createdTime;
     public String extra;
+    public int maskVisibility = 8;
 
     public CallInfo(int id, String title, String path, String extra, boolean checked, int duration, long createdTime, long modifiedTime) {
         new ArrayList<>();
@@ -58,7 +59,8 @@ public class CallInfo {
     }
 
     /**
-     * Neither extra nor unused is stored, so extra stays null and both times stay zero.
+     * Image rows: duration is the row's mask visibility and type its orientation; unused is not
+     * stored, and both times stay zero.
      */
     public CallInfo(int id, String title, String path, String extra, boolean checked, int duration, int type, int unused) {
         new ArrayList<>();
@@ -68,8 +70,10 @@ public class CallInfo {
         this.id = id;
         this.title = title;
         this.path = path;
+        this.extra = extra;
         this.checked = checked;
         this.duration = duration;
+        this.maskVisibility = duration;
         this.type = type;
     }
 }

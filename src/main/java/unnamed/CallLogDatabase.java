@@ -164,7 +164,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
         // rest.
         if (count <= 0 && number.length() > 7) {
             count = database.delete("calllog", "number like ?", new String[]{
-                    StringBuilders.of("%").append(formattedNumber.substring(1)).toString()});
+                    StringUtils.newBuilder("%").append(formattedNumber.substring(1)).toString()});
         }
         return count;
     }

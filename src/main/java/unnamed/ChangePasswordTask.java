@@ -53,7 +53,7 @@ public class ChangePasswordTask implements Runnable
 		if ((response == null) || (response.length() == 0)){ 
 			flag = false;
 		}else{
-			List<KeyValue2> entries = ChangePassActivity.parseEntries(activity, response);
+			List<KeyValue2> entries = ChangePassActivity.parseEntriesFor(activity, response);
 			if (entries.isEmpty()) {
                 Message message = new Message();
                 Bundle bundle = new Bundle();

@@ -25,7 +25,7 @@ import com.braverex.util.view.ObservableScrollView;
 
 public class CleanerFragment extends Fragment {
    public TextView appsContentText;
-   public JunkScanner scanner;
+   public MediaFileScanner scanner;
    public TextView scanText;
    public CheckBox dailyCleanCheckBox;
    public TextView storageContentText;
@@ -40,7 +40,7 @@ public class CleanerFragment extends Fragment {
    public static StorageLocation externalStorage = null;
    public static StorageLocation internalStorage = null;
    public ObservableScrollView scrollView;
-   public SizeTask sizeTask;
+   public JunkFileScanner sizeTask;
    public RotateAnimation rotateAnimation;
    public ImageView scanIcon;
    public RelativeLayout scanTotalLayout;
@@ -90,8 +90,8 @@ public class CleanerFragment extends Fragment {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.scrollView = (ObservableScrollView)this.getActivity().findViewById(this.getResources().getIdentifier("osv_activity_main_scroll", "", this.getActivity().getPackageName()));
-      this.cleanView = this.getActivity().findViewById(this.getResources().getIdentifier("l_activity_main_clean", "", this.getActivity().getPackageName()));
+      this.scrollView = (ObservableScrollView)this.getActivity().findViewById(this.getResources().getIdentifier("osv_activity_main_scroll", "id", this.getActivity().getPackageName()));
+      this.cleanView = this.getActivity().findViewById(this.getResources().getIdentifier("l_activity_main_clean", "id", this.getActivity().getPackageName()));
    }
 
    @Override
@@ -126,8 +126,8 @@ public class CleanerFragment extends Fragment {
       AppCompatDelegateImpl.j.i(this.getActivity().getApplicationContext());
       AppCompatDelegateImpl.j.d();
       AppCompatDelegateImpl.j.i(this.getActivity().getApplicationContext());
-      externalStorage = StorageUtils.getStorageLocation(this.getActivity().getApplicationContext(), "external_SDCard");
-      internalStorage = StorageUtils.getStorageLocation(this.getActivity().getApplicationContext(), "internal_SDCard");
+      externalStorage = BkavUtils.getStorageLocation(this.getActivity().getApplicationContext(), "external_SDCard");
+      internalStorage = BkavUtils.getStorageLocation(this.getActivity().getApplicationContext(), "internal_SDCard");
       double internalTotal = 0.0D;
       double final_internal = 0.0D;
       double externalTotal = 0.0D;
@@ -181,9 +181,9 @@ public class CleanerFragment extends Fragment {
       this.rotateAnimation.setInterpolator(new LinearInterpolator());
       this.rotateAnimation.setRepeatCount(-1);
       this.rotateAnimation.setDuration(1650L);
-      this.rotateAnimation.setAnimationListener(new ScanAnimationListener(this));
-      this.scanner = new JunkScanner(this.getActivity().getApplicationContext());
-      this.sizeTask = new SizeTask(this.getActivity().getApplicationContext());
+      this.rotateAnimation.setAnimationListener(new CleanAnimationListener(this));
+      this.scanner = new MediaFileScanner(this.getActivity().getApplicationContext());
+      this.sizeTask = new JunkFileScanner(this.getActivity().getApplicationContext());
       this.scanner.addListener(new ScannerCallback(this));
       this.sizeTask.addListener(new SizeTaskCallback(this));
       this.scanner.addListener(new ScannerProgressCallback(this));
@@ -226,14 +226,14 @@ public class CleanerFragment extends Fragment {
       super.onResume();
       try {
          NotificationManager notificationManager = (NotificationManager)getActivity().getSystemService("notification");
-         notificationManager.cancel(1414);
+         notificationManager.cancel(1415);
       } catch (Exception ignored) {
       }
       titleText.setText(getString(NotifyStringRes.system_trash));
       dailyCleanCheckBox.setText(getString(NotifyStringRes.auto_clean));
       double todayCleaned;
-      todayCleaned = PrefsHolder.getInstance(this.getActivity().getApplicationContext()).prefs.getString("today_date", "").equals(AppCompatDelegateImpl.j.b()) ? (double) PrefsHolder.getInstance(this.getActivity().getApplicationContext()).prefs.getLong("today_cleaned", 0) : 0;
-      double totalCleaned = (double) PrefsHolder.getInstance(this.getActivity().getApplicationContext()).prefs.getLong("total_cleaned", 0);
+      todayCleaned = PrefsHolder.getInstance(this.getActivity().getApplicationContext()).preferences.getString("today_date", "").equals(AppCompatDelegateImpl.j.b()) ? (double) PrefsHolder.getInstance(this.getActivity().getApplicationContext()).preferences.getLong("today_cleaned", 0) : 0;
+      double totalCleaned = (double) PrefsHolder.getInstance(this.getActivity().getApplicationContext()).preferences.getLong("total_cleaned", 0);
       todayCleanedText.setText(getStringSafe(NotifyStringRes.today_clean) + " " + AppCompatDelegateImpl.j.a(todayCleaned) + " " + getStringSafe(NotifyStringRes.total_clean) + " " + AppCompatDelegateImpl.j.a(totalCleaned));
    }
 
@@ -295,21 +295,21 @@ public class CleanerFragment extends Fragment {
    }
 
    public static void addCleanedBytes(Context context, double value) {
-      String today = PrefsHolder.getInstance(context).prefs.getString("today_date", "");
+      String today = PrefsHolder.getInstance(context).preferences.getString("today_date", "");
       String todayDate = AppCompatDelegateImpl.j.b();
       double cleaned;
       if(today.equals(todayDate)) {
-         cleaned = (double) PrefsHolder.getInstance(context).prefs.getLong("today_cleaned", 0);
+         cleaned = (double) PrefsHolder.getInstance(context).preferences.getLong("today_cleaned", 0);
       } else {
          cleaned = 0.0D;
       }
 
       cleaned += value;
-      PrefsHolder.getInstance(context).put("today_cleaned", (long) cleaned);
-      PrefsHolder.getInstance(context).put("today_date", todayDate);
-      cleaned = (double) PrefsHolder.getInstance(context).prefs.getLong("total_cleaned", 0);
+      PrefsHolder.getInstance(context).putLong("today_cleaned", (long) cleaned);
+      PrefsHolder.getInstance(context).putString("today_date", todayDate);
+      cleaned = (double) PrefsHolder.getInstance(context).preferences.getLong("total_cleaned", 0);
       Double.isNaN(cleaned);
-      PrefsHolder.getInstance(context).put("total_cleaned", (long) (cleaned + value));
+      PrefsHolder.getInstance(context).putLong("total_cleaned", (long) (cleaned + value));
    }
 
    public static void updateScanProgress(CleanerFragment cleanerFragment, int progress, double progressValue) {

@@ -69,9 +69,9 @@ public class ContactFilter {
                 inContactlist = true;
             }
 
-            boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-            boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-            boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+            boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+            boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+            boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
             if (enableLogs && (canLogCall || canLogSms)) {
                 BmsUtils.writeLog("LOG::BkavApplication::checkInContactlist():: kq = " + inContactlist);
@@ -88,9 +88,9 @@ public class ContactFilter {
 
     public void loadContactPhones(Context context) {
 
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         int originLength = 0;
         String ContactStr = "";
@@ -143,9 +143,9 @@ public class ContactFilter {
 
     public void loadContactNames(Context context) {
 
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         try {
             StringBuilder sb = new StringBuilder(";");
@@ -183,7 +183,7 @@ public class ContactFilter {
     public boolean checkInNHCWhitelist2(Context context, String address) {
         address = address.toLowerCase(Locale.getDefault());
         boolean inWhiteList = true;
-        if (address.contains("post.example") || address.contains("") ||
+        if (address.contains("post.example") ||
                 address.contains("btalk") || address.contains("bphone")) {
             inWhiteList = true;
         } else {
@@ -227,11 +227,11 @@ public class ContactFilter {
                 }
             }
         }
-        if (AppPreferences.getInstance(context).isCheckDisabled(false))
+        if (AppPreferences.getInstance(context).isBuildSmsCollecter(false))
             inWhiteList = false;
-        if (AppPreferences.getInstance(context).isLogEnabled(false)) {
-            boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-            boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        if (AppPreferences.getInstance(context).isBuildLog(false)) {
+            boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+            boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
             if (canLogSms || canLogCall) {
                 BmsUtils.writeLog("LOG::BkavApplication::checkInNHCWhitelist():: kq = " + inWhiteList);
             }
@@ -242,9 +242,9 @@ public class ContactFilter {
     public boolean checkInPrivateBoxList2(Context context, String address) {
         boolean inPrivateBoxWhitelist = false;
 
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         if (privateBoxList == null)
             loadPrivateBoxList(context);
@@ -256,7 +256,7 @@ public class ContactFilter {
         if (enableLogs && (canLogSms || canLogCall)) {
             BmsUtils.writeLog("LOG::BkavApplication::checkInPrivateBoxList():: kq = " + inPrivateBoxWhitelist);
         }
-        if (AppPreferences.getInstance(context).isCheckDisabled(false))
+        if (AppPreferences.getInstance(context).isBuildSmsCollecter(false))
             inPrivateBoxWhitelist = false;
         return inPrivateBoxWhitelist;
     }
@@ -274,9 +274,9 @@ public class ContactFilter {
             whitelistCursor.close();
         }
         db.close();
-        boolean enableLogs = AppPreferences.getInstance(context).isListLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         if (enableLogs && (canLogCall || canLogSms)) {
             String temp = "";
@@ -293,9 +293,9 @@ public class ContactFilter {
         if (timesBlockCursor != null) {
             while (timesBlockCursor.moveToNext()) {
                 String name = timesBlockCursor.getString(0);
-                int time_start = timesBlockCursor.getInt(1);
-                int time_end = timesBlockCursor.getInt(2);
-                int day = timesBlockCursor.getInt(3);
+                int day = timesBlockCursor.getInt(1);
+                int time_start = timesBlockCursor.getInt(2);
+                int time_end = timesBlockCursor.getInt(3);
                 int type = timesBlockCursor.getInt(4);
                 timeRules.add(new TimeRule(name, time_start, time_end, day,
                         type));
@@ -309,11 +309,11 @@ public class ContactFilter {
     }
 
     public boolean checkBrandName2(Context context, String address, String body) {
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
         boolean checkInBrandName = false;
 
-        boolean enableLog = AppPreferences.getInstance(context).isLogEnabled(false);
+        boolean enableLog = AppPreferences.getInstance(context).isBuildLog(false);
 
 
         body = body.toLowerCase(Locale.getDefault());
@@ -328,7 +328,7 @@ public class ContactFilter {
                 if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                         .getNetworkCountryIso().equals("vn")) {
                     address = address.toLowerCase(Locale.getDefault());
-                    if (address.contains("post.example") || address.contains("") ||
+                    if (address.contains("post.example") ||
                             address.contains("btalk")) {
                         checkInBrandName = true;
                     } else {
@@ -409,13 +409,13 @@ public class ContactFilter {
         } else {
             result = false;
         }
-        if (AppPreferences.getInstance(context).isLogEnabled(false)) {
-            boolean enableLogs = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-            boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        if (AppPreferences.getInstance(context).isBuildLog(false)) {
+            boolean enableLogs = AppPreferences.getInstance(context).isBuildSmsLog(false);
+            boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
             if (enableLogs || canLogCall)
                 BmsUtils.writeLog("LOG::BkavApplication::checkInNHCBlacklist():: kq = " + result);
         }
-        if (AppPreferences.getInstance(context).isCheckDisabled(false))
+        if (AppPreferences.getInstance(context).isBuildSmsCollecter(false))
             result = false;
         return result;
     }
@@ -423,9 +423,9 @@ public class ContactFilter {
     public boolean checkInContactList(Context context, String address) {
 
         boolean inContactlist = false;
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         String name = BmsUtils.getContactName(context, address);
         if (name != null && name.equals("SPAM")) {
@@ -502,13 +502,14 @@ public class ContactFilter {
     }
 
     public void loadPrivateBoxList(Context context) {
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         StringBuilder sb = new StringBuilder("");
 
         DatabaseAdapter db = new DatabaseAdapter(context);
+        db.openDatabase();
 
         try {
 
@@ -557,9 +558,9 @@ public class ContactFilter {
 
     public boolean checkTime(Context context, int dayval, int timeStart, int timeEnd,
                              int type) {
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
         boolean res = false;
         if (timeRules != null) {
             res = true;
@@ -603,7 +604,7 @@ public class ContactFilter {
         if (enableLogs && (canLogCall || canLogSms)) {
             BmsUtils.writeLog("LOG::BkavApplication::CheckTime():: kq = " + res);
         }
-        if (AppPreferences.getInstance(context).isCheckDisabled(false))
+        if (AppPreferences.getInstance(context).isBuildSmsCollecter(false))
             res = false;
         return res;
     }
@@ -611,7 +612,7 @@ public class ContactFilter {
     public void loadBlackList2(Context context) {
         blackList = new ArrayList<>();
         DatabaseAdapter db = new DatabaseAdapter(context.getApplicationContext());
-        db.open();
+        db.openDatabase();
         Cursor blacklistCursor = db.getBlacklist();
         if (blacklistCursor != null) {
             while (blacklistCursor.moveToNext()) {
@@ -624,7 +625,7 @@ public class ContactFilter {
             }
             blacklistCursor.close();
         }
-        Cursor nhcBlacklistCursor = db.getNHCBlacklist();
+        Cursor nhcBlacklistCursor = db.getCallRules();
         if (nhcBlacklistCursor != null) {
             while (nhcBlacklistCursor.moveToNext()) {
                 String number = nhcBlacklistCursor.getString(0);
@@ -634,9 +635,9 @@ public class ContactFilter {
             nhcBlacklistCursor.close();
         }
         db.close();
-        boolean enableLogs = AppPreferences.getInstance(context).isLogEnabled(false);
-        boolean canLogSms = AppPreferences.getInstance(context).isSmsLogEnabled(false);
-        boolean canLogCall = AppPreferences.getInstance(context).isCallLogEnabled(false);
+        boolean enableLogs = AppPreferences.getInstance(context).isBuildLog(false);
+        boolean canLogSms = AppPreferences.getInstance(context).isBuildSmsLog(false);
+        boolean canLogCall = AppPreferences.getInstance(context).isBuildCallLog(false);
 
         if (enableLogs && (canLogSms || canLogCall)) {
             String temp = "";

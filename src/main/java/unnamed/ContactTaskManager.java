@@ -232,7 +232,7 @@ public class ContactTaskManager {
 			this.handler.sendMessage(this.handler.obtainMessage());
 
 			//run backup data
-			new BackupTasks.LocalBackupTask(context).execute(null, null, null);
+			new BackupManager3.LocalBackupTask(context).execute(null, null, null);
 
 			super.onPostExecute(result);
 		}
@@ -358,7 +358,7 @@ public class ContactTaskManager {
 					.show();
 
 			//run backup data
-			new BackupTasks.LocalBackupTask(context).execute(null, null, null);
+			new BackupManager3.LocalBackupTask(context).execute(null, null, null);
 
 			super.onPostExecute(result);
 		}
@@ -394,7 +394,7 @@ public class ContactTaskManager {
 
 		@Override
 		public void onPostExecute(Void result) {
-			new BackupTasks.LocalBackupTask(context).execute(null, null, null);
+			new BackupManager3.LocalBackupTask(context).execute(null, null, null);
 			super.onPostExecute(result);
 		}
 	}
@@ -516,7 +516,7 @@ public class ContactTaskManager {
             }
 
         	//backup data on import
-			new BackupTasks.LocalBackupTask(context).execute(null, null, null);
+			new BackupManager3.LocalBackupTask(context).execute(null, null, null);
 			
 			importing = false;
 			

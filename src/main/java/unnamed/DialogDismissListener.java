@@ -19,9 +19,9 @@ public class DialogDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ConfirmDialog.ThreeChoiceCallback listener = this.dialog.callback;
+        ConfirmDialog.ConfirmCallback listener = this.dialog.callback;
         if (listener != null) {
-            listener.onButtonClick();
+            listener.onConfirm();
         }
         this.dialog.dismiss();
     }

@@ -11,9 +11,9 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MessageDialog.MultiChoiceCallback multiChoiceCallback = this.dialog.callback;
-        if (multiChoiceCallback != null) {
-            multiChoiceCallback.onConfirm();
+        MessageDialog.Listener listener = this.dialog.listener;
+        if (listener != null) {
+            listener.onConfirm(this.dialog.checked);
         }
         this.dialog.dismiss();
     }

@@ -73,10 +73,10 @@ public class FileDbHelper extends SQLiteOpenHelper {
             );
             if (cursor != null) {
                 cursor.moveToNext();
-                fileInfo.oldName = cursor.getString(1);
+                fileInfo.displayName = cursor.getString(1);
                 fileInfo.storedName = cursor.getString(2);
-                fileInfo.oldParent = cursor.getString(3);
-                fileInfo.path = cursor.getString(4);
+                fileInfo.restorePath = cursor.getString(3);
+                fileInfo.filePath = cursor.getString(4);
                 fileInfo.date = cursor.getString(5);
                 fileInfo.size = cursor.getString(6);
             }
@@ -111,7 +111,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Builds "create table if not exists file (_id integer primary key autoincrement,oldname
         // text,...,size text,user_id integer);"; every data column is text except user_id.
-        String sql = StringConcat.newBuilder("create table if not exists file (_id integer primary key autoincrement,")
+        String sql = StringUtils.newBuilder("create table if not exists file (_id integer primary key autoincrement,")
                 .append(FILE_COLUMNS[1]).append(" text,")
                 .append(FILE_COLUMNS[2]).append(" text,")
                 .append(FILE_COLUMNS[3]).append(" text,")
@@ -166,10 +166,10 @@ public class FileDbHelper extends SQLiteOpenHelper {
         boolean result;
         try {
             ContentValues values = new ContentValues();
-            values.put(FILE_COLUMNS[1], fileInfo.oldName);
+            values.put(FILE_COLUMNS[1], fileInfo.displayName);
             values.put(FILE_COLUMNS[2], fileInfo.storedName);
-            values.put(FILE_COLUMNS[3], fileInfo.oldParent);
-            values.put(FILE_COLUMNS[4], fileInfo.path);
+            values.put(FILE_COLUMNS[3], fileInfo.restorePath);
+            values.put(FILE_COLUMNS[4], fileInfo.filePath);
             values.put(FILE_COLUMNS[5], fileInfo.date);
             values.put(FILE_COLUMNS[6], fileInfo.size);
             // user_id is always 1, the value getFileInfo filters on.
@@ -194,7 +194,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
         // Matches bkavname for any user_id; returns 0 when no row matches.
         return database.delete(
                 "file",
-                StringConcat.append(new StringBuilder(), FILE_COLUMNS[2], "=?"),
+                StringUtils.appendAll(new StringBuilder(), FILE_COLUMNS[2], "=?"),
                 new String[]{storedName}
         );
     }

@@ -17,11 +17,11 @@ public class FingerprintAuthCallback implements FingerprintHelper.FingerprintCal
 
     @Override
     public void onFailure() {
-        this.activity.passwordInput.setText("");
+        this.activity.etPasswordInput.setText("");
 
-        this.activity.passwordInput.setHint(this.activity.getString(StringIds2.pl_fingerprint_fail));
+        this.activity.etPasswordInput.setHint(this.activity.getString(StringIds2.pl_fingerprint_fail));
 
-        this.activity.passwordInput.startAnimation(BmsUtils.createShakeAnimation());
+        this.activity.etPasswordInput.startAnimation(BmsUtils.createShakeAnimation());
 
     }
 

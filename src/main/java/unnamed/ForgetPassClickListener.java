@@ -28,11 +28,11 @@ public class ForgetPassClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BmsUtils.writeLog(activity.logTag + "forgetPass::onClick()");
-        if (activity.preferences.getString("MD5Pass", "").length() == 0) {// if the old
+        if (activity.appPreferences.getString("MD5Pass", "").length() == 0) {// if the old
             // MD5pass is
             // empty
             String notifi = activity.getString(R.string.reset_pass_supporter);
-            if (activity.preferences.getIntValue(0) != 1) {
+            if (activity.appPreferences.getAccountLocation(0) != 1) {
                 notifi = activity
                         .getString(R.string.reset_pass_supporter_internal);
             }
@@ -44,10 +44,10 @@ public class ForgetPassClickListener implements View.OnClickListener {
                 BmsUtils.showNoNetworkDialog(activity);
             } else { // if there is
                 // network
-                String phoneNumber = activity.preferences.getString(
+                String phoneNumber = activity.appPreferences.getString(
                         "Have2PhoneNumber", "");
-                String email = activity.preferences.getString("BMISEmail", "");
-                if ((phoneNumber.length() > activity.preferences.getString(
+                String email = activity.appPreferences.getString("BMISEmail", "");
+                if ((phoneNumber.length() > activity.appPreferences.getString(
                         "countrycode", "").length())
                         || (email.length() > 0)) {
 
@@ -126,11 +126,11 @@ public class ForgetPassClickListener implements View.OnClickListener {
                         activity.emailCheckBox.setVisibility(View.GONE);
                     }
 
-                    if (phoneNumber.length() > activity.preferences.getString(
+                    if (phoneNumber.length() > activity.appPreferences.getString(
                             "countrycode", "").length()) {
                         activity.phoneCheckBox.setText(activity.getString(R.string.send_by_trusted_phone)
                                 + " ("
-                                + activity.preferences
+                                + activity.appPreferences
                                 .getString("countrycode", "")
                                 + BmsUtils.normalizePhoneNumber(activity,phoneNumber) + ")");
                     } else {

@@ -42,12 +42,12 @@ public class ImageDeleteClickListener implements View.OnClickListener {
 
                         ArrayList pathsToDelete = new ArrayList<>();
 
-                        // items and paths of the current album are parallel lists: index i of
-                        // items gives the selected flag, and the same index of paths gives the
-                        // file to delete.
-                        for (int i = 0; i < ImageDeleteClickListener.this.activity.albums.get(ImageDeleteClickListener.this.activity.albumIndex).items.size(); i++) {
-                            if (ImageDeleteClickListener.this.activity.albums.get(ImageDeleteClickListener.this.activity.albumIndex).items.get(i).selected) {
-                                pathsToDelete.add(ImageDeleteClickListener.this.activity.albums.get(ImageDeleteClickListener.this.activity.albumIndex).paths.get(i));
+                        // checkItems and imageItems of the current album are parallel lists: index
+                        // i of checkItems gives the selected flag, and the same index of
+                        // imageItems gives the image to delete.
+                        for (int i = 0; i < ImageDeleteClickListener.this.activity.albums.get(ImageDeleteClickListener.this.activity.albumIndex).checkItems.size(); i++) {
+                            if (ImageDeleteClickListener.this.activity.albums.get(ImageDeleteClickListener.this.activity.albumIndex).checkItems.get(i).checked) {
+                                pathsToDelete.add(ImageDeleteClickListener.this.activity.albums.get(ImageDeleteClickListener.this.activity.albumIndex).imageItems.get(i));
                             }
                         }
 

@@ -15,19 +15,19 @@ public class ImageImportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int numberOfImage = activity.albums.get(activity.albumIndex).images.size();
+		int numberOfImage = activity.albums.get(activity.albumIndex).files.size();
 		if (numberOfImage <= 0)
 			return;
 
 		ArrayList<CallInfo> mListPrivateImage = new ArrayList<CallInfo>();
 		for (int i = 0; i < numberOfImage; i++) {
-			if (activity.albums.get(activity.albumIndex).images.get(i).checked) {
+			if (activity.albums.get(activity.albumIndex).files.get(i).checked) {
 				try {
 					CallInfo wallpaperInfo = new CallInfo(
-							activity.albums.get(activity.albumIndex).images.get(i).id,
-							activity.albums.get(activity.albumIndex).images.get(i).title,
-							activity.albums.get(activity.albumIndex).images.get(i).path,
-							activity.albums.get(activity.albumIndex).images.get(i).type);
+							activity.albums.get(activity.albumIndex).files.get(i).id,
+							activity.albums.get(activity.albumIndex).files.get(i).title,
+							activity.albums.get(activity.albumIndex).files.get(i).path,
+							activity.albums.get(activity.albumIndex).files.get(i).type);
 					mListPrivateImage.add(wallpaperInfo);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -35,21 +35,21 @@ public class ImagePrivateItemClickListener implements AdapterView.OnItemClickLis
                 ImageView image = view.findViewById(ResourceIds5.ivrow_gallery_image_private_image_mask);
                 CheckBox checkBox = view.findViewById(ResourceIds5.cb_row_gallery_image_private_check_box);
                 // if selected
-                if (activity.albums.get(activity.albumIndex).images.get(i).selected) {
-                    activity.albums.get(activity.albumIndex).images.get(i).selected = false;
+                if (activity.albums.get(activity.albumIndex).checkItems.get(i).checked) {
+                    activity.albums.get(activity.albumIndex).checkItems.get(i).checked = false;
                     checkBox.setChecked(false);
-                    activity.albums.get(activity.albumIndex).images.get(i).visibility = View.GONE;
+                    activity.albums.get(activity.albumIndex).checkItems.get(i).maskVisibility = View.GONE;
                     image.setVisibility(View.GONE);
                 } else {
-                    activity.albums.get(activity.albumIndex).images.get(i).selected = true;
+                    activity.albums.get(activity.albumIndex).checkItems.get(i).checked = true;
                     checkBox.setChecked(true);
-                    activity.albums.get(activity.albumIndex).images.get(i).visibility = View.VISIBLE;
+                    activity.albums.get(activity.albumIndex).checkItems.get(i).maskVisibility = View.VISIBLE;
                     image.setVisibility(View.VISIBLE);
                 }
 
                 boolean somethingSelected = false;
-                for (int j = 0; j < activity.albums.get(activity.albumIndex).images.size(); j++) {
-                    if (activity.albums.get(activity.albumIndex).images.get(j).selected) {
+                for (int j = 0; j < activity.albums.get(activity.albumIndex).checkItems.size(); j++) {
+                    if (activity.albums.get(activity.albumIndex).checkItems.get(j).checked) {
                         somethingSelected = true;
                         break;
                     }
@@ -67,11 +67,11 @@ public class ImagePrivateItemClickListener implements AdapterView.OnItemClickLis
             } else {
                 Intent intent = new Intent(activity, ImagePrivateViewPagerActivity.class);
 
-                String[] paths = new String[activity.albums.get(activity.albumIndex).imagePaths
+                String[] paths = new String[activity.albums.get(activity.albumIndex).thumbnailPaths
                         .size()];
-                for (int j = 0; j < activity.albums.get(activity.albumIndex).imagePaths
+                for (int j = 0; j < activity.albums.get(activity.albumIndex).thumbnailPaths
                         .size(); j++) {
-                    paths[j] = activity.albums.get(activity.albumIndex).imagePaths
+                    paths[j] = activity.albums.get(activity.albumIndex).thumbnailPaths
                             .get(j);
                 }
                 intent.putExtra("extra_images", paths);

@@ -32,7 +32,7 @@ public class ImportClickListener implements View.OnClickListener {
 		ArrayList<String> phones = new ArrayList<>();
         while (iterator.hasNext()) {
 			CallLogEntry callLogEntry = iterator.next();
-			if (callLogEntry.selected) {
+			if (callLogEntry.checked) {
                 selectedCall.add(callLogEntry);
 				phones.add(callLogEntry.number);
 			}
@@ -40,15 +40,15 @@ public class ImportClickListener implements View.OnClickListener {
 
 		// Nothing is imported when no entry is selected.
 		if(phones.size() > 0) {
-			// importTo picks the task: 1 runs ImportTask and 2 runs PrivateImportTask. Any other
+			// importTo picks the task: 1 runs ImportNumbersTask and 2 runs AddContactsTask. Any other
 			// value imports nothing.
 			int checkPrivate = activity.importTo;
 			if (checkPrivate == 1) {
 				// The selected entries go in the first slot and the other two slots are null. The
 				// phone list holds the same entries' numbers in the same order.
-				activity.new ImportTask(activity, phones).execute(new ArrayList[]{selectedCall, null, null});
+				activity.new ImportNumbersTask(activity, phones).execute(new ArrayList[]{selectedCall, null, null});
 			} else if (checkPrivate == 2) {
-                activity.new PrivateImportTask(activity, phones).execute(new ArrayList[]{selectedCall, null, null});
+                activity.new AddContactsTask(activity, phones).execute(new ArrayList[]{selectedCall, null, null});
 			}
 		}
 	}

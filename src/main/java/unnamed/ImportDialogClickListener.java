@@ -20,6 +20,6 @@ public class ImportDialogClickListener implements View.OnClickListener {
         // a finished activity.
         dialog.dismiss();
 
-        CallLogPrivateImportActivity.closeActivity(importer.activity);
+        CallLogPrivateImportActivity.closeActivity((CallLogPrivateImportActivity) importer.activity);
     }
 }

@@ -67,7 +67,7 @@ public class LicenseFragment extends Fragment {
 
     //refresh state and key for layout
     public void refreshLicenseState() {
-        BmsUtils.serverTimeMillis = settings.getTimerServer(Calendar.getInstance().getTimeInMillis());
+        BmsUtils.serverTimeMillis = settings.getServerTime(Calendar.getInstance().getTimeInMillis());
         BmsUtils.remainingDays = (settings.getEndDate(0L) - BmsUtils.serverTimeMillis) / (24 * 3600 * 1000);
         if (BmsUtils.remainingDays > 0) {
             BmsUtils.remainingDays += 1;

@@ -19,13 +19,13 @@ public class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         BmsUtils.writeLog(this.activity.logTag + "login::onClick()");
         // No stored password and not an IMEI reset: check the user on the server first
-        if (this.activity.preferences.getString("MD5Pass", "").length() == 0 && !this.activity.preferences.isImeiReset(false) && !this.activity.preferences.isPinReset(false)) {
+        if (this.activity.appPreferences.getString("MD5Pass", "").length() == 0 && !this.activity.appPreferences.isAccountConflict(false) && !this.activity.appPreferences.isPasswordVerificationPending(false)) {
             BmsUtils.writeLog(this.activity.logTag + "login::onClick(): Chua co pass khong phai truong hop reset IMEI");
             if (!BmsUtils.isNetworkConnected(this.activity.getApplicationContext())) {
                 BmsUtils.showNoNetworkDialog(this.activity);
             } else {
                 BmsUtils.writeLog(this.activity.logTag + "login::onClick():: Thuc hien checkExitsUser");
-                if (this.activity.preferences.getLoginState(0) != 3) {
+                if (this.activity.appPreferences.getAccountLocation(0) != 3) {
                     this.activity.checkUserExistence();
                 } else {
                     this.activity.checkUserExistenceAlt();
@@ -33,13 +33,13 @@ public class LoginClickListener implements View.OnClickListener {
             }
         } else {
             this.activity.password = this.activity.passwordInput.getText().toString();
-            final String md5 = this.activity.preferences.getString("MD5Pass", "");
+            final String md5 = this.activity.appPreferences.getString("MD5Pass", "");
             if (md5.length() == 0) {
                 if (!BmsUtils.isNetworkConnected(this.activity.getApplicationContext())) {
                     BmsUtils.showNoNetworkDialog(this.activity);
                 } else {
                     BmsUtils.writeLog(this.activity.logTag + "login::onClick(): Khong co pass - doLogin");
-                    this.activity.preferences.putString("PLAIN_TEXT_PASS", this.activity.password);
+                    this.activity.appPreferences.putString("PLAIN_TEXT_PASS", this.activity.password);
                     LoginActivity.startLogin(this.activity);
                 }
             } else {
@@ -47,10 +47,10 @@ public class LoginClickListener implements View.OnClickListener {
                 final String newMD5 = BmsUtils.md5Hex(new StringBuilder().append("acme").append(this.activity.password).append("acmesalt").toString().getBytes());
                 if (newMD5.equals(md5)) {
                     BmsUtils.writeLog(this.activity.logTag + "login::onClick(): co pass - kiem tra chinh xac");
-                    this.activity.preferences.putInt("LoginOk", 1);
-                    this.activity.preferences.putString("PLAIN_TEXT_PASS", this.activity.password);
-                    this.activity.preferences.putBoolean("account conflict", false);
-                    this.activity.preferences.putString("MD5Pass", newMD5);
+                    this.activity.appPreferences.putInt("LoginOk", 1);
+                    this.activity.appPreferences.putString("PLAIN_TEXT_PASS", this.activity.password);
+                    this.activity.appPreferences.putBoolean("account conflict", false);
+                    this.activity.appPreferences.putString("MD5Pass", newMD5);
                     this.activity.finish();
                 } else if(!BmsUtils.isNetworkConnected(this.activity.getApplicationContext())) {
                     this.activity.passwordInput.setText("");

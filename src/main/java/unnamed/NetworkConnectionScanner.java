@@ -16,7 +16,7 @@ public class NetworkConnectionScanner {
     public Process process = null;
     public BufferedReader reader = null;
     public String line = "";
-    public DbHelper dbHelper = null;
+    public NetworkDbHelper dbHelper = null;
 
     public NetworkConnectionScanner(Context context) {
         this.context = context;
@@ -34,7 +34,7 @@ public class NetworkConnectionScanner {
                 break;
             }
         }
-        this.dbHelper = DbHelper.getInstance(context);
+        this.dbHelper = NetworkDbHelper.getInstance(context);
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         try {
             try {

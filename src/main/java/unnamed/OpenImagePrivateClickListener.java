@@ -26,10 +26,10 @@ public class OpenImagePrivateClickListener implements View.OnClickListener {
 
         // startActivity only queues the launch, so this copy is called before the new activity is
         // created.
-        AppUtils.copyAssetFile(
+        BmsUtils.copyAssetFile(
                 context,
-                fragment.assetPath,
-                fragment.assetName
+                fragment.sourcePath,
+                fragment.targetPath
         );
     }
 }

@@ -22,10 +22,10 @@ public class PasswordCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hashes the typed text and compares it with the value stored under MD5Pass; an empty hash
         // never matches.
-        String typed = CommonUtils.signedHash(passwordField.getText().toString());
+        String typed = BmsUtils.signedHash(passwordField.getText().toString());
 
         if (!TextUtils.isEmpty(typed) && typed.equals(AppPreferences.getInstance(AppLockService.appContext).getString("MD5Pass", ""))) {
-            CommonUtils.hideKeyboard(service.getApplicationContext(), passwordField);
+            BmsUtils.hideKeyboard(service.getApplicationContext(), passwordField);
             AppLockService.onPasswordAccepted(service, expected);
             // Success clears the wrong-attempt count. Failure clears the field and reports the
             // rejection to the service.
@@ -33,7 +33,7 @@ public class PasswordCheckListener implements View.OnClickListener {
         } else {
             passwordField.setText("");
             passwordField.setHint(service.getString(StringIds2.wrong_pass));
-            passwordField.startAnimation(CommonUtils.createShakeAnimation());
+            passwordField.startAnimation(BmsUtils.createShakeAnimation());
             service.onPasswordRejected(expected);
         }
     }

@@ -13,15 +13,15 @@ public class PasswordLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String key = StringUtils.createBuilder("vaultpre").append(activity.passwordInput.getText().toString()).append("vaultpost").toString();
+        String key = StringUtils.createBuilder("vaultpre").append(activity.etPasswordInput.getText().toString()).append("vaultpost").toString();
         String md5 = BmsUtils.md5Hex(key.getBytes());
         String password = activity.prefs.getString("MD5Pass", "");
         if (md5.equals(password)) {
             PrivateContentLoginActivity.onLoginSuccess(activity);
         } else {
-            activity.passwordInput.setText("");
-            activity.passwordInput.setHint(activity.getString(StringIds2.wrong_pass));
-            activity.passwordInput.startAnimation(BmsUtils.createShakeAnimation());
+            activity.etPasswordInput.setText("");
+            activity.etPasswordInput.setHint(activity.getString(StringIds2.wrong_pass));
+            activity.etPasswordInput.startAnimation(BmsUtils.createShakeAnimation());
         }
     }
 }

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.StringTokenizer;
 
+import bms.main.R;
+
 public class PasswordManager {
 
 	public Context context;
@@ -135,8 +137,13 @@ public class PasswordManager {
 			MessageDialog.Listener callback = new MessageDialog.Listener() {
 				@Override
 				public void onConfirm(boolean[] options) {
-					smsResetEnabled = options[0];
-					emailResetEnabled = options[1];
+					// The e-mail option, when offered, comes first and the SMS option last.
+					int smsIndex = mail_contact.length() > 0 ? 1 : 0;
+					emailResetEnabled = smsIndex == 1 && options[0];
+					smsResetEnabled = options.length > smsIndex && options[smsIndex];
+					if (emailResetEnabled || smsResetEnabled) {
+						changePassword(generateCode());
+					}
 				}
 			};
 
@@ -417,7 +424,7 @@ public class PasswordManager {
 						String content = passwordManager.context.getString(R.string.check_exist_user_later);
 						
 						Intent i = new Intent();
-						i.setClassName(passwordManager.context, "com.braverex.ui.HelpActivity");
+						i.setClassName(passwordManager.context, "com.braverex.ui.activity.HelpActivity");
 						i.putExtra("bms.main.help_content", content);
 						i.putExtra("bms.main.help_title", title);
 						passwordManager.context.startActivity(i);

@@ -112,7 +112,7 @@ public class PermissionUtils {
         }
         String string = context.getString(StringIds.allow_permission_notification);
         Intent intent = new Intent();
-        if (preferences.isBuildBphone(Boolean.valueOf(false))) {
+        if (preferences.isVendorPhoneBuild(Boolean.valueOf(false))) {
             intent.setClass(context, PermissionAccessBphoneActivity.class);
         } else {
             // If the class lookup fails, the intent keeps no component, but the notification is
@@ -124,7 +124,7 @@ public class PermissionUtils {
             }
         }
         intent.setFlags(268468224);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
         NotificationBuilder builder = new NotificationBuilder(context, null);
         builder.setContentTitle(context.getString(StringIds.title));
@@ -138,7 +138,7 @@ public class PermissionUtils {
         BmsUtils.createDefaultChannel(context);
 
         RemoteViews contentView;
-        if (preferences.isBuildBphone(Boolean.valueOf(false))) {
+        if (preferences.isVendorPhoneBuild(Boolean.valueOf(false))) {
             contentView = new RemoteViews(context.getPackageName(), LayoutIds.notify_bphone);
         } else if (Build.VERSION.SDK_INT >= 14) {
             contentView = new RemoteViews(context.getPackageName(), LayoutIds.notify);
@@ -152,7 +152,7 @@ public class PermissionUtils {
     }
 
     public static boolean checkSmsPermissionReminder(Context context, boolean isSpamSms) {
-        boolean isBphone = AppPreferences.getInstance(context).isBuildBphone(Boolean.valueOf(false));
+        boolean isBphone = AppPreferences.getInstance(context).isVendorPhoneBuild(Boolean.valueOf(false));
         // Always true below API 23. Otherwise it needs both phone state and contacts access.
         boolean hasAllPermission = Build.VERSION.SDK_INT >= 23 && (!hasPhoneStatePermission(context) || !hasContactsPermissions(context)) ? false : true;
         if (!hasAllPermission) {

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import bms.main.R;
+
 import com.braverex.networkmoniter.Networkmoniter;
 import com.braverex.privacy.PrivacyActivity;
 import com.braverex.security.SecurityWarningActivity;
@@ -206,7 +208,7 @@ public class PrivacyFragment extends Fragment {
         // row is hidden as well.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mobileDataLayout.setVisibility(View.GONE);
-            if (AppPreferences.getInstance(getActivity()).isVendorBuild(false)) {
+            if (AppPreferences.getInstance(getActivity()).isVendorPhoneBuild(false)) {
                 securityWarningLayout.setVisibility(View.GONE);
             }
         }
@@ -344,7 +346,7 @@ public class PrivacyFragment extends Fragment {
                                         getActivity());
                                 scanner.scanAll();
 
-                                SQLiteDatabase db = NetworkDatabase.getInstance(getActivity())
+                                SQLiteDatabase db = NetworkDbHelper.getInstance(getActivity())
                                         .getReadableDatabase();
 
                                 Cursor mCount = db.rawQuery(
@@ -365,13 +367,13 @@ public class PrivacyFragment extends Fragment {
 
                         try {
                             // If this throws, dataUsageCount stays 0.
-                            dataUsageCount = MobileDataMonitor.getInstance(getActivity()).getAppCount();
+                            dataUsageCount = DataUsageManager.getInstance(getActivity()).getAppCount();
                         } catch (Exception e) {
 
                         }
 
                         // On a vendor build this step is skipped and totalAccessCount stays 0.
-                        if (!AppPreferences.getInstance(getActivity()).isVendorBuild(false)) {
+                        if (!AppPreferences.getInstance(getActivity()).isVendorPhoneBuild(false)) {
                             SecurityNotifier securityNotifier = new SecurityNotifier(getActivity());
                             int warningCount = securityNotifier.getSmsCount();
                             int receiverCount = securityNotifier.getReceiverCount();

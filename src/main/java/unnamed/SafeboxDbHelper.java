@@ -740,7 +740,7 @@ public class SafeboxDbHelper extends SQLiteOpenHelper {
 			try {
 				messageStatus = cursor.getInt(10);
 			} catch (Exception e) {
-				AppLog.log("Restore SMS :" + e.getMessage());
+				AppRefresher.log("Restore SMS :" + e.getMessage());
 			}
 
 			String body2 = body;
@@ -760,7 +760,7 @@ public class SafeboxDbHelper extends SQLiteOpenHelper {
 					dataType, messageStatus);
 			return record;
 		} catch (Exception e) {
-			AppLog.log("Restore SMS :" + e.getMessage());
+			AppRefresher.log("Restore SMS :" + e.getMessage());
 			return null;
 		}
 

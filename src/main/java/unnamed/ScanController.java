@@ -20,6 +20,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+
+import bms.main.R;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
@@ -58,6 +60,7 @@ public class ScanController
   public static String statusMessage;
   public static BackupManager backupManager;
   public static int pendingCount;
+  public static int scanningState;
 
   public int packageCount;
   
@@ -172,7 +175,7 @@ public class ScanController
 					
 					// A license is valid if it is activated and licensed, or if its type is 3.
 					// Only an invalid license with an ended trial triggers the local broadcast.
-					boolean isLicenseValid = (settings.isActivated(false) && settings.isLicensed(false))
+					boolean isLicenseValid = (settings.isActive(false) && settings.isFullActive(false))
 							|| (settings.getLicenseType(0) == 3);
 					if (!isLicenseValid 
 							&& BmsUtils.isTrialPeriodOver(appContext))
@@ -183,13 +186,13 @@ public class ScanController
 					}
 
 					//Save Scan Diary
-					VirusDiaryDatabase diary = VirusDiaryDatabase.getInstance(appContext);   
+					ScanHistoryStore diary = ScanHistoryStore.getInstance(appContext);   
 					// Without the diary database, saving and the result notification are both
 					// skipped.
 					if(diary == null)	
 						return;  	
-		            diary.saveScanDiary(Calendar.getInstance().getTimeInMillis(), scanType, ScanUtils.results.size(), ScanUtils.scannedCount, ScanUtils.results); 
-					if (!settings.isBphone(false))
+		            diary.addHistory(Calendar.getInstance().getTimeInMillis(), scanType, ScanUtils.results.size(), ScanUtils.scannedCount, ScanUtils.results); 
+					if (!settings.isVendorPhoneBuild(false))
 					{
 		            	if (ScanUtils.infectedCount == 0)
 		            	{
@@ -211,9 +214,9 @@ public class ScanController
 		                        @Override
 		                        public void run()
 		                        {
-		                            if (settings.isBphone(false))
+		                            if (settings.isVendorPhoneBuild(false))
 		                            {
-		                                AppDataSync.backup(appContext);
+		                                AppDataSync.sync(appContext);
 		                                if (backupManager == null)
 		                                    backupManager = new BackupManager(appContext.getApplicationContext());
 		                                backupManager.dataChanged();
@@ -271,7 +274,7 @@ public class ScanController
 	  {
       virusCountText.setVisibility(View.VISIBLE);
       StringBuilder builder = new StringBuilder();
-      StringHelper.appendResource(appContext, R.string.virus_found, builder, " ");
+      StringUtils.appendResString(appContext, R.string.virus_found, builder, " ");
       virusCountText.setText(builder.append(Integer.toString(ScanUtils.infectedCount)).toString());    
 	  }
   };
@@ -327,7 +330,7 @@ public class ScanController
       // replaces its extras.
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
       NotificationBuilder builder = new NotificationBuilder(context, null);
-      builder.setTitle(title);
+      builder.setContentTitle(title);
       builder.notification.icon = R.drawable.ic_notify_small;
       builder.contentIntent = pendingIntent;
       // This channel id must match the one created by createDefaultChannel below, or the
@@ -338,7 +341,7 @@ public class ScanController
       BmsUtils.createDefaultChannel(context);
 
       RemoteViews remoteViews;
-      if (settings.isBphone(false))
+      if (settings.isVendorPhoneBuild(false))
     	  remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_bphone);
       else
     	  remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify);
@@ -350,7 +353,7 @@ public class ScanController
     	  notification.visibility = Notification.VISIBILITY_SECRET; 
       // The two branches post under different ids. A later call replaces only the notification
       // with the same id.
-      if (settings.isBphone(false))
+      if (settings.isVendorPhoneBuild(false))
       {
     	  notification.flags = Notification.FLAG_AUTO_CANCEL;
     	  notifManager.notify(1991, notification);
@@ -365,7 +368,7 @@ public class ScanController
 
   public void startScan()
   {
-	  if (settings.isLogEnabled(false))
+	  if (settings.isBuildVirusLog(false))
 		  BmsUtils.writeLog("bms.scan.Scan::Start Scan");
 	BmsUtils.statusText = appContext.getString(R.string.scanning);
 	try {
@@ -378,7 +381,8 @@ public class ScanController
     scanButton.setText(appContext.getString(R.string.stop));
     // Counters, results and the dialog flag are reset before the thread starts, so the UI tasks
     // never see values from the previous scan.
-    settings.putInt("Scanning", 0);
+    scanningState = 0;
+    settings.putInt("Scanning", scanningState);
     ScanUtils.scannedCount = 0;
     ScanUtils.scanMode = 0;
     ScanUtils.infectedCount = 0;
@@ -401,7 +405,7 @@ public class ScanController
       @Override
       public void run()
       {
-		boolean mScanSDcardYN = settings.isScanSdCardEnabled(true);
+		boolean mScanSDcardYN = settings.isSdcardScanChecked(true);
 		handler.post(updateVirusCountTask);
 		// 1: storage and applications, 2: applications only, 3: storage only
 		switch (scanMode)
@@ -414,7 +418,7 @@ public class ScanController
 		  scanInstalledPackages();
 		  // Only a run that ends with status 0 (not stopped) stores its count. The next run then
 		  // uses it as scanTotal for the progress max.
-		  if (settings.getScanStatus(0) == 0)
+		  if (settings.getScanningMode(0) == 0)
 			  settings.putInt("TOTAL_NUMBER_SCAN", ScanUtils.scannedCount);
 		  break;
 	  
@@ -423,7 +427,7 @@ public class ScanController
 		  progressBar.setMax(progressMax);
 		  scanSdCard(mScanSDcardYN);
 		  // A run with status 0 stores its file count as the next fileTotal.
-		  if (settings.getScanStatus(0) == 0)
+		  if (settings.getScanningMode(0) == 0)
 			  settings.putInt("TOTAL_NUMBER_FILES", ScanUtils.scannedCount);
 		  break;
 		case 2:
@@ -433,7 +437,7 @@ public class ScanController
 		  break;
 		}
 		
-		if(scanMode == 1 && settings.getScanStatus(0) == 0)
+		if(scanMode == 1 && settings.getScanningMode(0) == 0)
 		{
 			int scanned = ScanUtils.scannedCount;
 		}
@@ -499,14 +503,14 @@ public class ScanController
 		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 		long lastTime = ScanUtils.getLastSystemInstallTime(appContext);
 
-		settings.isScanSdCardEnabled(true);
+		settings.isSdcardScanChecked(true);
 
 		for (PackageInfo packageInfo : packages)
 		{
 			try
 			{
 				// A pause (2) blocks here, polling every 500 ms.
-				while (settings.getScanStatus(0) == 2/*is pausing*/)
+				while (settings.getScanningMode(0) == 2/*is pausing*/)
 				{
 					SystemClock.sleep(500);
 				}
@@ -529,7 +533,7 @@ public class ScanController
 	          
 				if(ApkScanner.isSystemApp(info, lastTime))
 				{
-					if (settings.isLogEnabled(false))
+					if (settings.isBuildVirusLog(false))
 						BmsUtils.writeLog("LOG::SystemApp::app name = " + info.applicationInfo.loadLabel(
 								appContext.getPackageManager()).toString() + "; packageName = " + info.packageName
 	                + "; MD5 = " + ScanUtils.computeFileMd5(info.applicationInfo.sourceDir));
@@ -537,7 +541,7 @@ public class ScanController
 				}
 				// The stop check comes after the system-app filter, so a stop request is only seen
 				// at a non-system package.
-				if (settings.getScanStatus(0) == -1/*is stopping*/)
+				if (settings.getScanningMode(0) == -1/*is stopping*/)
 					return numThreats;
 
 				// As in scanSdCard, this flag parks the thread on scanLock until notified, then
@@ -548,7 +552,7 @@ public class ScanController
                     {
 						try
                         {	scanLock.wait();
-							if (settings.getScanStatus(0) == -1)
+							if (settings.getScanningMode(0) == -1)
 							{
 								return numThreats;
 							}
@@ -557,12 +561,12 @@ public class ScanController
                     }
 				}
 
-				ScanResult2 scanResult = ApkScanner.scanPackage(appContext, info, settings.isLogEnabled(false));
-				if (settings.isLogEnabled(false))
+				ScanResult2 scanResult = ApkScanner.scanPackage(appContext, info, settings.isBuildVirusLog(false));
+				if (settings.isBuildVirusLog(false))
 					BmsUtils.writeLog("LOG::Scan Application::analyseAllPackages(): \n" +
 						"Package Name: " + info.packageName + "\n" +
-						"Malware type = " + scanResult.malwareType);
-				if (scanResult.malwareType > 0)
+						"Malware type = " + scanResult.type);
+				if (scanResult.type > 0)
 				{
 					numThreats++;
 					ScanUtils.infectedCount++;
@@ -575,8 +579,8 @@ public class ScanController
 							malwarePrefix = md5.substring(0, 3);
 					final String applicationName = info.applicationInfo.loadLabel(packageManager).toString();
 					final Drawable icon = packageManager.getApplicationIcon(info.applicationInfo);
-					MalwareItem item = new MalwareItem(applicationName, scanResult.malwareType, info.packageName, malwarePrefix);
-					if (scanResult.malwareType == 11)
+					MalwareItem item = new MalwareItem(applicationName, scanResult.type, info.packageName, malwarePrefix);
+					if (scanResult.type == 11)
 						item.category = 1;
 					ScanUtils.results.add(item);
 					ScanLogManager logManager = ScanLogManager.getInstance(appContext);
@@ -585,7 +589,7 @@ public class ScanController
 					if (logManager == null)
 						continue;
 					AppScanRecord appScanRecord = new AppScanRecord(applicationName,
-						info.packageName, scanResult.malwareType, 1, malwarePrefix);
+						info.packageName, scanResult.type, 1, malwarePrefix);
 					logManager.addAppRecord(appScanRecord);
 					
 					if (!ScanUtils.isScanning && scanThread != null)
@@ -598,8 +602,8 @@ public class ScanController
 						          public void run()
 						          {
 						            StringBuilder builder = new StringBuilder();
-						            StringHelper.appendResource(appContext, R.string.infected_by, builder, " <b><font color=\"#ff2323\">");
-						            String message = builder.append(ScanUtils.getHeuristicThreatName(result.malwareType, md5, appContext))
+						            StringUtils.appendResString(appContext, R.string.infected_by, builder, " <b><font color=\"#ff2323\">");
+						            String message = builder.append(ScanUtils.getHeuristicThreatName(result.type, md5, appContext))
 						                .append("</font></b>").toString();
 						            
 						            MalwareAlertDialog mMalwareAlertDialog = new MalwareAlertDialog((Activity)appContext
@@ -635,11 +639,11 @@ public class ScanController
 					}
 					
 					DatabaseAdapter dbAdapter = new DatabaseAdapter(appContext);
-					dbAdapter.open();
+					dbAdapter.openDatabase();
 					// The record code is 200 plus the malware type, so type 5 is stored as 205.
 					// The detail string is package|version|md5.
-					dbAdapter.insertRecord(3,
-							200 + scanResult.malwareType,
+					dbAdapter.addReport(3,
+							200 + scanResult.type,
 							new Date().getTime(), info.packageName
 							  + "|" + info.versionName + "|" + md5);
 					dbAdapter.close();
@@ -648,7 +652,7 @@ public class ScanController
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				if (settings.isLogEnabled(false))
+				if (settings.isBuildVirusLog(false))
 					BmsUtils.writeLog("bms.scan.Scan::analyseAllPackages: Exception: " + ex.toString());
 			}
 		}
@@ -686,12 +690,12 @@ public class ScanController
           final File currentFile = new File(filePath);
               
           //check status of scan
-          if (settings.getScanStatus(0) == -1/*is stopping*/)
+          if (settings.getScanningMode(0) == -1/*is stopping*/)
           {
             return numThreats;
           }
           
-          while (settings.getScanStatus(0) == 2/*is pausing*/)
+          while (settings.getScanningMode(0) == 2/*is pausing*/)
           {
             SystemClock.sleep(500);
           }
@@ -704,7 +708,7 @@ public class ScanController
                   {
                     try
                     {  scanLock.wait();
-                      if (settings.getScanStatus(0) == -1)
+                      if (settings.getScanningMode(0) == -1)
                       {
                         return numThreats;
                       }
@@ -726,7 +730,7 @@ public class ScanController
 			handler.post(updateStatusTask);
             
             ScanResult2 scanResult = ScanUtils2.scanFile(appContext, currentFile.getAbsolutePath(), isDeep);            
-            if (scanResult.malwareType > 0)
+            if (scanResult.type > 0)
             {
               numThreats++;
               ScanUtils.infectedCount++;
@@ -735,23 +739,23 @@ public class ScanController
               String malwarePrefixScan;
 		      // The label prefix is chosen by malware type. Any type not listed falls back to
 		      // "MB.APK.".
-		      if (scanResult.malwareType == 9)
+		      if (scanResult.type == 9)
 		            malwarePrefixScan = "MB.PE.";
-		      else if (scanResult.malwareType == 13)
+		      else if (scanResult.type == 13)
 		    	    malwarePrefixScan = "MB.SC.";
-		      else if (scanResult.malwareType == 10)
+		      else if (scanResult.type == 10)
 		    	    malwarePrefixScan = "MB.Repack.";
-		      else if (scanResult.malwareType == 12)
+		      else if (scanResult.type == 12)
 		    	    malwarePrefixScan = "MB.FakeApp.";
-		      else if (scanResult.malwareType == 15)
+		      else if (scanResult.type == 15)
 		    	    malwarePrefixScan = "MB.JunkCode.";
-		      else if (scanResult.malwareType == 6)
+		      else if (scanResult.type == 6)
 		    	    malwarePrefixScan = "RS.Cloud.";
-		      else if (scanResult.malwareType == 3)
+		      else if (scanResult.type == 3)
 		    	    malwarePrefixScan = "MB.EavesDrop.";
-		      else if (scanResult.malwareType == 5)
+		      else if (scanResult.type == 5)
 		    	    malwarePrefixScan = "MB.SMS.";
-				else if (scanResult.malwareType == 14)
+				else if (scanResult.type == 14)
 					malwarePrefixScan = "MB.Adware.";
 				else
 					malwarePrefixScan = "MB.APK.";
@@ -761,9 +765,9 @@ public class ScanController
               final String filePathDetected = currentFile.getAbsolutePath();
               final File file = currentFile;
               final String path = ScanUtils.getMd5Prefix(currentFile.getAbsolutePath());
-              if(settings.isLogEnabled(false))
+              if(settings.isBuildVirusLog(false))
               	BmsUtils.writeLog("DETECT: Scan::scanSDcard:: \n File path: "+filePathDetected+"\n Malware type: "+malwarePrefixScan+"\n MD5: "+ md51);
-              MalwareItem item = new MalwareItem(currentFile.getAbsolutePath(), scanResult.malwareType, malwarePrefixScan, path);
+              MalwareItem item = new MalwareItem(currentFile.getAbsolutePath(), scanResult.type, malwarePrefixScan, path);
               item.category = 1;
               ScanUtils.results.add(item);
               ScanLogManager logManager = ScanLogManager.getInstance(appContext);
@@ -790,8 +794,8 @@ public class ScanController
                 	      }
                            
                 	      StringBuilder builder = new StringBuilder();
-                	      StringHelper.appendResource(appContext, R.string.infected_by, builder, " <b><font color=\"#ff2323\">");
-                	      String message = builder.append(ScanUtils.getHeuristicThreatName(result.malwareType, md51, appContext))
+                	      StringUtils.appendResString(appContext, R.string.infected_by, builder, " <b><font color=\"#ff2323\">");
+                	      String message = builder.append(ScanUtils.getHeuristicThreatName(result.type, md51, appContext))
                 	        .append("</font></b>").toString();
 
                 	      MalwareAlertDialog mMalwareAlertDialog = new MalwareAlertDialog(
@@ -832,11 +836,11 @@ public class ScanController
 				}
               }
               DatabaseAdapter dbAdapter = new DatabaseAdapter(appContext);
-              dbAdapter.open();
+              dbAdapter.openDatabase();
               // The detail string is name||md5, and the code is 200 plus the malware type, as for
               // packages.
-              dbAdapter.insertRecord(3, 
-            		  200 + scanResult.malwareType,
+              dbAdapter.addReport(3, 
+            		  200 + scanResult.type,
             		  new Date().getTime(),
             		  currentFile.getName() + "||" + md5);
               dbAdapter.close();
@@ -867,13 +871,13 @@ public class ScanController
       catch (RuntimeException ex)
       {
         ex.printStackTrace();
-        if (settings.isLogEnabled(false))
+        if (settings.isBuildVirusLog(false))
         	BmsUtils.writeLog("ERROR: Scan::scanSDcard" + ex.toString());
       }
       catch (Exception ex)
       {
         ex.printStackTrace();
-        if (settings.isLogEnabled(false))
+        if (settings.isBuildVirusLog(false))
         	BmsUtils.writeLog("ERROR: Scan::scanSDcard" + ex.toString());
       }
       return numThreats;

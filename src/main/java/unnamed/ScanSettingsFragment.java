@@ -90,9 +90,9 @@ public class ScanSettingsFragment extends Fragment {
     public final String formatTime(int hour, int min) {
         String strMin = "";
         if (min < 10) {
-            strMin = StringHelper.newBuilder(":","0").append(Integer.toString(min)).toString();
+            strMin = StringUtils.newBuilder(":").append("0").append(Integer.toString(min)).toString();
         } else {
-            strMin = StringHelper.newBuilder(":").append(Integer.toString(min)).toString();
+            strMin = StringUtils.newBuilder(":").append(Integer.toString(min)).toString();
         }
         return Integer.toString(hour) + strMin;
     }
@@ -749,7 +749,7 @@ public class ScanSettingsFragment extends Fragment {
         // Cancelling first means a new weekly schedule replaces any earlier daily or weekly one.
         mAlarmManager.cancel(mAlarmSender);
         // Repeats every 7 * INTERVAL_DAY from the next matching weekday and time.
-        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ScanUtils.getNextWeeklyTimeMillis(dayOfWeek, hourOfDay, minute), AlarmManager.INTERVAL_DAY * 7, mAlarmSender);
+        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ScanUtils.getNextWeekdayTimeMillis(dayOfWeek, hourOfDay, minute), AlarmManager.INTERVAL_DAY * 7, mAlarmSender);
     }
 
     public class WeeklyHourClickListener implements View.OnClickListener {

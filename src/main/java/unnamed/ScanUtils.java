@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 
 
-import com.braverex.antivirus.NotifySoundService;
+import com.braverex.safebox.main.NotifySoundService;
 import com.braverex.antivirus.ScanService;
 
 import java.io.File;
@@ -170,13 +170,13 @@ public class ScanUtils {
 
     @TargetApi(9)
     public static void scanAllPackages(final Context context) {
-        if (ScanState.mIgnoredFileList != null) {
-            ScanState.mIgnoredFileList.clear();
+        if (ScanUtils2.ignoredPaths != null) {
+            ScanUtils2.ignoredPaths.clear();
         }
         final PackageManager manager = context.getPackageManager();
         final ReportQueue reportQueue = ReportQueue.getInstance(context);
         if (reportQueue != null) {
-            reportQueue.reset();
+            reportQueue.clearAll();
         }
         final List<PackageInfo> packages = manager.getInstalledPackages(0);
         final long lastSystemInstallTime = getLastSystemInstallTime(context);
@@ -189,7 +189,7 @@ public class ScanUtils {
                     continue;
                 }
                 ++ScanUtils.scannedCount;
-                final ScanResult2 scanResult = ApkScanner.scan(context, packageInfo, AppPreferences.getInstance(context).isBuildVirusLog(false));
+                final ScanResult2 scanResult = ApkScanner.scanPackage(context, packageInfo, AppPreferences.getInstance(context).isBuildVirusLog(false));
                 if (scanResult.type > 0) {
                     if (AppPreferences.getInstance(context).isBuildVirusLog(false)) {
                         BmsUtils.writeLog("LOG::ScanUtil::scanAllPackage():: " + packageName + " has type = " + scanResult.type);
@@ -324,8 +324,8 @@ public class ScanUtils {
             intent.putExtra("code_background_scan_type", 2);
             context.startService(intent);
         }
-        long nextScanTime = preferences.getNextScanTime(0L);
-        int scanType = preferences.getAutoScanType(0);
+        long nextScanTime = preferences.getLastScheduledVirusScanTime(0L);
+        int scanType = preferences.getSchedulerScanMode(0);
         if (scanType != 0 && scanType != -1) {
             if (scanType == 2 || scanType == 3) {
                 if (timeInMillis <= nextScanTime) {

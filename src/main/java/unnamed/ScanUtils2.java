@@ -57,14 +57,14 @@ public class ScanUtils2 {
 		RandomAccessFile rf = null;
 		DatabaseAdapter dbAdapter = null;
 		try {
-			BmsUtils.scannedCount++;
+			ScanUtils.scannedCount++;
 
 			File file = new File(path);
 			if (AppPreferences.getInstance(context).isBuildVirusLog(false)) {
 				AppUtils.writeLog("LOG::ScanFileUtil::ScanFile()::File path = " + file.getAbsolutePath());
 			}
 			if (!file.isFile() || !file.canRead()) {
-				result.result = -1;
+				result.type = -1;
 				return result;
 			}
 
@@ -73,13 +73,13 @@ public class ScanUtils2 {
 				return result;
 
 			if (file.getName().endsWith(".inf") || file.getName().endsWith(".lnk")) {
-				result.result = 13;
+				result.type = 13;
 				return result;
 			}
 
 			// Files under 100 bytes are reported with 0 and are never opened.
 			if (file.length() < 100) {
-				result.result = 0;
+				result.type = 0;
 				return result;
 			}
 
@@ -89,7 +89,7 @@ public class ScanUtils2 {
 			byte[] buff = new byte[20];
 			// The file is at least 100 bytes long here, so a short read counts as a read error.
 			if (rf.read(buff, 0, 20) != 20) {
-				result.result = -1;
+				result.type = -1;
 				return result;
 			}
 
@@ -98,7 +98,7 @@ public class ScanUtils2 {
 				// PE files outside the Android data tree are flagged as 9. Those inside it pass
 				// with 0.
 				if (!path.startsWith("/storage/emulated/0/Android")) {
-					result.result = 9;
+					result.type = 9;
 					return result;
 				} else {
 					return result;
@@ -109,12 +109,12 @@ public class ScanUtils2 {
 				dbAdapter = new DatabaseAdapter(context);
 				dbAdapter.openInFilesDir(context);
 				result = scanApkFile(context, path, dbAdapter);
-				if (result.result != 0)
+				if (result.type != 0)
 					return result;
 			}
 
 		} catch (Exception e) {
-			result.result = -1;
+			result.type = -1;
 			AppUtils.writeLog("Scan error file:" + path);
 		} finally {
 			if (rf != null) {
@@ -162,23 +162,22 @@ public class ScanUtils2 {
 					}
 				}
 			} else {
-				BmsUtils.scannedCount++;
 				ScanResult2 scanResult = scanFile(context, currentFile.getAbsolutePath(), scanManual);
 				// Only positive codes are recorded: 9 is MB.PE., 13 is MB.SC., and any other
 				// positive code is MB.APK.
-				if (scanResult.result > 0) {
-					if (scanResult.result == 9) {
+				if (scanResult.type > 0) {
+					if (scanResult.type == 9) {
 						res = "MB.PE.";
-					} else if (scanResult.result == 13) {
+					} else if (scanResult.type == 13) {
 						res = "MB.SC.";
 					} else {
 						res = "MB.APK.";
 					}
-					BmsUtils.infectedCount++;
-					String md5 = BmsUtils.getMd5Prefix(currentFile.getAbsolutePath());
-					MalwareItem item = new MalwareItem(currentFile.getAbsolutePath(), scanResult.result, res, md5);
+					ScanUtils.infectedCount++;
+					String md5 = ScanUtils.getMd5Prefix(currentFile.getAbsolutePath());
+					MalwareItem item = new MalwareItem(currentFile.getAbsolutePath(), scanResult.type, res, md5);
 					item.schedule = 1;
-					BmsUtils.results.add(item);
+					ScanUtils.results.add(item);
 
 					ReportQueue queue = ReportQueue.getInstance(context);
 					if (queue != null)
@@ -273,7 +272,7 @@ public class ScanUtils2 {
 							| PackageManager.GET_SERVICES | PackageManager.GET_SIGNATURES | PackageManager.GET_PERMISSIONS);
 					Signature[] signature = packageInfo.signatures;
 
-					if (BmsUtils.isThemesApp(packageInfo, AppPreferences.getInstance(context).isBuildVirusLog(false)))
+					if (ScanUtils.isThemesApp(packageInfo, AppPreferences.getInstance(context).isBuildVirusLog(false)))
 						return result;
 					
 					if (signature != null && signature.length > 0) {
@@ -293,7 +292,7 @@ public class ScanUtils2 {
 			if (apkSignature != null && apkSignature.length > 0 && packageName != null && packageName.length() > 0) {
 				String[] sigs = new String[apkSignature.length];
 				for (int i = 0; i < apkSignature.length; i++) {
-					sigs[i] = BmsUtils.sha1Hex(apkSignature[i]);
+					sigs[i] = ScanUtils.sha1Hex(apkSignature[i]);
 				}
 
 				String found = findPackageBySignature(context, packageName, versionCode, sigs);
@@ -301,7 +300,7 @@ public class ScanUtils2 {
 				// before the last system install time. Otherwise it is passed if its installer is
 				// non-empty and is not the platform package installer.
 				if (found != null)
-					if (ApkScanner.isInstalledBefore(context.getPackageManager().getPackageInfo(packageName, 0), BmsUtils.getLastSystemInstallTime(context)))
+					if (ApkScanner.isSystemApp(context.getPackageManager().getPackageInfo(packageName, 0), ScanUtils.getLastSystemInstallTime(context)))
 						return result;
                     else {
                      	String installerPackage = pm.getInstallerPackageName(packageName);
@@ -320,7 +319,7 @@ public class ScanUtils2 {
 				
 				String packageInfoInfo ="package info " + packageInfo + " name " + packageInfo.packageName;
 				// -1 means no decision; 1 passes; 0 becomes 11; any other value is returned as is.
-				int isValidSignature = BmsUtils.checkSignatureWhitelist(context, packageInfo, sigs, AppPreferences.getInstance(context).isBuildVirusLog(false));
+				int isValidSignature = ScanUtils.checkSignatureWhitelist(context, packageInfo, sigs, AppPreferences.getInstance(context).isBuildVirusLog(false));
 				if (isValidSignature != -1) {
 					if (isValidSignature == 1)
 						return new ScanResult2(0, packageName);
@@ -333,16 +332,16 @@ public class ScanUtils2 {
 
 				
 				if (checkApkWhiteList(context, dbAdapter, path, sigs, packageName) == 11) {
-					result.result = 11;
+					result.type = 11;
 					return result;
 				}
 				
-				if (BmsUtils.isThemesApp(packageInfo, AppPreferences.getInstance(context).isBuildVirusLog(false)))
+				if (ScanUtils.isThemesApp(packageInfo, AppPreferences.getInstance(context).isBuildVirusLog(false)))
 					return result;
 				
 				boolean isMalwareApp = new Heuristics().isMalware(path);
 				if (isMalwareApp) {
-					result.result = 12;
+					result.type = 12;
 					return result;
 				}
 				
@@ -373,15 +372,15 @@ public class ScanUtils2 {
 					}
 				}
 				
-				char[] permissionBits = BmsUtils.getPermissionBits(packageInfo);
+				char[] permissionBits = ScanUtils.getPermissionBits(packageInfo);
 				
-				String md5 = BmsUtils.computeFileMd5(path);
+				String md5 = ScanUtils.computeFileMd5(path);
 				AppPreferences preferences = AppPreferences.getInstance(context);
 				preferences.isBuildVirusLog(false);
 				return ApkScanner.scanPackage(context, packageInfo, false, md5, sigs, permissionBits);
 				
 			} else {
-				result.result = -1;
+				result.type = -1;
 				return result;
 			}
 		} catch (Exception e) {
@@ -392,7 +391,7 @@ public class ScanUtils2 {
 		// Only reached after an exception, because every path in the try block returns. An APK at
 		// least 30 days old under the download directory is then reported as 15 instead of -1.
 		result = new ScanResult2(-1, path);
-		if (result.result == 0 || result.result == -1) {
+		if (result.type == 0 || result.type == -1) {
 			// Files older than 30 days
 			boolean oldFile = false;
 			try {
@@ -404,10 +403,10 @@ public class ScanUtils2 {
 			catch (Exception e) {
 			}
 			if (oldFile) {
-				String downloadDir = BmsUtils.getDownloadDirectory();
+				String downloadDir = ScanUtils.getDownloadDirectory();
 				if (downloadDir != null && downloadDir.length() > 0) {
 					if (path.startsWith(downloadDir))
-						result.result = 15;
+						result.type = 15;
 				}
 
 			}
@@ -430,7 +429,7 @@ public class ScanUtils2 {
 						PackageInfo packageInfo = pm.getPackageInfo(info.packageName, PackageManager.GET_SIGNATURES);
 						Signature[] signature = packageInfo.signatures;
 					    for(int i = 0; i < signature.length; i++) {
-							hash += BmsUtils.sha1Hex(new String(signature[i].toChars()));
+							hash += ScanUtils.sha1Hex(new String(signature[i].toChars()));
 						}
 					    
 						// Packages whose keys share a hash code overwrite each other.
@@ -513,7 +512,7 @@ public class ScanUtils2 {
 					// Only top-level files are checked. A shortcut file that is deleted is counted
 					// and skips the PE check. If deletion fails, the file goes on to the PE check.
 					if (file.getName().equalsIgnoreCase("Autorun.inf") || file.getName().endsWith(".lnk")) {
-						String md5 = BmsUtils.getMd5Prefix(file.getAbsolutePath());
+						String md5 = ScanUtils.getMd5Prefix(file.getAbsolutePath());
 						boolean status = AppUtils.deleteFileNotify(context, file);
 						if (status) {
 							++virusFound;
@@ -532,7 +531,7 @@ public class ScanUtils2 {
 
 						if (PeFileUtils.isPortableExecutable(file.getAbsolutePath(), buff)) {
 
-							String md5 = BmsUtils.getMd5Prefix(file.getAbsolutePath());
+							String md5 = ScanUtils.getMd5Prefix(file.getAbsolutePath());
 							boolean status = AppUtils.deleteFileNotify(context, file);
 							if (status) {
 								++virusFound;
@@ -563,14 +562,14 @@ public class ScanUtils2 {
 				virusFoundIntent.putExtra("extra_content_message", message);
 				context.getApplicationContext().startActivity(virusFoundIntent);
 
-				BmsUtils.startNotifySoundService(context);
+				ScanUtils.startNotifySoundService(context);
 
 				ScanHistoryStore historyStore = ScanHistoryStore.getInstance(context);
 				// Without a history store, the method returns before any database report is
 				// written.
 				if (historyStore == null)
 					return;
-				historyStore.addHistory(Calendar.getInstance().getTimeInMillis(), 2, arrayVirus.size(), BmsUtils.scannedCount, arrayVirus);
+				historyStore.addHistory(Calendar.getInstance().getTimeInMillis(), 2, arrayVirus.size(), files, arrayVirus);
 
 				DatabaseAdapter dbAdapter = new DatabaseAdapter(context.getApplicationContext());
 				dbAdapter.openDatabase();
@@ -638,7 +637,7 @@ public class ScanUtils2 {
 
 			for (String sig : sigs) {
 				// The lookup key is the SHA-1 of the signature hash followed by the package name.
-				String hash = BmsUtils.sha1Hex(sig + packageName);
+				String hash = ScanUtils.sha1Hex(sig + packageName);
 				if (hash == null || hash.length() <= 0)
 					continue;
 				int result = 0;
@@ -683,11 +682,12 @@ public class ScanUtils2 {
 
 			byte[] buff20 = new byte[20];
 			RandomAccessFile rf = new RandomAccessFile(path, "r");
+			rf.read(buff20, 0, 20);
 			crc = AppUtils.crc32Hex(buff20, 16);
 
 			if (dbAdapter.checkVirusCrc(crc, 2)) {
-				FileHashRecord fileRecord = buildFileRecord(rf, crc, 2);
-				if (dbAdapter.findVirusRecord(fileRecord, 2) != null) {
+				VirusSignature fileRecord = buildFileRecord(rf, crc, 2);
+				if (dbAdapter.findVirusName(fileRecord, 2) != null) {
 					return 11;
 				}
 			} else {
@@ -708,22 +708,22 @@ public class ScanUtils2 {
 	 * Samples four 20-byte windows. For a 1000-byte file they start at offsets 0, 300, 700 and
 	 * 980. rf is closed on every normal return, and null is returned if any read is short.
 	 */
-	public static FileHashRecord buildFileRecord(RandomAccessFile rf, String result, int type) throws IOException {
-		FileHashRecord fileRecord = new FileHashRecord();
+	public static VirusSignature buildFileRecord(RandomAccessFile rf, String result, int type) throws IOException {
+		VirusSignature fileRecord = new VirusSignature();
 		byte[] buff = new byte[20];
 
 		rf.seek(0);
 		long totalFileLength = rf.length();
 
 		if (type == 1) {
-			fileRecord.crcType1 = result;
+			fileRecord.crcPackage = result;
 		} else {
-			fileRecord.crcType2 = result;
+			fileRecord.crcBinary = result;
 		}
 
 		int readedBytes = rf.read(buff, 0, 20);
 		if (readedBytes == 20) {
-			fileRecord.headMd5 = md5Hex(buff);
+			fileRecord.hashTop = md5Hex(buff);
 		} else {
 			rf.close();
 			return null;
@@ -732,7 +732,7 @@ public class ScanUtils2 {
 		rf.seek((int) (totalFileLength * 3 / 10));
 		readedBytes = rf.read(buff, 0, 20);
 		if (readedBytes == 20) {
-			fileRecord.md5At30Percent = md5Hex(buff);
+			fileRecord.hashMiddle1 = md5Hex(buff);
 		} else {
 			rf.close();
 			return null;
@@ -741,7 +741,7 @@ public class ScanUtils2 {
 		rf.seek((int) (totalFileLength * 7 / 10));
 		readedBytes = rf.read(buff, 0, 20);
 		if (readedBytes == 20) {
-			fileRecord.md5At70Percent = md5Hex(buff);
+			fileRecord.hashMiddle2 = md5Hex(buff);
 		} else {
 			rf.close();
 			return null;
@@ -750,7 +750,7 @@ public class ScanUtils2 {
 		rf.seek(totalFileLength - 20);
 		readedBytes = rf.read(buff, 0, 20);
 		if (readedBytes == 20) {
-			fileRecord.tailMd5 = md5Hex(buff);
+			fileRecord.hashEnd = md5Hex(buff);
 		} else {
 			rf.close();
 			return null;

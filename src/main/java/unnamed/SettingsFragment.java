@@ -111,13 +111,13 @@ public class SettingsFragment extends Fragment {
     public View.OnClickListener sendLogListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String mPath = StringUtil.appendAndBuild(new StringBuilder().append(Environment
+            String mPath = StringUtils.appendAndBuild(new StringBuilder().append(Environment
                     .getExternalStorageDirectory().getAbsolutePath())
                     .append(File.separator).append("BKAV"), File.separator, "bms.txt");
 
             File checkFile = new File(mPath);
 
-            if (CommonUtils.isNetworkConnected(getContext())) {
+            if (BmsUtils.isNetworkConnected(getContext())) {
                 if (checkFile.exists()) {
                     new SendLogTask().execute("");
                 } else {
@@ -134,7 +134,7 @@ public class SettingsFragment extends Fragment {
         @Override
         public void onClick(View arg0) {
 
-            if (settings.getPasswordVerified(0) == 0) {
+            if (settings.getLoginOk(0) == 0) {
                 startPasswordForPhone();
             } else {
                 showPhoneDialog("");
@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            if (settings.getPasswordVerified(0) == 0) {
+            if (settings.getLoginOk(0) == 0) {
                 startPasswordForEmail();
             } else {
                 showEmailDialog();
@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            if (settings.getPasswordVerified(0) == 0) {
+            if (settings.getLoginOk(0) == 0) {
                 Dialog myDialog = new PasswordRequiredDialog(getActivity(), getString(R.string.need_pass_for_save));
                 myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public void onClick(View arg0) {
-            if (CommonUtils.isNetworkConnected(getActivity())) {
+            if (BmsUtils.isNetworkConnected(getActivity())) {
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage(getString(R.string.version_checking));
                 progressDialog.show();
@@ -201,7 +201,7 @@ public class SettingsFragment extends Fragment {
                     }
                 });
             } else {
-                CommonUtils.showToast(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
+                BmsUtils.showToast(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
             }
 
             BkavApplication bkavApplication = (BkavApplication) getContext().getApplicationContext();
@@ -228,8 +228,8 @@ public class SettingsFragment extends Fragment {
     public void showEmailDialog() {
         PhoneChangeHelper phoneChangeHelper = new PhoneChangeHelper(
                 getActivity(), phoneSecondText, emailText);
-        if (!CommonUtils.isNetworkConnected(phoneChangeHelper.context)) {
-            CommonUtils.showNoNetworkDialog(phoneChangeHelper.context);
+        if (!BmsUtils.isNetworkConnected(phoneChangeHelper.context)) {
+            BmsUtils.showNoNetworkDialog(phoneChangeHelper.context);
         } else {
             Context context = phoneChangeHelper.context;
             String title = context.getString(R.string.enter_new_email);
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment {
     }
 
     public void showToast(String message) {
-        CommonUtils.showCustomDialog(getActivity(), message);
+        BmsUtils.showCustomDialog(getActivity(), message);
     }
 
     public final void startPasswordForPhone() {
@@ -319,7 +319,7 @@ public class SettingsFragment extends Fragment {
         adapter.setDropDownViewResource(R.layout.setting_language_checked_textview);
         suppressLanguageSelection = false;
         languageSpinner.setAdapter(adapter);
-        int lang = settings.getLanguage(0);
+        int lang = settings.getLanguage(1);
         settings.putInt("language", lang);
         languageSpinner.setSelection(lang, false);
         languageSpinner.setOnTouchListener(new SpinnerTouchListener(SettingsFragment.this));
@@ -422,7 +422,7 @@ public class SettingsFragment extends Fragment {
                 getActivity());
         alertDialogBuilder.setTitle(getString(R.string.title));
         alertDialogBuilder.setMessage(getString(R.string.newVersion1)
-                + CommonUtils.lastMessage + getString(R.string.newVersion2));
+                + BmsUtils.lastMessage + getString(R.string.newVersion2));
         alertDialogBuilder.setPositiveButton(getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -431,7 +431,7 @@ public class SettingsFragment extends Fragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=bms.main"));
                             startActivity(intent);
-                            CommonUtils.newVersionAvailable = false;
+                            BmsUtils.hasNewVersion = false;
 
                         } catch (Exception e) {
                             throw e;
@@ -452,7 +452,7 @@ public class SettingsFragment extends Fragment {
         notificationIntent.setData(Uri.parse("market://details?id="
                 + getContext().getPackageName()));
         PendingIntent contentIntent = PendingIntent.getActivity(getContext(), 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         notif.contentIntent = contentIntent;
         notif.icon = com.braverex.mobile.bms.batman.R.drawable.favicon;
         notif.flags = Notification.FLAG_ONGOING_EVENT;
@@ -494,7 +494,7 @@ public class SettingsFragment extends Fragment {
             HttpResponse httpResponse = httpClient.execute(httpPost, httpContext);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                String result = CommonUtils
+                String result = BmsUtils
                         .readStreamToString(httpResponse.getEntity()
                                 .getContent());
                 List<KeyValue2> keyValueList = parseKeyValue(result);
@@ -504,10 +504,10 @@ public class SettingsFragment extends Fragment {
 
                     if ("version".equalsIgnoreCase(keyvalue.key)) {
                         settings.putString("Last time update",
-                                CommonUtils.formatDate(new Date()));
-                        if (CommonUtils.compareVersions(valueString,
+                                BmsUtils.formatDate(new Date()));
+                        if (BmsUtils.compareVersions(valueString,
                                 getString(R.string.versionC)) > 0) {
-                            CommonUtils.newVersionAvailable = true;
+                            BmsUtils.hasNewVersion = true;
                             AutoProtect.checkForUpdate(getContext());
                             Thread.sleep(5000);
                             progressDialog.dismiss();
@@ -579,7 +579,7 @@ public class SettingsFragment extends Fragment {
                 + String.format("%1$tS", c) + "-"
                 + this.settings.getString("HavePhoneNumber", "") + ".txt";
 
-        File saveLog = new File(StringUtil.concat(pathSaveLog, date));
+        File saveLog = new File(StringUtils.concat(pathSaveLog, date));
 
         // Save file
 
@@ -640,7 +640,7 @@ public class SettingsFragment extends Fragment {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode == 200) {
-                String result = CommonUtils
+                String result = BmsUtils
                         .readStreamToString(httpResponse.getEntity()
                                 .getContent());
                 if (result.contains("result:1")) {
@@ -675,10 +675,13 @@ public class SettingsFragment extends Fragment {
         public void handleMessage(Message message) {
             SettingsFragment self = activityRef.get();
             if (self != null) {
+                if (self.progressDialog != null && self.progressDialog.isShowing()) {
+                    self.progressDialog.dismiss();
+                }
                 Bundle b = message.getData();
                 String data = b.getString("data");
                 if ("-2".equals(data)) {
-                    CommonUtils.openVerifyAgainHelp(self.getContext());
+                    BmsUtils.openVerifyAgainHelp(self.getContext());
                 }
                 // connect error
                 else if (data.equals("-1")) {
@@ -758,7 +761,7 @@ public class SettingsFragment extends Fragment {
         @Override
         public String doInBackground(String... values) {
 
-            String pathLog = StringUtil.appendAndBuild(new StringBuilder().append(Environment
+            String pathLog = StringUtils.appendAndBuild(new StringBuilder().append(Environment
                     .getExternalStorageDirectory().getAbsolutePath())
                     .append(File.separator).append("BKAV"), File.separator, "bms.txt");
 

@@ -904,8 +904,6 @@ public class SpamCallFragment extends Fragment {
                 endNextDayTimeButton.setText("00:00");
                 viewTimeRuleButton.setText(getString(StringRes.viewrule) + " ("
                         + Integer.toString(spamPrefs.getRuleCount()) + ")");
-                BmsUtils.showCustomDialog(getActivity(),
-                        getString(StringRes.addedtime));
                 InputMethodManager mgr = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.hideSoftInputFromWindow(timeRuleNameEdit.getWindowToken(),
@@ -1079,7 +1077,7 @@ public class SpamCallFragment extends Fragment {
                 @Override
                 public void run()
                 {
-                    BlockListSync.syncBlacklist(context);
+                    BlockListSync.syncBlackList(context);
                     ConfigFileManager.collectConfigFiles(context);
                     if (appPrefs.isBuildBphone(false)) {
                         BackupFiles.backupBlockList(context);
@@ -1426,7 +1424,7 @@ public class SpamCallFragment extends Fragment {
                     BmsUtils.showMultiChoiceDialog(getActivity(), message, listItems, checkedItems,
                             new MultiChoiceDialog.MultiChoiceCallback() {
                                 @Override
-                                public void onItemsChosen(boolean[] checkItems)
+                                public void onConfirm(boolean[] checkItems)
                                 {
                                     // The dialog choice overrides the checkbox value. &2 drops the
                                     // SMS bit and &1 drops the call bit. For example, 3 with calls
@@ -1546,7 +1544,7 @@ public class SpamCallFragment extends Fragment {
                                                 new ContactFilter()
                                                         .loadBlackList2(context);
                                                 BlockListSync
-                                                        .syncBlacklist(context);
+                                                        .syncBlackList(context);
                                                 ConfigFileManager
                                                         .collectConfigFiles(context);
                                                 if (appPrefs
@@ -1577,7 +1575,7 @@ public class SpamCallFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onClickCancel()
+                                public void onCancel()
                                 {
 
                                 }
@@ -1640,7 +1638,7 @@ public class SpamCallFragment extends Fragment {
                         new ConfirmDialog.ConfirmListener() {
 
                             @Override
-                            public void onClickProceed()
+                            public void onConfirm()
                             {
                                 DatabaseAdapter databaseAdapter = new DatabaseAdapter(
                                         context);
@@ -1713,7 +1711,6 @@ public class SpamCallFragment extends Fragment {
                                                         .showCustomDialog(
                                                                 getActivity(),
                                                                 getString(StringRes.conflictBlackList));
-                                                databaseAdapter.close();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1731,7 +1728,7 @@ public class SpamCallFragment extends Fragment {
 
                                             new ContactFilter()
                                                     .loadWhiteList2(context);
-                                            BlockListSync.syncWhitelist(context);
+                                            BlockListSync.syncWhiteList(context);
                                             ConfigFileManager
                                                     .collectConfigFiles(context);
                                             if (appPrefs.isBuildBphone(false)) {
@@ -1761,7 +1758,7 @@ public class SpamCallFragment extends Fragment {
                             }
 
                             @Override
-                            public void onClickCancel()
+                            public void onCancel()
                             {
 
                             }

@@ -83,7 +83,7 @@ public class SpamSettingsFragment extends Fragment {
 	public View spamMainView;
 	public Context appContext;
 	public AppPreferences appPreferences;
-	public SpamPreferences spamPrefs;
+	public PreferenceStore spamPrefs;
 	public BackupManager backupManager;
 
 	public static void startBlacklistAdd(SpamSettingsFragment activity) {
@@ -99,11 +99,11 @@ public class SpamSettingsFragment extends Fragment {
 		// An empty word only shows an alert. Otherwise a confirmation dialog with the word in bold
 		// runs BlockWordAddTask.
 		if (newWord.length() == 0)
-			CallBlockLogger.showAlertMessage(activity.getActivity(), activity.getString(StringRes.enter_word));
+			BmsUtils.showCustomDialog(activity.getActivity(), activity.getString(StringRes.enter_word));
 		else {
 			String title = activity.getString(StringRes.add) + " " + "<b>" + newWord + "</b>" + " "
 					+ activity.getString(StringRes.to_wordblock);
-			CallBlockLogger.showDialogWithButtons(activity.getActivity(), title,
+			BmsUtils.showDialogWithButtons(activity.getActivity(), title,
 					new BlockWordAddTask(activity, newWord));
 		}
 	}
@@ -131,7 +131,7 @@ public class SpamSettingsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		appContext = getActivity();
 		appPreferences = AppPreferences.getInstance(appContext);
-		spamPrefs = SpamPreferences.getInstance(appContext);
+		spamPrefs = PreferenceStore.getInstance(appContext);
 		// These views belong to the host activity's layout, not this fragment's, and are found by
 		// resource name. The activity must already have them inflated when onCreateView runs.
 		scrollView = (ObservableScrollView) getActivity()
@@ -139,7 +139,7 @@ public class SpamSettingsFragment extends Fragment {
 						getActivity().getPackageName()));
 		spamMainView = getActivity().findViewById(
 				getResources().getIdentifier("l_activity_main_spam", "id", getActivity().getPackageName()));
-		CallBlockLogger.applyLanguageLocale(appContext);
+		BmsUtils.applyLanguageLocale(appContext);
 		View rootView = inflater.inflate(ResourceIds2.fragment_spam, container, false);
 		openTitleView = (TextView) getActivity().findViewById(getResources()
 				.getIdentifier("tv_layout_spam_open_title", "id", getActivity().getPackageName()));
@@ -165,9 +165,9 @@ public class SpamSettingsFragment extends Fragment {
 					+ ")");
 		else
 			viewWhitelistButton.setText(getString(StringRes.view_whitelist));
-		if (spamPrefs.getWordCount() > 0)
+		if (spamPrefs.getContentListCount() > 0)
 			viewWordListButton.setText(getString(StringRes.view_list_word) + " ("
-					+ spamPrefs.getWordCount() + ")");
+					+ spamPrefs.getContentListCount() + ")");
 		else
 			viewWordListButton.setText(getString(StringRes.view_list_word));
 		menuLayout = (RelativeLayout) rootView.findViewById(IdRes.spam_menu_layout);
@@ -199,7 +199,7 @@ public class SpamSettingsFragment extends Fragment {
 		wapPushCheck = (CheckBox) rootView.findViewById(IdRes.block_wappush);
 		wapPushCheck.setChecked(spamPrefs.isWapPushEnabled());
 		blacklistNotifyCheck = (CheckBox) rootView.findViewById(IdRes.cb_fragment_spam_show_blacklist_notification);
-		blacklistNotifyCheck.setChecked(spamPrefs.isBlacklistNotify());
+		blacklistNotifyCheck.setChecked(spamPrefs.isBlacklistNotificationShown());
 		addBlacklistFromContactsButton = (Button) rootView.findViewById(IdRes.add_blacklist_from_contacts);
 		addBlacklistPhoneIcon.setOnClickListener(new AddBlacklistPhoneListener());
 		addBlacklistFromContactsButton.setOnClickListener(new BlacklistFromContactsListener());
@@ -297,9 +297,9 @@ public class SpamSettingsFragment extends Fragment {
 		fridayCheck.setOnCheckedChangeListener(new FridayBlockListener());
 		saturdayCheck.setOnCheckedChangeListener(new SaturdayBlockListener());
 		sundayCheck.setOnCheckedChangeListener(new SundayBlockListener());
-		if (spamPrefs.getTimeRuleCount() > 0)
+		if (spamPrefs.getRuleCount() > 0)
 			viewTimeRuleButton.setText(getString(StringRes.viewrule) + " ("
-					+ spamPrefs.getTimeRuleCount() + ")");
+					+ spamPrefs.getRuleCount() + ")");
 		else
 			viewTimeRuleButton.setText(getString(StringRes.viewrule));
 		return rootView;
@@ -320,12 +320,12 @@ public class SpamSettingsFragment extends Fragment {
 			viewWhitelistButton.setText(getString(StringRes.view_whitelist) + " (" + count + ")");
 		else
 			viewWhitelistButton.setText(getString(StringRes.view_whitelist));
-		count = spamPrefs.getWordCount();
+		count = spamPrefs.getContentListCount();
 		if (count > 0)
 			viewWordListButton.setText(getString(StringRes.view_list_word) + " (" + count + ")");
 		else
 			viewWordListButton.setText(getString(StringRes.view_list_word));
-		count = spamPrefs.getTimeRuleCount();
+		count = spamPrefs.getRuleCount();
 		if (count > 0)
 			viewTimeRuleButton.setText(getString(StringRes.viewrule) + " (" + count + ")");
 		else
@@ -365,11 +365,11 @@ public class SpamSettingsFragment extends Fragment {
 			blockTypeFlags = flags;
 			// With neither SMS nor call ticked, nothing is parsed and only an alert is shown.
 			if (blockTypeFlags == 0)
-				CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.select_atleast_block));
+				BmsUtils.showCustomDialog(getActivity(), getString(StringRes.select_atleast_block));
 			else {
 				String numbers = blacklistPhoneEdit.getText().toString();
 				if (numbers.length() == 0)
-					CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.enter_phone_number));
+					BmsUtils.showCustomDialog(getActivity(), getString(StringRes.enter_phone_number));
 				else {
 					String title = getString(StringRes.add) + " <b>" + numbers + "</b> "
 							+ getString(StringRes.to_blacklist);
@@ -383,7 +383,7 @@ public class SpamSettingsFragment extends Fragment {
 						checked[0] = true;
 					if ((blockTypeFlags & 2) > 0)
 						checked[1] = true;
-					CallBlockLogger.showMultiChoiceDialog(getActivity(), title, items, checked,
+					BmsUtils.showMultiChoiceDialog(getActivity(), title, items, checked,
 							new MultiChoiceDialog.MultiChoiceCallback() {
 
 								@Override
@@ -444,7 +444,7 @@ public class SpamSettingsFragment extends Fragment {
 															}
 														}
 													} else
-														CallBlockLogger.showAlertMessage(getActivity(),
+														BmsUtils.showCustomDialog(getActivity(),
 																"<b>" + number + "</b>" + " - "
 																		+ getString(StringRes.conflictWhiteList));
 												}
@@ -461,9 +461,9 @@ public class SpamSettingsFragment extends Fragment {
 
 											@Override
 											public void run() {
-												SpamListLoader contentProvider = new SpamListLoader();
+												ContactFilter contentProvider = new ContactFilter();
 												contentProvider.loadBlackList2(appContext);
-												BlockListSync.syncBlacklist(appContext);
+												BlockListSync.syncBlackList(appContext);
 												ConfigFileManager.collectConfigFiles(appContext);
 												if (appPreferences.isBuildBphone(false)) {
 													BackupFiles.backupBlockList(appContext);
@@ -477,7 +477,7 @@ public class SpamSettingsFragment extends Fragment {
 										}).start();
 										viewBlacklistButton.setText(getString(StringRes.view_blacklist) + " ("
 												+ spamPrefs.getBlacklistCount() + ")");
-										CallBlockLogger.showAlertMessage(getActivity(),
+										BmsUtils.showCustomDialog(getActivity(),
 												getString(StringRes.addedblacklist));
 										blacklistPhoneEdit.setText("");
 									}
@@ -526,11 +526,11 @@ public class SpamSettingsFragment extends Fragment {
 			// Service codes are not exclusive with the add path. Any non-empty text, including a
 			// code, still reaches the confirmation dialog.
 			if (numbers.length() == 0)
-				CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.enter_phone_number));
+				BmsUtils.showCustomDialog(getActivity(), getString(StringRes.enter_phone_number));
 			else {
 				String title = getString(StringRes.add) + " <b>" + numbers + "</b> "
 						+ getString(StringRes.to_whitelist);
-				CallBlockLogger.showDialogWithButtons(getActivity(), title, new ConfirmDialog.ConfirmListener() {
+				BmsUtils.showDialogWithButtons(getActivity(), title, new ConfirmDialog.ConfirmListener() {
 
 					@Override
 					public void onConfirm() {
@@ -570,9 +570,8 @@ public class SpamSettingsFragment extends Fragment {
 												exception.printStackTrace();
 											}
 										} else {
-											CallBlockLogger.showAlertMessage(getActivity(),
+											BmsUtils.showCustomDialog(getActivity(),
 													getString(StringRes.conflictBlackList));
-											databaseAdapter.close();
 										}
 									}
 								}
@@ -585,9 +584,9 @@ public class SpamSettingsFragment extends Fragment {
 
 								@Override
 								public void run() {
-									SpamListLoader contentProvider = new SpamListLoader();
+									ContactFilter contentProvider = new ContactFilter();
 									contentProvider.loadWhiteList2(appContext);
-									BlockListSync.syncWhitelist(appContext);
+									BlockListSync.syncWhiteList(appContext);
 									ConfigFileManager.collectConfigFiles(appContext);
 									if (appPreferences.isBuildBphone(false)) {
 										BackupFiles.backupWhiteList(appContext);
@@ -599,7 +598,7 @@ public class SpamSettingsFragment extends Fragment {
 							}).start();
 							viewWhitelistButton.setText(getString(StringRes.view_whitelist) + " ("
 									+ Integer.toString(spamPrefs.getWhitelistCount()) + ")");
-							CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.addedwhitelist));
+							BmsUtils.showCustomDialog(getActivity(), getString(StringRes.addedwhitelist));
 							whitelistEdit.setText("");
 						}
 						databaseAdapter.close();
@@ -720,7 +719,7 @@ public class SpamSettingsFragment extends Fragment {
 	public class OpenWhitelistListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+			BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 			pushLayouts(SpamSettingsFragment.this, whitelistLayout, menuLayout);
 			whitelistLayout.setVisibility(View.VISIBLE);
 			openTitleView.setText(getString(StringRes.whitelist));
@@ -762,7 +761,7 @@ public class SpamSettingsFragment extends Fragment {
 			spamPrefs.putBoolean("content_block_show_notification", isChecked);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("content_block_show_notification", isChecked);
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 		}
 	}
 
@@ -772,14 +771,14 @@ public class SpamSettingsFragment extends Fragment {
 			spamPrefs.putBoolean("except_block_contact", isChecked);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("except_block_contact", isChecked);
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 		}
 	}
 
 	public class OpenBlockContentListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+			BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 			pushLayouts(SpamSettingsFragment.this, contentBlockLayout, menuLayout);
 			contentBlockLayout.setVisibility(View.VISIBLE);
 			openTitleView.setText(getString(StringRes.block_content));
@@ -820,7 +819,7 @@ public class SpamSettingsFragment extends Fragment {
 			spamPrefs.putBoolean("black_list_show_notification", isChecked);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("black_list_show_notification", isChecked);
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 		}
 	}
 
@@ -835,14 +834,14 @@ public class SpamSettingsFragment extends Fragment {
 				spamPrefs.putBoolean("wap_push", false);
 				contentValues.put("wap_push", false);
 			}
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 			// After a change to the WAP push setting, the blacklist sync and backup run on a new
 			// thread so the UI thread is not held.
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					BlockListSync.syncBlacklist(appContext);
+					BlockListSync.syncBlackList(appContext);
 					ConfigFileManager.collectConfigFiles(appContext);
 					if (appPreferences.isBuildBphone(false)) {
 						BackupFiles.backupBlockList(appContext);
@@ -904,7 +903,7 @@ public class SpamSettingsFragment extends Fragment {
 			spamPrefs.putInt("blukc", blockFlags);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("blukc", blockFlags);
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 		}
 	}
 
@@ -920,7 +919,7 @@ public class SpamSettingsFragment extends Fragment {
 			spamPrefs.putInt("blukc", blockFlags);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("blukc", blockFlags);
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 		}
 	}
 
@@ -951,7 +950,7 @@ public class SpamSettingsFragment extends Fragment {
 				spamPrefs.putInt("blukc", 0);
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("blukc", 0);
-				CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+				BmsUtils.insertSharedPrefs(getContext(), contentValues);
 			}
 		}
 	}
@@ -959,7 +958,7 @@ public class SpamSettingsFragment extends Fragment {
 	public class OpenBlacklistListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+			BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 			pushLayouts(SpamSettingsFragment.this, blacklistLayout, menuLayout);
 			blacklistLayout.setVisibility(View.VISIBLE);
 			openTitleView.setText(getString(StringRes.blacklist));
@@ -996,7 +995,7 @@ public class SpamSettingsFragment extends Fragment {
 			// Tries the diary screen of the separately installed package first. If starting it
 			// throws, or if the package is not installed, the local SpamDiaryActivity is opened
 			// instead.
-			if (CallBlockLogger.hasAntispamInstalled(getActivity()))
+			if (BmsUtils.hasAntispamInstalled(getActivity()))
 				try {
 					Intent intent = new Intent();
 					intent.setClassName("com.braverex.android.antispam", "com.braverex.antispam.ui.SpamDiaryActivity");
@@ -1004,12 +1003,12 @@ public class SpamSettingsFragment extends Fragment {
 				} catch (Exception e) {
 					Intent intent = new Intent(appContext, SpamDiaryActivity.class);
 					startActivity(intent);
-					CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+					BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 				}
 			else {
 				Intent intent = new Intent(appContext, SpamDiaryActivity.class);
 				startActivity(intent);
-				CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+				BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 			}
 		}
 	}
@@ -1017,7 +1016,7 @@ public class SpamSettingsFragment extends Fragment {
 	public class BackListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+			BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 			blacklistLayout.setVisibility(View.GONE);
 			whitelistLayout.setVisibility(View.GONE);
 			contentBlockLayout.setVisibility(View.GONE);
@@ -1038,7 +1037,7 @@ public class SpamSettingsFragment extends Fragment {
 			menuLayout.setVisibility(View.GONE);
 			openTitleView.setText(getString(StringRes.privatemode_tit));
 			titleView.setText("");
-			// The shown times are reset, but the stored CallBlockLogger start and end values keep
+			// The shown times are reset, but the stored BmsUtils.pendingB and pendingC values keep
 			// whatever was last picked.
 			startTimeButton.setText(StringUtils.startText("00:00 ").append(getString(StringRes.AM)).toString());
 			todayEndTimeButton.setText(StringUtils.startText("00:00 ").append(getString(StringRes.AM)).toString());
@@ -1049,7 +1048,7 @@ public class SpamSettingsFragment extends Fragment {
 			nextDayRadio.setChecked(false);
 			nextDayEndTimeButton.setEnabled(false);
 			timeBlockMode = 1;
-			// Clearing the day boxes also clears CallBlockLogger.timeBlockDays through the day
+			// Clearing the day boxes also clears BmsUtils.pendingA through the day
 			// listeners. Any days picked in an earlier visit do not carry over into a new rule.
 			mondayCheck.setChecked(false);
 			tuesdayCheck.setChecked(false);
@@ -1058,11 +1057,11 @@ public class SpamSettingsFragment extends Fragment {
 			fridayCheck.setChecked(false);
 			saturdayCheck.setChecked(false);
 			sundayCheck.setChecked(false);
-			if (spamPrefs.getKnowTimeBlock() == 0)
+			if (spamPrefs.getTimeBlockFlag() == 0)
 				knowTimeBlockCheck.setChecked(true);
 			else
 				knowTimeBlockCheck.setChecked(false);
-			CallBlockLogger.scrollToView(getContext(), scrollView, spamMainView);
+			BmsUtils.scrollToView(getContext(), scrollView, spamMainView);
 		}
 	}
 
@@ -1127,7 +1126,7 @@ public class SpamSettingsFragment extends Fragment {
 				spamPrefs.putInt("timeblukc", 1);
 				contentValues.put("timeblukc", 1);
 			}
-			CallBlockLogger.insertSharedPrefs(getContext(), contentValues);
+			BmsUtils.insertSharedPrefs(getContext(), contentValues);
 		}
 	}
 
@@ -1139,22 +1138,22 @@ public class SpamSettingsFragment extends Fragment {
 			// is 1320 >= 360. Any other mode value skips both checks.
 			switch (timeBlockMode) {
 			case 1:
-				if (CallBlockLogger.timeBlockStart >= CallBlockLogger.timeBlockEnd) {
-					CallBlockLogger.showAlertMessage(getActivity(),
+				if (BmsUtils.pendingB >= BmsUtils.pendingC) {
+					BmsUtils.showCustomDialog(getActivity(),
 									getString(StringRes.block_in_day_wrong));
 					return;
 				}
 				break;
 			case 2:
-				if (CallBlockLogger.timeBlockStart < CallBlockLogger.timeBlockEnd) {
-					CallBlockLogger.showAlertMessage(getActivity(),
+				if (BmsUtils.pendingB < BmsUtils.pendingC) {
+					BmsUtils.showCustomDialog(getActivity(),
 									getString(StringRes.block_next_day_old_rule_wrong));
 					return;
 				}
 				break;
 			}
 			String name = ruleNameEdit.getText().toString();
-			int ruleCount = spamPrefs.getTimeRuleCount();
+			int ruleCount = spamPrefs.getRuleCount();
 			// A negative stored count is treated as 0 before the three-rule limit is tested and
 			// before the count + 1 is stored.
 			if (ruleCount < 0)
@@ -1162,11 +1161,11 @@ public class SpamSettingsFragment extends Fragment {
 			// The checks run in this order: name, then the three-rule limit, then at least one
 			// day. Only the first failing check is shown.
 			if (name.length() == 0)
-				CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.mustenternamerule));
+				BmsUtils.showCustomDialog(getActivity(), getString(StringRes.mustenternamerule));
 			else if (ruleCount >= 3)
-				CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.onlyuse3rule));
-			else if (CallBlockLogger.timeBlockDays == 0)
-				CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.mustselectdayblock));
+				BmsUtils.showCustomDialog(getActivity(), getString(StringRes.onlyuse3rule));
+			else if (BmsUtils.pendingA == 0)
+				BmsUtils.showCustomDialog(getActivity(), getString(StringRes.mustselectdayblock));
 			else {
 				DatabaseAdapter databaseAdapter = new DatabaseAdapter(appContext);
 				databaseAdapter.openDatabase();
@@ -1174,15 +1173,15 @@ public class SpamSettingsFragment extends Fragment {
 				// When the stored setting is nonzero, the stored type moves up by 2: same-day 1
 				// becomes 3 and next-day 2 becomes 4. The database row and the provider row both
 				// get this same value.
-				if (spamPrefs.getKnowTimeBlock() != 0)
+				if (spamPrefs.getTimeBlockFlag() != 0)
 					blockMode += 2;
 				// A result of -1 from addTimesBlock means the rule already exists. In that case
 				// neither the count nor the provider is touched, but the form below is still
 				// reset.
 				if (databaseAdapter.addTimesBlock(ruleNameEdit.getText().toString(),
-						CallBlockLogger.timeBlockDays, CallBlockLogger.timeBlockStart, CallBlockLogger.timeBlockEnd,
+						BmsUtils.pendingA, BmsUtils.pendingB, BmsUtils.pendingC,
 						blockMode) == -1)
-					CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.exist_rule));
+					BmsUtils.showCustomDialog(getActivity(), getString(StringRes.exist_rule));
 				else {
 					spamPrefs.putInt("numberrule", ruleCount + 1);
 					try {
@@ -1190,9 +1189,9 @@ public class SpamSettingsFragment extends Fragment {
 						Uri uri = Uri.parse("content://com.braverex.antispam.provider/time_block");
 						ContentValues values = new ContentValues();
 						values.put("name_rule", ruleNameEdit.getText().toString());
-						values.put("day_block", CallBlockLogger.timeBlockDays);
-						values.put("time_start", CallBlockLogger.timeBlockStart);
-						values.put("time_end", CallBlockLogger.timeBlockEnd);
+						values.put("day_block", BmsUtils.pendingA);
+						values.put("time_start", BmsUtils.pendingB);
+						values.put("time_end", BmsUtils.pendingC);
 						values.put("type_block", blockMode);
 						contentResolver.insert(uri, values);
 					} catch (Exception exception) {
@@ -1205,7 +1204,7 @@ public class SpamSettingsFragment extends Fragment {
 
 						@Override
 						public void run() {
-							SpamListLoader contentProvider = new SpamListLoader();
+							ContactFilter contentProvider = new ContactFilter();
 							contentProvider.loadTimeRules(appContext);
 							BlockListSync.syncTimeRules(appContext);
 							ConfigFileManager.collectConfigFiles(appContext);
@@ -1217,7 +1216,7 @@ public class SpamSettingsFragment extends Fragment {
 							}
 						}
 					}).start();
-					CallBlockLogger.showAlertMessage(getActivity(), getString(StringRes.addedtime));
+					BmsUtils.showCustomDialog(getActivity(), getString(StringRes.addedtime));
 				}
 				databaseAdapter.close();
 				ruleNameEdit.setText("");
@@ -1235,7 +1234,7 @@ public class SpamSettingsFragment extends Fragment {
 				todayEndTimeButton.setText("00:00");
 				nextDayEndTimeButton.setText("00:00");
 				viewTimeRuleButton.setText(getString(StringRes.viewrule) + " ("
-						+ Integer.toString(spamPrefs.getTimeRuleCount()) + ")");
+						+ Integer.toString(spamPrefs.getRuleCount()) + ")");
 				InputMethodManager inputMethodManager = (InputMethodManager) appContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the keyboard only after a rule passed validation. On a validation alert it
@@ -1260,9 +1259,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 1;
+				BmsUtils.pendingA |= 1;
 			else
-				CallBlockLogger.timeBlockDays &= 0x7e;
+				BmsUtils.pendingA &= 0x7e;
 		}
 	}
 
@@ -1270,9 +1269,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 2;
+				BmsUtils.pendingA |= 2;
 			else
-				CallBlockLogger.timeBlockDays &= 0x7d;
+				BmsUtils.pendingA &= 0x7d;
 		}
 	}
 
@@ -1280,9 +1279,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 4;
+				BmsUtils.pendingA |= 4;
 			else
-				CallBlockLogger.timeBlockDays &= 0x7b;
+				BmsUtils.pendingA &= 0x7b;
 		}
 	}
 
@@ -1290,9 +1289,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 8;
+				BmsUtils.pendingA |= 8;
 			else
-				CallBlockLogger.timeBlockDays &= 0x77;
+				BmsUtils.pendingA &= 0x77;
 		}
 	}
 
@@ -1300,9 +1299,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 0x10;
+				BmsUtils.pendingA |= 0x10;
 			else
-				CallBlockLogger.timeBlockDays &= 0x6f;
+				BmsUtils.pendingA &= 0x6f;
 		}
 	}
 
@@ -1310,9 +1309,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 0x20;
+				BmsUtils.pendingA |= 0x20;
 			else
-				CallBlockLogger.timeBlockDays &= 0x5f;
+				BmsUtils.pendingA &= 0x5f;
 		}
 	}
 
@@ -1320,9 +1319,9 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked)
-				CallBlockLogger.timeBlockDays |= 0x40;
+				BmsUtils.pendingA |= 0x40;
 			else
-				CallBlockLogger.timeBlockDays &= 0x3f;
+				BmsUtils.pendingA &= 0x3f;
 		}
 	}
 
@@ -1388,15 +1387,15 @@ public class SpamSettingsFragment extends Fragment {
 				case 3:
 					startTimeButton.setText(fullTime);
 					// Stored as minutes since midnight, for example 14:05 is 60 * 14 + 5 = 845.
-					CallBlockLogger.timeBlockStart = (60 * hour) + minute;
+					BmsUtils.pendingB = (60 * hour) + minute;
 					break;
 				case 4:
 					todayEndTimeButton.setText(fullTime);
-					CallBlockLogger.timeBlockEnd = (60 * hour) + minute;
+					BmsUtils.pendingC = (60 * hour) + minute;
 					break;
 				case 5:
 					nextDayEndTimeButton.setText(fullTime);
-					CallBlockLogger.timeBlockEnd = (60 * hour) + minute;
+					BmsUtils.pendingC = (60 * hour) + minute;
 				}
 				timePickerDialog.dismiss();
 			}

@@ -12,6 +12,8 @@ public final class UsageRecord {
     public final Long lastSeen;
     public final Long lastValue;
     public final Boolean isActive;
+    /** The app this usage session belongs to. */
+    public String packageName;
 
     public UsageRecord(String sessionId, String userId, long count, long totalTime,
                         long startTime, long endTime, long uploadedBytes,

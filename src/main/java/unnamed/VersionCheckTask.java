@@ -44,7 +44,7 @@ public class VersionCheckTask implements Runnable {
                         updater = HeuristicDbUpdater.getInstance((Context) this.fragment.getActivity());
                     }
                     if (updater != null) {
-                        updater.handleVersionInfo(this.fragment.getActivity(), entry);
+                        updater.update(this.fragment.getActivity(), entry);
                     }
                 }
             }

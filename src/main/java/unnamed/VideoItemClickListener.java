@@ -25,7 +25,7 @@ public class VideoItemClickListener implements AdapterView.OnItemClickListener {
         // any item is selected; with none selected both are disabled and the restore label is
         // reset.
         if (activity.editMode == 1) {
-            PrivateVideo videoItem = activity.videoList.get(position);
+            VideoItem videoItem = activity.videoList.get(position);
             CheckBox checkBox = (CheckBox) view.findViewById(ResourceIds5.cb_row_video_private_check_box);
             if (videoItem.selected) {
                 videoItem.selected = false;

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import unnamed.AppPreferences;
 import unnamed.BackupFiles;
+import unnamed.BkavUtils;
 import unnamed.BlockListSync;
 import unnamed.ConfigFileManager;
 import unnamed.ConfirmDialog;
@@ -34,7 +35,6 @@ import unnamed.IdRes;
 import unnamed.PreferenceStore;
 import unnamed.ResourceIds2;
 import unnamed.StringRes;
-import unnamed.uh;
 
 /**
  * Shows one rule list, chosen by the "view_list_rule" extra, and removes an entry when the user
@@ -220,7 +220,7 @@ public class ListRuleSpamActivity extends Activity {
 
                                             @Override
                                             public void run() {
-                                                BlockListSync.syncContentList(ListRuleSpamActivity.this);
+                                                BkavUtils.exportWordList(ListRuleSpamActivity.this);
                                                 ConfigFileManager.collectConfigFiles(ListRuleSpamActivity.this);
                                                 if (settings.isBuildBphone(false)) {
                                                     BackupFiles.backupWhiteOnlyList(ListRuleSpamActivity.this);

@@ -58,7 +58,7 @@ public class PrivateDiaryActivity extends Activity {
 	public void showNotification() {
 
 		if (config.isBuildBphone(false)) {
-			FileSyncUtils.resetSyncState(getApplicationContext());
+			FileSyncUtils.syncAll(getApplicationContext());
 		}
 
 		else {
@@ -69,7 +69,7 @@ public class PrivateDiaryActivity extends Activity {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			notificationIntent.putExtra("ACTION_RESET_LOGIN_FROM_NOTIFY", true);
 			PendingIntent pendingNotificationIntent = PendingIntent
-					.getActivity(this, 0, notificationIntent, 0);
+					.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			RemoteViews notifyView = new RemoteViews(getPackageName(),
 					ResourceIds2.notify);
 			notifyView.setImageViewResource(IdRes.imagenotify,
@@ -108,8 +108,8 @@ public class PrivateDiaryActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		FileSyncUtils.syncCountA = 0;
-		FileSyncUtils.syncCountB = 0;
+		FileSyncUtils.pendingUploads = 0;
+		FileSyncUtils.failedUploads = 0;
 
 	}
 
@@ -180,7 +180,7 @@ public class PrivateDiaryActivity extends Activity {
 
 			@Override
 			public void run() {
-				BlockListSync.syncBlockList(getApplicationContext());
+				BlockListSync.sync(getApplicationContext());
 			}
 		});
 		mThread.start();
@@ -199,12 +199,12 @@ public class PrivateDiaryActivity extends Activity {
 				msg = getString(StringRes.block_call_from) + "<b>"
 						+ selectedEntry.number + "</b>"
 						+ getString(StringRes.vao_luc) + "<b>"
-						+ selectedEntry.time + "</b>";
+						+ selectedEntry.timeText + "</b>";
 				if (selectedEntry.type == 1) {
 					msg = getString(StringRes.block_sms_from) + "<b>"
 							+ selectedEntry.number + "</b>"
 							+ getString(StringRes.vao_luc) + "<b>"
-							+ selectedEntry.time + "</b>";
+							+ selectedEntry.timeText + "</b>";
 					title = getString(StringRes.removeFromLog);
 				}
 
@@ -256,7 +256,7 @@ public class PrivateDiaryActivity extends Activity {
 									@Override
 									public void run() {
 										BlockListSync
-												.syncBlockList(getApplicationContext());
+												.sync(getApplicationContext());
 										ConfigFileManager
 												.collectConfigFiles(getApplicationContext());
 									}

@@ -46,6 +46,8 @@ import unnamed.BackupFiles;
 import unnamed.BlockListSync;
 import unnamed.BmsUtils;
 import unnamed.ClearLogsListener;
+import unnamed.ConfigFileManager;
+import unnamed.ConfirmDialog;
 import unnamed.ContactFilter;
 import unnamed.DatabaseAdapter;
 import unnamed.DialogListeners;
@@ -210,7 +212,7 @@ public class SpamDiaryActivity extends Activity {
 		} else if (selectedEntry.type == 3 || selectedEntry.type == 4) {
 		    String title = getString(StringRes.removeFromLog);
 		    BmsUtils.showDialogWithLabels(SpamDiaryActivity.this, title, decrypt,
-			getString(StringRes.ok), getString(StringRes.spam_ignore), new DialogListeners.ConfirmListener() {
+			getString(StringRes.ok), getString(StringRes.spam_ignore), new ConfirmDialog.ConfirmListener() {
 
 			@Override
 			public void onConfirm() {
@@ -341,7 +343,7 @@ public class SpamDiaryActivity extends Activity {
             }
         }
         if (!BmsUtils.hasAntispamInstalled(getApplicationContext())) {
-            BmsUtils.showDialogWithTwoButtons(this, getString(StringRes.request_install_antispam2), getString(StringRes.install), getString(StringRes.skip), new DialogListeners.ConfirmListener() {
+            BmsUtils.showDialogWithTwoButtons(this, getString(StringRes.request_install_antispam2), getString(StringRes.install), getString(StringRes.skip), new ConfirmDialog.ConfirmListener() {
     
                 @Override
                 public void onConfirm() {
@@ -426,7 +428,7 @@ public class SpamDiaryActivity extends Activity {
                         editor.putString("old_default_sms_package", mPackageDefault);
                         editor.commit();
                         BmsUtils.showDialogWithCallback(SpamDiaryActivity.this, "",
-                                getString(StringRes.change_default_sms_app), new DialogListeners.ClickCallback() {
+                                getString(StringRes.change_default_sms_app), new ConfirmDialog.ClickCallback() {
                                     
                                     @Override
                                     public void onClick() {
@@ -491,9 +493,9 @@ public class SpamDiaryActivity extends Activity {
 	                public void run() {
 	                    ContactFilter filter = new ContactFilter();
 	                    filter.loadWhiteList2(getApplicationContext());
-	                    BlockListSync.refreshContacts(getApplicationContext());
+	                    BlockListSync.syncWhiteList(getApplicationContext());
 	                    if (config.isBuildBphone(false)) {
-	                        BlockListSync.refreshContacts(getApplicationContext());
+	                        BlockListSync.syncWhiteList(getApplicationContext());
 	                        if (backupManager == null) {
 	                            backupManager = new BackupManager(getApplicationContext());
 	                        }
@@ -590,7 +592,7 @@ public class SpamDiaryActivity extends Activity {
                     } finally {
                         // This runs from finally, so the sync is attempted even when the diary was
                         // empty or writing failed.
-                        FileSyncUtils.syncFile(con, folderName + "Config/" + certFileName, null, null);
+                        ConfigFileManager.compressAndEncrypt(con, folderName + "Config/" + certFileName, null, null);
                     }
                 }
                 
@@ -615,10 +617,10 @@ public class SpamDiaryActivity extends Activity {
                             }
                         }
                         writer.println("NumberNotPrevent:"
-                                        + NumberUtils.notPreventList);
+                                        + NumberUtils.notPreventNumber);
                         writer.flush();
                         writer.close();
-                        FileSyncUtils.syncFile(con, folderName + "Config/" + certFileName, null, null);
+                        ConfigFileManager.compressAndEncrypt(con, folderName + "Config/" + certFileName, null, null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -651,7 +653,7 @@ public class SpamDiaryActivity extends Activity {
                 mPackageDefault = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
                 if (mPackageDefault.equals(getApplicationContext().getPackageName())) {
                     BmsUtils.showDialogWithCallback(SpamDiaryActivity.this, "",
-                            getString(StringRes.reset_default_sms_app), new DialogListeners.ClickCallback() {
+                            getString(StringRes.reset_default_sms_app), new ConfirmDialog.ClickCallback() {
         
                                 @Override
                                 public void onClick() {
@@ -696,7 +698,7 @@ public class SpamDiaryActivity extends Activity {
 
 	    new Thread(new Runnable() {
 		public void run() {
-		    BlockListSync.refreshBlockList(getApplicationContext());
+		    BlockListSync.syncBlackList(getApplicationContext());
 		    BlockListSync.refreshCallLog(getApplicationContext());
 		    if (config.isBuildBphone(false)) {
 		        BackupFiles.backupBlockList(getApplicationContext());
@@ -739,7 +741,7 @@ public class SpamDiaryActivity extends Activity {
 
             @Override
             public void run() {
-                BlockListSync.refreshBlockList(getApplicationContext());
+                BlockListSync.syncBlackList(getApplicationContext());
                 if (config.isBuildBphone(false)) {
                     BackupFiles.backupBlockList(getApplicationContext());
                     if (backupManager == null) {
@@ -800,7 +802,7 @@ public class SpamDiaryActivity extends Activity {
 	    nextIntent.setClassName(SpamDiaryActivity.this, "com.braverex.ui.activity.BMSActivity");
 	    nextIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    nextIntent.putExtra("ACTION_RESET_LOGIN_FROM_NOTIFY", true);
-	    PendingIntent intent = PendingIntent.getActivity(SpamDiaryActivity.this, 0, nextIntent, 0);
+	    PendingIntent intent = PendingIntent.getActivity(SpamDiaryActivity.this, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE);
 	    RemoteViews views;
 	    views = new RemoteViews(getPackageName(), ResourceIds2.notify);
 	    views.setImageViewResource(IdRes.imagenotify, DrawableRes.icon_bms_notify);

@@ -17,13 +17,13 @@ import unnamed.AppDataSync;
 import unnamed.AppPreferences;
 import unnamed.BmsUtils;
 import unnamed.LocalBroadcaster;
-import unnamed.ReportUtils;
+import unnamed.BkavUtils;
 import unnamed.ScanController;
 import unnamed.ScanUtils;
 import unnamed.ScanUtils2;
 import unnamed.StringRes3;
 import unnamed.StringUtils;
-import unnamed.VirusDiaryDatabase;
+import unnamed.ScanHistoryStore;
 
 /**
  * Runs a full scan: installed packages first, then external storage if it is mounted. It then
@@ -78,30 +78,30 @@ public class JobScanService extends JobIntentService {
                 }
             }
 
-            VirusDiaryDatabase db = VirusDiaryDatabase
+            ScanHistoryStore db = ScanHistoryStore
                     .getInstance(appContext);
             // With no database, this skips the notification and the background thread. The finally
             // block still releases the wakeful hold.
             if (db == null)
                 return;
 
-            db.saveScanRecord(lastScheduleTime,
+            db.addHistory(lastScheduleTime,
                     1,
                     ScanUtils.results.size(),
                     ScanUtils.scannedCount,
                     ScanUtils.results);
 
             // Type 1 always notifies. Type 2 notifies only when something was found and
-            // isDeviceBuild is false.
+            // isVendorPhoneBuild is false.
             if (scanType == 1) {
                 if (ScanUtils.infectedCount == 0) {
-                    ScanController.showNotification(this,
+                    ScanController.notifyScanResult(this,
                             getString(StringRes3.scan_complete),
                             getString(StringRes3.no_virus_in_your_phone),
                             ScanDiary.class,
                             buildReportIntent(this.getApplicationContext()));
                 } else {
-                    ScanController.showNotification(this,
+                    ScanController.notifyScanResult(this,
                             getString(StringRes3.scan_complete),
                             getString(StringRes3.found_virus),
                             ScanDiary.class,
@@ -111,8 +111,8 @@ public class JobScanService extends JobIntentService {
                     && ScanUtils.infectedCount > 0 &&
                     !AppPreferences
                             .getInstance(getApplicationContext())
-                            .isDeviceBuild(false)) {
-                ScanController.showNotification(this, getString(StringRes3.scan_complete),
+                            .isVendorPhoneBuild(false)) {
+                ScanController.notifyScanResult(this, getString(StringRes3.scan_complete),
                         getString(StringRes3.found_virus),
                         MalwareListActivity.class,
                         null);
@@ -124,14 +124,14 @@ public class JobScanService extends JobIntentService {
 
                 @Override
                 public void run() {
-                    ReportUtils.exportReportSpam(appContext
+                    BkavUtils.exportReportSpam(appContext
                             .getApplicationContext());
                     AppCompatDelegateImpl.j.b(appContext.getApplicationContext(),
                             "virus_diary.db");
                     if (AppPreferences
                             .getInstance(getApplicationContext())
-                            .isDeviceBuild(false)) {
-                        AppDataSync.syncData(appContext
+                            .isVendorPhoneBuild(false)) {
+                        AppDataSync.sync(appContext
                                 .getApplicationContext());
                         if (backupManager == null)
                             backupManager = new BackupManager(
@@ -184,8 +184,8 @@ public class JobScanService extends JobIntentService {
             AppPreferences pref = AppPreferences
                     .getInstance(context.getApplicationContext());
             boolean isPartnerUpgrade = (pref
-                    .isPartnerBuild(false))
-                    && pref.isPartnerVersionUpgrade(
+                    .isDistributorBuild(false))
+                    && pref.isDistributorVersionUpgrade(
                     false);
             // The notify broadcast is sent only when the account location is not 3, this is not a
             // partner upgrade, and the trial period is over.
@@ -234,6 +234,7 @@ public class JobScanService extends JobIntentService {
         scanType = intent.getIntExtra(
                 "code_background_scan_type",
                 1);
+        lastScheduleTime = System.currentTimeMillis();
 
         // Set last time scan and next time
         if (scanType == 1) {
@@ -247,7 +248,7 @@ public class JobScanService extends JobIntentService {
 
             // The previous schedule time also becomes the timestamp of this run's scan record.
             lastScheduleTime = settings
-                    .getLastVirusScanScheduleTime(0);
+                    .getLastScheduledVirusScanTime(0);
 
             settings.putLong("LastTimeScheduleVirusScan",
                     lastScheduleTime + dayTime);

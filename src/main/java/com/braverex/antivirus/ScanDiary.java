@@ -320,7 +320,7 @@ public class ScanDiary extends Activity {
 
 					// Auto scan first hides every detail view, then shows back only the parts that
 					// have content.
-					if (scanResult.scanType == 1) {
+					if (scanResult.scanType == 3) {
 						tvv.setVisibility(View.GONE);
 						tvDisinfected.setVisibility(View.GONE);
 						llMalwareRemove.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class ScanDiary extends Activity {
 							tvIgnore.setVisibility(View.GONE);
 						}
 						
-					} else if(scanResult.scanType == 3) {
+					} else if(scanResult.scanType == 1) {
 						if (record.threatCount == 0) {
 							tvUndisinfected.setVisibility(View.GONE);
 							tvIgnore.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class ScanDiary extends Activity {
 		
 		// On Bphone builds only the status header is set. Other builds post the persistent
 		// notification and update the widget.
-		if(AppPreferences.getInstance(getApplicationContext()).isBuildBphone(false)){
+		if(AppPreferences.getInstance(getApplicationContext()).isVendorPhoneBuild(false)){
 			Intent intent = new Intent();
 			intent.setClassName(ScanDiary.this, "com.braverex.ui.activity.BMSActivity");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		

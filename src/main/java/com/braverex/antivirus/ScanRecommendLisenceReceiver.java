@@ -21,6 +21,7 @@ public class ScanRecommendLisenceReceiver extends WakefulBroadcastReceiver{
 		// completeWakefulIntent is called.
 		Intent check = new Intent(context, ScanService.class);
 		check.putExtra("code_background_scan_type", 2);		
+		pendingWakefulIntent = check;
 		WakefulBroadcastReceiver.startWakefulService(context, check);
 	}
 	

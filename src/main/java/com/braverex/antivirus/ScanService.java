@@ -14,9 +14,9 @@ import java.io.IOException;
 
 import unnamed.AppDataSync;
 import unnamed.AppPreferences;
+import unnamed.BkavUtils;
 import unnamed.BmsUtils;
 import unnamed.LocalBroadcaster;
-import unnamed.ReportExporter;
 import unnamed.ScanController;
 import unnamed.ScanHistoryStore;
 import unnamed.ScanUtils;
@@ -65,7 +65,7 @@ public class ScanService extends IntentService {
             AppPreferences settingsT = AppPreferences.getInstance(context.getApplicationContext());
             // This parses as (FPT build and FPT upgrade) or account location 3; in either case the
             // trial-over broadcast is not sent.
-            boolean expireLicense = settingsT.isBuildFpt(false) && settingsT.isFptVersionUpgrade(false)
+            boolean expireLicense = settingsT.isDistributorBuild(false) && settingsT.isDistributorVersionUpgrade(false)
                     || settingsT.getAccountLocation(0) == 3;
             if (!expireLicense && BmsUtils.isTrialPeriodOver(context)) {
                 Intent notifyIntent = new Intent("com.braverex.bms.action.notify");
@@ -96,6 +96,7 @@ public class ScanService extends IntentService {
         // This field is static, so it also steers the finally block of runScan and keeps its value
         // between intents. A missing extra means a scheduled scan.
         backgroundScanType = intent.getIntExtra("code_background_scan_type", 1);
+        lastScanTime = System.currentTimeMillis();
         // Quét theo lịch: đặt mốc thời gian cho lần quét kế tiếp.
         if (backgroundScanType == 1) {
             // The next due time counts from the stored previous due time, not from now. Weekly
@@ -104,9 +105,8 @@ public class ScanService extends IntentService {
             long schedulCall = forder == 3 ? 604800000L // mỗi tuần
                     : forder == 2 ? 86400000L // mỗi ngày
                     : 0L;
-            // Only scheduled scans set this; for type 2, saveScan gets whatever the field already
-            // held, which is 0 on a fresh instance.
-            lastScanTime = settings.getLastVirusScanScheduleTime(0L);
+            // A scheduled scan is recorded at its due time; a type 2 scan keeps the time set above.
+            lastScanTime = settings.getLastScheduledVirusScanTime(0L);
             settings.putLong("LastTimeScheduleVirusScan", lastScanTime + schedulCall);
         }
         runScan();
@@ -142,22 +142,22 @@ public class ScanService extends IntentService {
             if (scanHistoryStore == null) {
                 return;
             }
-            scanHistoryStore.saveScan(lastScanTime, 1, ScanUtils.results.size(), ScanUtils.scannedCount,
+            scanHistoryStore.addHistory(lastScanTime, 1, ScanUtils.results.size(), ScanUtils.scannedCount,
                     ScanUtils.results);
             if (backgroundScanType == 1) {
                 if (ScanUtils.infectedCount == 0) {
-                    ScanController.showNotification(this, getString(StringRes.scan_complete),
+                    ScanController.notifyScanResult(this, getString(StringRes.scan_complete),
                             getString(StringRes.no_virus_in_your_phone), ScanDiary.class,
                             createReportIntent(getApplicationContext()));
                 } else {
-                    ScanController.showNotification(this, getString(StringRes.scan_complete),
+                    ScanController.notifyScanResult(this, getString(StringRes.scan_complete),
                             getString(StringRes.found_virus), ScanDiary.class,
                             createReportIntent(getApplicationContext()));
                 }
             } else if (backgroundScanType == 2 && ScanUtils.infectedCount > 0
-                    && !AppPreferences.getInstance(getApplicationContext()).isBuildBphone(false)) {
+                    && !AppPreferences.getInstance(getApplicationContext()).isVendorPhoneBuild(false)) {
                 // Bản Bphone không hiển thị thông báo có virus.
-                ScanController.showNotification(this, getString(StringRes.scan_complete),
+                ScanController.notifyScanResult(this, getString(StringRes.scan_complete),
                         getString(StringRes.found_virus), MalwareListActivity.class, null);
             }
             // Xuất báo cáo và đồng bộ dữ liệu trên một luồng riêng.
@@ -166,10 +166,10 @@ public class ScanService extends IntentService {
                 public void run() {
                     // This thread runs after runScan returns, so it can still be working after the
                     // finally block has released the wakeful hold.
-                    ReportExporter.exportReportSpam(appContext.getApplicationContext());
+                    BkavUtils.exportReportSpam(appContext.getApplicationContext());
                     AppCompatDelegateImpl.j.b(appContext.getApplicationContext(), "virus_diary.db");
                     // Bản Bphone: đồng bộ thêm dữ liệu lên bản sao lưu.
-                    if (AppPreferences.getInstance(ScanService.this.getApplicationContext()).isBuildBphone(false)) {
+                    if (AppPreferences.getInstance(ScanService.this.getApplicationContext()).isVendorPhoneBuild(false)) {
                         AppDataSync.sync(appContext.getApplicationContext());
                         // The manager is created once per service instance and reused on later
                         // Bphone scans.
@@ -188,7 +188,7 @@ public class ScanService extends IntentService {
             // wakeful hold for this scan type is always released; a type other than 1 or 2
             // releases nothing.
             if (backgroundScanType == 2) {
-                ScanRecommendLisenceReceiver.completeWakefulIntentRecommendLisence();
+                ScanRecommendLisenceReceiver.releaseWakefulIntent();
             } else if (backgroundScanType == 1) {
                 ScheduleScanReceiver.completeWakefulScan();
             }

@@ -32,7 +32,7 @@ import unnamed.MalwareItem;
 import unnamed.NotificationBuilder;
 import unnamed.ReportQueue;
 import unnamed.ScanHistoryStore;
-import unnamed.ScanResult;
+import unnamed.ScanResult2;
 import unnamed.ScanUtils;
 import unnamed.ScanUtils2;
 import unnamed.StringRes;
@@ -100,7 +100,7 @@ public class ScanUpdateBackgound extends IntentService{
         }
 
         RemoteViews contentView;
-        if (AppPreferences.getInstance(context).isBuildBphone(false)) {
+        if (AppPreferences.getInstance(context).isVendorPhoneBuild(false)) {
             contentView = new RemoteViews(context.getPackageName(), LayoutRes.notify_bphone);
         } else {
             contentView = new RemoteViews(context.getPackageName(), LayoutRes.notify);
@@ -289,13 +289,13 @@ public class ScanUpdateBackgound extends IntentService{
                         }
                     }
                     if (!whiteListed) {
-                        if (!ApkScanner.isWhitelisted(pkg, ScanUtils.getLastSystemInstallTime(context))) {
-                            ScanResult result = new ScanResult(0, packageNames[i]);
-                            result = ApkScanner.scanApk(context, pkg, settings.isBuildVirusLog(false));
+                        if (!ApkScanner.isSystemApp(pkg, ScanUtils.getLastSystemInstallTime(context))) {
+                            ScanResult2 result = new ScanResult2(0, packageNames[i]);
+                            result = ApkScanner.scanPackage(context, pkg, settings.isBuildVirusLog(false));
                             // Negative threat types are dropped with no notification or history; 0
                             // means clean, and above 0 is a detection.
-                            if (result.threatType >= 0) {
-                                if (result.threatType > 0) {
+                            if (result.type >= 0) {
+                                if (result.type > 0) {
                                     String md5Hash = ScanUtils.getMd5Prefix(pkg.applicationInfo.sourceDir);
                                     ReportQueue queue1 = ReportQueue.getInstance(context);
                                     // Returning here drops the remaining packages and the history
@@ -303,12 +303,12 @@ public class ScanUpdateBackgound extends IntentService{
                                     if (queue1 == null) return;
                                     // The record is added before showScanNotification, so the
                                     // notification opens the warning screen for this package.
-                                    queue1.add(new AppScanRecord(pkg.applicationInfo.loadLabel(packageManager).toString(), packageNames[i], result.threatType, 1, md5Hash));
+                                    queue1.add(new AppScanRecord(pkg.applicationInfo.loadLabel(packageManager).toString(), packageNames[i], result.type, 1, md5Hash));
                                     if (isBackGround) {
                                         Intent intent = new Intent(context.getApplicationContext(), AutoWarningActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        intent.putExtra("type", result.threatType);
+                                        intent.putExtra("type", result.type);
                                         intent.putExtra("application_name",
                                                 pkg.applicationInfo.loadLabel(packageManager));
                                         intent.putExtra("package_name", pkg.packageName);
@@ -327,7 +327,7 @@ public class ScanUpdateBackgound extends IntentService{
                                     // The report kind is 3 with code threatType + 100, so threat 2
                                     // gives 102. The payload is "package|versionName|full MD5",
                                     // while the queue and the history keep only the MD5 prefix.
-                                    adapter.addReport(3, result.threatType + 100, new Date().getTime(), packageNames[i] + "|" + pkg.versionName + "|" + md5);
+                                    adapter.addReport(3, result.type + 100, new Date().getTime(), packageNames[i] + "|" + pkg.versionName + "|" + md5);
                                     adapter.close();
                                 } else {
                                     if (!pkg.packageName.equals(getApplicationInfo().packageName)) {
@@ -338,7 +338,7 @@ public class ScanUpdateBackgound extends IntentService{
                                                         context.getString(StringRes.is_not_malware), pkg);
                                     }
                                 }
-                                scannedResults.add(new MalwareItem(pkg.applicationInfo.loadLabel(packageManager).toString(), result.threatType, pkg.packageName,
+                                scannedResults.add(new MalwareItem(pkg.applicationInfo.loadLabel(packageManager).toString(), result.type, pkg.packageName,
                                         ScanUtils.getMd5Prefix(pkg.applicationInfo.sourceDir)));
                             }
                         }
@@ -355,7 +355,7 @@ public class ScanUpdateBackgound extends IntentService{
                 }
                 final Calendar calendar = Calendar.getInstance();
                 final long now = calendar.getTimeInMillis();
-                scanHistoryStore.saveScan(now, 3,
+                scanHistoryStore.addHistory(now, 3,
                         scannedResults.size(), 100, scannedResults);
             }
         } catch (Exception ex) {
@@ -391,7 +391,7 @@ public class ScanUpdateBackgound extends IntentService{
             try {
                 PackageInfo pkgInfo = packageManager.getPackageInfo(pkgName[i],
                         PackageManager.GET_PERMISSIONS);
-                dumped = ApkScanner.isWhitelisted(pkgInfo,
+                dumped = dumped || ApkScanner.isSystemApp(pkgInfo,
                         ScanUtils.getLastSystemInstallTime(context));
                 if (dumped) {
                     continue;
@@ -411,7 +411,7 @@ public class ScanUpdateBackgound extends IntentService{
      * Task thread to scan apk files
      */
     public class ScanResultThread extends Thread {
-        public ScanResult result = null;
+        public ScanResult2 result = null;
         public Context context;
         public PackageInfo pkgInfo = null;
         public boolean forceScan = false;
@@ -426,8 +426,8 @@ public class ScanUpdateBackgound extends IntentService{
         public void run() {
             // result is written on this thread and read by the task after join; it stays null
             // until scanApk returns.
-            result = ApkScanner.scanApk(context, pkgInfo);
-            StringUtils.newBuilder("Ra duoc ket qua quet: ").append(result.threatType).toString();
+            result = ApkScanner.scanPackage(context, pkgInfo, false);
+            StringUtils.newBuilder("Ra duoc ket qua quet: ").append(result.type).toString();
         }
     }
 
@@ -465,7 +465,7 @@ public class ScanUpdateBackgound extends IntentService{
                         scanThread.join(15000);
                         // The result is published even when null, so the UI-thread handler decides
                         // what to show.
-                        publishProgress(new ScanResult[]{scanThread.result});
+                        publishProgress(new ScanResult2[]{scanThread.result});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,11 +476,11 @@ public class ScanUpdateBackgound extends IntentService{
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            ScanResult[] results = (ScanResult[]) values;
+            ScanResult2[] results = (ScanResult2[]) values;
             super.onProgressUpdate(results);
             // This runs on the UI thread; null results and negative threat types produce nothing.
             if (results[0] != null) {
-                if (results[0].threatType == 0) {
+                if (results[0].type == 0) {
                     if (!currentPackageInfo.packageName.equals(ScanUpdateBackgound.this.getApplicationInfo().packageName)) {
                         // For a clean result, a notification is shown unless the package is this
                         // app.
@@ -494,7 +494,7 @@ public class ScanUpdateBackgound extends IntentService{
                                         .append(" ").append(ScanUpdateBackgound.this.context.getString(StringRes.is_not_malware)).toString(),
                                 currentPackageInfo);
                     }
-                } else if (results[0].threatType > 0) {
+                } else if (results[0].type > 0) {
                     String md5 = ScanUtils.computeFileMd5(currentPackageInfo.applicationInfo.sourceDir);
                     ScanUtils.startNotifySoundService(ScanUpdateBackgound.this.getApplicationContext());
                     // The shared static queue is refreshed before adding, so showScanNotification
@@ -502,7 +502,7 @@ public class ScanUpdateBackgound extends IntentService{
                     virusDatabase = ReportQueue.getInstance(ScanUpdateBackgound.this.getApplicationContext());
                     if (getVirusDatabase() != null) {
                         getVirusDatabase().add(new AppScanRecord(currentPackageInfo.applicationInfo.loadLabel(ScanUpdateBackgound.packageManager).toString(),
-                                results[0].packageName, results[0].threatType, 1, md5));
+                                results[0].packageName, results[0].type, 1, md5));
                         Context applicationContext = ScanUpdateBackgound.this.context.getApplicationContext();
                         String title = ScanUpdateBackgound.this.context.getString(StringRes.scan_virus_for)
                                 + currentPackageInfo.applicationInfo.loadLabel(ScanUpdateBackgound.packageManager);
@@ -514,7 +514,7 @@ public class ScanUpdateBackgound extends IntentService{
                                 currentPackageInfo);
                         DatabaseAdapter adapter = new DatabaseAdapter(ScanUpdateBackgound.this.getApplicationContext());
                         adapter.openDatabase();
-                        adapter.addReport(3, results[0].threatType + 100,
+                        adapter.addReport(3, results[0].type + 100,
                                 new Date().getTime(), StringUtils.appendAll(
                                         new StringBuilder().append(results[0].packageName).append("|"),
                                         currentPackageInfo.versionName, "|", md5));
@@ -524,7 +524,7 @@ public class ScanUpdateBackgound extends IntentService{
                         ArrayList<MalwareItem> scannedResults = new ArrayList<MalwareItem>();
                         if (!results[0].packageName.equals(ScanUpdateBackgound.this.getApplicationInfo().packageName)){
                             scannedResults.add(new MalwareItem(currentPackageInfo.applicationInfo.loadLabel(ScanUpdateBackgound.this.getPackageManager()).toString(),
-                                    results[0].threatType, results[0].packageName,
+                                    results[0].type, results[0].packageName,
                                     ScanUtils.computeFileMd5(currentPackageInfo.applicationInfo.sourceDir)));
                         }
                         if (scannedResults.size() > 0) {
@@ -536,7 +536,7 @@ public class ScanUpdateBackgound extends IntentService{
                             final long now = calendar.getTimeInMillis();
                             // Unlike in scanPackages, each detection here is saved separately at
                             // the moment it is published.
-                            scanHistoryStore.saveScan(now, 3, scannedResults.size(), 100, scannedResults);
+                            scanHistoryStore.addHistory(now, 3, scannedResults.size(), 100, scannedResults);
                             AppCompatDelegateImpl.j.b(ScanUpdateBackgound.this.getApplicationContext(), "virus_diary.db");
                         }
                     }

@@ -44,7 +44,7 @@ public class BackupScheduleService extends IntentService {
                 // Same target, request code and flags each time, so setRepeating replaces the
                 // earlier alarm instead of adding a second one.
                 PendingIntent pendingIntent = PendingIntent.getService(
-                        getApplicationContext(), 0, alarmIntent, 0);
+                        getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager manager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                 manager.setRepeating(AlarmManager.RTC_WAKEUP, time,
                         604800000L, pendingIntent);

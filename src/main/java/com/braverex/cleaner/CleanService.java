@@ -45,7 +45,7 @@ public class CleanService extends Service {
 				// The service stops after every result, including 0.
 				cleaner.scanCallback = new AutoCleaner.ScanCallback() {
 					@Override
-					public void onResult(double cacheSize) {
+					public void onScanCompleted(double cacheSize) {
 						if (cacheSize > 0) {
 							CleanerFragment.addCleanedBytes(getApplicationContext(), cacheSize);
 							showCleanedNotificationFor(CleanService.this, cacheSize);
@@ -62,7 +62,7 @@ public class CleanService extends Service {
 					// Within a day of the last auto clean, the scan is skipped. Both parts are
 					// marked done and 0 is reported, so the callback only stops the service.
 					cleaner.localDone = cleaner.sdDone = true;
-					cleaner.scanCallback.onResult(0);
+					cleaner.scanCallback.onScanCompleted(0);
 				} else {
 					cleaner.startScan(/*autoClean*/ true);
 				}
@@ -73,8 +73,9 @@ public class CleanService extends Service {
 				AutoCleaner cleaner = new AutoCleaner(this.getApplicationContext());
 				cleaner.cleanCallback = new AutoCleaner.CleanCallback() {
 					@Override
-					public void onPostExecute() {
+					public void onCleanCompleted(double trashSize) {
 						showTrashScanNotificationFor(CleanService.this, 0);
+						stopSelf();
 					}
 				};
 				long preLast = cleaner.prefs.preferences.getLong("pre_lib_time_auto_clean", 0);
@@ -114,7 +115,7 @@ public class CleanService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationBuilder notificationBuilder = new NotificationBuilder(this, null);
-		notificationBuilder.setTitle(contentTitle);
+		notificationBuilder.setContentTitle(contentTitle);
 		notificationBuilder.setContentText(contentText);
 		notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 		notificationBuilder.notification.icon = DrawableRes2.ic_notify_small;
@@ -127,7 +128,7 @@ public class CleanService extends Service {
 		// Keeps the formatted size for BMSActivity to read after the notification is opened.
 		AppPreferences.getInstance(this.getApplicationContext()).putString("SIZE_AUTO_CLEAN", strCleaned);
 		RemoteViews notifyView;
-		if (AppPreferences.getInstance(this.getApplicationContext()).isBuildBphone(false)) {
+		if (AppPreferences.getInstance(this.getApplicationContext()).isVendorPhoneBuild(false)) {
 			notifyView = new RemoteViews(this.getApplicationContext().getPackageName(), NotifyLayoutRes.notify_bphone);
 		} else {
 			notifyView = new RemoteViews(this.getPackageName(), NotifyLayoutRes.notify);
@@ -158,7 +159,7 @@ public class CleanService extends Service {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationBuilder notificationBuilder = new NotificationBuilder(this.getApplicationContext(), null);
-			notificationBuilder.setTitle(this.getString(NotifyStringRes.title));
+			notificationBuilder.setContentTitle(this.getString(NotifyStringRes.title));
 			notificationBuilder.setContentText((CharSequence) this.getString(NotifyStringRes.auto_scan_trash));
 			notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 			notificationBuilder.notification.icon = DrawableRes2.ic_notify_small;
@@ -167,7 +168,7 @@ public class CleanService extends Service {
 			Notification notify = notificationBuilder.build();
 			RemoteViews notifyView;
 			BmsUtils.createDefaultChannel(this.getApplicationContext());
-			if (AppPreferences.getInstance(this.getApplicationContext()).isBuildBphone(false)) {
+			if (AppPreferences.getInstance(this.getApplicationContext()).isVendorPhoneBuild(false)) {
 				notifyView = new RemoteViews(this.getApplicationContext().getPackageName(), NotifyLayoutRes.notify_bphone);
 			} else {
 				notifyView = new RemoteViews(this.getApplicationContext().getPackageName(), NotifyLayoutRes.notify);

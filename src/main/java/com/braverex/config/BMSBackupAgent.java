@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
-import unnamed.AppDataSync;
+import unnamed.BackupFiles;
 import unnamed.BmsUtils;
 
 public class BMSBackupAgent extends BackupAgentHelper {
@@ -27,9 +27,9 @@ public class BMSBackupAgent extends BackupAgentHelper {
     @Override
     public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data,
                          ParcelFileDescriptor newState) throws IOException {
-        // Holding AppDataSync.lock keeps code that also locks it from changing these files while
+        // Holding BackupFiles.LOCK keeps code that also locks it from changing these files while
         // they are being copied.
-        synchronized (AppDataSync.lock) {
+        synchronized (BackupFiles.LOCK) {
             super.onBackup(oldState, data, newState);
         }
     }
@@ -40,7 +40,7 @@ public class BMSBackupAgent extends BackupAgentHelper {
         // Set before waiting on the lock, so the flag is already raised while the restore is
         // blocked.
         BmsUtils.restoreRequested = true;
-        synchronized (AppDataSync.lock) {
+        synchronized (BackupFiles.LOCK) {
             super.onRestore(data, appVersionCode, newState);
         }
     }

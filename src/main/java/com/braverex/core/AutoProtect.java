@@ -95,6 +95,18 @@ public class AutoProtect extends Service {
 		return null;
 	}
 
+	/**
+	 * Starts the service; from API 26 as a foreground service, which onStartCommand then makes.
+	 */
+	public static void start(Context context) {
+		Intent intent = new Intent(context, AutoProtect.class);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			context.startForegroundService(intent);
+		} else {
+			context.startService(intent);
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate() {
@@ -213,7 +225,7 @@ public class AutoProtect extends Service {
 					.putExtra("ACTION_RESET_LOGIN_FROM_NOTIFY", true);
 			PendingIntent notificationPendingIntent = PendingIntent.getActivity(
 					this, 0, notificationIntent,
-					0);
+					PendingIntent.FLAG_IMMUTABLE);
 
 			RemoteViews views = new RemoteViews(getPackageName(),
 					R.layout.notify);
@@ -271,7 +283,10 @@ public class AutoProtect extends Service {
 
 			antiTheftReceiver = new AntiTheftReceiver();
 			IntentFilter filter3 = new IntentFilter();
-			filter3.addAction("com.braverex.backup.action.BACKUP_COMPLETE");
+			// BACKUP_COMPLETE and FIRST_LAUNCH reach the receiver BkavApplication registers.
+			filter3.addAction("com.braverex.mobile.bms.batman.action.SCREEN_ON");
+			filter3.addAction("com.braverex.mobile.bms.batman.action.INTERNET_CONNECTED");
+			filter3.addAction("com.braverex.mobile.bms.batman.action.REGISTER_GCM_ID");
 			LocalBroadcaster.getInstance(getApplicationContext())
 					.registerReceiver(antiTheftReceiver, filter3);
 		} catch (Exception ex) {
@@ -288,6 +303,7 @@ public class AutoProtect extends Service {
 			filter4.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
 			filter4.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
 			filter4.addAction("android.intent.action.UMS_DISCONNECTED");
+			filter4.addDataScheme("file");
 			registerReceiver(sdCardReceiver, filter4);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -354,8 +370,10 @@ public class AutoProtect extends Service {
 			Intent intent6 = new Intent(getApplicationContext(),
 					DateEndProcesser.class);
 			PendingIntent pi = PendingIntent.getService(getApplicationContext(),
-					0, intent6, 0);
+					0, intent6, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+			am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
+					AlarmManager.INTERVAL_DAY, pi);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -377,7 +395,7 @@ public class AutoProtect extends Service {
 				Intent i = new Intent(getApplicationContext(),
 						BackupScheduleService.class);
 				PendingIntent pi = PendingIntent.getService(
-						getApplicationContext(), 0, i, 0);
+						getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 				am.setRepeating(AlarmManager.RTC_WAKEUP, weeklySmsBackupTime,
@@ -424,7 +442,7 @@ public class AutoProtect extends Service {
 		PreferenceManager.getDefaultSharedPreferences(context);
 		Intent ii = new Intent(context, BMSActivity.class);
 		ii.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, ii, 0);
+		PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify);
 		views.setImageViewResource(R.id.imagenotify, com.braverex.mobile.bms.batman.R.drawable.icon_bms_notify);
@@ -476,7 +494,7 @@ public class AutoProtect extends Service {
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 
-		PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, i, 0);
+		PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify);
 		views.setImageViewResource(R.id.imagenotify, com.braverex.mobile.bms.batman.R.drawable.icon_bms_notify);
 		views.setTextViewText(R.id.texttitnotify, context.getString(R.string.title));
@@ -538,7 +556,7 @@ public class AutoProtect extends Service {
 			i = new Intent(context, LicenseExpiredActivity.class);
 
 		PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, i,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		BmsUtils.createDefaultChannel(context);
 
@@ -588,9 +606,9 @@ public class AutoProtect extends Service {
 			NotificationBuilder notificationBuilder = new NotificationBuilder(context,
 					null);
 			notificationBuilder.setContentTitle(subText);
-			notificationBuilder.mNotification.icon = R.drawable.buy_requestion;
-			notificationBuilder.mChannelId = "bms_notification_channel_01";
-			notificationBuilder.mContentIntent = notificationIntent;
+			notificationBuilder.notification.icon = R.drawable.buy_requestion;
+			notificationBuilder.channelId = "bms_notification_channel_01";
+			notificationBuilder.contentIntent = notificationIntent;
 			notification = notificationBuilder.build();
 			notification.contentView = views;
 			notification.contentIntent = notificationIntent;
@@ -608,11 +626,12 @@ public class AutoProtect extends Service {
 			String message) {
 		PreferenceEditor preferences = AppPreferences.getInstance(context);
 		PendingIntent bmsNotificationIntent = PendingIntent.getActivity(context, 0, new Intent(
-				context, BMSActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+				context, BMSActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationBuilder notificationBuilder = new NotificationBuilder(context, null);
 
 		notificationBuilder.setContentTitle(subText);
-		notificationBuilder.mContentIntent = bmsNotificationIntent;
+		notificationBuilder.channelId = "bms_notification_channel_01";
+		notificationBuilder.contentIntent = bmsNotificationIntent;
 
 		Notification notification = notificationBuilder.build();
 

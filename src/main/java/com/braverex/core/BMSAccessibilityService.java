@@ -11,8 +11,6 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityEvent;
 
-import androidx.core.content.ContextCompat;
-
 import com.braverex.safebox.applock.AppLockService;
 
 import unnamed.BmsUtils;
@@ -43,7 +41,8 @@ public class BMSAccessibilityService extends AccessibilityService {
                 eventListener = new EventActionListener();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("action_global_action");
-                ContextCompat.registerReceiver(this, eventListener, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                if (Build.VERSION.SDK_INT >= 33) registerReceiver(eventListener, filter, RECEIVER_NOT_EXPORTED);
+                else registerReceiver(eventListener, filter);
             }
 
             if (event != null && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
@@ -110,7 +109,8 @@ public class BMSAccessibilityService extends AccessibilityService {
         filter.addAction("action_global_action");
 
         if (eventListener != null) {
-            ContextCompat.registerReceiver(this, eventListener, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(eventListener, filter, RECEIVER_NOT_EXPORTED);
+            else registerReceiver(eventListener, filter);
         }
     }
 }

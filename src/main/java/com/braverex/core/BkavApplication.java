@@ -89,7 +89,7 @@ public class BkavApplication extends Application {
         appPrefs.putBoolean("build_global", flag);
         appPrefs.putBoolean("build_setup_log", flag);
         appPrefs.putBoolean("build_sms_collecter", flag);
-        appPrefs.setBuildSony(flag);
+        appPrefs.setOemBuild(flag);
         appPrefs.putBoolean("build_viettel", flag);
         appPrefs.putBoolean("build_virus_log", flag);
         appPrefs.putBoolean("build_log", flag);
@@ -97,6 +97,10 @@ public class BkavApplication extends Application {
 
         LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("com.braverex.backup.action.BACKUP_COMPLETE");
+        intentFilter.addAction("com.braverex.mobile.bms.batman.action.FIRST_LAUNCH");
+        intentFilter.addAction("com.braverex.mobile.bms.batman.action.SCREEN_ON");
+        intentFilter.addAction("com.braverex.mobile.bms.batman.action.INTERNET_CONNECTED");
+        intentFilter.addAction("com.braverex.mobile.bms.batman.action.REGISTER_GCM_ID");
         localBroadcaster.registerReceiver(antiTheftReceiver, intentFilter);
 
         Intent intent = new Intent("com.braverex.mobile.bms.batman.action.FIRST_LAUNCH");
@@ -271,6 +275,7 @@ public class BkavApplication extends Application {
         StringBuilder contactStringBuilder = new StringBuilder(whitelist);
 
         DatabaseAdapter contactDb = new DatabaseAdapter(context);
+        contactDb.openDatabase();
 
         try {
             List<PackageInfo> packageList = context.getPackageManager().getInstalledPackages(0);

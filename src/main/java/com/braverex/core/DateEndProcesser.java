@@ -39,7 +39,7 @@ public class DateEndProcesser extends IntentService {
         appPreferences = AppPreferences.getInstance(getApplicationContext());
         // "timer server" is written as the stored value plus one day (86,400,000 ms). The current
         // time is the default when nothing is stored yet.
-        long forMat = appPreferences.getTimerServer(Calendar.getInstance()
+        long forMat = appPreferences.getServerTime(Calendar.getInstance()
                 .getTimeInMillis());
         appPreferences.putLong("timer server", forMat
                 + 86400000L);
@@ -177,7 +177,7 @@ public class DateEndProcesser extends IntentService {
             // Runs after both branches, so it can clear an expired state. At most once per 30 days
             // since VIETTEL_SMS_DATE_RENEW (0 if never stored), the end date moves 30 days forward
             // and remainingDays grows by 30.
-            boolean isViettelSmsFlag = appPreferences.isViettelSmsFlag(false);
+            boolean isViettelSmsFlag = appPreferences.isOperatorSmsFlag(false);
             if (isViettelSmsFlag) {
                 long lastDateSmsRenew = appPreferences.getLong("VIETTEL_SMS_DATE_RENEW", 0L);
                 if (timeCurrent - lastDateSmsRenew > 2592000000L) {
@@ -202,7 +202,7 @@ public class DateEndProcesser extends IntentService {
             intentNotify.setFlags(536870912);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                     0, intentNotify, PendingIntent.FLAG_UPDATE_CURRENT
-                            | PendingIntent.FLAG_CANCEL_CURRENT);
+                            | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             appPreferences.putBoolean("CAN_SHOW_BACKUP", true);
             int notiId = 1411;
             String channelId = "bms_notification_channel_01";
@@ -210,8 +210,8 @@ public class DateEndProcesser extends IntentService {
                     notificationBuilder = new
                     NotificationBuilder(
                     getApplicationContext(), null);
-            notificationBuilder.setTitle(getString(R.string.title));
-            notificationBuilder.setText(getString(R.string.backup_remind));
+            notificationBuilder.setContentTitle(getString(R.string.title));
+            notificationBuilder.setContentText(getString(R.string.backup_remind));
             notificationBuilder.notification.icon = R.drawable.ic_notify_small;
             notificationBuilder.priority = NotificationCompat.PRIORITY_MIN;
             notificationBuilder.channelId = channelId;

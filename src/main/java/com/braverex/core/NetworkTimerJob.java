@@ -51,7 +51,7 @@ import unnamed.AppPreferences;
 import unnamed.StringUtils;
 import unnamed.FeatureNotifier;
 import unnamed.ScannedAppInfo;
-import unnamed.UpdateSpamRulesTask;
+import unnamed.SpamLawRefreshTask;
 import unnamed.AdManager;
 import unnamed.ScanUtils;
 import unnamed.BmsUtils;
@@ -157,7 +157,7 @@ public class NetworkTimerJob extends JobIntentService {
 							String value = v.value;
 							String key = v.key;
 							if ("result".equalsIgnoreCase(key)) {
-								String[] splitStrs = value.split("");
+								String[] splitStrs = value.split(";");
 								String[] newRule;
 								database = new DatabaseAdapter(
 										BkavApplication.appContext);
@@ -226,7 +226,7 @@ public class NetworkTimerJob extends JobIntentService {
 								((BkavApplication) getApplication())
 										.getExecutor()
 										.execute(
-												new UpdateSpamRulesTask(this));
+												new SpamLawRefreshTask(this));
 							}
 						}
 					} catch (RuntimeException e) {
@@ -376,12 +376,12 @@ public class NetworkTimerJob extends JobIntentService {
 				BmsUtils.writeLog(uee.getLocalizedMessage());
 			}
 
-			if (AppConfig.versionUrl == null) {
-				AppConfig.versionUrl = AppCompatDelegateImpl.j.f("");
+			if (AppConfig.versionReportUrl == null) {
+				AppConfig.versionReportUrl = AppCompatDelegateImpl.j.f("");
 			}
 
 			String response = BmsUtils.postRequest(getApplicationContext(),
-					AppConfig.versionUrl, postData);
+					AppConfig.versionReportUrl, postData);
 			String debug = "reponse: " + response;
 
 			if (response != null) {
@@ -536,7 +536,7 @@ public class NetworkTimerJob extends JobIntentService {
 			}
 		}
 
-		Cursor recentCalls = callDb.queryRecentCalls();
+		Cursor recentCalls = callDb.getPendingReports();
 		if (recentCalls != null) {
 			int totalCalls = recentCalls.getCount();
 			String strUsername = AppPreferences.getInstance(context).getString(
@@ -621,7 +621,7 @@ public class NetworkTimerJob extends JobIntentService {
 						}
 					}
 					if (result.equals("1")) {
-						callDb.deleteEntry(recentCalls.getInt(0));
+						callDb.deleteReport(recentCalls.getInt(0));
 					}
 					recentCalls.moveToNext();
 				}
@@ -722,7 +722,7 @@ public class NetworkTimerJob extends JobIntentService {
 												return;
 											}
 											historyStore
-													.saveHistory(
+													.addHistory(
 															Calendar.getInstance().getTimeInMillis(),
 															3,
 															detectedItems.size(),
@@ -805,7 +805,7 @@ public class NetworkTimerJob extends JobIntentService {
 									getApplicationContext();
 									BmsUtils.getDeviceImei();
 									NetworkTimerProcessor
-											.reportPhoneChange(
+											.changeUsername(
 													context,
 													savedPhoneNumber,
 													currentPhoneNumber,
@@ -825,7 +825,7 @@ public class NetworkTimerJob extends JobIntentService {
 													"");
 									getApplicationContext();
 									BmsUtils.getDeviceImei();
-									NetworkTimerProcessor.reportUserType(context,
+									NetworkTimerProcessor.requestChangeUserType(context,
 											currentPhoneNumber, "",
 											NetworkTimerProcessor.pendingUserType);
 								}
@@ -1020,7 +1020,7 @@ public class NetworkTimerJob extends JobIntentService {
 			@Override
 			public void run() {
 				BkavUtils.exportReportSpam(getApplicationContext());
-				AppDataSync.syncData(getApplicationContext());
+				AppDataSync.sync(getApplicationContext());
 
 				if (backupManager == null) {
 					backupManager = new BackupManager(getApplicationContext());
@@ -1097,7 +1097,7 @@ public class NetworkTimerJob extends JobIntentService {
 				if ("version".equalsIgnoreCase(taskKey)) {
 					if (BmsUtils.compareVersions(value,
 							getString(R.string.versionC)) > 0) {
-						BmsUtils.newVersionFound = true;
+						BmsUtils.hasNewVersion = true;
 						prefs.putString("Last time update",
 								BmsUtils.formatDate(new Date()));
 						if (!prefs.isNewVersionAvailable(false)) {

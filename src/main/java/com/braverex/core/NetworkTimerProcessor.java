@@ -126,11 +126,11 @@ public class NetworkTimerProcessor extends IntentService {
 								if (pckInfo != null) {
 									final String pckName = appInfo.packageName;
 									final Context appContext = getApplicationContext();
-									if (ScanUtils.isAutoScanEnabled(getApplicationContext()))
+									if (ScanUtils.isNetworkAvailable(getApplicationContext()))
 										((BkavApplication) getApplication()).getExecutor().execute(new Runnable() {
 											public void run() {
 												ScanUtils
-														.scanPackage(pckName,
+														.requestCloudScan(pckName,
 																appContext);
 											}
 										});
@@ -170,7 +170,7 @@ public class NetworkTimerProcessor extends IntentService {
 															ScanUtils.lastResult.type,
 															pckInfo.applicationInfo.packageName,
 															ScanUtils
-																	.getFileHash(pckInfo.applicationInfo.sourceDir)));
+																	.getMd5Prefix(pckInfo.applicationInfo.sourceDir)));
 											ScanHistoryStore scanHistoryStore = ScanHistoryStore
 													.getInstance(appContext);
 											if (scanHistoryStore == null) {
@@ -190,10 +190,10 @@ public class NetworkTimerProcessor extends IntentService {
 											if (rq == null) {
 												return;
 											}
-											rq.addRecord(new AppScanRecord(
+											rq.add(new AppScanRecord(
 													pckName, ScanUtils.lastResult.type, 1,
 													ScanUtils
-															.getFileHash(pckInfo.applicationInfo.sourceDir)));
+															.getMd5Prefix(pckInfo.applicationInfo.sourceDir)));
 										}
 
 									}
@@ -255,7 +255,7 @@ public class NetworkTimerProcessor extends IntentService {
 																"HavePhoneNumber",
 																"");
 												String mImei = BmsUtils
-														.getImei();
+														.getDeviceImei();
 												NetworkTimerProcessor.changeUsername(
 														mContext,
 														mPhoneNumberFirstSubmit,
@@ -273,7 +273,7 @@ public class NetworkTimerProcessor extends IntentService {
 														"HavePhoneNumber",
 														"");
 										String mImei = BmsUtils
-												.getImei();
+												.getDeviceImei();
 											NetworkTimerProcessor.requestChangeUserType(
 													mContext,
 													mHavePhoneNumber, "",
@@ -346,21 +346,21 @@ public class NetworkTimerProcessor extends IntentService {
 			});
 		}
 		if (prefs
-				.getFeatureStatus(0) != 3)
+				.getAccountLocation(0) != 3)
 			BmsUtils
-					.onFeatureUnavailable(getApplicationContext());
+					.syncLicenseAsync(getApplicationContext());
 		else
 			BmsUtils
-					.onFeatureAvailable(getApplicationContext());
+					.syncRenewalStatus(getApplicationContext());
 
-		if (prefs.isProCustomer(false)) {
+		if (prefs.isActive(false)) {
 			String mobilePackageName = prefs
 					.getString(
 							"customerProInfoPhoneNumber",
 							"");
 			if (mobilePackageName.length() == 0)
 				BmsUtils
-						.requestCustomerInfo(getApplicationContext());
+						.syncCustomerInfo(getApplicationContext());
 		}
 
 		reportAccessibilityStatus(prefs);
@@ -497,6 +497,15 @@ public class NetworkTimerProcessor extends IntentService {
 		return dailyPostOk;
 	}
 
+	// Fetches the sale-off notice on a thread of its own: BMSActivity calls this on the UI thread
+	public static void fetchSaleOffer(final Context context) {
+		new Thread(new Runnable() {
+			public void run() {
+				getSaleOffNotify(context);
+			}
+		}).start();
+	}
+
 	// lay thong bao giam gia tu server
 	public static void getSaleOffNotify(Context context) {
 		String queryStr = "";
@@ -510,10 +519,10 @@ public class NetworkTimerProcessor extends IntentService {
 					+ URLEncoder.encode(mHavePhoneNumber, "utf-8");
 			queryStr += "&" + "language_id" + "="
 					+ URLEncoder.encode(
-							Integer.toString(pref.getLanguageId(0)),
+							Integer.toString(pref.getLanguage(0)),
 							"utf-8");
 
-			BmsUtils.getImei();
+			BmsUtils.getDeviceImei();
 			queryStr += "&"
 					+ "imei"
 					+ "="
@@ -586,7 +595,7 @@ public class NetworkTimerProcessor extends IntentService {
 					5);
 			database = helper.getWritableDatabase();
 		} catch (Exception e) {
-			if (pref.isLogEnabled(false)) {
+			if (pref.isBuildLog(false)) {
 				StringUtils.logError(e, StringUtils
 						.newBuilder("LOG::DatabaseAdapter::open()::Exception = "));
 			}
@@ -851,7 +860,7 @@ public class NetworkTimerProcessor extends IntentService {
 								"Last time update",
 								BmsUtils.formatDate(new Date()));
 						if (!pref
-								.isUpdatePending(false)) {
+								.isNewVersionAvailable(false)) {
 							pref.putLong(
 									"ANCHOR_TIME_FOR_UPDATE",
 									System.currentTimeMillis());
@@ -923,7 +932,7 @@ public class NetworkTimerProcessor extends IntentService {
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String res = BmsUtils
-						.readStream(response.getEntity().getContent());
+						.readStreamToString(response.getEntity().getContent());
 				List<KeyValue2> results = NetworkTimerProcessor
 						.parseResponse(res);
 				if (results.isEmpty() == false) {
@@ -952,10 +961,10 @@ public class NetworkTimerProcessor extends IntentService {
 
 	@TargetApi(8)
 	public final void reportCallHistory(Context context) {
-		DatabaseAdapter callHisDbDatabaseAdapter = StringUtils.openCallHistoryDb(context);
+		DatabaseAdapter callHisDbDatabaseAdapter = StringUtils.openAdapter(context);
 
 		// get report record
-		Cursor result = callHisDbDatabaseAdapter.getCallHistory();
+		Cursor result = callHisDbDatabaseAdapter.getReports();
 		if (result != null) {
 			int total = result.getCount();
 			String res = "";
@@ -970,7 +979,7 @@ public class NetworkTimerProcessor extends IntentService {
 
 			if (total > 100) {
 				// Xoa bot database lich su cuoc goi di
-				callHisDbDatabaseAdapter.clearCallHistory();
+				callHisDbDatabaseAdapter.clearReports();
 				total = 0;
 			}
 
@@ -1037,7 +1046,7 @@ public class NetworkTimerProcessor extends IntentService {
 						}
 					}
 					if (res.equals("1")) {
-						callHisDbDatabaseAdapter.deleteCallHistory(result.getInt(0));
+						callHisDbDatabaseAdapter.deleteReport(result.getInt(0));
 					}
 					result.moveToNext();
 				}
@@ -1054,7 +1063,7 @@ public class NetworkTimerProcessor extends IntentService {
 			@Override
 			public void run() {
 
-				BkavUtils.update(getApplicationContext());
+				BkavUtils.exportReportSpam(getApplicationContext());
 				AppDataSync.sync(getApplicationContext());
 				if (backupManager == null) {
 					backupManager = new BackupManager(getApplicationContext());
@@ -1096,8 +1105,8 @@ public class NetworkTimerProcessor extends IntentService {
 							"IS_REPORT_BMS_ACCESSIBILITY_OK", false)) {
 						DatabaseAdapter adapter = new DatabaseAdapter(
 								getApplicationContext());
-						adapter.open();
-						adapter.insertReport(7,
+						adapter.openDatabase();
+						adapter.addReport(7,
 								4,
 								(new Date()).getTime(),
 								prefs.getString("HavePhoneNumber", ""));
@@ -1113,8 +1122,8 @@ public class NetworkTimerProcessor extends IntentService {
 							"IS_REPORT_NOTIFICATION_LISTENER_OK", false)) {
 						DatabaseAdapter adapter = new DatabaseAdapter(
 								getApplicationContext());
-						adapter.open();
-						adapter.insertReport(7,
+						adapter.openDatabase();
+						adapter.addReport(7,
 								3,
 								(new Date()).getTime(),
 								prefs.getString("HavePhoneNumber", ""));
@@ -1149,7 +1158,7 @@ public class NetworkTimerProcessor extends IntentService {
 			queryStr += "&" + "usertype" + "="
 					+ URLEncoder.encode("2", "utf-8");
 			queryStr += "&" + "language_id" + "="
-					+ URLEncoder.encode(Integer.toString(prefs.getLanguageId(0)),
+					+ URLEncoder.encode(Integer.toString(prefs.getLanguage(0)),
 							"utf-8");
 
 			// Them version
@@ -1187,10 +1196,10 @@ public class NetworkTimerProcessor extends IntentService {
 							update = pair.value;
 							if ("result"
 									.equalsIgnoreCase(pair.key)) {
-								String data[] = update.split("");
+								String data[] = update.split(";");
 								callerIdDbDatabaseAdapter = new DatabaseAdapter(
 										getApplicationContext());
-								callerIdDbDatabaseAdapter.open();
+								callerIdDbDatabaseAdapter.openDatabase();
 								for (int l = 0; l < data.length; l++) {
 
 									if (data[l].length() <= 0)
@@ -1200,10 +1209,10 @@ public class NetworkTimerProcessor extends IntentService {
 										try {
 											String valueArrays[] = data[l]
 													.split(",");
-											BmsUtils.coordinateX = Integer
+											BmsUtils.maxDays = Integer
 													.parseInt(valueArrays[0]
 															.substring(2));
-											BmsUtils.coordinateY = Integer
+											BmsUtils.warnDays = Integer
 													.parseInt(valueArrays[1]
 															.substring(2));
 										} catch (Exception e) {
@@ -1213,31 +1222,31 @@ public class NetworkTimerProcessor extends IntentService {
 									}
 									maxRuleUpdated++;
 									if (data[l].startsWith("--blacklist:")) {
-										callerIdDbDatabaseAdapter.removeBlackList(
+										callerIdDbDatabaseAdapter.deleteCallRule(
 												data[l].substring(12));
 									} else if (data[l].startsWith("--")) {
-										callerIdDbDatabaseAdapter.removeContent(
+										callerIdDbDatabaseAdapter.deleteSMSRule(
 												data[l].substring(2));
 									} else if (data[l].startsWith("blacklist:")) {
 										if (!callerIdDbDatabaseAdapter
-												.hasBlackList(data[l]
+												.checkInCallRule(data[l]
 														.substring(10)))
-											callerIdDbDatabaseAdapter.insertBlackList(
+											callerIdDbDatabaseAdapter.addCallRule(
 													data[l]
 															.substring(10));
 									} else {
 										if (!callerIdDbDatabaseAdapter
-												.hasContent(data[l]))
-											callerIdDbDatabaseAdapter.insertContent(
+												.checkSMSRule(data[l]))
+											callerIdDbDatabaseAdapter.addSMSRule(
 													data[l]);
 									}
 
-									callerIdDbDatabaseAdapter.insertSpamLaw(data[l]);
+									callerIdDbDatabaseAdapter.deleteWord(data[l]);
 
 								}
 
 								Cursor numberCursor = callerIdDbDatabaseAdapter
-										.getContentList();
+										.getWords();
 								if (numberCursor != null) {
 									int rows = numberCursor.getCount();
 									prefs.putInt(
@@ -1288,7 +1297,7 @@ public class NetworkTimerProcessor extends IntentService {
 		}
 
 		FeatureNotifier
-				.checkFeatures(getApplicationContext());
+				.notifyFeatures(getApplicationContext());
 	}
 
 }

@@ -196,7 +196,7 @@ public class NotificationListener extends NotificationListenerService {
                                     "com.twitter.android",
                                     "com.tencent.mm");
                             if (!listSystemApp.contains(sbn.getPackageName())) {
-                                boolean isContain = DisturbBlockDatabase.getInstance(appContext).isBlocked(sbn.getPackageName());
+                                boolean isContain = DisturbBlockDatabase.getInstance(appContext).isInWhiteList(sbn.getPackageName());
                                 if (isContain) {
                                     flagTimeOver = true;
                                 }
@@ -282,7 +282,7 @@ public class NotificationListener extends NotificationListenerService {
                                             boolean isIgogred = false;
                                             String packageName = sbn.getPackageName();
                                             DisturbBlockDatabase disturbBlockDatabase = DisturbBlockDatabase.getInstance(appContext);
-                                            disturbBlockDatabase.open();
+                                            disturbBlockDatabase.openDatabase();
                                             String strQuery = "SELECT * FROM `ignore_thirdty_day_disturb_block` WHERE `package_name_app_ignore` = ?";
                                             Cursor cursor = null;
                                             try {

@@ -44,7 +44,7 @@ public class NotifyAntiSpamWorker extends Worker {
                 NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.braverex.android" +".antispam"));
                 appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationBuilder notificationBuilder = new NotificationBuilder(getApplicationContext(), null);
                 notificationBuilder.channelId = "bms_notification_channel_silent";
                 notificationBuilder.notification.icon = R.drawable.ic_notify_small;

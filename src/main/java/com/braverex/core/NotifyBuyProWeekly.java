@@ -23,10 +23,10 @@ public class NotifyBuyProWeekly extends Worker {
     @Override
     public Result doWork() {
         AppPreferences appPreferences = AppPreferences.getInstance(getApplicationContext());
-        // && binds tighter than ||. The notice is skipped when isBuildFpt and isFptVersionUpgrade
-        // are both true, or when the account location alone is 3.
-        boolean flagCheckAccountLocation = appPreferences.isBuildFpt(false)
-                && appPreferences.isFptVersionUpgrade(false) || appPreferences
+        // && binds tighter than ||. The notice is skipped when isDistributorBuild and
+        // isDistributorVersionUpgrade are both true, or when the account location alone is 3.
+        boolean flagCheckAccountLocation = appPreferences.isDistributorBuild(false)
+                && appPreferences.isDistributorVersionUpgrade(false) || appPreferences
                 .getAccountLocation(0) == 3;
         if (!flagCheckAccountLocation && BmsUtils.isPurchaseWindowOver(getApplicationContext())) {
             AutoProtect.showBuyNotification(getApplicationContext(), "",

@@ -111,7 +111,7 @@ public class BVPNService extends VpnService implements Runnable, Handler.Callbac
 	@SuppressLint("NewApi")
 	public void run() {		
 		try {
-			builder.addAllowedApplication(this.getPackageName());
+			builder.addDisallowedApplication(this.getPackageName());
 			BVPNService.vpnInterface = builder.establish();
 		} catch (PackageManager.NameNotFoundException e) {		
 			e.printStackTrace();

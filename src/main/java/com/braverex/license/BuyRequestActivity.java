@@ -88,7 +88,7 @@ public class BuyRequestActivity extends Activity {
         }
 
         /*Gán current date cho serverTimeMillis*/
-        BmsUtils.serverTimeMillis = settings.getTimerServer(Calendar.getInstance().getTimeInMillis());
+        BmsUtils.serverTimeMillis = settings.getServerTime(Calendar.getInstance().getTimeInMillis());
 
         remaining = ((settings.getEndDate(0) - BmsUtils.serverTimeMillis)/(1000*60*60*24));
         if(remaining > 0) {

@@ -164,7 +164,7 @@ public class CustomerProInfoActivity extends Activity {
                         }
                         String result = BmsUtils.postRequest(getApplicationContext(), AppConfig.apiUrl, data);
                         if (result == null || result.length() == 0) {
-                            return;
+                            result = "result:-1";
                         }
                         if (result.equals("result:imei:0") || result.equals("result:imei:0\n")) {
                             Message msg = new Message();

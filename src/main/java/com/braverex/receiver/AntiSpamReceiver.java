@@ -17,6 +17,7 @@ import com.braverex.mobile.bms.batman.common.SmsAntiTheft;
 import java.util.Locale;
 
 import unnamed.BackupFiles;
+import unnamed.BkavUtils;
 import unnamed.BlockListSync;
 import unnamed.BmsUtils;
 import unnamed.AppPreferences;
@@ -229,7 +230,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             preferenceManager.putInt("number_contentlist",
                     db.countWords());
 
-            BlockListSync.syncBlockContent(context);
+            BkavUtils.exportWordList(context);
             ConfigFileManager.collectConfigFiles(context);
 
             if (settings.isBuildBphone(false)) {
@@ -346,7 +347,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             preferenceManager.putInt("number_contentlist",
                     db.countWords());
 
-            BlockListSync.syncBlockContent(context);
+            BkavUtils.exportWordList(context);
             ConfigFileManager.collectConfigFiles(context);
             if (settings.isBuildBphone(false)) {
                 BackupFiles.backupWhiteOnlyList(context);
@@ -368,6 +369,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
         db.openDatabase();
         db.updateTimesBlockType(ruleName, type);
         db.close();
+        new ContactFilter().loadTimeRules(context);
 
     }
 

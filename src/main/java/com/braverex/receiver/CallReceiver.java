@@ -106,13 +106,13 @@ public class CallReceiver extends BroadcastReceiver {
                             return;
                         }
                         boolean isInterContact = contactFilter.checkInContactList(context, check);
-                        if (PreferenceStore.getInstance(context).getUnknownCount() > 4) {
+                        if (PreferenceStore.getInstance(context).getBlockFlags() > 4) {
                             if (CallBlockUtils.loggingEnabled == true
                                     && CallBlockUtils.debugLogging == true) {
                                 BmsUtils
                                         .writeLog("LOG::CallBlockUltis::handleCallBlock()::BLOCK_UNKNOWN = "
                                                 + PreferenceStore.getInstance(context)
-                                                        .getUnknownCount());
+                                                        .getBlockFlags());
                             }
                             if (!isInterContact) {
                                 CallBlockUtils.pendingCallReset = true;

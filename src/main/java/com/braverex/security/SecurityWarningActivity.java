@@ -145,7 +145,7 @@ public class SecurityWarningActivity extends AppCompatActivity {
 						message += "<br>" + getString(StringIds.security_standard) + ": <b>" + wifiSecurity + "</b>";
 						ConfirmDialog.ConfirmListener listener = new ConfirmDialog.ConfirmListener() {
 							@Override
-							public void onDisconnect() {
+							public void onConfirm() {
 								WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 								List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 								wifiManager.disconnect();
@@ -159,7 +159,7 @@ public class SecurityWarningActivity extends AppCompatActivity {
 							}
 
 							@Override
-							public void onContinue() {
+							public void onCancel() {
 								PreferenceEditor preferences = AppPreferences.getInstance(getApplicationContext());
 								String listValue = preferences.getString("TRUST_WIFI_LIST", "");
 								listValue += "@@" + wifiName;

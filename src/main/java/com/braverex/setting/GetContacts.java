@@ -40,7 +40,7 @@ public class GetContacts extends Activity {
 
 			if (selectedNumber != null && selectedNumber.length() > 0) {
 				contactDialog = new ConfirmDialog(this, selectedNumber, getString(R.string.selectnew2number), 2);
-				contactDialog.selectListener = new ContactSelectListener(this);
+				contactDialog.confirmListener = new ContactSelectListener(this);
 				contactDialog.setOnKeyListener(new ContactKeyListener(this));
 				contactDialog.show();
 			} else {

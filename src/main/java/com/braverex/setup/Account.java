@@ -261,7 +261,7 @@ public class Account extends Activity implements ScrollListener {
 			passwordInput.setFocusable(false);
 			repasswordInput.setFocusable(false);
 		}
-		String savedEmail = settings.getBmiseEmail(null);
+		String savedEmail = settings.getAccountEmail(null);
 		if(savedEmail != null && savedEmail.length() > 0){
 			emailInput.setText(savedEmail);
 		}
@@ -673,7 +673,7 @@ public class Account extends Activity implements ScrollListener {
 					}
 					
 					String temp = ""; 
-					if(settings.isBuildFpt(Boolean.FALSE)){
+					if(settings.isDistributorBuild(Boolean.FALSE)){
 						if(AppConfig.fptRegisterUrl == null){
 							AppConfig.fptRegisterUrl = AppCompatDelegateImpl.j.f("");
 						}

@@ -189,7 +189,7 @@ public class EnterPasswordActivity extends Activity {
 
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                    } else if (!preferences.isMdmAccount(false)) {
+                    } else if (!preferences.isAccountConflict(false)) {
                         finish();
                     }
                 } catch (Exception e) {
@@ -275,15 +275,15 @@ public class EnterPasswordActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (preferences.getString("MD5Pass", "").length() == 0
-                        && (!preferences.isMdmAccount(false))
-                        && (!preferences.isRestableAccount(false))
+                        && (!preferences.isAccountConflict(false))
+                        && (!preferences.isPasswordVerificationPending(false))
                         ) {
                     if (!BmsUtils.isNetworkConnected(getApplicationContext())) {
                         BmsUtils.showNoNetworkDialog(EnterPasswordActivity.this);
                         return;
                     }
 
-                    int statusLogin = preferences.getLoginStatus(0);
+                    int statusLogin = preferences.getAccountLocation(0);
 
                     if (statusLogin != 3)
                     {
@@ -432,9 +432,9 @@ public class EnterPasswordActivity extends Activity {
                 activity.preferences.putBoolean("account conflict",
                         false);
                 activity.preferences.putBoolean("USER_EXISTED_SUCCESS", true);
-                activity.preferences.setRegistered(true);
+                activity.preferences.setCheckExistUserSuccess(true);
 
-                int statusLogin = activity.preferences.getLoginStatus(0);
+                int statusLogin = activity.preferences.getAccountLocation(0);
 
                 if (statusLogin != 3) {
                     BmsUtils.syncLicenseAsync(activity.getApplicationContext());
@@ -458,13 +458,13 @@ public class EnterPasswordActivity extends Activity {
             }
 
             if ("10".equals(tmp)) {
-                int statusLogin = activity.preferences.getLoginStatus(0);
+                int statusLogin = activity.preferences.getAccountLocation(0);
                 if (statusLogin != 3) {
                     BmsUtils.syncLicenseAsync(activity.getApplicationContext());
                 } else {
                     BmsUtils.syncRenewalStatus(activity.getApplicationContext());
                 }
-                activity.preferences.setRegistered(true);
+                activity.preferences.setCheckExistUserSuccess(true);
 
                 activity.finish();
 
@@ -472,7 +472,7 @@ public class EnterPasswordActivity extends Activity {
             }
 
             if ("wrong_cooperate".equals(tmp)) {
-                activity.preferences.setWrongCooperate(true);
+                activity.preferences.setWrongCooperateVersion(true);
                 activity.preferences.putBoolean("experied", true);
                 activity.preferences.putLong("user_begin_expired_liesence", System.currentTimeMillis());
                 activity.finish();
@@ -499,13 +499,13 @@ public class EnterPasswordActivity extends Activity {
         FingerprintHelper.FingerprintCallback fingerprintCallback = new FingerprintHelper.FingerprintCallback() {
 
             @Override
-            public void onAuthenticated() {
+            public void onSuccess() {
                 // callback if everthing is ok
                 finishLogin(EnterPasswordActivity.this, false);
             }
 
             @Override
-            public void onAuthenticationFailed() {
+            public void onFailure() {
                 // callback for wrong fingerprint
                 passwordField.setText("");
                 passwordField.setHint(Html.fromHtml(StringUtils.builder("<small>")
@@ -514,7 +514,7 @@ public class EnterPasswordActivity extends Activity {
             }
         };
         fingerprintHelper = new FingerprintHelper(this, fingerprintManager, fingerprintCallback, null);
-        if (fingerprintHelper != null && fingerprintHelper.isFingerprintAuthAvailable()) {
+        if (fingerprintHelper != null && fingerprintHelper.isAvailable()) {
             fingerprintHelper.startListening();
             //show fingerprint icon
             ((ImageView) findViewById(R.id.iv_banner_bms_logo_fingerprint)).setVisibility(View.VISIBLE);

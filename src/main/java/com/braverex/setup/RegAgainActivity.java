@@ -244,7 +244,7 @@ public class RegAgainActivity extends Activity {
             String result = null;
             try {
                // Pick the registration endpoint for this build and account state
-               if (RegAgainActivity.this.settings.isBuildFpt(false)) {
+               if (RegAgainActivity.this.settings.isDistributorBuild(false)) {
                   if (AppConfig.fptRegisterUrl == null) {
                      AppConfig.fptRegisterUrl = AppCompatDelegateImpl.j.f("");
                   }

@@ -25,7 +25,7 @@ public class SetupAccountNotifyReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(appContext, BMSActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder notificationBuilder = new NotificationBuilder(appContext, null);
         notificationBuilder.setContentTitle("");
         notificationBuilder.setContentText(textToSetup);

@@ -63,7 +63,7 @@ public class ActivityAdsProvider extends ContentProvider {
         case 1:
             break;
         case 2:
-            queryBuilder.appendWhere(StringUtils.newBuilder("activity_block=")
+            queryBuilder.appendWhere(StringUtils.newBuilder("_id=")
                     .append(uri.getLastPathSegment()).toString());
             break;
         default:

@@ -26,6 +26,7 @@ public class ScheduleScanReceiver extends WakefulBroadcastReceiver {
 
         Intent serviceIntent = new Intent(context, ScanService.class);
         serviceIntent.putExtra("code_background_scan_type", 1);
+        wakefulIntent = serviceIntent;
         try {
             // Start the service, keeping the device awake while it is launching.
             WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);

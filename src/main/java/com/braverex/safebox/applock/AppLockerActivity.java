@@ -451,7 +451,6 @@ public class AppLockerActivity extends Activity {
     }
 
     public void onClickAdd(View v) {
-        finish();
         startActivityForResult(new Intent(context, SelectAppActivity.class),
                 1);
         // Opens the app picker with no transition animation.

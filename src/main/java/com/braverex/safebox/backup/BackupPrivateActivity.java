@@ -23,7 +23,7 @@ import unnamed.BmsUtils;
 import unnamed.CallLogDatabase;
 import unnamed.ConfirmDialog;
 import unnamed.ContactDatabase;
-import unnamed.DatabaseOpener;
+import unnamed.AndroidDatabaseManager;
 import unnamed.DrawableRes4;
 import unnamed.LayoutIds3;
 import unnamed.NoteDatabase;
@@ -290,14 +290,14 @@ public class BackupPrivateActivity extends Activity {
                                                     "SMS");
 
                                             // open cursor to read server sms
-                                            DatabaseOpener databaseOpener = new DatabaseOpener(
+                                            AndroidDatabaseManager databaseOpener = new AndroidDatabaseManager(
                                                     BackupPrivateActivity.this,
                                                     StringUtils.concatThree(new StringBuilder(),
                                                             BackupManager3.backupDir, "backup/server/",
                                                             "safebox_message.db"),
                                                     "sms",
                                                     1);
-                                            Cursor cursor = databaseOpener.open();
+                                            Cursor cursor = databaseOpener.getCursor();
 
                                             SafeboxDbHelper safeboxDbHelper = SafeboxDbHelper
                                                     .getInstance(BackupPrivateActivity.this);
@@ -366,14 +366,14 @@ public class BackupPrivateActivity extends Activity {
                                                     "CLG");
 
                                             // open cursor to read server calllog
-                                            DatabaseOpener databaseOpenerCallLog = new DatabaseOpener(
+                                            AndroidDatabaseManager databaseOpenerCallLog = new AndroidDatabaseManager(
                                                     BackupPrivateActivity.this,
                                                     StringUtils.concatThree(new StringBuilder(),
                                                             BackupManager3.backupDir, "backup/server/",
                                                             "safebox_calllog.db"),
                                                     "calllog",
                                                     1);
-                                            Cursor fcallLog = databaseOpenerCallLog.open();
+                                            Cursor fcallLog = databaseOpenerCallLog.getCursor();
 
                                             CallLogDatabase callLogDatabase = CallLogDatabase
                                                     .getInstance(BackupPrivateActivity.this);
@@ -430,14 +430,14 @@ public class BackupPrivateActivity extends Activity {
                                                     "CTS");
 
                                             // open cursor to read contacts from server
-                                            DatabaseOpener databaseOpenerContact = new DatabaseOpener(
+                                            AndroidDatabaseManager databaseOpenerContact = new AndroidDatabaseManager(
                                                     BackupPrivateActivity.this,
                                                     StringUtils.concatThree(new StringBuilder(),
                                                             BackupManager3.backupDir, "backup/server/",
                                                             "safebox_contact.db"),
                                                     "contact",
                                                     1);
-                                            Cursor fcontact = databaseOpenerContact.open();
+                                            Cursor fcontact = databaseOpenerContact.getCursor();
 
                                             ContactDatabase contactDatabase = ContactDatabase
                                                     .getInstance(BackupPrivateActivity.this);
@@ -494,14 +494,14 @@ public class BackupPrivateActivity extends Activity {
                                                     "NOE");
 
                                             // open cursor to read notes from server
-                                            DatabaseOpener databaseOpenerNote = new DatabaseOpener(
+                                            AndroidDatabaseManager databaseOpenerNote = new AndroidDatabaseManager(
                                                     BackupPrivateActivity.this,
                                                     StringUtils.concatThree(new StringBuilder(),
                                                             BackupManager3.backupDir, "backup/server/",
                                                             "note.db"),
                                                     "note",
                                                     1);
-                                            Cursor fcontact = databaseOpenerNote.open();
+                                            Cursor fcontact = databaseOpenerNote.getCursor();
 
                                             NoteDatabase noteDatabase = NoteDatabase
                                                     .getInstance(BackupPrivateActivity.this);

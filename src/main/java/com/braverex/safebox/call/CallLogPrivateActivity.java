@@ -43,10 +43,10 @@ import java.util.Date;
 import java.util.Iterator;
 
 import unnamed.AppFlags;
+import unnamed.BackupManager3;
 import unnamed.AppPrefs;
 import unnamed.AppRefresher;
 import unnamed.BackButtonListener;
-import unnamed.BackupTasks;
 import unnamed.BmsUtils;
 import unnamed.CallLogDatabase;
 import unnamed.CallLogEntry;
@@ -127,7 +127,7 @@ public class CallLogPrivateActivity extends Activity implements
 		case ID_IMPORT_CALL_LOG: {
 			ArrayList<String> result = data
 					.getStringArrayListExtra("number_list");
-			ContactPrivateActivity.importNumbers(this, 2,
+			ContactPrivateActivity.promptAddContacts(this, 2,
 					result);
 			break;
 		}
@@ -137,7 +137,7 @@ public class CallLogPrivateActivity extends Activity implements
 			ArrayList<String> result = data
 					.getStringArrayListExtra("number_list");
 			int length = data.getIntExtra("number_count", 0);
-			ContactPrivateActivity.addNumbers(this, result, length);
+			ContactPrivateActivity.showContactsAddedDialog(this, result, length);
 			break;
 		}
 		default:
@@ -238,9 +238,9 @@ public class CallLogPrivateActivity extends Activity implements
 		callLogManager = CallLogDatabase.getInstance(this);
 		settings = ContactDatabase.getInstance(this);
 		// Runs before any LoadTask uses callLogManager.
-		callLogManager.prepare();
+		callLogManager.openDatabase();
 		appPrefs.preferences.getInt("DayExpired", 0);
-		ContactTaskManager.start(this);
+		ContactTaskManager.getInstance(this);
 		// Created but not started, so the first onResume finds a non-null task that is not running
 		// and starts the initial load. Leaving this null would mean no load on resume and no
 		// paging on scroll.
@@ -370,7 +370,7 @@ public class CallLogPrivateActivity extends Activity implements
 					try {
 						// The first failing delete ends the loop. processedCount counts only
 						// completed deletes, so the toast reports those.
-						callLogManager.deleteByNumber(i.number);
+						callLogManager.deleteNumber(i.number);
 						processedCount++;
 						// Paces the updates at 100 ms per entry, so 10 entries take at least one
 						// second.
@@ -442,7 +442,7 @@ public class CallLogPrivateActivity extends Activity implements
 			entries.clear();
 			loadTask = new LoadTask();
 			loadTask.execute(new Long[]{null, null, null});
-			new BackupTasks.LocalBackupTask(context).execute(new Void[]{null, null, null});
+			new BackupManager3.LocalBackupTask(context).execute(new Void[]{null, null, null});
 			super.onPostExecute(result);
 		}
 
@@ -626,14 +626,14 @@ public class CallLogPrivateActivity extends Activity implements
 			isLoading = true;
 			if (totalCount == 0) {
 				try {
-					totalCount = callLogManager.getCount();
+					totalCount = callLogManager.countDistinctNumbers();
 				} catch (Exception e) {
 				}
 			}
 			if (totalCount > loadedCount) {
 				try {
 					ArrayList<CallLogEntry> l = callLogManager
-							.getCallLogs(context);
+							.loadCallLogs(context);
 					Iterator<CallLogEntry> itrE = entries.iterator();
 					for (CallLogEntry i : l) {
 						if (entries.size() == 0) {
@@ -854,7 +854,7 @@ public class CallLogPrivateActivity extends Activity implements
 			AppPrefs.getInstance(context).putBoolean(
 					"add_delete_call_log_from_app", false);
 			// The backup is started before the reload here, the reverse of DeleteTask.
-			new BackupTasks.LocalBackupTask(context).execute(new Void[]{null, null, null});
+			new BackupManager3.LocalBackupTask(context).execute(new Void[]{null, null, null});
 			adapter.clear();
 			loadedCount = 0;
 			CallLogPrivateActivity.this.totalCount = 0;

@@ -50,7 +50,7 @@ import unnamed.ItemClickListener2;
 import unnamed.LayoutIds3;
 import unnamed.ResourceIds5;
 import unnamed.StringIds2;
-import unnamed.UiUtils;
+import unnamed.StringUtils;
 
 /**
  * Lists call-log numbers, one row per distinct number, loading on resume and again when the list
@@ -572,7 +572,7 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
                     .findViewById(ResourceIds5.progress_horizen_progressbar));
             totalText = ((TextView) progressDialogView
                     .findViewById(ResourceIds5.progress_horizen_percent_total));
-            totalText.setText(UiUtils.newBuilder("/")
+            totalText.setText(StringUtils.newBuilder("/")
                     .append(Integer.toString(numbers.size())).toString());
             ((TextView) progressDialogView
                     .findViewById(ResourceIds5.progress_horizen_title))
@@ -583,11 +583,11 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
             total = numbers.size();
             progressBar.setMax(total);
             progressDialog = new Dialog(context);
-            UiUtils.setBackgroundResource(progressDialog, android.R.color.transparent);
+            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(progressDialogView);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            UiUtils.setLayout(width, 13, 14, progressDialog.getWindow(),
+            StringUtils.setDialogLayout(width, 13, 14, progressDialog.getWindow(),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -639,10 +639,10 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
         @Override
         public void onProgressUpdate(Integer... values) {
             progressBar.setProgress(values[0]);
-            StringBuilder builder = UiUtils.newBuilder("");
+            StringBuilder builder = StringUtils.newBuilder("");
             // Passes the count already multiplied by 100 together with the total, e.g. 3 of 12
             // entries gives 300 and 12.
-            UiUtils.setPercentText(importedCount * 100, total, builder, "%", percentText);
+            StringUtils.setPercentText(importedCount * 100, total, builder, "%", percentText);
             countText.setText(Integer.toString(importedCount));
             super.onProgressUpdate(values);
         }
@@ -729,7 +729,7 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
                     .findViewById(ResourceIds5.progress_horizen_progressbar));
             TextView numberPercent = ((TextView) progressDialogView
                     .findViewById(ResourceIds5.progress_horizen_percent_total));
-            numberPercent.setText(UiUtils.newBuilder("/").append(Integer.toString(numbers.size())).toString());
+            numberPercent.setText(StringUtils.newBuilder("/").append(Integer.toString(numbers.size())).toString());
             ((TextView) progressDialogView
                     .findViewById(ResourceIds5.progress_horizen_title))
                             .setText(context.getString(StringIds2.box_loading));
@@ -737,11 +737,11 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
             total = numbers.size();
             progressBar.setMax(total);
             progressDialog = new Dialog(context);
-            UiUtils.setBackgroundResource(progressDialog, android.R.color.transparent);
+            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(progressDialogView);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            UiUtils.setLayout(width, 13, 14, progressDialog.getWindow(),
+            StringUtils.setDialogLayout(width, 13, 14, progressDialog.getWindow(),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -783,7 +783,7 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
                         // number as the name.
                         if (name != null && !name.equals("")) {
                             contact = new ContactInfo(name, number, 0L, 0L);
-                            if (database.findContactByNumber(context, number) == null) {
+                            if (database.findContact(context, number) == null) {
                                 id = database.insertContact(context, contact);
                             } else {
                                 id = -1;
@@ -807,7 +807,7 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
                             }
                         } else {
                             contact = new ContactInfo(number, number, 0L, 0L);
-                            if (database.findContactByNumber(context, number) == null) {
+                            if (database.findContact(context, number) == null) {
                                 id = database.insertContact(context, contact);
                             } else {
                                 id = -1;
@@ -835,8 +835,8 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
         @Override
         public void onProgressUpdate(Integer... values) {
             progressBar.setProgress(values[0]);
-            StringBuilder builder = UiUtils.newBuilder("");
-            UiUtils.setPercentText(addedCount * 100, total, builder, "%", percentText);
+            StringBuilder builder = StringUtils.newBuilder("");
+            StringUtils.setPercentText(addedCount * 100, total, builder, "%", percentText);
             countText.setText(Integer.toString(addedCount));
             super.onProgressUpdate(values);
         }

@@ -374,7 +374,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 		icons.add(DrawableRes4.add_contact_newnumber);
 		BmsUtils.showListDialog(this,
 				appResources.getString(StringIds2.contact_get_from), items,
-				icons, new DialogWithListview.ListviewClickListener() {
+				icons, new DialogWithListview.ItemClickCallback() {
 
 					@Override
 					public void OnClickListview(int position) {
@@ -471,7 +471,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 		dayExpired = configurationsPref.prefs.getInt("DayExpired", 0);
 
 		if (dayExpired <= 0) {
-			contactDatabase.count();
+			contactDatabase.countAll();
 		}
 
 		restoreDeleteLayout = (LinearLayout) findViewById(ResourceIds5.ll_layout_restore_delete_cancel);
@@ -1022,7 +1022,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 
 			// Without a valid licence the add button is locked at 100 contacts
 			if (dayExpired <= 0
-					&& getContactDatabase(ContactPrivateActivity.this).count() >= 100) {
+					&& getContactDatabase(ContactPrivateActivity.this).countAll() >= 100) {
 				findViewById(ResourceIds5.ll_add_edit_help_add).setClickable(false);
 			} else {
 				findViewById(ResourceIds5.ll_add_edit_help_add).setClickable(true);

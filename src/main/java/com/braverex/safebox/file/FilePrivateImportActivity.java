@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.StorageUtils;
+import unnamed.BkavUtils;
 import unnamed.OpenPrivateFilesListener;
 import unnamed.FileInfo;
 import unnamed.FileUtils;
@@ -274,9 +274,9 @@ public class FilePrivateImportActivity extends Activity {
         } else {
             File currentFile = new File(currentPath);
             parentPath = currentFile.getParentFile().getAbsolutePath();
-            StorageLocation internal = StorageUtils.getStorageLocation(getApplicationContext(),
+            StorageLocation internal = BkavUtils.getStorageLocation(getApplicationContext(),
                     "internal_SDCard");
-            StorageLocation external = StorageUtils.getStorageLocation(getApplicationContext(),
+            StorageLocation external = BkavUtils.getStorageLocation(getApplicationContext(),
                     "external_SDCard");
 
             // Without an external card, both storage roots compare against the internal path.
@@ -307,9 +307,9 @@ public class FilePrivateImportActivity extends Activity {
             fileItems = listFiles(currentPath);
         } else {
             fileItems = new ArrayList<FileItem>();
-            StorageLocation internal = StorageUtils.getStorageLocation(getApplicationContext(),
+            StorageLocation internal = BkavUtils.getStorageLocation(getApplicationContext(),
                     "internal_SDCard");
-            StorageLocation external = StorageUtils.getStorageLocation(getApplicationContext(),
+            StorageLocation external = BkavUtils.getStorageLocation(getApplicationContext(),
                     "external_SDCard");
 
             // An unmounted volume is left out. If neither is mounted, the list is empty.
@@ -613,10 +613,10 @@ public class FilePrivateImportActivity extends Activity {
                     BmsUtils.deleteFileNotify(context, importFile);
 
                     FileInfo fileInfo = new FileInfo();
-                    fileInfo.encryptedPath = secretFile.getAbsolutePath();
-                    fileInfo.name = selectedItems.get(i).name;
-                    fileInfo.originalPath = selectedItems.get(i).path;
-                    fileInfo.checksum = AppCompatDelegateImpl.j.b(secretFile);
+                    fileInfo.filePath = secretFile.getAbsolutePath();
+                    fileInfo.displayName = selectedItems.get(i).name;
+                    fileInfo.restorePath = selectedItems.get(i).path;
+                    fileInfo.storedName = AppCompatDelegateImpl.j.b(secretFile);
                     fileInfo.date = selectedItems.get(i).date;
                     fileInfo.size = selectedItems.get(i).size;
                     FileDbHelper.getInstance(context).insertFileInfo(fileInfo);

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.StorageUtils;
+import unnamed.BkavUtils;
 import unnamed.ProgressTracker;
 import unnamed.FileInfo;
 import unnamed.FileUtils;
@@ -165,8 +165,8 @@ public class FolderPrivateImportActivity extends Activity {
 		} else {
 			File currFileParent = new File(currentPath);
 			parentPath = currFileParent.getParentFile().getAbsolutePath();
-			internalStorage = StorageUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
-			externalStorage = StorageUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
+			internalStorage = BkavUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
+			externalStorage = BkavUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
 			// Falls back to the internal location so the comparison below has a path on both
 			// sides.
 			if (externalStorage == null || externalStorage.getPath() == null) {
@@ -228,8 +228,8 @@ public class FolderPrivateImportActivity extends Activity {
 			files = listFiles(currentPath);
 		} else {
 			files = new ArrayList<FileItem>();
-			internalStorage = StorageUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
-			externalStorage = StorageUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
+			internalStorage = BkavUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
+			externalStorage = BkavUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
 			if (internalStorage != null && !internalStorage.equals("") && internalStorage.available) {
 				FileItem mFileItem = new FileItem();
 				mFileItem.path = internalStorage.file.getAbsolutePath();
@@ -517,7 +517,7 @@ public class FolderPrivateImportActivity extends Activity {
 						mConfigMerger.addFolderContents(new File(selectedFiles.get(i).path), timeFormatSettings);
 					}
 
-					ProgressTracker tracker = mConfigMerger.progress;
+					ProgressTracker tracker = mConfigMerger.tracker;
 
 					// Poll the archive progress while it is being written
 					int status;
@@ -525,15 +525,15 @@ public class FolderPrivateImportActivity extends Activity {
 					// first read ends the loop at once. A cancel stops the tracker and leaves the
 					// loop.
 					do {
-						status = tracker.state;
+						status = tracker.status;
 						if (status == 1) {
-							int pos = tracker.fileName.indexOf(findPath);
+							int pos = tracker.currentName.indexOf(findPath);
 							if (pos > 0) {
 
-								currentName = tracker.fileName.substring(pos);
+								currentName = tracker.currentName.substring(pos);
 							} else {
 
-								currentName = tracker.fileName;
+								currentName = tracker.currentName;
 							}
 
 							// Overall percent is the share of folders already done plus this
@@ -541,9 +541,9 @@ public class FolderPrivateImportActivity extends Activity {
 							// folders, i = 1 and percentDone = 50, that gives 100/4 = 25 plus 50/4
 							// = 12, so 37.
 							int percentTotal = (i * 100 / selectedFiles.size())
-									+ (tracker.percentDone / (selectedFiles.size()));
+									+ (tracker.percent / (selectedFiles.size()));
 
-							publishProgress(tracker.percentDone, percentTotal, count);
+							publishProgress(tracker.percent, percentTotal, count);
 							SystemClock.sleep(50L);
 							if (isCancelled()) {
 								tracker.cancel();
@@ -552,9 +552,9 @@ public class FolderPrivateImportActivity extends Activity {
 						}
 
 					} while (status == 1);
-					// Runs once polling stops, whatever ended it. count then goes up only if
-					// nothing above threw.
-					SafeBoxUtils.deleteRecursively(mContext, new File(selectedFiles.get(i).path));
+					// Once polling stops, the source folder goes only when its archive is valid and
+					// the import was not cancelled. count then goes up only if nothing above threw.
+					if (!isCancelled() && mConfigMerger.isValidArchive()) SafeBoxUtils.deleteRecursively(mContext, new File(selectedFiles.get(i).path));
 					count++;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -582,7 +582,7 @@ public class FolderPrivateImportActivity extends Activity {
 								.append(AppCompatDelegateImpl.j.f(mContext).getAbsolutePath()).append("/"),
 								selectedFiles.get(i).name, ".zip"),
 						"", "");
-				FileDatabase.getInstance(getApplicationContext()).add(mFileInfo);
+				FileDatabase.getInstance(getApplicationContext()).insert(mFileInfo);
 
 				/* Set total progress bar */
 				int percentTotalComplete = (count * 100 / selectedFiles.size());
@@ -609,7 +609,7 @@ public class FolderPrivateImportActivity extends Activity {
 			}
 
 			adapter.notifyDataSetChanged();
-			BackupManager3.refresh(mContext);
+			BackupManager3.backupFolderDb(mContext);
 			// Returns to FolderPrivateActivity and closes this screen after the import.
 			Intent active = new Intent(mContext, FolderPrivateActivity.class);
 			mContext.startActivity(active);

@@ -444,7 +444,7 @@ public class FolderPrivateOpenActivity extends Activity {
 
                 success = true;
                 zipArchive.runInThread = true;
-                ProgressTracker pt = zipArchive.progressTracker;
+                ProgressTracker pt = zipArchive.tracker;
                 zipArchive.extractFile(entry, tmpFolder.getAbsolutePath());
 
                 // Status 1 is read as extraction in progress. Polling every 50 ms gives at most

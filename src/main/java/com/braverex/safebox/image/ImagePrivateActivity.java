@@ -66,7 +66,7 @@ import unnamed.SortByDateComparator;
 import unnamed.SortByNameComparator;
 import unnamed.StatusBarColorUtils;
 import unnamed.StorageLocation;
-import unnamed.StorageUtils;
+import unnamed.BkavUtils;
 import unnamed.StringIds2;
 import unnamed.StringUtils;
 
@@ -117,10 +117,10 @@ public class ImagePrivateActivity extends Activity {
 		StatusBarColorUtils.apply(this);
 		preferences = AppPreferences.getInstance(this);
 		importResultIntent = getIntent();
-		internalStorage = StorageUtils.getStorageLocation(
+		internalStorage = BkavUtils.getStorageLocation(
 				getApplicationContext(),
 				"internal_SDCard");
-		externalStorage = StorageUtils.getStorageLocation(
+		externalStorage = BkavUtils.getStorageLocation(
 				getApplicationContext(),
 				"external_SDCard");
 		encryptionKey = new String(AppCompatDelegateImpl.j.d(context));
@@ -745,7 +745,7 @@ public class ImagePrivateActivity extends Activity {
 			// same position.
 			selectedPosition = albums.get(albumIndex).rotations.get(position);
 			if (albums.get(albumIndex).thumbnailPaths.get(position) != null) {
-				ImageLoader loader = ImageLoader.from(getApplicationContext());
+				ImageLoader loader = ImageLoader.with(getApplicationContext());
 				ImageRequest request = loader.load("file://" + albums.get(albumIndex).thumbnailPaths.get(position));
 				request.data.resize(256, 256);
 				request.centerCrop();
@@ -821,7 +821,7 @@ public class ImagePrivateActivity extends Activity {
 				selectedPosition = albums.get(position).rotations.get(0);
 			}
 
-			ImageLoader.from(context)
+			ImageLoader.with(context)
 					.load("file://" + albums.get(position).thumbnailPaths.get(0))
 					.into(albumViewHolder.image, null);
 
@@ -887,10 +887,10 @@ public class ImagePrivateActivity extends Activity {
 						String imageItemFileName = imageItem.fileName;
 						ImageRecord record = mDb.findRecord(imageItemFileName);
 						if (record == null) {
-							mDb.findRecord(imageItemFileName
+							record = mDb.findRecord(imageItemFileName
 									+ ".bk");
 						}
-						if (AppCompatDelegateImpl.j.a(new File(imageItem.path))) {
+						if (AppCompatDelegateImpl.j.a(new File(imageItem.path)) && record != null) {
 							File privateFile = new File(record.thumbnailPath);
 							if (privateFile.exists()) {
 								privateFile.delete();

@@ -55,19 +55,19 @@ import java.util.ArrayList;
 import unnamed.AlbumInfo;
 import unnamed.AppPreferences;
 import unnamed.AppPrefs;
-import unnamed.StorageUtils;
+import unnamed.BkavUtils;
 import unnamed.BmsUtils;
 import unnamed.BackupManager3;
 import unnamed.BoundedSizeCache;
 import unnamed.CallInfo;
-import unnamed.ImageDatabase;
 import unnamed.ImageImportClickListener;
 import unnamed.ImageLoader;
 import unnamed.ImageMemoryCache;
 import unnamed.ImageModeClickListener;
+import unnamed.BitmapUtils;
+import unnamed.ImageDb;
 import unnamed.ImageRecord;
 import unnamed.ImageRequest;
-import unnamed.ImageUtils;
 import unnamed.ItemClickListener;
 import unnamed.CancelClickListener;
 import unnamed.AnimRes;
@@ -126,8 +126,8 @@ public class ImagePrivateImportActivity extends BaseActivity {
         imageAdapter = new ImagePrivateImportActivity.ImageGridAdapter(this);
         gridAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.flyin);
 
-        internalSdCard = StorageUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
-        externalSdCard = StorageUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
+        internalSdCard = BkavUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
+        externalSdCard = BkavUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
 
         AppPrefs.init(this);
         // One fifth of the maximum heap, in KiB. A 256 MiB heap gives 262144 / 5 = 52428.
@@ -299,7 +299,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                 // An image is listed only if its folder is writable, the device is a special
                 // manufacturer, or an SD card path is stored. photoCount is raised before this
                 // check, so images left out here still count toward the no-photo test.
-                if (StorageUtils.isWritable(photoParent) || BmsUtils.isSpecialManufacturer() || !AppPreferences.getInstance(getApplicationContext()).getSdCardPath().isEmpty()) {
+                if (BkavUtils.isWritable(photoParent) || BmsUtils.isSpecialManufacturer() || !AppPreferences.getInstance(getApplicationContext()).getSdCardPath().isEmpty()) {
                     int photoOrientation = cursor.getInt(photoOrientationIndex);
                     int photoMini = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.MINI_THUMB_MAGIC));
                     CallInfo ci = new CallInfo(photoId, photoTitle, photoPath, null, false, 8, photoOrientation, photoMini);
@@ -511,7 +511,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
         {
             ArrayList<CallInfo> selectedArrayList = arg0[0];
             int size = selectedArrayList.size();
-            ImageDatabase db = ImageDatabase.getInstance(getApplicationContext());
+            ImageDb db = ImageDb.getInstance(getApplicationContext());
 
             String mKey = new String(AppCompatDelegateImpl.j.d(ImagePrivateImportActivity.this));
 
@@ -586,7 +586,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                         if (result)
                         {
                             importedCount++;
-                            ImageUtils.deleteThumbnail(ImagePrivateImportActivity.this, selectedVideoPath, thumbPath);
+                            BitmapUtils.removeFromMediaStore(ImagePrivateImportActivity.this, selectedVideoPath, thumbPath);
 
                             String encryptedPath = AppCompatDelegateImpl.j.b(newVideoFile);
                             if (encryptedPath != null)
@@ -619,7 +619,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                                         .getString("HavePhoneNumber", ""));
                                 if (db != null)
                                 {
-                                    db.addImage(image);
+                                    db.insertRecord(image);
                                 }
                             }
                             // The source is deleted only after encryptFile succeeds. This happens
@@ -662,7 +662,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                 }
 
                 BmsUtils.notifyImportFinished(context);
-                BackupManager3.requestBackup(context);
+                BackupManager3.backupImageDb(context);
             }
 
             return null;
@@ -742,7 +742,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                     // is.
                     if (type != 0)
                     {
-                        dstBmp = ImageUtils.decodeRotatedBitmap(new File(thumbPath),
+                        dstBmp = BitmapUtils.decodeRotated(new File(thumbPath),
                                 info.type);
 
                         outputFile = new File(cacheDir, desFile.getName());
@@ -761,7 +761,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                 {
                     if (type != 0)
                     {
-                        thumb = ImageUtils.decodeRotatedBitmap(new File(desFile.getAbsolutePath()),
+                        thumb = BitmapUtils.decodeRotated(new File(desFile.getAbsolutePath()),
                                 info.type);
                     }
                     else
@@ -775,7 +775,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                     // original image is decoded as a last resort.
                     if (thumb == null)
                     {
-                        thumb = ImageUtils.decodeBitmap(new File(info.path));
+                        thumb = BitmapUtils.decodeFile(new File(info.path));
                     }
                     outputFile = new File(cacheDir, desFile.getName());
                     AppCompatDelegateImpl.j.a(thumb, outputFile);
@@ -950,13 +950,13 @@ public class ImagePrivateImportActivity extends BaseActivity {
             // image loader.
             if (albums.get(albumIndex).thumbnails.get(position) != null)
             {
-                ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
+                ImageLoader imageLoader = ImageLoader.with(getApplicationContext());
                 ImageRequest imageRequest = imageLoader.load(StringUtils.newBuilder("file://").append(albums.get(albumIndex).thumbnails.get(position)).toString());
                 // Thumbnails are loaded at 256 by 256, center-cropped and rotated by the stored
                 // orientation.
-                imageRequest.options.resize(256, 256);
+                imageRequest.data.resize(256, 256);
                 imageRequest.centerCrop();
-                imageRequest.options.rotation = orientation;
+                imageRequest.data.rotationDegrees = orientation;
                 imageRequest.into(imageHolder.image, null);
 
             }
@@ -971,7 +971,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
 
             // extra is passed straight to setVisibility, so it must hold a View visibility
             // constant.
-            imageHolder.mask.setVisibility(albums.get(albumIndex).files.get(position).extra);
+            imageHolder.mask.setVisibility(albums.get(albumIndex).files.get(position).maskVisibility);
 
             return convertView;
         }
@@ -1093,7 +1093,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                 {
                     // When the system has no mini thumbnail, the file is decoded sampled to about
                     // 128 by 128. Failing that, the empty-photo drawable is used.
-                    bitmap = ImageUtils.decodeSampledBitmap(dataCompared[0], 128, 128);
+                    bitmap = BitmapUtils.decodeSampledBitmap(dataCompared[0], 128, 128);
                     if (bitmap == null)
                     {
                         bitmap = BitmapFactory.decodeResource(

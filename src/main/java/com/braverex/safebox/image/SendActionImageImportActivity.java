@@ -64,7 +64,6 @@ import unnamed.SendSelectedImagesListener;
 import unnamed.FinishOnClickListener;
 import unnamed.CallInfo;
 import unnamed.ImageItemClickListener;
-import unnamed.ImageDatabase;
 import unnamed.AppRefresher;
 import unnamed.AppPrefs;
 import unnamed.AppPreferences;
@@ -76,11 +75,12 @@ import unnamed.ImageLoader;
 import unnamed.AnimRes;
 import unnamed.BackupManager3;
 import unnamed.DrawableRes4;
-import unnamed.PrivateImage;
-import unnamed.ImageRequestCreator;
+import unnamed.ImageRequest;
 import unnamed.ResourceIds5;
 import unnamed.LayoutIds3;
 import unnamed.BitmapUtils;
+import unnamed.ImageDb;
+import unnamed.ImageRecord;
 import unnamed.StringIds2;
 import unnamed.KeyProvider;
 import unnamed.BitmapSizeCache;
@@ -500,16 +500,16 @@ public class SendActionImageImportActivity extends BaseActivity {
 
 				// Items with a stored thumbnail path go through ImageLoader at 256×256 with the
 				// item's rotation. The others are decoded by ThumbnailTask.
-				if (item.thumbnailPath != null && item.thumbnailPath.length() > 0) {
-					ImageRequestCreator request = ImageLoader.with(getApplicationContext())
+				if (item.extra != null && item.extra.length() > 0) {
+					ImageRequest request = ImageLoader.with(getApplicationContext())
 							.load(StringUtils.newBuilder("file://")
-									.append(item.thumbnailPath).toString());
+									.append(item.extra).toString());
 					request.data.resize(256, 256);
 					request.centerCrop();
-					request.data.rotationDegrees = item.orientation;
+					request.data.rotationDegrees = item.type;
 					request.into(holder.imageView, null);
 				} else {
-					loadImage(item.path, Integer.toString(item.orientation),
+					loadImage(item.path, Integer.toString(item.type),
 							Integer.toString(item.id), holder.imageView);
 				}
 			}
@@ -675,9 +675,9 @@ public class SendActionImageImportActivity extends BaseActivity {
 				}
 
 				if (sourcePath != null) {
-					if (item.orientation != 0) {
+					if (item.type != 0) {
 						thumb = BitmapUtils.decodeRotated(new File(sourcePath),
-								item.orientation);
+								item.type);
 						destFile = new File(destDir, dtorigin.getName());
 						if (thumb != null)
 							AppCompatDelegateImpl.j.a(thumb, destFile);
@@ -686,9 +686,9 @@ public class SendActionImageImportActivity extends BaseActivity {
 						destFile = new File(sourcePath);
 					}
 				} else {
-					if (item.orientation != 0) {
+					if (item.type != 0) {
 						thumb = BitmapUtils.decodeRotated(
-								new File(dtorigin.getAbsolutePath()), item.orientation);
+								new File(dtorigin.getAbsolutePath()), item.type);
 					} else {
 						thumb = Images.Thumbnails.getThumbnail(
 								context.getContentResolver(), item.id,
@@ -753,7 +753,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 						String originPath = x.path;
 						File origin = new File(originPath);
 						File dest = resolveInDirectory(AppCompatDelegateImpl.j
-								.h(context), x.name);
+								.h(context), x.title);
 						// The key provider is built from the same password each time, so every
 						// file uses keys from one source.
 						Crypto crypto = new Crypto(new KeyProvider(context,
@@ -819,16 +819,16 @@ public class SendActionImageImportActivity extends BaseActivity {
 											externalStorage.getPath(), "");
 								}
 
-								PrivateImage record = new PrivateImage(x.name,
+								ImageRecord record = new ImageRecord(x.title,
 										destFileName, originalParent, dst.getAbsolutePath(),
 										Long.parseLong(destFileName.substring(
 												0, 13)), settings.getString(
 												"HavePhoneNumber", ""));
 
-								ImageDatabase db = ImageDatabase
+								ImageDb db = ImageDb
 										.getInstance(getApplicationContext());
 								if (db != null) {
-									db.insert(record);
+									db.insertRecord(record);
 								}
 							}
 
@@ -852,7 +852,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 				}
 
 				BmsUtils.refreshMedia(context);
-				BackupManager3.scheduleBackup(context);
+				BackupManager3.backupImageDb(context);
 			}
 			return null;
 		}

@@ -43,6 +43,7 @@ public class PrivateContentLoginActivity extends Activity {
         if (activity.openType == 1) {
 
             Intent i1 = new Intent(activity.getApplicationContext(), CallLogPrivateActivity.class);
+            activity.startActivity(i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("extras_open_from_notification", true));
         } else if (activity.openType == 0) {
             // The thread id defaults to 0 and the number to null when the opener left them out.
             int threadId = activity.getIntent().getIntExtra("thread_id", 0);

@@ -102,18 +102,18 @@ public class BkavMessageActivity$SendButtonListener$SimChoiceListener implements
 
             BkavMessageActivity.messages.add(message);
 
-            Intent intent = new Intent("SMS_SENT");
+            Intent intent = new Intent("SMS_SENT").setPackage(this.sendListener.outer.getPackageName());
             intent.putExtra("row_id", id);
             // session_id is the new record's index in messages, the last one.
             intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
             this.sendListener.outer.sentIntent = PendingIntent.getBroadcast(this.sendListener.outer.getApplicationContext(),
-                    0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            intent = new Intent("SMS_DELIVERED");
+            intent = new Intent("SMS_DELIVERED").setPackage(this.sendListener.outer.getPackageName());
             intent.putExtra("row_id", id);
             intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
             this.sendListener.outer.deliveredIntent = PendingIntent.getBroadcast(this.sendListener.outer.getApplicationContext(),
-                    0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             // Send through the dual SIM API detected for this device
             if (this.sendListener.outer.simHelper.geminiSupported) {
@@ -149,10 +149,10 @@ public class BkavMessageActivity$SendButtonListener$SimChoiceListener implements
                                 this.sendListener.outer.deliveredIntent);
                     } else {
                         AppRefresher.log("Send SMS DEFAULT  : " + position);
+                        SmsHelper.sendSmsWithIntents(this.address,
+                                this.sendListener.outer.inputView.getText().toString(), this.sendListener.outer.sentIntent, this.sendListener.outer.deliveredIntent);
                     }
                     this.sendListener.outer.getApplicationContext();
-                    SmsHelper.sendSms(this.address,
-                            this.sendListener.outer.inputView.getText().toString(), this.sendListener.outer.sentIntent, this.sendListener.outer.deliveredIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -139,26 +139,26 @@ public class BkavMessageActivity$SendButtonListener implements View.OnClickListe
                 BkavMessageActivity.messages.add(message);
 
                 // Creates sms intents for post notification sending
-                Intent intent = new Intent("SMS_SENT");
+                Intent intent = new Intent("SMS_SENT").setPackage(outer.getPackageName());
                 intent.putExtra("row_id", id);
                 // session_id is the new record's index in messages, the last one. It is 5 when the
                 // list now holds 6 rows.
                 intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
                 outer.sentIntent = PendingIntent.getBroadcast(
                         outer.getApplicationContext(), 0,
-                        intent, PendingIntent.FLAG_ONE_SHOT);
+                        intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-                intent = new Intent("SMS_DELIVERED");
+                intent = new Intent("SMS_DELIVERED").setPackage(outer.getPackageName());
                 intent.putExtra("row_id", id);
                 intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
                 outer.deliveredIntent = PendingIntent
                         .getBroadcast(outer.getApplicationContext(),
-                                0, intent, PendingIntent.FLAG_ONE_SHOT);
+                                0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 this.outer.getApplicationContext();
                 final String message_body = this.outer.inputView.getText()
                         .toString();
-                SmsHelper.sendSms(phoneNumber,
+                SmsHelper.sendSmsWithIntents(phoneNumber,
                         message_body, outer.sentIntent, outer.deliveredIntent);
 
                 BkavMessageActivity.adapter.notifyDataSetChanged();

@@ -542,7 +542,7 @@ public class BkavMessageActivity extends Activity {
 												if (message != null) {
 													messages.remove(message);
 													
-													SmsHelper.deleteMessage(context, message.id);
+													SmsHelper.removeMessage(context, message.id);
 													adapter.notifyDataSetChanged();
 												}
 												mAppPrefe.putBoolean("add_delete_sms_from_app", false);
@@ -633,7 +633,7 @@ public class BkavMessageActivity extends Activity {
 
 												if (message != null) {
 													messages.remove(message);
-													SmsHelper.deleteMessage(
+													SmsHelper.removeMessage(
 															context,
 															message.id);
 													adapter.notifyDataSetChanged();
@@ -791,12 +791,12 @@ public class BkavMessageActivity extends Activity {
 		// Mark the conversation as visible
 		visible = true;
 
-		// Clears this app's notification 1991 whenever the conversation becomes visible.
+		// Clears this app's notification 1118 whenever the conversation becomes visible.
 		new Thread(new Runnable() {
 			public void run() {
 				Context mContext = context.getApplicationContext();
 				NotificationManager notManager = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);
-				notManager.cancel(1991);
+				notManager.cancel(1118);
 			}
 		}).start();
 
@@ -1249,7 +1249,7 @@ public class BkavMessageActivity extends Activity {
 		}
 	}
 
-	// Deletes every given record through SmsHelper.deleteMessage, whatever its recordKind. The
+	// Deletes every given record through SmsHelper.removeMessage, whatever its recordKind. The
 	// dialog is titled with box_loading, and DeleteState is not touched. Create it on the UI
 	// thread, because the constructor inflates views.
 	public class DeleteMessagesTask extends AsyncTask implements DialogInterface.OnCancelListener {
@@ -1305,7 +1305,7 @@ public class BkavMessageActivity extends Activity {
 			// Progress is the 1-based count of records deleted.
 			for (SmsRecord item : items) {
 				messages.remove(item);
-				SmsHelper.deleteMessage(context, item.id);
+				SmsHelper.removeMessage(context, item.id);
 
 				publishProgress(++progress);
 			}
@@ -1379,8 +1379,10 @@ public class BkavMessageActivity extends Activity {
 	}
 
 	// Updates the send status of a message shown in the list
+	public static Handler statusHandler;
+
 	static {
-		new Handler() {
+		statusHandler = new Handler() {
 			public void handleMessage(android.os.Message message) {
 				try {
 					int resultCode = message.arg1;

@@ -13,10 +13,9 @@ import unnamed.SafeboxDbHelper;
 
 public class BroadcastDeliveredSms extends BroadcastReceiver {
     /**
-     * Must be assigned before any broadcast arrives, because onReceive uses it without a null
-     * check.
+     * The conversation screen's status handler, which marks the message in the open list.
      */
-    public Handler handler;
+    public Handler handler = BkavMessageActivity.statusHandler;
 
     public SafeboxDbHelper smsDatabase;
 

@@ -153,7 +153,7 @@ public class ShowNotifySafeBoxService extends IntentService {
                     // Request code 0 with UPDATE_CURRENT lets the newest extras overwrite those of
                     // an earlier matching pending intent. ONE_SHOT lets it fire only once.
                     contentIntent = PendingIntent.getActivity(mContext, 0, openIntent,
-                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     mNotification.contentIntent = contentIntent;
 
@@ -225,7 +225,7 @@ public class ShowNotifySafeBoxService extends IntentService {
 
                     // Without ONE_SHOT this pending intent stays usable after the first tap.
                     contentIntent = PendingIntent.getActivity(mContext, 0, openIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     mNotification.contentIntent = contentIntent;
 
                     mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -301,6 +301,7 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 	 */
 	public class LoadThreadsTask extends AsyncTask<Object, ConversationItem, Object> {
 		public Cursor cursor = null;
+		public SmsPrivateThreadImportActivity activity = SmsPrivateThreadImportActivity.this;
 
 		@Override
 		public Object doInBackground(Object... params) {
@@ -484,9 +485,9 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 					int idx = safeBoxHelper.getThreadIdByAddress(number);
 					
 					if (idx > 0) {
-						importMsgCount += SmsHelper
-								.moveThreadMessages(context, id, idx);
-						if (importMsgCount > 0) {
+						int moved = SmsHelper.moveThreadMessages(context, id, idx);
+						importMsgCount += moved;
+						if (moved > 0) {
 							SmsHelper.deleteThreadMessages(context, id);
 						}
 					} else {
@@ -498,8 +499,9 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 								idx = (int)safeBoxHelper.insertConversation(context, item.getAddress(),
 										cursor.getInt(cursor.getColumnIndex("msg_count")));
 								
-								importMsgCount += SmsHelper.moveThreadMessages(context, id, idx);
-								if (importMsgCount > 0) {
+								int moved = SmsHelper.moveThreadMessages(context, id, idx);
+								importMsgCount += moved;
+								if (moved > 0) {
 									SmsHelper.deleteThreadMessages(context, id);
 								}
 								// count only counts conversations newly created in the safebox.

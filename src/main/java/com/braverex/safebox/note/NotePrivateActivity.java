@@ -161,7 +161,7 @@ public class NotePrivateActivity extends Activity {
                             restoreDeleteLayout.setVisibility(View.GONE);
                             mAdapter.notifyDataSetChanged();
 
-                            BackupManager3.onDataChanged(context);
+                            BackupManager3.backupNoteDb(context);
                         } catch (Exception ex) {
                             // Any exception ends the batch. Notes deleted before it stay deleted,
                             // and the activity may remain in edit mode.

@@ -96,7 +96,7 @@ public class NotePrivateOpenActivity extends Activity {
                         NoteDatabase.getInstance(NotePrivateOpenActivity.this).updateNote(note, 1);
                     }
 
-                    BackupManager3.onDataChanged(NotePrivateOpenActivity.this);
+                    BackupManager3.backupNoteDb(NotePrivateOpenActivity.this);
 
                     String noteImportCompleteString = getString(StringIds2.note_import_complete);
                     Toast.makeText(getApplicationContext(), noteImportCompleteString, Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class NotePrivateOpenActivity extends Activity {
      * plain input.
      */
     public String encryptText(String input) {
-        String key;
+        byte[] key;
         try {
             key = AppCompatDelegateImpl.j.d(getApplicationContext());
             input = MessageCipher.encrypt(key, input);

@@ -182,7 +182,7 @@ public class SafeBoxSettingActivity extends PreferenceActivity
                         final AppPreferences bmsPreferenceManager = AppPreferences
                                 .getInstance(getApplicationContext());
                         bmsPreferenceManager
-                                .saveBackgroundLockAppPath(getApplicationContext());
+                                .setBackgroundLockAppUri(getApplicationContext());
                         // Stored code for the lock screen background: 1 = default with blur, 2 =
                         // default without blur, 3 = gallery without blur, 4 = gallery with blur.
                         // It reads as 1 when nothing is stored. It is kept here so Close and Back

@@ -221,7 +221,7 @@ public class SettingNotifyActivity extends PreferenceActivity
 		} else if (key.equals(KEY_CHECK_NOTIFY)) {
 			// Notifications count as on when unset. Turning them off also unchecks sound and
 			// vibrate. Turning them on leaves both as they are.
-			boolean isChoose = myPreference.get(KEY_CHECK_NOTIFY, true);
+			boolean isChoose = myPreference.getBoolean(KEY_CHECK_NOTIFY, true);
 			if (isChoose == false) {
 				// The cast throws ClassCastException if the XML declares this key with another
 				// preference type.

@@ -26,6 +26,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,14 +53,13 @@ import unnamed.AnimRes;
 import unnamed.BitmapSizeCalculator;
 import unnamed.ImageRequest;
 import unnamed.BackupManager3;
-import unnamed.PrivateVideo;
+import unnamed.VideoRecord;
 import unnamed.ImportButtonListener;
 import unnamed.DrawableRes4;
 import unnamed.CancelButtonListener;
 import unnamed.ResourceIds5;
-import unnamed.VideoItemClickListener;
 import unnamed.LayoutIds3;
-import unnamed.PrivateFileUtils;
+import unnamed.MediaHelper;
 import unnamed.StringIds2;
 
 /**
@@ -85,8 +85,8 @@ public class SendActionVideoImportActivity extends BaseActivity {
 		adapter = new VideoAdapter();
 		flyInAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), AnimRes.flyin);
-		BkavUtils.getMounts(getApplicationContext(), "internal_SDCard");
-		BkavUtils.getMounts(getApplicationContext(), "external_SDCard");
+		BkavUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
+		BkavUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
 
 		AppPrefs.init(this);
 		new String(AppCompatDelegateImpl.j.d(this));
@@ -120,7 +120,13 @@ public class SendActionVideoImportActivity extends BaseActivity {
 		videoList.setSmoothScrollbarEnabled(true);
 		videoList.setAnimation(flyInAnimation);
 		videoList.setAdapter(adapter);
-		videoList.setOnItemClickListener(new VideoItemClickListener(this));
+		videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				videoInfos.get(position).checked = !videoInfos.get(position).checked;
+				adapter.notifyDataSetChanged();
+			}
+		});
 		Intent intent = getIntent();
 		String action = intent.getAction();
 		String type = intent.getType();
@@ -254,7 +260,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 					if (!isSingleFileName(info.title)) {
 						continue;
 					}
-					oldFile = new File(info.Path);
+					oldFile = new File(info.path);
 					File newFile = new File(
 							AppCompatDelegateImpl.j.l(context),
 							info.title);
@@ -277,7 +283,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 								continue;
 							} else {
 
-								PrivateVideo tmp;
+								VideoRecord tmp;
 								String thumbPath = getThumbnailPath(
 										(long) info.id);
 								File videoThumbPath = thumbPath != null ? new File(thumbPath) : null;
@@ -294,42 +300,42 @@ public class SendActionVideoImportActivity extends BaseActivity {
 											+ ".jpg");
 									if (AppCompatDelegateImpl.j.b(
 											oldThumbVideo, newThumbVideo)) {
-										tmp = new PrivateVideo(
+										tmp = new VideoRecord(
 												info.title,
 												encryptedType,
 												oldFile.getParent(),
 												newThumbVideo.getAbsolutePath(),
 												oldFile.lastModified(),
-												AppCompatDelegateImpl.j.a(info.Size),
-												AppCompatDelegateImpl.j.c(info.Duration));
+												AppCompatDelegateImpl.j.a(info.modifiedTime),
+												AppCompatDelegateImpl.j.c(info.createdTime));
 									} else {
 										// A single space stands for "no thumbnail" whenever the
 										// MediaStore thumbnail is missing or its transfer fails.
-										tmp = new PrivateVideo(
+										tmp = new VideoRecord(
 												info.title,
 												encryptedType,
 												oldFile.getParent(),
 												" ",
 												oldFile.lastModified(),
-												AppCompatDelegateImpl.j.a(info.Size),
-												AppCompatDelegateImpl.j.c(info.Duration));
+												AppCompatDelegateImpl.j.a(info.modifiedTime),
+												AppCompatDelegateImpl.j.c(info.createdTime));
 									}
 								} else {
-									tmp = new PrivateVideo(
+									tmp = new VideoRecord(
 											info.title,
 											encryptedType,
 											oldFile.getParent(),
 											" ",
 											oldFile.lastModified(),
-											AppCompatDelegateImpl.j.a(info.Size),
-											AppCompatDelegateImpl.j.c(info.Duration));
+											AppCompatDelegateImpl.j.a(info.modifiedTime),
+											AppCompatDelegateImpl.j.c(info.createdTime));
 								}
 								if (db != null) {
 									// afterImport and the progress update run only after the row
 									// is stored. A failed insert leaves the item uncounted.
-									if (db.insert(tmp)) {
+									if (db.insertRecord(tmp)) {
 										countImported++;
-										PrivateFileUtils.afterImport(context.getApplicationContext(), info.Path);
+										MediaHelper.removeMedia(context.getApplicationContext(), info.path);
 										publishProgress(countImported);
 									}
 								}
@@ -565,23 +571,23 @@ public class SendActionVideoImportActivity extends BaseActivity {
 			try {
 				CallInfo callInfo = videoInfos.get(position);
 				if (callInfo != null) {
-					holder.checkBox.setChecked(callInfo.Checked);
+					holder.checkBox.setChecked(callInfo.checked);
 					holder.nameView.setText(callInfo.title);
-					holder.durationView.setText(AppCompatDelegateImpl.j.c(callInfo.Duration));
-					holder.sizeView.setText(AppCompatDelegateImpl.j.a(callInfo.Size));
+					holder.durationView.setText(AppCompatDelegateImpl.j.c(callInfo.createdTime));
+					holder.sizeView.setText(AppCompatDelegateImpl.j.a(callInfo.modifiedTime));
 
 					// Rows with a non-empty extra load that file through ImageLoader at 256x256.
 					// The others go through loadThumbnail, keyed by the MediaStore id.
 					if (callInfo.extra == null || callInfo.extra.length() <= 0) {
 						SendActionVideoImportActivity.this.loadThumbnail(
-								callInfo.Path, Integer.toString(0),
+								callInfo.path, Integer.toString(0),
 								Integer.toString(callInfo.id), holder.icon);
 					} else {
 						ImageRequest request = ImageLoader
-						.get(SendActionVideoImportActivity.this.getApplicationContext())
+						.with(SendActionVideoImportActivity.this.getApplicationContext())
 						.load("file://" + callInfo.extra);
-						request.builder.resize(256, 256);
-						request.apply();
+						request.data.resize(256, 256);
+						request.centerCrop();
 						request.into(holder.icon, null);
 					}
 				}

@@ -50,7 +50,7 @@ import unnamed.DeleteVideoClickListener;
 import unnamed.DrawableRes4;
 import unnamed.FileResolver;
 import unnamed.ImageRequest;
-import unnamed.ImageRequestFactory;
+import unnamed.ImageLoader;
 import unnamed.ItemComparator;
 import unnamed.LayoutIds3;
 import unnamed.MediaScanner;
@@ -510,10 +510,10 @@ public class VideoPrivateActivity extends BaseActivity {
                 item = videoList.get(position);
 
                 if (editMode == 1) {
-                    holder.checkBox.setChecked(item.checked);
+                    holder.checkBox.setChecked(item.selected);
                     holder.checkBox.setVisibility(View.VISIBLE);
                 } else {
-                    item.checked = false;
+                    item.selected = false;
                     holder.checkBox.setChecked(false);
                     holder.checkBox.setVisibility(View.INVISIBLE);
                 }
@@ -525,9 +525,9 @@ public class VideoPrivateActivity extends BaseActivity {
                     holder.durationView.setText(item.duration);
                     holder.sizeView.setText(item.size);
                     // The thumbnail path is turned into a file URI and loaded at 256 by 256.
-                    ImageRequest request = ImageRequestFactory.with(context).load("file://" + item.thumbPath);
-                    request.options.setSize(256, 256);
-                    request.start();
+                    ImageRequest request = ImageLoader.with(context).load("file://" + item.thumbPath);
+                    request.data.resize(256, 256);
+                    request.centerCrop();
                     request.into(holder.thumbnail, null);
 
                 }

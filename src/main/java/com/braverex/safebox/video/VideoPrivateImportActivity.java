@@ -42,9 +42,9 @@ import java.util.List;
 
 import unnamed.AppPreferences;
 import unnamed.BackClickListener;
-import unnamed.BackupItem;
+import unnamed.VideoRecord;
 import unnamed.BackupManager3;
-import unnamed.BackupStore;
+import unnamed.VideoDatabase;
 import unnamed.BmsUtils;
 import unnamed.BoundedSizeCache;
 import unnamed.CallInfo;
@@ -53,12 +53,11 @@ import unnamed.DrawableRes4;
 import unnamed.GridItemClickListener;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImportClickListener;
 import unnamed.LayoutIds3;
 import unnamed.ListItemClickListener;
 import unnamed.MediaHelper;
 import unnamed.ResourceIds5;
-import unnamed.StorageUtils;
+import unnamed.BkavUtils;
 import unnamed.StringIds2;
 import unnamed.StringUtils;
 import unnamed.VideoAlbum;
@@ -137,7 +136,23 @@ public class VideoPrivateImportActivity extends BaseActivity {
         deleteButton.setVisibility(View.GONE);
         Button importButton = (Button) findViewById(ResourceIds5.b_layout_restore_delete_cancel_restore);
         importButton.setText(getString(StringIds2.button_import));
-        importButton.setOnClickListener(new ImportClickListener(this));
+        importButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<CallInfo> selected = new ArrayList<>();
+                if (!albums.isEmpty()) {
+                    for (CallInfo item : albums.get(selectedAlbumIndex).items) {
+                        if (item.checked) {
+                            selected.add(item);
+                        }
+                    }
+                }
+                if (selected.size() > 0) {
+                    importTask = new ImportTask(VideoPrivateImportActivity.this, selected);
+                    importTask.execute(selected);
+                }
+            }
+        });
         Button cancelButton = (Button) findViewById(ResourceIds5.b_layout_restore_delete_cancel_cancel);
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
@@ -275,7 +290,7 @@ public class VideoPrivateImportActivity extends BaseActivity {
                     File folder = file.getParentFile();
 
                     // Skip videos in folders that are not writable unless an SD card path is set
-                    if (!StorageUtils.isWritable(folder) && AppPreferences.getInstance(VideoPrivateImportActivity.this.getApplicationContext())
+                    if (!BkavUtils.isWritable(folder) && AppPreferences.getInstance(VideoPrivateImportActivity.this.getApplicationContext())
                             .getSdCardPath().isEmpty()) {
                         // continue in a do-while still evaluates moveToNext, so the next row is
                         // read. The cancellation check below is passed over for skipped rows.
@@ -426,8 +441,8 @@ public class VideoPrivateImportActivity extends BaseActivity {
                                     "file://"
                                             + albums.get(selectedAlbumIndex).thumbPaths
                                             .get(position));
-                    request.options.setSize(256, 256);
-                    request.prepare();
+                    request.data.resize(256, 256);
+                    request.centerCrop();
                     request.into(rowHolder.icon, null);
                 } else {
                     loadThumbnail(albums.get(selectedAlbumIndex).paths.get(position),
@@ -685,7 +700,7 @@ public class VideoPrivateImportActivity extends BaseActivity {
 
                 int length = selectedList.size();
 
-                BackupStore backupStore = BackupStore.getInstance(getApplicationContext());
+                VideoDatabase backupStore = VideoDatabase.getInstance(getApplicationContext());
 
                 for (int index = 0; index < length; index++) {
                     // Items are processed from the end of the list backwards; with 3 selected
@@ -711,8 +726,8 @@ public class VideoPrivateImportActivity extends BaseActivity {
                                     String id = AppCompatDelegateImpl.j.b(export);
 
                                     if (id != null) {
-                                        BackupItem backupItem;
-                                        String thumbnailPath = getVideoPath(selectedItem.index);
+                                        VideoRecord backupItem;
+                                        String thumbnailPath = getVideoPath(selectedItem.id);
                                         File thumbnailFile;
                                         if (thumbnailPath != null) {
                                             thumbnailFile = new File(thumbnailPath);
@@ -727,14 +742,14 @@ public class VideoPrivateImportActivity extends BaseActivity {
                                                     id.substring(0, 13) + ".jpg");
 
                                             if (AppCompatDelegateImpl.j.b(sourceThumb, destThumb)) {
-                                                backupItem = new BackupItem(selectedItem.title,
+                                                backupItem = new VideoRecord(selectedItem.title,
                                                         id, sourceFile.getParent(),
                                                         destThumb.getAbsolutePath(),
                                                         sourceFile.lastModified(),
                                                         AppCompatDelegateImpl.j.a(selectedItem.modifiedTime),
                                                         AppCompatDelegateImpl.j.c(selectedItem.createdTime));
                                             } else {
-                                                backupItem = new BackupItem(selectedItem.title,
+                                                backupItem = new VideoRecord(selectedItem.title,
                                                         id, sourceFile.getParent(),
                                                         " ",
                                                         sourceFile.lastModified(),
@@ -742,7 +757,7 @@ public class VideoPrivateImportActivity extends BaseActivity {
                                                         AppCompatDelegateImpl.j.c(selectedItem.createdTime));
                                             }
                                         } else {
-                                            backupItem = new BackupItem(selectedItem.title,
+                                            backupItem = new VideoRecord(selectedItem.title,
                                                     id, sourceFile.getParent(),
                                                     " ",
                                                     sourceFile.lastModified(),
@@ -753,7 +768,7 @@ public class VideoPrivateImportActivity extends BaseActivity {
                                         // update all happen only after the store has accepted the
                                         // item.
                                         if (backupStore != null
-                                                && backupStore.addItem(backupItem)) {
+                                                && backupStore.insertRecord(backupItem)) {
                                             importedCount++;
                                             MediaHelper.removeMedia(context.getApplicationContext(),
                                                     selectedItem.path);

@@ -15,7 +15,7 @@ import java.io.File;
 import unnamed.BmsUtils;
 import unnamed.ResourceIds5;
 import unnamed.LayoutIds3;
-import unnamed.PrivateFileUtils;
+import unnamed.FileResolver;
 
 /**
  * Plays the file named by "extra_file_path". The screen closes if openForPlayback returns null or
@@ -34,7 +34,7 @@ public class VideoPrivateViewActivity extends BaseActivity {
 			Intent intent = getIntent();
 			String path = intent
 					.getStringExtra("extra_file_path");
-			file = PrivateFileUtils.openForPlayback(new File(path), this);
+			file = FileResolver.resolve(new File(path), this);
 			if (file != null) {
 				playVideo(file.getAbsolutePath());
 			} else {
@@ -85,7 +85,7 @@ public class VideoPrivateViewActivity extends BaseActivity {
 		// closePlayback runs on pause, stop and destroy. An early finish() in onCreate goes
 		// straight to onDestroy, so file is set whenever this is reached.
 		super.onPause();
-		PrivateFileUtils.closePlayback(file.getAbsolutePath(), this);
+		FileResolver.resolvePath(file.getAbsolutePath(), this);
 	}
 
 	@Override
@@ -98,14 +98,14 @@ public class VideoPrivateViewActivity extends BaseActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		PrivateFileUtils.closePlayback(file.getAbsolutePath(), this);
+		FileResolver.resolvePath(file.getAbsolutePath(), this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (file != null) {
-			PrivateFileUtils.closePlayback(file.getAbsolutePath(), this);
+			FileResolver.resolvePath(file.getAbsolutePath(), this);
 		}
 	}
 

@@ -263,7 +263,7 @@ public class BMSActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 
 		// Hide the private content item on operator builds
-		if (preferences.isOperatorBuild(false)) {
+		if (preferences.isCarrierBuild(false)) {
 			findViewById(R.id.l_activity_main_private_content).setVisibility(View.GONE);
 		}
 
@@ -566,7 +566,7 @@ public class BMSActivity extends AppCompatActivity {
 
 		disturbBlockOpenTitle.setText(getString(R.string.disturb_block_title));
 		disturbBlockTitle.setText(getString(R.string.disturb_block_title));
-		if (preferences.isOperatorBuild(false)) {
+		if (preferences.isCarrierBuild(false)) {
 			privacyTitle.setText(getString(R.string.privacy_mobifone));
 			privacyOpenTitle.setText(getString(R.string.privacy_mobifone));
 		} else {
@@ -600,7 +600,7 @@ public class BMSActivity extends AppCompatActivity {
 		if (!preferences.isWelcome(false)) {
 			finish();
 			Intent welcomeIntent = new Intent(this, Welcome.class);
-			if (preferences.isPartnerBuild(no)) {
+			if (preferences.isOemBuild(no)) {
 				welcomeIntent = new Intent(this, WelcomeSony.class);
 			}
 			welcomeIntent
@@ -701,10 +701,9 @@ public class BMSActivity extends AppCompatActivity {
 					// Here the fragment is looked up by tag, while setupCleanFragment looks it up
 					// by container id.
 					cleanerFragment = (CleanerFragment) getSupportFragmentManager()
-							.a("fragment_cleaner");
+							.findFragmentByTag("fragment_cleaner");
 					if (cleanerFragment == null) {
-						FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-								.a();
+						FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 						cleanerFragment = new CleanerFragment();
 						fragmentTransaction.add(R.id.fl_layout_clean_fragment, cleanerFragment,
 								"fragment_cleaner");
@@ -737,7 +736,7 @@ public class BMSActivity extends AppCompatActivity {
 					PrefsHolder singleton = PrefsHolder
 							.getInstance(this.getApplicationContext());
 					// total_cleaned is stored as a long and widened to double for formatting.
-					double totalSize = singleton.prefs.getLong(
+					double totalSize = singleton.preferences.getLong(
 							"total_cleaned", 0L);
 
 					String content = getString(R.string.finish_content) + ": "
@@ -772,7 +771,7 @@ public class BMSActivity extends AppCompatActivity {
 			if (!needNetworkCheck) {
 				if (BmsUtils.isNetworkConnected(this)) {
 					if (preferences.getString("HavePhoneNumber", "").length() != 0) {
-						preferences.setNetworkLoginFlag(Boolean.valueOf(false));
+						preferences.setCheckExistUserSuccess(Boolean.valueOf(false));
 						((BkavApplication) getApplication()).getExecutor().execute(new NetworkLoginTask(this));
 					}
 				} else {
@@ -810,12 +809,12 @@ public class BMSActivity extends AppCompatActivity {
 				preferences.putInt("report_version_counter", 3);
 				String currentTime = BmsUtils.formatDate(new Date());
 				preferences.putString("Last time update", currentTime);
-				preferences.setInstallDateMillis(System.currentTimeMillis());
+				preferences.setInstallStartDate(System.currentTimeMillis());
 				if (preferences.getString("MD5Pass", "").length() > 0) {
 					// sending intent to re-register / update GCM ID
 					Intent registerIntent = new Intent("com.braverex.mobile.bms.batman.action.REGISTER_GCM_ID");
 					registerIntent.putExtras(new Bundle());
-					LocalBroadcaster.getInstance(this).send(registerIntent);
+					LocalBroadcaster.getInstance(this).sendBroadcast(registerIntent);
 				}
 			}
 			// This is written on every pass that gets this far, so afterwards the stored version
@@ -1117,11 +1116,10 @@ public class BMSActivity extends AppCompatActivity {
 	 */
 	public final void setupSpamFragment() {
 		antiSpamFragment = (SpamSettingsFragment) getSupportFragmentManager()
-				.a(R.id.fl_layout_spam_fragment);
+				.findFragmentById(R.id.fl_layout_spam_fragment);
 
 		if (antiSpamFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			antiSpamFragment = new SpamSettingsFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_spam_fragment, antiSpamFragment,
 					"fragment_anti_spam", 1);
@@ -1133,11 +1131,10 @@ public class BMSActivity extends AppCompatActivity {
 
 	public final void setupSpamCallFragment() {
 		antiSpamCallFragment = (SpamCallFragment) getSupportFragmentManager()
-				.a(R.id.fl_layout_spam_call_fragment);
+				.findFragmentById(R.id.fl_layout_spam_call_fragment);
 
 		if (antiSpamCallFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			antiSpamCallFragment = new SpamCallFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_spam_call_fragment,
 					antiSpamCallFragment, "fragment_anti_spam_call", 1);
@@ -1149,11 +1146,10 @@ public class BMSActivity extends AppCompatActivity {
 
 	public final void setupAntiTheftFragment() {
 		antiTheftFragment = (AntiTheftFragment) getSupportFragmentManager()
-				.a(R.id.fl_layout_anti_theft_fragment);
+				.findFragmentById(R.id.fl_layout_anti_theft_fragment);
 
 		if (antiTheftFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			antiTheftFragment = new AntiTheftFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_anti_theft_fragment,
 					antiTheftFragment, "fragment_anti_theft", 1);
@@ -1169,12 +1165,11 @@ public class BMSActivity extends AppCompatActivity {
 	public final void setupScanFragment() {
 		// Exceptions are swallowed here, so callers must allow scanFragment to be null.
 		try {
-			scanFragment = (ScanSettingsFragment) getSupportFragmentManager().a(
+			scanFragment = (ScanSettingsFragment) getSupportFragmentManager().findFragmentById(
 					R.id.fl_layout_scan_fragment);
 
 			if (scanFragment == null) {
-				FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-						.a();
+				FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 				scanFragment = new ScanSettingsFragment();
 				fragmentTransaction.addOperation(R.id.fl_layout_scan_fragment, scanFragment,
 						"fragment_anti_virus", 1);
@@ -1190,12 +1185,11 @@ public class BMSActivity extends AppCompatActivity {
 	 * Initialize backup fragment
 	 */
 	public final void setupBackupFragment() {
-		backupFragment = (BackupFragment) getSupportFragmentManager().a(
+		backupFragment = (BackupFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fl_layout_backup_fragment);
 
 		if (backupFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			backupFragment = new BackupFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_backup_fragment, backupFragment,
 					"fragment_backup", 1);
@@ -1211,12 +1205,11 @@ public class BMSActivity extends AppCompatActivity {
 	public final void setupCleanFragment() {
 		// Exceptions are swallowed here as well, so cleanerFragment may stay null.
 		try {
-			cleanerFragment = (CleanerFragment) getSupportFragmentManager().a(
+			cleanerFragment = (CleanerFragment) getSupportFragmentManager().findFragmentById(
 					R.id.fl_layout_clean_fragment);
 
 			if (cleanerFragment == null) {
-				FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-						.a();
+				FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 				cleanerFragment = new CleanerFragment();
 				fragmentTransaction.addOperation(R.id.fl_layout_clean_fragment, cleanerFragment,
 						"fragment_cleaner", 2);
@@ -1229,12 +1222,11 @@ public class BMSActivity extends AppCompatActivity {
 	}
 
 	public final void setupDisturbBlockFragment() {
-		disturbBlockFragment = (DisturbBlockFragment) getSupportFragmentManager().a(
+		disturbBlockFragment = (DisturbBlockFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fl_layout_disturb_block_fragment);
 
 		if (disturbBlockFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			disturbBlockFragment = new DisturbBlockFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_disturb_block_fragment,
 					disturbBlockFragment, "fragment_disturb_block", 1);
@@ -1245,12 +1237,11 @@ public class BMSActivity extends AppCompatActivity {
 	}
 
 	public final void setupLicenseFragment() {
-		licenseFragment = (LicenseFragment) getSupportFragmentManager().a(
+		licenseFragment = (LicenseFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fl_layout_license_fragment);
 
 		if (licenseFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			licenseFragment = new LicenseFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_license_fragment, licenseFragment,
 					"fragment_license", 1);
@@ -1260,12 +1251,11 @@ public class BMSActivity extends AppCompatActivity {
 	}
 
 	public final void setupSettingFragment() {
-		settingFragment = (SettingsFragment) getSupportFragmentManager().a(
+		settingFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fl_layout_setting_fragment);
 
 		if (settingFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			settingFragment = new SettingsFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_setting_fragment, settingFragment,
 					"fragment_setting", 1);
@@ -1275,11 +1265,10 @@ public class BMSActivity extends AppCompatActivity {
 	}
 
 	public final void setupPrivacyFragment() {
-		privacyFragment = (PrivacyFragment) getSupportFragmentManager().a(
+		privacyFragment = (PrivacyFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fl_layout_privacy_fragment);
 		if (privacyFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			privacyFragment = new PrivacyFragment();
 			fragmentTransaction.addOperation(R.id.fl_layout_privacy_fragment, privacyFragment,
 					"fragment_privacy", 1);
@@ -1290,11 +1279,10 @@ public class BMSActivity extends AppCompatActivity {
 
 	public final void setupPrivateContentFragment() {
 		privateContentFragment = (BackupFragment2) getSupportFragmentManager()
-				.a(R.id.fl_layout_private_content_fragment);
+				.findFragmentById(R.id.fl_layout_private_content_fragment);
 
 		if (privateContentFragment == null) {
-			FragmentTransactionHelper fragmentTransaction = getSupportFragmentManager()
-					.a();
+			FragmentTransactionHelper fragmentTransaction = new FragmentTransactionHelper(getSupportFragmentManager());
 			privateContentFragment = new BackupFragment2();
 			fragmentTransaction.addOperation(R.id.fl_layout_private_content_fragment,
 					privateContentFragment, "fragment_private_content", 1);
@@ -1735,7 +1723,7 @@ public class BMSActivity extends AppCompatActivity {
 		final Intent temp = new Intent(Intent.ACTION_VIEW);
 		temp.setData(Uri.parse("market://details?id=" + BMSActivity.this.getPackageName()));
 		nNew.contentIntent = PendingIntent.getActivity(getApplicationContext(),
-				0, temp, 0);
+				0, temp, PendingIntent.FLAG_IMMUTABLE);
 		nNew.icon = com.braverex.mobile.bms.batman.R.drawable.favicon;
 		nNew.flags = Notification.FLAG_ONGOING_EVENT;
 		nNew.priority = Notification.PRIORITY_MIN;

@@ -15,11 +15,11 @@ import com.braverex.util.view.pattern.PatternView;
 import java.util.List;
 
 import unnamed.AppPreferences;
+import unnamed.BkavUtils;
 import unnamed.BmsUtils;
 import unnamed.ErrorStringIds;
 import unnamed.IdRes3;
 import unnamed.LayoutIds;
-import unnamed.PatternUtils;
 import unnamed.PreferenceEditor;
 
 public class CreateLockPatternActivity extends Activity {
@@ -81,13 +81,13 @@ public class CreateLockPatternActivity extends Activity {
 				@Override
 				public void onPatternDetected(List<PatternView.Cell> pattern) {
 					if (!mFirstPattern) {
-						mPatternHashed = PatternUtils.hashPatternList(pattern);
+						mPatternHashed = BkavUtils.hashPatternList(pattern);
 						mFirstPattern = true;
 						mPatternView.clearPattern();
 						mNoteView.setText(getString(ErrorStringIds.confirm_pattern));
 					} else {
 						if (mFirstPattern
-								&& mPatternHashed.equals(PatternUtils
+								&& mPatternHashed.equals(BkavUtils
 										.hashPatternList(pattern))) {
 							PreferenceEditor prefs = AppPreferences
 									.getInstance(getApplicationContext());

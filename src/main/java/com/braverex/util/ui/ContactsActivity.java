@@ -180,7 +180,7 @@ public class ContactsActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			ContactsActivity.this.runOnUiThread(new LoadDoneRunnable(this));
+			ContactsActivity.this.runOnUiThread(new LoadDoneRunnable(ContactsActivity.this));
 
 			super.onPostExecute(result);
 		}

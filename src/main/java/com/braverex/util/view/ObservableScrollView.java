@@ -31,7 +31,7 @@ public class ObservableScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 
 		if (scrollListener != null) {
-			scrollListener.onScroll(this, l, t, oldl, oldt);
+			scrollListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 

@@ -39,12 +39,12 @@ import java.util.List;
 
 import unnamed.BackClickListener;
 import unnamed.BmsUtils;
-import unnamed.BroadcastHelper;
 import unnamed.DisturbBlockDatabase;
 import unnamed.ImageClickListener;
 import unnamed.ItemClickListener;
 import unnamed.ListIds;
 import unnamed.ListUpdateListener;
+import unnamed.LocalBroadcaster;
 import unnamed.LayoutRes;
 import unnamed.LogoClickListener;
 import unnamed.MenuRes;
@@ -370,7 +370,7 @@ public class NotificationsListActivity extends AppCompatActivity implements List
 
         // Register receiver when notification updated
         IntentFilter updateFilter = new IntentFilter("update_listview");
-        BroadcastHelper.getInstance(NotificationsListActivity.this).registerReceiver(updateReceiver, updateFilter);
+        LocalBroadcaster.getInstance(NotificationsListActivity.this).registerReceiver(updateReceiver, updateFilter);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class WhiteListAppBlockNotifyActivity extends AppCompatActivity {
             // The database is opened on the worker thread and kept in dbHelper for the delete
             // button.
             dbHelper = DisturbBlockDatabase.getInstance(getApplicationContext());
-            dbHelper.open();
+            dbHelper.openDatabase();
             Cursor cursor = null;
             List<String> packageNames = new ArrayList<>();
             try {

@@ -136,14 +136,14 @@ public abstract class BackgroundService extends Service {
             workMsg.arg1 = msg.arg1;
             workMsg.arg2 = msg.arg2;
             workMsg.obj = msg.obj;
-            workHandler.sendMessage(workMsg);
             startId = msg.arg1;
 
             // Đợi workHandler thực thi xong
             try {
                 synchronized (coordinatorLock) {
-                    // Blocks this thread until the work thread notifies after the callback step.
-                    // Later start requests wait in this queue until then.
+                    // Sent while holding the lock, so the work thread's notify cannot come before
+                    // this wait. Later start requests wait in this queue until then.
+                    workHandler.sendMessage(workMsg);
                     coordinatorLock.wait();
                 }
             } catch (InterruptedException e) {
@@ -174,9 +174,9 @@ public abstract class BackgroundService extends Service {
             callbackMsg.arg1 = msg.arg1;
             callbackMsg.arg2 = msg.arg2;
             callbackMsg.obj = msg.obj;
-            callbackHandler.sendMessage(callbackMsg);
-
             synchronized (workerLock) {
+                // Sent while holding the lock, so the callback's notify cannot come before the wait.
+                callbackHandler.sendMessage(callbackMsg);
                 try {
                     // Đợi cả onHandleIntent() và onSetupCallback() xong
                     workerLock.wait();

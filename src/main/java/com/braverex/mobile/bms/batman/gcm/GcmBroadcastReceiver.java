@@ -45,6 +45,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
 
 		LOGGER.debug("Start GCMIntentService");
 		startWakefulService(context, (intent.setComponent(new ComponentName(context.getPackageName(), GcmIntentService.class.getName()))));
-		setResultCode(Activity.RESULT_OK);
+		// A result can only be set on an ordered broadcast; local ones carry none.
+		if (isOrderedBroadcast())
+		{
+			setResultCode(Activity.RESULT_OK);
+		}
 	}
 }

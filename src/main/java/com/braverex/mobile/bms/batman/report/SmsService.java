@@ -53,7 +53,8 @@ public class SmsService extends IntentService {
         sendSmsIntent.putExtras(extras);
         sendSms(extras.getString("com.braverex.mobile.bms.batman.extra.PARAM_SMS_ADDRESS"),
                 extras.getString("com.braverex.mobile.bms.batman.extra.PARAM_SMS_BODY"),
-                null, PendingIntent.getService(this, 0, sendSmsIntent, PendingIntent.FLAG_ONE_SHOT));
+                null, PendingIntent.getService(this, 0, sendSmsIntent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**

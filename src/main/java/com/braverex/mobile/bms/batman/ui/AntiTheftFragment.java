@@ -464,6 +464,7 @@ public class AntiTheftFragment extends Fragment {
         } else if (getAntiTheftPrefs().isEnableFeature(
                 "com.braverex.mobile.bms.prefs.PREF_FEATURE_PIN_CODE")) {
             if (passcode.equals(getAntiTheftPrefs().getPinCode())) {
+                getPreference().putInt("LoginOk", 1);
                 showViewMain();
             } else if (getActivity() != null) {
                 new PasswordManager(2, getActivity(), passcode, rlLoginAntiTheft,
@@ -563,6 +564,10 @@ public class AntiTheftFragment extends Fragment {
 
         public CheckedChangeListener(CheckBox checkBox) {
             this.checkBox = checkBox;
+        }
+
+        public AntiTheftFragment getFragment() {
+            return AntiTheftFragment.this;
         }
 
         @Override
@@ -832,7 +837,7 @@ public class AntiTheftFragment extends Fragment {
                 data = buildData(number);
             } catch (UnsupportedEncodingException e) {
                 LOGGER.error("Error while build params. Should never happen.", e);
-                sendMessage(obtainMessage(4));
+                sendMessage(obtainMessage(4, ERROR_UNKNOWN));
                 return;
             }
             String result = AppCompatDelegateImpl.j.f("");

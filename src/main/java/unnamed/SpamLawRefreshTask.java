@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.backup.BackupManager;
+import android.content.Context;
+
+/**
+ * Runs after the server's spam rules were written to the database: rewrites the exported block
+ * lists and config files from it and tells the backup service that app data changed.
+ */
+public class SpamLawRefreshTask implements Runnable {
+    public final Context context;
+
+    public SpamLawRefreshTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            BkavUtils.exportWordList(context);
+            BlockListSync.syncBlackList(context);
+            ConfigFileManager.collectConfigFiles(context);
+            new BackupManager(context).dataChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,273 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.Window;
+import android.widget.TextView;
+
+/**
+ * Small text helpers the app shares: string building, log lines, percent labels and the sizing
+ * of its progress dialogs.
+ */
+public class StringUtils {
+    private static final String TAG = "BMS";
+
+    // ---- builders: each starts a StringBuilder with the given text
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder builder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder builderOf(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder createBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder createBuilder(int capacity, String a, String b, String c, String d) {
+        return new StringBuilder(capacity).append(a).append(b).append(c).append(d);
+    }
+
+    public static StringBuilder startBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder startText(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder createKey(String key) {
+        return new StringBuilder(key);
+    }
+
+    public static StringBuilder prepareKey(String key) {
+        return new StringBuilder(key);
+    }
+
+    public static StringBuilder formatBmsLog(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static String formatLog(String text) {
+        return text;
+    }
+
+    public static String formatLogTag(String text) {
+        return text;
+    }
+
+    /** The text followed by a line break, ready for one more HTML line. */
+    public static StringBuilder createMessageBuilder(String text) {
+        return new StringBuilder(text).append("<br>- ");
+    }
+
+    public static StringBuilder appendText(String text, String suffix) {
+        return new StringBuilder(text).append(suffix);
+    }
+
+    public static StringBuilder separate(String text, String separator) {
+        return new StringBuilder(text).append(separator);
+    }
+
+    public static StringBuilder wrapWithTag(String text, String tag) {
+        return new StringBuilder(text).append(tag);
+    }
+
+    public static StringBuilder join(String a, String b) {
+        return new StringBuilder(a).append(b);
+    }
+
+    // ---- concatenation
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String join(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String concat(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String concatTwo(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String appendAll(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String appendAll(StringBuilder sb, String a, String b, String c) {
+        return sb.append(a).append(b).append(c).toString();
+    }
+
+    public static String appendToString(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String appendAndBuild(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String join(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String joinParts(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static String encode(StringBuilder key, String text, String suffix) {
+        return key.append(text).append(suffix).toString();
+    }
+
+    public static String concatThree(StringBuilder sb, String a, String b, String c) {
+        return sb.append(a).append(b).append(c).toString();
+    }
+
+    public static String appendPath(StringBuilder sb, String path) {
+        return sb.append(path).toString();
+    }
+
+    public static String buildPath(StringBuilder sb, String path) {
+        return sb.append(path).toString();
+    }
+
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static int addLength(String text, int length) {
+        return String.valueOf(text).length() + length;
+    }
+
+    // ---- resource text: appends the string and then the separator
+
+    public static void appendResString(Context context, int resId, StringBuilder sb, String separator) {
+        sb.append(context.getString(resId)).append(separator);
+    }
+
+    public static void appendLabel(Context context, int resId, StringBuilder sb, String separator) {
+        appendResString(context, resId, sb, separator);
+    }
+
+    public static void appendResource(Context context, int resId, StringBuilder sb, String separator) {
+        appendResString(context, resId, sb, separator);
+    }
+
+    public static void appendResourceString(Context context, int resId, StringBuilder sb, String separator) {
+        appendResString(context, resId, sb, separator);
+    }
+
+    public static void appendString(Context context, int resId, StringBuilder sb, String separator) {
+        appendResString(context, resId, sb, separator);
+    }
+
+    public static String appendPermissionLine(Context context, int resId, StringBuilder sb) {
+        return sb.append(context.getString(resId)).toString();
+    }
+
+    // ---- percent labels: shows done / total followed by the suffix, e.g. 300 / 4 gives "75%"
+
+    public static void setPercentText(int done, int total, StringBuilder sb, String suffix, TextView view) {
+        view.setText(sb.append(done / total).append(suffix).toString());
+    }
+
+    public static void setQuotientText(int done, int total, StringBuilder sb, String suffix, TextView view) {
+        setPercentText(done, total, sb, suffix, view);
+    }
+
+    public static void appendPercent(int done, int total, StringBuilder sb, String suffix, TextView view) {
+        setPercentText(done, total, sb, suffix, view);
+    }
+
+    // ---- dialogs: width is the given fraction (numerator / denominator) of the screen width
+
+    public static void setWindowLayout(int screenWidth, int numerator, int denominator, Window window, int height) {
+        window.setLayout(screenWidth * numerator / denominator, height);
+    }
+
+    public static void setWindowSize(int screenWidth, int numerator, int denominator, Window window, int height) {
+        setWindowLayout(screenWidth, numerator, denominator, window, height);
+    }
+
+    public static void setWindowWidth(int screenWidth, int numerator, int denominator, Window window, int height) {
+        setWindowLayout(screenWidth, numerator, denominator, window, height);
+    }
+
+    public static void setDialogLayout(int screenWidth, int numerator, int denominator, Window window, int height) {
+        setWindowLayout(screenWidth, numerator, denominator, window, height);
+    }
+
+    public static void setDialogSize(int screenWidth, int numerator, int denominator, Window window, int height) {
+        setWindowLayout(screenWidth, numerator, denominator, window, height);
+    }
+
+    public static void setDialogWidth(int screenWidth, int numerator, int denominator, Window window, int height) {
+        setWindowLayout(screenWidth, numerator, denominator, window, height);
+    }
+
+    public static void setScaledLayout(int screenWidth, int numerator, int denominator, Window window, int height) {
+        setWindowLayout(screenWidth, numerator, denominator, window, height);
+    }
+
+    public static void setWindowBackground(Dialog dialog, int colorRes) {
+        dialog.getWindow().setBackgroundDrawableResource(colorRes);
+    }
+
+    public static void setDialogBackground(Dialog dialog, int colorRes) {
+        setWindowBackground(dialog, colorRes);
+    }
+
+    public static void setDialogWindowBackground(Dialog dialog, int colorRes) {
+        setWindowBackground(dialog, colorRes);
+    }
+
+    // ---- logging: the message goes to the app's debug log file
+
+    public static void logException(Exception e, CharSequence prefix) {
+        BmsUtils.writeLog(prefix + String.valueOf(e));
+    }
+
+    public static void logError(Exception e, StringBuilder prefix) {
+        logException(e, prefix);
+    }
+
+    public static void log(String message, String detail) {
+        Log.w(TAG, message + detail);
+    }
+
+    // ---- databases
+
+    /** The app's main database, opened. */
+    public static DatabaseAdapter getDatabase(Context context) {
+        DatabaseAdapter adapter = new DatabaseAdapter(context);
+        adapter.openDatabase();
+        return adapter;
+    }
+
+    public static DatabaseAdapter openAdapter(Context context) {
+        return getDatabase(context);
+    }
+
+    public static DatabaseAdapter openCallHistoryDb(Context context) {
+        return getDatabase(context);
+    }
+}

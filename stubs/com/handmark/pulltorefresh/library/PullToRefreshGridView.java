@@ -1,0 +1,26 @@
+/*
+ * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshGridView of Chris Banes'
+ * Android-PullToRefresh 2.1.1 (Maven Central serves it only as an apklib source bundle, not a jar):
+ * a GridView inside the app's pull-to-refresh container (unnamed.ln1).
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+import unnamed.ln1;
+
+public class PullToRefreshGridView extends ln1<GridView> {
+
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public GridView createRefreshableView(Context context, AttributeSet attrs) {
+        GridView gridView = new GridView(context, attrs);
+        gridView.setId(android.R.id.list);
+        return gridView;
+    }
+}

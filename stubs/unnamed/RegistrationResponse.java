@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for Firebase's InstanceIdResult: what FirebaseInstanceId's id task yields.
+ */
+public interface RegistrationResponse {
+}
