@@ -18,7 +18,7 @@ public final class ActivityCreatedTask extends MeasurementClient.LifecycleTask {
 
     @Override
     public final void execute() {
-        ActivityLifecycleHandler activityLifecycleHandler = this.host.tasks.handler;
+        ActivityLifecycleHandler activityLifecycleHandler = this.host.tasks.service;
         Activity activity = this.activity;
         Bundle bundle = this.savedState;
         activityLifecycleHandler.onActivityCreated(new WeakActivityRef<>(activity), bundle, this.timestamp);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AdExposureTask extends MeasurementClient.EventTask {
+public final class AdExposureTask extends MeasurementClient.LifecycleTask {
 
 	public final String adUnitId;
 
@@ -8,7 +8,7 @@ public final class AdExposureTask extends MeasurementClient.EventTask {
 
 	public AdExposureTask(MeasurementClient measurementClient, String adUnitId) {
 		// A qualified superclass constructor call that binds the task to measurementClient as the
-		// enclosing EventTask instance.
+		// enclosing LifecycleTask instance.
 		measurementClient.super(true);
 		owner = measurementClient;
 		this.adUnitId = adUnitId;
@@ -16,7 +16,7 @@ public final class AdExposureTask extends MeasurementClient.EventTask {
 
 	@Override
 	public final void execute() {
-		// timestamp is inherited from EventTask.
+		// timestamp is inherited from LifecycleTask.
 		owner.service.beginAdUnitExposure(adUnitId, timestamp);
 	}
 }

@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.AbsListView;
 
-import androidx.appcompat.app.AlertController;
-
 public class AlertScrollListener implements AbsListView.OnScrollListener
 {
 	public final View topView;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AlwaysUpdateDiskFlag implements AlwaysUpdateDiskFlags {
+public final class AlwaysUpdateDiskFlag implements FeatureFlag {
     public static final Flag<Boolean> alwaysUpdateDiskOnSet;
 
     static {

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -33,6 +34,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.WithHint;
+import androidx.core.content.res.FontResourcesParserCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.documentfile.provider.DocumentFile;
 
@@ -57,6 +59,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import bms.main.R;
 
@@ -96,6 +101,12 @@ public class AppCompatDelegateImpl {
                 i++;
             }
             return String.format(Locale.US, i == 0 ? "%.0f %s" : "%.1f %s", bytes, units[i]);
+        }
+
+        /** The font family that a font resource XML describes, or null where it names none. */
+        public static FontResourcesParserCompat.FamilyResourceEntry a(XmlPullParser parser, Resources resources)
+                throws XmlPullParserException, IOException {
+            return FontResourcesParserCompat.parse(parser, resources);
         }
 
         /** A size in bytes, e.g. 1536 gives "1.5 KB". */

@@ -78,15 +78,14 @@ public class AppOpsUtil {
      * Retrieves the UID for a given package name.
      * @param context The application context.
      * @param packageName The package name.
-     * @return The application's UID.
+     * @return The application's UID, or -1 when the package is not installed.
      */
     public static int getAppUid(Context context, String packageName) {
         try {
             return context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES).uid;
         } catch (PackageManager.NameNotFoundException e) {
-            while (true) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
+            return -1;
         }
     }
 }

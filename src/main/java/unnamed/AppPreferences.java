@@ -332,13 +332,6 @@ public class AppPreferences extends PreferenceEditor {
         return this.getBoolean("build_sms_collecter", defValue);
     }
 
-    /**
-     * The operator (Viettel) build, as isOperatorSmsFlag names the Viettel SMS flag.
-     */
-    public boolean isOperatorBuild(boolean defValue) {
-        return this.getBoolean("build_viettel", defValue);
-    }
-
     public boolean isBuildSdCardLog(boolean defValue) {
         return this.getBoolean("build_sdcard_log", defValue);
     }
@@ -359,5 +352,10 @@ public class AppPreferences extends PreferenceEditor {
      */
     public boolean isOemBuild(Boolean defValue) {
         return this.getBoolean("build_sony", defValue);
+    }
+
+    /** Build flag of the firewall section of the main screen; no build of this tree sets it. */
+    public boolean isFirewallAvailable(boolean defValue) {
+        return this.getBoolean("build_firewall", defValue);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,7 +57,7 @@ public class AppRefresher {
         BmsUtils.writeLog(message);
     }
 
-    public static String readStream(InputStream stream) {
+    public static String readStream(InputStream stream) throws IOException {
         return BmsUtils.readStreamToString(stream);
     }
 

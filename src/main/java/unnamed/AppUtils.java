@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.braverex.license.LicenseExpiredActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +93,27 @@ public class AppUtils {
                 scrollView.smoothScrollTo(0, view.getTop());
             }
         });
+    }
+
+    /** Backup and restore run only under an active licence that has not expired. */
+    public static boolean isFeatureAvailable(Context context) {
+        AppPreferences prefs = AppPreferences.getInstance(context.getApplicationContext());
+        return prefs.isActive(false) && !prefs.isExpired(false);
+    }
+
+    /** The licence does not cover the feature: says so, and with openOrder opens the order/key screen. */
+    public static void showFeatureUnavailable(Activity activity, boolean openOrder) {
+        showToast(activity, activity.getString(StringIds2.het_han));
+        if (openOrder) {
+            activity.startActivity(new Intent(activity, LicenseExpiredActivity.class));
+        }
+    }
+
+    /** On opening a licensed module: when the licence does not cover it, tells so as showFeatureUnavailable. */
+    public static void openFeatureScreen(Activity activity, boolean openOrder) {
+        if (!isFeatureAvailable(activity)) {
+            showFeatureUnavailable(activity, openOrder);
+        }
     }
 
     /** Closes a safebox screen when the safebox session is not unlocked (LoginOk is not 1). */

@@ -78,8 +78,7 @@ public final class ArrayMapEntry<K extends Comparable<K>, V> implements Comparab
     public final String toString() {
         String valueOf = String.valueOf(this.key);
         String valueOf2 = String.valueOf(this.value);
-        // Capacity is the exact result length; e.g. key "a" and value "10" give capacity 4 and
-        // "a=10".
-        return StringConcat.concat(valueOf2.length() + valueOf.length() + 1, valueOf, "=", valueOf2);
+        // e.g. key "a" and value "10" give "a=10".
+        return StringUtils.concat(valueOf, "=", valueOf2);
     }
 }

@@ -3,22 +3,22 @@ package unnamed;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class AtomicLongAdapter extends ValueAdapter<AtomicLong> {
+public final class AtomicLongAdapter extends JsonValueAdapter<AtomicLong> {
 
-	public final ValueAdapter<Long> delegate;
+	public final JsonValueAdapter<Long> delegate;
 
-	public AtomicLongAdapter(ValueAdapter<Long> delegate) {
+	public AtomicLongAdapter(JsonValueAdapter<Long> delegate) {
 		this.delegate = delegate;
 	}
 
 	@Override
-	public void write(ValueWriter writer, AtomicLong value) throws IOException {
+	public void write(JsonStreamWriter writer, AtomicLong value) throws IOException {
 		// A null value throws here, because get() is called before the delegate runs.
 		this.delegate.write(writer, value.get());
 	}
 
 	@Override
-	public AtomicLong read(ValueReader reader) {
+	public AtomicLong read(JsonStreamReader reader) {
 		// Each read builds a new AtomicLong, so no instance is shared between reads.
 		return new AtomicLong(((Number) this.delegate.read(reader)).longValue());
 	}

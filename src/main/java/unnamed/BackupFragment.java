@@ -356,9 +356,9 @@ public class BackupFragment extends Fragment {
                     // Clear the shared cancel flag so a cancel from an earlier run does not stop
                     // this one.
                     BackupUtils.cancelled = false;
-                    // When the skip preference is set, the default-SMS check is bypassed entirely,
+                    // On the maker's own phone builds the default-SMS check is bypassed entirely,
                     // even for SMS restore.
-                    if (AppPreferences.getInstance(getActivity()).isSkipDefaultSmsCheck(false)) {
+                    if (AppPreferences.getInstance(getActivity()).isVendorPhoneBuild(false)) {
                         startRestore();
                     } else if (restore_sms_checkbox.isChecked()) {
                         // On API 21 and up, SMS restore needs this app to be the default SMS app,
@@ -375,7 +375,7 @@ public class BackupFragment extends Fragment {
                                 }
 
                                 boolean isDebug = AppPreferences.getInstance(getActivity())
-                                        .isDebugEnabled(false);
+                                        .isBuildBackupLog(false);
                                 if (isDebug) {
                                     AppUtils.log("defaultSmsApp: " + defaultSmsApp);
                                 }
@@ -592,7 +592,7 @@ public class BackupFragment extends Fragment {
                                     "backup_mergedata", false);
                         }
                     };
-                    confirm.listener = confirmListener;
+                    confirm.confirmListener = confirmListener;
                     confirm.show();
                 } else {
                     BackupPreferences.getInstance(getActivity()).putBoolean("backup_mergedata",
@@ -677,13 +677,13 @@ public class BackupFragment extends Fragment {
             case 100:
                 // chon setting tin nhan mac dinh
                 if (resultCode == Activity.RESULT_OK) {
-                    boolean isDebug = AppPreferences.getInstance(getActivity()).isDebugEnabled(false);
+                    boolean isDebug = AppPreferences.getInstance(getActivity()).isBuildBackupLog(false);
                     if (isDebug) {
                         AppUtils.log("Chon ACMESOFT lam trinh tin nhan mac dinh");
                     }
                     startRestore();
                 } else {
-                    boolean isDebug = AppPreferences.getInstance(getActivity()).isDebugEnabled(false);
+                    boolean isDebug = AppPreferences.getInstance(getActivity()).isBuildBackupLog(false);
                     if (isDebug) {
                         AppUtils.log("Khong chon ACMESOFT lam trinh tin nhan mac dinh");
                     }

@@ -1007,8 +1007,8 @@ public class BackupManager3 {
 
                         threadId = db.getThreadIdForAddress(dsocuobj);
                         readstatus = obj.read;
-                        simid = obj.simId;
-                        smsChatId = obj.chatId;
+                        simid = obj.dataType;
+                        smsChatId = obj.status;
                         if (threadId > 0) {
                             newDmsThreadId = threadId;
                             db.insertSms(context, newDmsThreadId, dsocuobj, ngayobj,

@@ -570,6 +570,16 @@ public class BkavUtils {
 	}
 
 	/**
+	 * Checks that index is a valid element index of a list of the given size.
+	 */
+	public static int checkElementIndex(int index, int size) {
+		if (index < 0 || index >= size) {
+			throw new IndexOutOfBoundsException("index " + index + ", size " + size);
+		}
+		return index;
+	}
+
+	/**
 	 * Checks the given boolean is true.
 	 */
 	public static void checkStateMsg(boolean x, Object msg) {

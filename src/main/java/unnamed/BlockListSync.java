@@ -16,6 +16,28 @@ import java.util.ArrayList;
  */
 public class BlockListSync {
 
+    /** A provider that asks delegate once, on the first get(), and hands that value out ever after. */
+    public static <T> Provider2<T> memoize(final Provider2<? extends T> delegate) {
+        return new Provider2<T>() {
+            volatile T value;
+
+            @Override
+            public T get() {
+                T v = value;
+                if (v == null) {
+                    synchronized (this) {
+                        v = value;
+                        if (v == null) {
+                            v = delegate.get();
+                            value = v;
+                        }
+                    }
+                }
+                return v;
+            }
+        };
+    }
+
     public static String configDir() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/BKAV/";
     }

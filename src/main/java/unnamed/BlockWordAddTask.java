@@ -75,7 +75,7 @@ public class BlockWordAddTask implements ConfirmDialog.ConfirmListener {
 				public void run() {
 					BkavUtils.exportWordList(fragment.appContext);
 					ConfigFileManager.collectConfigFiles(fragment.appContext);
-					if (fragment.appPreferences.isBuildBphone(false)) {
+					if (fragment.appPreferences.isVendorPhoneBuild(false)) {
 						BackupFiles.backupWhiteOnlyList(fragment.appContext);
 						if (fragment.backupManager == null) {
 							fragment.backupManager = new BackupManager(fragment.appContext);

@@ -42,6 +42,7 @@ import android.provider.Telephony;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -51,6 +52,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -110,10 +112,7 @@ public class BmsUtils {
     public static String lastMessage = "";
     public static long lastCheckTime;
     public static boolean hasNewVersion;
-    public static boolean newVersionFound;
     public static boolean flagM;
-    public static int coordinateX;
-    public static int coordinateY;
     /** Time-rule being edited: day bits (A), start and end minute of the day (B, C). */
     public static int pendingA;
     public static int pendingB;
@@ -221,10 +220,6 @@ public class BmsUtils {
         }
         in.close();
         return out.toString("UTF-8");
-    }
-
-    public static String readStream(InputStream in) throws IOException {
-        return readStreamToString(in);
     }
 
     /** Splits on a literal separator; "a||b" with "||" gives [a, b]. */
@@ -402,20 +397,6 @@ public class BmsUtils {
         });
     }
 
-    public static void requestCustomerInfo(Context context) {
-        syncCustomerInfo(context);
-    }
-
-    /** Licence sync of an account outside location 3. */
-    public static void onFeatureUnavailable(Context context) {
-        syncLicenseAsync(context);
-    }
-
-    /** Renewal sync of a location-3 account. */
-    public static void onFeatureAvailable(Context context) {
-        syncRenewalStatus(context);
-    }
-
     /**
      * Asks the account server whether the registered phone number still belongs to this device
      * and stores the account flags of the answer: 3 the user exists, 6 the number is registered
@@ -578,10 +559,6 @@ public class BmsUtils {
     /** The device identifier sent to the servers; Android no longer gives apps the IMEI. */
     public static String emptyString() {
         return "";
-    }
-
-    public static String getImei() {
-        return emptyString();
     }
 
     public static String getDeviceImei() {
@@ -1005,6 +982,11 @@ public class BmsUtils {
         return hex(digest("MD5", data));
     }
 
+    /** The stored MD5Pass form of a typed password, as LoginActivity writes it after a log-in. */
+    public static String signedHash(String password) {
+        return md5Hex(StringUtils.encode(StringUtils.createKey("CHANGE_ME_KEY"), password, "").getBytes());
+    }
+
     private static byte[] digest(String algorithm, byte[] data) {
         try {
             return MessageDigest.getInstance(algorithm).digest(data);
@@ -1308,6 +1290,12 @@ public class BmsUtils {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** Keeps the soft keyboard shut over a time picker: its text fields take no focus. */
+    public static void suppressTimePickerKeyboard(Context context, TimePicker picker) {
+        picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        hideKeyboard(context, picker);
     }
 
     public static void showKeyboard(Context context, EditText editText) {

@@ -21,7 +21,7 @@ public final class BooleanFlag extends Flag {
         }
         String str = super.getName();
         String valueOf = String.valueOf(v);
-        StringBuilder defaultFlagUpdaterId = new StringBuilder(LengthUtil.lengthPlus(str, 28) + valueOf.length());
+        StringBuilder defaultFlagUpdaterId = new StringBuilder(StringUtils.addLength(str, 28) + valueOf.length());
         defaultFlagUpdaterId.append("Invalid boolean value for ");
         defaultFlagUpdaterId.append(str);
         defaultFlagUpdaterId.append(": ");

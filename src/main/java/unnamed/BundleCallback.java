@@ -4,5 +4,5 @@ import android.os.Bundle;
 import android.os.IInterface;
 
 public interface BundleCallback extends IInterface {
-    void onResult(Bundle bundle);
+    void onResultReceived(Bundle bundle);
 }

@@ -4,11 +4,11 @@ import java.util.NoSuchElementException;
 
 public final class ByteIterator implements NextByteIterator {
 
-    public final ByteSequence source;
+    public final ByteString source;
     public final int size;
     public int index;
 
-    public ByteIterator(ByteSequence source) {
+    public ByteIterator(ByteString source) {
         this.source = source;
         index = 0;
         // Size is read once, so the iteration covers the length at construction time.

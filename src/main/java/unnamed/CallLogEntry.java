@@ -17,10 +17,8 @@ public class CallLogEntry {
     public int flag;
     /** How many stored calls share this number (filled by CallLogDatabase.loadCallLogs). */
     public int count;
-    /** Ticked in the private call log list. */
+    /** Ticked in the private call log list or in the import list. */
     public boolean checked;
-    /** Picked for import from the phone's call log. */
-    public boolean selected;
 
     /** A row of the restored backup table. */
     public CallLogEntry(String number, long date, long duration, long type, long callNew, int flag) {

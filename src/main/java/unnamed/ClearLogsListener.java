@@ -35,7 +35,7 @@ public class ClearLogsListener implements ConfirmDialog.ConfirmListener {
                 @Override
                 public void run() {
                     BlockListSync.refreshCallLog(activity.getApplicationContext());
-                    if (activity.config.isBuildBphone(false)) {
+                    if (activity.config.isVendorPhoneBuild(false)) {
                         BackupFiles.backupSpamDiary(activity.getApplicationContext());
                         new BackupManager(activity.getApplicationContext()).dataChanged();
                     }

@@ -5,7 +5,7 @@ public final class ConfigHolder implements Provider2 {
     public static ConfigHolder instance = new ConfigHolder();
 
     public ConfigHolder() {
-        this.provider = BlockListSync.memoize(new InstanceProvider<>(new ConfigFlagsImpl()));
+        this.provider = BlockListSync.memoize(new ProviderFactory<>(new ConfigFlagsImpl()));
     }
 
     public static boolean warmUp() {

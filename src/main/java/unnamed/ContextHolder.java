@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class ContextHolder implements ValueProvider {
+public final class ContextHolder implements Provider2 {
 	
-	public final ValueProvider<ContextFlagSet> provider;
+	public final Provider2<ContextFlagSet> provider;
     public static ContextHolder INSTANCE = new ContextHolder();
 
 	public ContextHolder() {
 		ContextFlagSetImpl flags = new ContextFlagSetImpl();
-		InstanceProvider instanceProvider = new InstanceProvider<>(flags);
-		provider = AppUtils.wrap(instanceProvider);
+		ProviderFactory instanceProvider = new ProviderFactory<>(flags);
+		provider = BlockListSync.memoize(instanceProvider);
  	}
 
 	@Override

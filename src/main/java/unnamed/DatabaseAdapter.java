@@ -865,7 +865,7 @@ public class DatabaseAdapter {
 
 		String tenLH = BmsUtils.getContactName(context, kcNumberOutComing);
 		// A device contact named exactly "SPAM" is deleted before the number is recorded as new.
-		if (tenLH.equals("SPAM")) {
+		if ("SPAM".equals(tenLH)) {
 			deleteContactByNumber(context, kcNumberOutComing);
 		}
 		int ret = 0;

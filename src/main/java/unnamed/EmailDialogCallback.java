@@ -21,9 +21,9 @@ public class EmailDialogCallback implements InputDialog.OnInputListener {
         String email = editText.getText().toString().trim();
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             editText.setError(helper.context.getString(R.string.email_enter_remind));
-            return false;
+            return true;
         }
         helper.changeEmail(email);
-        return true;
+        return false;
     }
 }

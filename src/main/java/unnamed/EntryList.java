@@ -5,10 +5,10 @@ import java.util.List;
 public final class EntryList extends Processor<EntryList, EntryList.Builder> implements Lifecycle {
     public static final EntryList DEFAULT_INSTANCE;
     public static volatile Parser<EntryList> parser;
-    public ProtoList<Entry> entries;
+    public MessageList<Entry> entries;
 
     public EntryList() {
-        this.entries = (ProtoList<Entry>) (ProtoList) ProtoArrayList.EMPTY_LIST;
+        this.entries = (MessageList<Entry>) (MessageList) ProtoArrayList.EMPTY_LIST;
     }
 
     public final List<Entry> getEntriesList() {
@@ -17,7 +17,7 @@ public final class EntryList extends Processor<EntryList, EntryList.Builder> imp
 
     public final void addEntry(Entry entry) {
         entry.getClass();
-        if (!((BaseProtoList) this.entries).mutable) {
+        if (!((AbstractMessageList) this.entries).mutable) {
             this.entries = Processor.mutableCopy(this.entries);
         }
         this.entries.add(entry);

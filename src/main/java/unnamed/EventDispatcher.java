@@ -3,5 +3,5 @@ package unnamed;
 public abstract class EventDispatcher {
    public static EventDispatcher instance;
 
-   public abstract void dispatch(Event event);
+   public abstract void dispatch(EventData event);
 }

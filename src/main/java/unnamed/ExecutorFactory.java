@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class ExecutorFactory {
-    public ExecutorFactory(ExecutorFactoryAccess access) {
+    public ExecutorFactory(LoggerConfig access) {
     }
 
     public final ExecutorService createSingleThreadExecutor(ThreadFactory factory, int priority) {

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class FeatureFlagHolder implements ValueProvider {
+public final class FeatureFlagHolder implements Provider2 {
 
     public static FeatureFlagHolder INSTANCE = new FeatureFlagHolder();
 
-	public final ValueProvider<FlagSet> provider;
+	public final Provider2<FlagSet> provider;
 
 	public FeatureFlagHolder() {
 		FlagSetImpl flags = new FlagSetImpl();
-		InstanceProvider instanceProvider = new InstanceProvider<>(flags);
-		provider = AppUtils.wrap(instanceProvider);
+		ProviderFactory instanceProvider = new ProviderFactory<>(flags);
+		provider = BlockListSync.memoize(instanceProvider);
 	}
 	
     public static boolean isDebugEnabled() {

@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class GmpAppIdTask extends LifecycleTasks.LifecycleTask {
-    public final LifecycleTasks tasks;
+public final class GmpAppIdTask extends MeasurementClient.LifecycleTask {
+    public final MeasurementClient tasks;
     public final BundleResultWaiter resultWaiter;
 
-    public GmpAppIdTask(LifecycleTasks lifecycleTasks, BundleResultWaiter bundleResultWaiter) {
+    public GmpAppIdTask(MeasurementClient lifecycleTasks, BundleResultWaiter bundleResultWaiter) {
         lifecycleTasks.super(true);
         this.tasks = lifecycleTasks;
         this.resultWaiter = bundleResultWaiter;
     }
 
     @Override
-    public final void run() {
-        this.tasks.measurementService.getGmpAppId(this.resultWaiter);
+    public final void execute() {
+        this.tasks.service.getGmpAppId(this.resultWaiter);
     }
 
     @Override

@@ -70,7 +70,6 @@ public class ImageCaptureDatabase extends SQLiteOpenHelper {
                 image.appName = cursor.getString(3);
             } catch (Exception e) {
                 e.printStackTrace();
-                images.add(image);
             }
             images.add(image);
         }

@@ -12,15 +12,18 @@ import android.widget.TextView;
 
 /**
  * A dialog asking for one line of text. OK hands the field to listener, and the dialog closes
- * when the listener accepts it; buttons 2 adds a cancel button.
+ * unless the listener returns true (keep it open); buttons 2 adds a cancel button.
  */
 public class InputDialog extends Dialog {
 
     /**
-     * Told of OK; returns true when the text is accepted.
+     * Told of OK (returns true to keep the dialog open, as for a wrong entry) and of Cancel.
      */
     public interface OnInputListener {
         boolean onPressOKButton(EditText editText);
+
+        default void onPressCancelButton(EditText editText) {
+        }
     }
 
     public final String title;
@@ -61,7 +64,7 @@ public class InputDialog extends Dialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener == null || listener.onPressOKButton(editText)) {
+                if (listener == null || !listener.onPressOKButton(editText)) {
                     dismiss();
                 }
             }
@@ -73,6 +76,9 @@ public class InputDialog extends Dialog {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onPressCancelButton(editText);
+                    }
                     dismiss();
                 }
             });

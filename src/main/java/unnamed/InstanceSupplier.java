@@ -5,17 +5,17 @@ public final class InstanceSupplier implements Provider2 {
     public final Provider2<FeatureFlags> supplier;
 
     public InstanceSupplier() {
-        final FeatureFlagsImpl flags = new FeatureFlagsImpl();
+        final MeasurementFlags flags = new MeasurementFlags();
         final ProviderFactory factory = new ProviderFactory<>(flags);
         this.supplier = (Provider2<FeatureFlags>) BlockListSync.memoize(factory);
     }
 
     /**
      * Forces one value from the supplier and always returns true. get() must yield a
-     * FeatureFlagsImpl, or the cast throws.
+     * MeasurementFlags, or the cast throws.
      */
     public static boolean ensureInitialized() {
-        ((FeatureFlagsImpl) InstanceSupplier.instance.get()).isEnabled();
+        ((MeasurementFlags) InstanceSupplier.instance.get()).isEnabled();
         return true;
     }
 

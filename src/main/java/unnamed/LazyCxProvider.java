@@ -7,7 +7,7 @@ public final class LazyCxProvider implements Provider2 {
     public LazyCxProvider() {
         DefaultFlagSet flags = new DefaultFlagSet();
         ProviderFactory factory = new ProviderFactory<>(flags);
-        provider = AppUtils.doubleCheck(factory);
+        provider = BlockListSync.memoize(factory);
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Returns lines ended by LF and drops one CR before it. Bytes are buffered 8192 at a time and
@@ -27,7 +28,7 @@ public class LineReader implements Closeable {
         if (in == null || charset == null) {
             throw new NullPointerException();
         }
-        if (!charset.equals(LineReaderCharsets.SUPPORTED)) {
+        if (!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.in = in;

@@ -3,10 +3,10 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * A {@link LifecycleTasks.LifecycleTask} for logging events.
+ * A {@link MeasurementClient.LifecycleTask} for logging events.
  */
-public final class LogEventRunnable extends LifecycleTasks.LifecycleTask {
-  public final LifecycleTasks owner;
+public final class LogEventRunnable extends MeasurementClient.LifecycleTask {
+  public final MeasurementClient owner;
   public final String name;
   public final String origin;
   public final Bundle params;
@@ -14,7 +14,7 @@ public final class LogEventRunnable extends LifecycleTasks.LifecycleTask {
   public final boolean sendAlways;
   public final Long timestamp;
 
-  public LogEventRunnable(LifecycleTasks owner, Long eventTimestamp, String name, String origin, Bundle params,
+  public LogEventRunnable(MeasurementClient owner, Long eventTimestamp, String name, String origin, Bundle params,
                    boolean persistEvent, boolean sendAlways) {
     owner.super(true);
     this.owner = owner;
@@ -29,6 +29,6 @@ public final class LogEventRunnable extends LifecycleTasks.LifecycleTask {
   @Override
   public final void execute() {
     long eventTimestamp = this.timestamp == null ? taskTimestamp : this.timestamp;
-    owner.eventLogger.logEvent(name, origin, params, persistEvent, sendAlways, eventTimestamp);
+    owner.service.logEvent(name, origin, params, persistEvent, sendAlways, eventTimestamp);
   }
 }

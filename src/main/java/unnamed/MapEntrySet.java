@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.util.AbstractSet;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 
 public class MapEntrySet extends AbstractSet {
-	public final ArrayMap map;
+	public final SortedEntryMap map;
 
-	public MapEntrySet(ArrayMap map, Comparator2 comparator) {
+	public MapEntrySet(SortedEntryMap map, Comparator comparator) {
 		this.map = map;
 	}
 

@@ -36,7 +36,7 @@ public final class MapEntrySetView extends AbstractSet
             int i = CompactMap.indexOf(map, ((java.util.Map.Entry) (obj)).getKey());
             // An entry matches only if its key is present and the stored value at that index is
             // equal too; a key hit with a different value returns false.
-            if (i != -1 && BlockListSync.equal(map.valueArray[i], ((java.util.Map.Entry) (obj)).getValue()))
+            if (i != -1 && java.util.Objects.equals(map.valueArray[i], ((java.util.Map.Entry) (obj)).getValue()))
             {
                 return true;
             }
@@ -86,7 +86,7 @@ public final class MapEntrySetView extends AbstractSet
             // returns false and leaves the map untouched.
             map.moveLastEntry(i, mask);
             CompactMap updatedMap = map;
-            updatedMap.count = updatedMap.count - 1;
+            updatedMap.size = updatedMap.size - 1;
             map.incrementModCount();
             return true;
         }

@@ -70,10 +70,10 @@ public abstract class MapIterator<T> implements Iterator<T> {
          valid = false;
       }
 
-      BlockListSync.checkState(valid, (Object) "no calls to next() since the last call to remove()");
+      BkavUtils.checkStateMsg(valid, (Object) "no calls to next() since the last call to remove()");
       this.expectedModCount += 32;
       CompactMap map = this.map;
-      map.remove(map.keys[this.lastIndex]);
+      map.remove(map.keyArray[this.lastIndex]);
       this.nextIndex += -1;
       this.lastIndex = -1;
    }

@@ -27,7 +27,7 @@ public final class MapSchemaLite implements MapSchema {
 
     @Override
     public final boolean isMutable(Object obj) {
-        return !((MapData) obj).mutable;
+        return ((MapData) obj).mutable;
     }
 
     /**

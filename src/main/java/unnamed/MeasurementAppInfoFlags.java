@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class MeasurementAppInfoFlags implements AppFlags2 {
 
-    public static final MeasurementFlag<Boolean> useAppInfoModifiedFlag;
+    public static final Flag<Boolean> useAppInfoModifiedFlag;
 
     public final boolean isFlagEnabled() {
         return useAppInfoModifiedFlag.get().booleanValue();
@@ -20,8 +20,8 @@ public final class MeasurementAppInfoFlags implements AppFlags2 {
 
     static {
         // The flag lives under the measurement authority and reads false unless set otherwise.
-        ConfigBuilder configBuilder = new ConfigBuilder(Authority.of("com.google.android.gms.measurement"));
+        ConfigBuilder configBuilder = new ConfigBuilder(Authority.forPackage("com.google.android.gms.measurement"));
 
-        useAppInfoModifiedFlag = MeasurementFlag.booleanFlag(configBuilder, "measurement.service.use_appinfo_modified", false);
+        useAppInfoModifiedFlag = Flag.create(configBuilder, "measurement.service.use_appinfo_modified", false);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.os.Looper;
+
+import java.util.Objects;
+
 public final class PendingFlushTask implements Runnable {
     public final FlushScheduler scheduler;
     public final TaskQueue       queue;
@@ -12,11 +16,11 @@ public final class PendingFlushTask implements Runnable {
     @Override
     public final void run() {
         this.queue.prepare();
-        if (ThreadUtil.isMainThread()) {
+        if (Looper.getMainLooper().isCurrentThread()) {
             // Re-post this task to the worker thread instead of running it here
             ErrorReporter localErrorReporter = this.queue.getReporter();
             localErrorReporter.checkInitialized();
-            TaskUtils.track(this);
+            Objects.requireNonNull(this);
             localErrorReporter.runOnWorker(new ExceptionReport(localErrorReporter, this, "Task exception on worker thread"));
         } else {
             int i = 0;

@@ -55,10 +55,10 @@ public class PhoneChangeHelper {
                 if (number.length() > 0 && prefs.getString("HavePhoneNumber", "").contains(
                         BmsUtils.normalizePhoneNumber(context, number))) {
                     editText.setError(context.getString(R.string.alert_same_number));
-                    return false;
+                    return true;
                 }
                 changePhone(number);
-                return true;
+                return false;
             }
         };
         dialog.show();

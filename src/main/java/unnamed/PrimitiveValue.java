@@ -41,7 +41,7 @@ public final class PrimitiveValue extends Value {
                     }
                 }
             }
-            BlockListSync.checkArgument(allowed);
+            BkavUtils.checkArgument(allowed);
             this.value = value;
         }
     }

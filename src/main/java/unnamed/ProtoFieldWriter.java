@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Writes protobuf fields through the wrapped Callback output. Every tag is (fieldNumber << 3) |
@@ -12,11 +13,11 @@ public final class ProtoFieldWriter implements MessageWriter {
     /**
      * Links the output back to this writer, so nested messages written through
      * output.messageWriter reach this same instance. A null output is rejected by
-     * Checks.checkNotNull before any field is set.
+     * Objects.requireNonNull before any field is set.
      */
     public ProtoFieldWriter(Callback output) {
         super();
-        Checks.checkNotNull(output, "output");
+        Objects.requireNonNull(output, "output");
         this.writer = output;
         output.messageWriter = this;
     }

@@ -10,16 +10,16 @@ public final class ProtoRecord extends Processor<ProtoRecord, ProtoRecord.Builde
   static {
     ProtoRecord _instance = new ProtoRecord();
     defaultInstance = _instance;
-    Processor.defaultInstances.put(ProtoRecord.class, _instance);
+    Processor.defaultInstanceMap.put(ProtoRecord.class, _instance);
   }
 
   @Override
-  public final Object invokeOp(int opId, Object arg1, Object arg2) {
-    switch (Op.ops[opId - 1]) {
+  public final Object dynamicMethod(int opId, Object arg1, Object arg2) {
+    switch (OpTable.ordinals[opId - 1]) {
       case 1:
         return new ProtoRecord();
       case 2:
-        return new Builder((Op) null);
+        return new Builder((OpTable) null);
       case 3:
         Object[] objects = new Object[]{"", "", ""};
         String info = "";
@@ -49,7 +49,7 @@ public final class ProtoRecord extends Processor<ProtoRecord, ProtoRecord.Builde
   public static final class Builder extends Processor.GeneratedBuilder<ProtoRecord, ProtoRecord.Builder>
       implements Lifecycle {
 
-    public Builder(Op op) {
+    public Builder(OpTable op) {
       super(defaultInstance);
     }
   }

@@ -16,12 +16,12 @@ public class PullFlipLoadingLayout extends LoadingLayoutBase {
 
     public final Animation flipAnimation, reverseFlipAnimation;
 
-    public PullFlipLoadingLayout(Context context, PullRefreshView.Mode mode, PullRefreshView.Orientation orientation, TypedArray attrs) {
+    public PullFlipLoadingLayout(Context context, ln1.d mode, Orientation orientation, TypedArray attrs) {
         super(context, mode, orientation, attrs);
 
         // Start-mode arrows turn counter-clockwise and all other modes clockwise, so the flip runs
         // in mirrored directions.
-        final int rotateAngle = mode == PullRefreshView.Mode.PULL_FROM_START ? -180 : 180;
+        final int rotateAngle = mode == ln1.d.PULL_FROM_START ? -180 : 180;
 
         // Pivoting at half of the view's own width and height turns the arrow in place instead of
         // swinging it around a corner.
@@ -115,14 +115,14 @@ public class PullFlipLoadingLayout extends LoadingLayoutBase {
             // 90 (horizontal) or 180, ordinal 1 gives 270 (horizontal) or 0, and any other ordinal
             // gives 0.
             case 2:
-                if (orientation == PullRefreshView.Orientation.HORIZONTAL) {
+                if (orientation == Orientation.HORIZONTAL) {
                     angle = 90f;
                 } else {
                     angle = 180f;
                 }
                 break;
             case 1:
-                if (orientation == PullRefreshView.Orientation.HORIZONTAL) {
+                if (orientation == Orientation.HORIZONTAL) {
                     angle = 270f;
                 }
                 break;

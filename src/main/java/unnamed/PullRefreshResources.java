@@ -6,5 +6,5 @@ import bms.main.R;
  * Generated resource table: the resource ids that its callers use, each taken from R.
  */
 public final class PullRefreshResources {
-    public static final int default_ptr_flip = R.id.default_ptr_flip;
+    public static final int default_ptr_flip = R.drawable.default_ptr_flip;
 }

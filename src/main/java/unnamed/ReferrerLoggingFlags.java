@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ReferrerLoggingFlags implements InstallReferrerFlags {
-    public static final Flag<Boolean> enableLoggingFlag = Flag.of(new ConfigBuilder(Authority.forPackage("com.google.android.gms.measurement")), "measurement.referrer.enable_logging_install_referrer_cmp_from_apk", true);
+    public static final Flag<Boolean> enableLoggingFlag = Flag.create(new ConfigBuilder(Authority.forPackage("com.google.android.gms.measurement")), "measurement.referrer.enable_logging_install_referrer_cmp_from_apk", true);
     
     @Override
     public final boolean enableLoggingInstallReferrerCmpFromApk() {

@@ -34,7 +34,7 @@ public final class RegularImmutableList<E> extends ImmutableListBase<E> {
     @Override
     public final E get(int index) {
         // Checked against length, not elements.length, so trailing slots stay unreachable.
-        BlockListSync.checkElementIndex(index, length);
+        BkavUtils.checkElementIndex(index, length);
         return (E) elements[index];
     }
 

@@ -9,7 +9,7 @@ public interface ResourceRequest extends Lifecycle {
 
 	ProtoMessage getPrimary();
 
-	ByteData getOptions();
+	ByteString getOptions();
 
 	ProtoMessage getSecondary();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RetrieveDeeplinkFlag implements RetrieveDeeplinkFlags {
+public final class RetrieveDeeplinkFlag implements FeatureFlag {
     public static final Flag<Boolean> retrieveDeeplinkFromBow;
 
     static {

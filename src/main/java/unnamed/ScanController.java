@@ -173,10 +173,10 @@ public class ScanController
 					
 					scheduleWarning(appContext);
 					
-					// A license is valid if it is activated and licensed, or if its type is 3.
+					// A license is valid if it is activated and licensed, or if the account location is 3.
 					// Only an invalid license with an ended trial triggers the local broadcast.
 					boolean isLicenseValid = (settings.isActive(false) && settings.isFullActive(false))
-							|| (settings.getLicenseType(0) == 3);
+							|| (settings.getAccountLocation(0) == 3);
 					if (!isLicenseValid 
 							&& BmsUtils.isTrialPeriodOver(appContext))
 					{

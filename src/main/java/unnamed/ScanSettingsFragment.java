@@ -325,7 +325,7 @@ public class ScanSettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            UiUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
+            BmsUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
             inMenu = false;
             menuLayout.setVisibility(View.GONE);
             scanLayout.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ScanSettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            UiUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
+            BmsUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
             menuLayout.setVisibility(View.GONE);
             scheduleLayout.setVisibility(View.GONE);
             scanLayout.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class ScanSettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            UiUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
+            BmsUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
             scanLayout.setVisibility(View.GONE);
             scheduleLayout.setVisibility(View.GONE);
             settingsLayout.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class ScanSettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            UiUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
+            BmsUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
             inMenu = false;
             menuLayout.setVisibility(View.GONE);
             scanLayout.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class ScanSettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            UiUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
+            BmsUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
             // The button label decides between start and stop, so the label must stay in step with
             // the scan state.
             if(virusScanButton.getText().toString().equals(getString(StringRes3.scan_button)))
@@ -487,7 +487,7 @@ public class ScanSettingsFragment extends Fragment {
 
                 final boolean previousState = ScanUtils.isScanning;
                 ScanUtils.isScanning = true;
-                UiUtils.showDialogWithTwoButtons(getActivity(),getString(StringRes3.stop_virus_scan_progress),getString(StringRes3.yes),getString(StringRes3.no),new ConfirmDialog.ChoiceListener() {
+                BmsUtils.showDialogWithTwoButtons(getActivity(),getString(StringRes3.stop_virus_scan_progress),getString(StringRes3.yes),getString(StringRes3.no),new ConfirmDialog.ChoiceListener() {
                     @Override
                     public void onConfirm() {
                         try {
@@ -624,7 +624,7 @@ public class ScanSettingsFragment extends Fragment {
             tp.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
             tp.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
         }
-        UiUtils.suppressTimePickerKeyboard(getContext(), tp);
+        BmsUtils.suppressTimePickerKeyboard(getContext(), tp);
         Button mSetTime = (Button) mView.findViewById(IdRes2.set_time_daily);
         Button mCancel = (Button) mView.findViewById(IdRes2.daily_cancel);
         mSetTime.setText(getString(StringRes3.ok));
@@ -646,7 +646,7 @@ public class ScanSettingsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                UiUtils.hideTimePickerKeyboard(getContext(), tp);
+                BmsUtils.hideKeyboard(getContext(), tp);
                 tp.clearFocus();
                 int hour, minute;
                 hour = tp.getCurrentHour();
@@ -781,7 +781,7 @@ public class ScanSettingsFragment extends Fragment {
                 tp.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
                 tp.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
             }
-            UiUtils.suppressTimePickerKeyboard(getContext(), tp);
+            BmsUtils.suppressTimePickerKeyboard(getContext(), tp);
             // This order fixes the index mapping in the switch below; reorder both together.
             List<String> list = new ArrayList<String>();
             list.add(getString(StringRes3.thu2));
@@ -841,7 +841,7 @@ public class ScanSettingsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            UiUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
+            BmsUtils.scrollToView(getContext(), scrollView, antiVirusLayout);
             installedScanRadio.setChecked(true);
             fullScanRadio.setChecked(false);
             // 3 is stored before the chooser opens, so dismissing the chooser leaves option 3.

@@ -5,15 +5,15 @@ package unnamed;
  * always returns true.
  */
 public final class ServiceLimitFlags implements ServiceLimitsConfig {
-    public static final ConfigFlag<Boolean> configurableServiceLimitsClient;
-    public static final ConfigFlag<Boolean> configurableServiceLimitsService;
+    public static final Flag<Boolean> configurableServiceLimitsClient;
+    public static final Flag<Boolean> configurableServiceLimitsService;
     
     static {
         final ConfigBuilder builder = new ConfigBuilder(Authority.forPackage("com.google.android.gms.measurement"));
-        configurableServiceLimitsService = ConfigFlag.ofBoolean(builder, "measurement.service.configurable_service_limits", true);
-        configurableServiceLimitsClient = ConfigFlag.ofBoolean(builder, "measurement.client.configurable_service_limits", true);
+        configurableServiceLimitsService = Flag.create(builder, "measurement.service.configurable_service_limits", true);
+        configurableServiceLimitsClient = Flag.create(builder, "measurement.client.configurable_service_limits", true);
         // Registers the id flag on the builder without keeping a reference to it.
-        ConfigFlag.ofLong(builder, "measurement.id.service.configurable_service_limits", 0L);
+        Flag.create(builder, "measurement.id.service.configurable_service_limits", 0L);
     }
     
     public final boolean isEnabled() {
@@ -21,10 +21,10 @@ public final class ServiceLimitFlags implements ServiceLimitsConfig {
     }
     
     public final boolean isClientLimitsEnabled() {
-        return ServiceLimitFlags.configurableServiceLimitsClient.value().booleanValue();
+        return ServiceLimitFlags.configurableServiceLimitsClient.get().booleanValue();
     }
     
     public final boolean isServiceLimitsEnabled() {
-        return ServiceLimitFlags.configurableServiceLimitsService.value().booleanValue();
+        return ServiceLimitFlags.configurableServiceLimitsService.get().booleanValue();
     }
 }

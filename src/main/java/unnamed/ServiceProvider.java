@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ServiceProvider implements ValueSupplier {
+public final class ServiceProvider implements Provider2 {
     public static ServiceProvider INSTANCE = new ServiceProvider();
 
-    public final ValueSupplier<FeatureFlags> provider
-            = BlockListSync.memoize(new ProviderFactory<FeatureFlags>(new FeatureFlagsImpl()));
+    public final Provider2<FeatureFlags> provider
+            = BlockListSync.memoize(new ProviderFactory<FeatureFlags>(new MeasurementFlags()));
 
     /**
-     * Always returns true; the cast requires get() to yield a FeatureFlagsImpl.
+     * Always returns true; the cast requires get() to yield a MeasurementFlags.
      */
     public static boolean initialize() {
-        ((FeatureFlagsImpl) INSTANCE.get()).enabled();
+        ((MeasurementFlags) INSTANCE.get()).isEnabled();
         return true;
     }
 

@@ -1,9 +1,10 @@
 package unnamed;
 
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class SingleThreadExecutorProvider implements er1 {
+public final class SingleThreadExecutorProvider implements Provider2 {
     public static final SingleThreadExecutorProvider INSTANCE = new SingleThreadExecutorProvider();
 
     @Override
@@ -11,7 +12,7 @@ public final class SingleThreadExecutorProvider implements er1 {
         // Every call creates a new executor, and the caller owns it, including shutting it down.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // A null executor is rejected here rather than passed on.
-        je0.b(executor, "Cannot return null from a non-@Nullable @Provides method");
+        Objects.requireNonNull(executor, "Cannot return null from a non-@Nullable @Provides method");
         return executor;
     }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class SingletonProvider2 implements ValueProvider {
-    public final ValueProvider<Config> provider;
+public final class SingletonProvider2 implements Provider2 {
+    public final Provider2<Config> provider;
 
     /**
-     * Builds a provider over ConfigSource wrapped by BlockListSync.wrap; get delegates to it.
+     * Builds a provider over ConfigSource wrapped by BlockListSync.memoize; get delegates to it.
      */
     public SingletonProvider2() {
         ConfigSource module = new ConfigSource();
         ProviderFactory factory = new ProviderFactory<>(module);
-        this.provider = BlockListSync.wrap(factory);
+        this.provider = BlockListSync.memoize(factory);
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class SingletonSupplier implements Provider2 {
   public SingletonSupplier() {
     ServiceValueFactory serviceValueFactory = new ServiceValueFactory();
     ProviderFactory providerFactory = new ProviderFactory<>(serviceValueFactory);
-    this.provider = BlockListSync.wrap((Provider2)providerFactory);
+    this.provider = BlockListSync.memoize((Provider2)providerFactory);
   }
   
   @Override

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 public class SkipListMapFactory implements MapFactory {
-	public SkipListMapFactory(FactoryProvider provider) {}
+	public SkipListMapFactory(ConstructorRegistry registry) {}
 
 	@Override
 	public Object create() {

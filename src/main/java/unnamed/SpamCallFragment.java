@@ -873,7 +873,7 @@ public class SpamCallFragment extends Fragment {
                             new ContactFilter().loadTimeRules(context);
                             BlockListSync.syncTimeRules(context);
                             ConfigFileManager.collectConfigFiles(context);
-                            if (appPrefs.isBuildBphone(false)) {
+                            if (appPrefs.isVendorPhoneBuild(false)) {
                                 BackupFiles.backupTrafficList(context);
                                 // The BackupManager is created lazily on first use and kept in the
                                 // field for later calls.
@@ -1079,7 +1079,7 @@ public class SpamCallFragment extends Fragment {
                 {
                     BlockListSync.syncBlackList(context);
                     ConfigFileManager.collectConfigFiles(context);
-                    if (appPrefs.isBuildBphone(false)) {
+                    if (appPrefs.isVendorPhoneBuild(false)) {
                         BackupFiles.backupBlockList(context);
                         if (backupManager == null) {
                             backupManager = new BackupManager(context);
@@ -1548,7 +1548,7 @@ public class SpamCallFragment extends Fragment {
                                                 ConfigFileManager
                                                         .collectConfigFiles(context);
                                                 if (appPrefs
-                                                        .isBuildBphone(false)) {
+                                                        .isVendorPhoneBuild(false)) {
                                                     BackupFiles
                                                             .backupBlockList(context);
                                                     if (backupManager == null) {
@@ -1731,7 +1731,7 @@ public class SpamCallFragment extends Fragment {
                                             BlockListSync.syncWhiteList(context);
                                             ConfigFileManager
                                                     .collectConfigFiles(context);
-                                            if (appPrefs.isBuildBphone(false)) {
+                                            if (appPrefs.isVendorPhoneBuild(false)) {
                                                 BackupFiles
                                                         .backupWhiteList(context);
                                                 if (backupManager == null) {

@@ -465,7 +465,7 @@ public class SpamSettingsFragment extends Fragment {
 												contentProvider.loadBlackList2(appContext);
 												BlockListSync.syncBlackList(appContext);
 												ConfigFileManager.collectConfigFiles(appContext);
-												if (appPreferences.isBuildBphone(false)) {
+												if (appPreferences.isVendorPhoneBuild(false)) {
 													BackupFiles.backupBlockList(appContext);
 													// Created lazily on the worker thread the first time
 													// a backup is needed, then reused.
@@ -588,7 +588,7 @@ public class SpamSettingsFragment extends Fragment {
 									contentProvider.loadWhiteList2(appContext);
 									BlockListSync.syncWhiteList(appContext);
 									ConfigFileManager.collectConfigFiles(appContext);
-									if (appPreferences.isBuildBphone(false)) {
+									if (appPreferences.isVendorPhoneBuild(false)) {
 										BackupFiles.backupWhiteList(appContext);
 										if (backupManager == null)
 											backupManager = new BackupManager(appContext);
@@ -843,7 +843,7 @@ public class SpamSettingsFragment extends Fragment {
 				public void run() {
 					BlockListSync.syncBlackList(appContext);
 					ConfigFileManager.collectConfigFiles(appContext);
-					if (appPreferences.isBuildBphone(false)) {
+					if (appPreferences.isVendorPhoneBuild(false)) {
 						BackupFiles.backupBlockList(appContext);
 						if (backupManager == null)
 							backupManager = new BackupManager(appContext);
@@ -1208,7 +1208,7 @@ public class SpamSettingsFragment extends Fragment {
 							contentProvider.loadTimeRules(appContext);
 							BlockListSync.syncTimeRules(appContext);
 							ConfigFileManager.collectConfigFiles(appContext);
-							if (appPreferences.isBuildBphone(false)) {
+							if (appPreferences.isVendorPhoneBuild(false)) {
 								BackupFiles.backupTrafficList(appContext);
 								if (backupManager == null)
 									backupManager = new BackupManager(appContext);

@@ -4,7 +4,7 @@ public final class SsaidRemovalFlag implements FeatureFlag {
   public static final Flag<Boolean> ssaidRemovalFlag;
   
   static {
-    ConfigBuilder configBuilder = new ConfigBuilder(Authority.of("com.google.android.gms.measurement"));
+    ConfigBuilder configBuilder = new ConfigBuilder(Authority.forPackage("com.google.android.gms.measurement"));
     Flag<Boolean> flag = Flag.create(configBuilder, "measurement.service.ssaid_removal", true);
     ssaidRemovalFlag = flag;
     // registered only; the value is not read here

@@ -266,8 +266,4 @@ public class StringUtils {
     public static DatabaseAdapter openAdapter(Context context) {
         return getDatabase(context);
     }
-
-    public static DatabaseAdapter openCallHistoryDb(Context context) {
-        return getDatabase(context);
-    }
 }

@@ -10,6 +10,10 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AutoCompleteTextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintContextWrapper;
+import androidx.core.view.TintableBackgroundView;
+
 
 /**
  * AutoCompleteTextView with support background tinting, compound drawable tints and a themed
@@ -31,8 +35,8 @@ public class TintedAutoCompleteTextView extends AutoCompleteTextView implements 
     public TintedAutoCompleteTextView(Context context, AttributeSet attributeSet, int attr) {
         // The context is wrapped before reaching the superclass, so the view inflates against the
         // wrapped theme.
-        super(ThemeWrapper.wrap(context), attributeSet, attr);
-        ViewHelper.applyContext(this, getContext());
+        super(TintContextWrapper.wrap(context), attributeSet, attr);
+        ViewHelper.checkTheme(this, getContext());
         // Reads only the popupBackground attribute. Index 0 in the TypedArray refers to
         // POPUP_BACKGROUND_ATTRS[0].
         TypedArrayWrapper obtain = TypedArrayWrapper.obtain(getContext(), attributeSet, POPUP_BACKGROUND_ATTRS, attr, 0);
@@ -104,7 +108,7 @@ public class TintedAutoCompleteTextView extends AutoCompleteTextView implements 
     @Override
     public void setDropDownBackgroundResource(int i) {
         // Resolves the resource through the compat loader rather than the platform overload.
-        setDropDownBackgroundDrawable(ResourceCompat.getDrawable(getContext(), i));
+        setDropDownBackgroundDrawable(AppCompatResources.getDrawable(getContext(), i));
     }
 
     @Override

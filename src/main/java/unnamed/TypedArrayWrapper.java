@@ -10,6 +10,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.core.graphics.TypefaceCompat;
+
 
 import java.io.IOException;
 
@@ -41,7 +46,7 @@ public class TypedArrayWrapper
       int resourceId = this.typedArray.getResourceId(index, 0);
       if (resourceId != 0)
       {
-        return ResourceCompat.getDrawable(this.context, resourceId);
+        return AppCompatResources.getDrawable(this.context, resourceId);
       }
     }
     return this.typedArray.getDrawable(index);
@@ -112,7 +117,7 @@ public class TypedArrayWrapper
       int resourceId = this.typedArray.getResourceId(index, 0);
       if (resourceId != 0)
       {
-        ColorStateList colorStateList = ResourceCompat.getColorStateList(this.context, resourceId);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(this.context, resourceId);
         if (colorStateList != null)
           return colorStateList;
       }
@@ -155,17 +160,17 @@ public class TypedArrayWrapper
         {
           if (fontCallback != null)
           {
-            fontCallback.notifyFailed(-3, null);
+            fontCallback.callbackFailAsync(-3, null);
           }
         }
         else
         {
-          Typeface cached = FontLoader.cache.get(FontLoader.cacheKey(resources, resourceId, style));
+          Typeface cached = TypefaceCompat.findFromCache(resources, resourceId, style);
           if (cached != null)
           {
             if (fontCallback != null)
             {
-              fontCallback.notifyLoaded(cached, null);
+              fontCallback.callbackSuccessAsync(cached, null);
             }
             typeface = cached;
           }
@@ -177,29 +182,29 @@ public class TypedArrayWrapper
               if (path.toLowerCase().endsWith(".xml"))
               {
                 XmlResourceParser xmlResourceParser = resources.getXml(resourceId);
-                FontXmlEntry fontXmlEntry = AppCompatDelegateImpl.j.a(xmlResourceParser, resources);
+                FamilyResourceEntry fontXmlEntry = AppCompatDelegateImpl.j.a(xmlResourceParser, resources);
                 if (fontXmlEntry == null)
                 {
                   if (fontCallback != null)
                   {
-                    fontCallback.notifyFailed(-3, null);
+                    fontCallback.callbackFailAsync(-3, null);
                   }
                   break typeface_block;
                 }
-                loaded = FontLoader.loadFromXml(ctx, fontXmlEntry, resources, resourceId, style, fontCallback, null, true);
+                loaded = TypefaceCompat.createFromResourcesFamilyXml(ctx, fontXmlEntry, resources, resourceId, style, fontCallback, null, true);
               }
               else
               {
-                loaded = FontLoader.loadFromFile(ctx, resources, resourceId, path, style);
+                loaded = TypefaceCompat.createFromResourcesFontFile(ctx, resources, resourceId, path, style);
                 if (fontCallback != null)
                 {
                   if (loaded != null)
                   {
-                    fontCallback.notifyLoaded(loaded, null);
+                    fontCallback.callbackSuccessAsync(loaded, null);
                   }
                   else
                   {
-                    fontCallback.notifyFailed(-3, null);
+                    fontCallback.callbackFailAsync(-3, null);
                   }
                 }
               }
@@ -217,7 +222,7 @@ public class TypedArrayWrapper
 
             if (fontCallback != null)
             {
-              fontCallback.notifyFailed(-3, null);
+              fontCallback.callbackFailAsync(-3, null);
             }
           }
         }

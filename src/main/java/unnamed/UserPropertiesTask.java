@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class UserPropertiesTask extends LifecycleTasks.LifecycleTask {
+public final class UserPropertiesTask extends MeasurementClient.LifecycleTask {
     public final String appId;
     public final String origin;
     public final boolean includeInternal;
     public final BundleResultWaiter callback;
-    public final LifecycleTasks tasks;
+    public final MeasurementClient tasks;
 
-    public UserPropertiesTask(LifecycleTasks tasks, String appId, String origin, boolean includeInternal, BundleResultWaiter callback) {
+    public UserPropertiesTask(MeasurementClient tasks, String appId, String origin, boolean includeInternal, BundleResultWaiter callback) {
         tasks.super(true);
         this.tasks = tasks;
         this.appId = appId;

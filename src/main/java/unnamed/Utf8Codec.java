@@ -179,7 +179,7 @@ public final class Utf8Codec extends StreamHasher {
 
         while (index < end) {
             byte value = UnsafeAccess.getByte(bytes, index);
-            if (!BlockListSync.isOneByte(value)) {
+            if (!Utf8States.isOneByte(value)) {
                 break;
             }
 
@@ -193,7 +193,7 @@ public final class Utf8Codec extends StreamHasher {
             byte value = UnsafeAccess.getByte(bytes, index);
             // A one-byte value starts an inner run that copies bytes until the next multi-byte
             // lead or the end.
-            if (BlockListSync.isOneByte(value)) {
+            if (Utf8States.isOneByte(value)) {
                 int nextCount = count + 1;
                 chars[count] = (char) value;
                 index = next;
@@ -205,7 +205,7 @@ public final class Utf8Codec extends StreamHasher {
                     }
 
                     byte following = UnsafeAccess.getByte(bytes, index);
-                    if (!BlockListSync.isOneByte(following)) {
+                    if (!Utf8States.isOneByte(following)) {
                         break;
                     }
 
@@ -222,7 +222,7 @@ public final class Utf8Codec extends StreamHasher {
                     throw InvalidUtf8Exception.invalidUtf8();
                 }
 
-                BlockListSync.decodeTwoBytes(value, UnsafeAccess.getByte(bytes, next), chars, count);
+                Utf8States.decodeTwoBytes(value, UnsafeAccess.getByte(bytes, next), chars, count);
                 index = next + 1;
                 count++;
                 continue;
@@ -235,7 +235,7 @@ public final class Utf8Codec extends StreamHasher {
                 }
 
                 int third = next + 1;
-                BlockListSync.decodeThreeBytes(value, UnsafeAccess.getByte(bytes, next),
+                Utf8States.decodeThreeBytes(value, UnsafeAccess.getByte(bytes, next),
                         UnsafeAccess.getByte(bytes, third), chars, count);
                 index = third + 1;
                 count++;
@@ -250,7 +250,7 @@ public final class Utf8Codec extends StreamHasher {
             int third = next + 1;
             byte second = UnsafeAccess.getByte(bytes, next);
             int fourth = third + 1;
-            BlockListSync.decodeFourBytes(value, second, UnsafeAccess.getByte(bytes, third),
+            Utf8States.decodeFourBytes(value, second, UnsafeAccess.getByte(bytes, third),
                     UnsafeAccess.getByte(bytes, fourth), chars, count);
             // A four-byte sequence fills a surrogate pair
             count = count + 1 + 1;

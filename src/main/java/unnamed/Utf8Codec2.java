@@ -32,7 +32,7 @@ public final class Utf8Codec2 extends StreamHasher {
                 if (first < -16) {
                     // three-byte sequence
                     if (next >= end - 1) {
-                        return Utf8StateUtils.incompleteStateFor(input, next, end);
+                        return Utf8States.incompleteStateFor(input, next, end);
                     }
                     int thirdIndex = next + 1;
                     byte second = input[next];
@@ -47,7 +47,7 @@ public final class Utf8Codec2 extends StreamHasher {
 
                 // four-byte sequence
                 if (next >= end - 2) {
-                    return Utf8StateUtils.incompleteStateFor(input, next, end);
+                    return Utf8States.incompleteStateFor(input, next, end);
                 }
                 int thirdIndex = next + 1;
                 int second = input[next];
@@ -85,7 +85,7 @@ public final class Utf8Codec2 extends StreamHasher {
         // leading ASCII run
         while (index < limit) {
             byte current = bytes[index];
-            if (!AppUtils.isAsciiByte(current)) {
+            if (!Utf8States.isOneByte(current)) {
                 break;
             }
             ++index;
@@ -96,13 +96,13 @@ public final class Utf8Codec2 extends StreamHasher {
         while (index < limit) {
             int next = index + 1;
             byte first = bytes[index];
-            if (AppUtils.isAsciiByte(first)) {
+            if (Utf8States.isOneByte(first)) {
                 chars[count] = (char) first;
                 ++count;
                 index = next;
                 while (index < limit) {
                     byte current = bytes[index];
-                    if (!AppUtils.isAsciiByte(current)) {
+                    if (!Utf8States.isOneByte(current)) {
                         break;
                     }
                     ++index;
@@ -114,9 +114,9 @@ public final class Utf8Codec2 extends StreamHasher {
 
             if (first < -32) {
                 if (next >= limit) {
-                    throw InvalidUtf8Exception.createException();
+                    throw InvalidUtf8Exception.invalidUtf8();
                 }
-                AppUtils.decodeTwoBytes(first, bytes[next], chars, count);
+                Utf8States.decodeTwoBytes(first, bytes[next], chars, count);
                 index = next + 1;
                 ++count;
                 continue;
@@ -124,22 +124,22 @@ public final class Utf8Codec2 extends StreamHasher {
 
             if (first < -16) {
                 if (next >= limit - 1) {
-                    throw InvalidUtf8Exception.createException();
+                    throw InvalidUtf8Exception.invalidUtf8();
                 }
                 int thirdIndex = next + 1;
-                AppUtils.decodeThreeBytes(first, bytes[next], bytes[thirdIndex], chars, count);
+                Utf8States.decodeThreeBytes(first, bytes[next], bytes[thirdIndex], chars, count);
                 index = thirdIndex + 1;
                 ++count;
                 continue;
             }
 
             if (next >= limit - 2) {
-                throw InvalidUtf8Exception.createException();
+                throw InvalidUtf8Exception.invalidUtf8();
             }
             int thirdIndex = next + 1;
             byte second = bytes[next];
             int fourthIndex = thirdIndex + 1;
-            AppUtils.decodeFourBytes(first, second, bytes[thirdIndex], bytes[fourthIndex], chars, count);
+            Utf8States.decodeFourBytes(first, second, bytes[thirdIndex], bytes[fourthIndex], chars, count);
             // a four-byte sequence yields a surrogate pair
             count += 2;
             index = fourthIndex + 1;

@@ -24,7 +24,7 @@ public class WeeklySetTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UiUtils.hideTimePickerKeyboard(fragment.getContext(), timePicker);
+        BmsUtils.hideKeyboard(fragment.getContext(), timePicker);
         timePicker.clearFocus();
 
         if (fragment.preferences == null) {

@@ -160,7 +160,7 @@ public class ListRuleSpamActivity extends Activity {
                                                 // Backup only runs on builds where isBuildBphone is
                                                 // true. The backup manager is created here if
                                                 // onCreate did not create it.
-                                                if (settings.isBuildBphone(false)) {
+                                                if (settings.isVendorPhoneBuild(false)) {
                                                     BackupFiles.backupBlockList(ListRuleSpamActivity.this);
                                                     if (backupManager == null)
                                                         backupManager = new BackupManager(getApplicationContext());
@@ -192,7 +192,7 @@ public class ListRuleSpamActivity extends Activity {
                                                 BlockListSync.syncWhiteList(ListRuleSpamActivity.this);
 
                                                 ConfigFileManager.collectConfigFiles(ListRuleSpamActivity.this);
-                                                if (settings.isBuildBphone(false)) {
+                                                if (settings.isVendorPhoneBuild(false)) {
                                                     BackupFiles.backupWhiteList(ListRuleSpamActivity.this);
                                                     if (backupManager == null)
                                                         backupManager = new BackupManager(getApplicationContext());
@@ -222,7 +222,7 @@ public class ListRuleSpamActivity extends Activity {
                                             public void run() {
                                                 BkavUtils.exportWordList(ListRuleSpamActivity.this);
                                                 ConfigFileManager.collectConfigFiles(ListRuleSpamActivity.this);
-                                                if (settings.isBuildBphone(false)) {
+                                                if (settings.isVendorPhoneBuild(false)) {
                                                     BackupFiles.backupWhiteOnlyList(ListRuleSpamActivity.this);
                                                     if (backupManager == null) {
                                                         backupManager = new BackupManager(getApplicationContext());
@@ -368,7 +368,7 @@ public class ListRuleSpamActivity extends Activity {
         }
 
         // On these builds the backup manager is created up front for the removal threads to reuse.
-        if (settings.isBuildBphone(false))
+        if (settings.isVendorPhoneBuild(false))
             if (backupManager == null)
                 backupManager = new BackupManager(getApplicationContext());
     }

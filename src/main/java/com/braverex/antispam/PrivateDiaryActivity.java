@@ -57,7 +57,7 @@ public class PrivateDiaryActivity extends Activity {
 
 	public void showNotification() {
 
-		if (config.isBuildBphone(false)) {
+		if (config.isVendorPhoneBuild(false)) {
 			FileSyncUtils.syncAll(getApplicationContext());
 		}
 

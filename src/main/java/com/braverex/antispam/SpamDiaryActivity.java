@@ -337,7 +337,7 @@ public class SpamDiaryActivity extends Activity {
         }
         showNotification();
         AppPreferences config = AppPreferences.getInstance(SpamDiaryActivity.this);
-        if (config.isBuildBphone(false)) {
+        if (config.isVendorPhoneBuild(false)) {
             if (backupManager == null) {
                 backupManager = new BackupManager(getApplicationContext());
             }
@@ -414,7 +414,7 @@ public class SpamDiaryActivity extends Activity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         try {
-            if (config.isBuildBphone(false)) {
+            if (config.isVendorPhoneBuild(false)) {
                 restoreSms(this);
             } else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
@@ -494,7 +494,7 @@ public class SpamDiaryActivity extends Activity {
 	                    ContactFilter filter = new ContactFilter();
 	                    filter.loadWhiteList2(getApplicationContext());
 	                    BlockListSync.syncWhiteList(getApplicationContext());
-	                    if (config.isBuildBphone(false)) {
+	                    if (config.isVendorPhoneBuild(false)) {
 	                        BlockListSync.syncWhiteList(getApplicationContext());
 	                        if (backupManager == null) {
 	                            backupManager = new BackupManager(getApplicationContext());
@@ -513,7 +513,7 @@ public class SpamDiaryActivity extends Activity {
             }
 	}
 	// Xu ly luu phan tin nhan
-	db.addNHCNewNumber2(smsFrom);
+	db.addNHCNewNumber(smsFrom);
 	ContentValues values = new ContentValues();
 	values.put("address", smsFrom);
 	values.put("body", smsBody);
@@ -636,7 +636,7 @@ public class SpamDiaryActivity extends Activity {
                             cursor.close();
                     }
                 }
-                if (config.isBuildBphone(false)) {
+                if (config.isVendorPhoneBuild(false)) {
                     BackupFiles.backupBlockList(getApplicationContext());
                     BackupFiles.backupSpamDiary(getApplicationContext());
                 }
@@ -647,7 +647,7 @@ public class SpamDiaryActivity extends Activity {
         adapter.notifyDataSetChanged();
         // If this app is still the default SMS app, the user is asked to give the role back to the
         // package saved in requestDefaultSms.
-        if (!config.isBuildBphone(false)) {
+        if (!config.isVendorPhoneBuild(false)) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 String mPackageDefault = "";
                 mPackageDefault = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
@@ -700,7 +700,7 @@ public class SpamDiaryActivity extends Activity {
 		public void run() {
 		    BlockListSync.syncBlackList(getApplicationContext());
 		    BlockListSync.refreshCallLog(getApplicationContext());
-		    if (config.isBuildBphone(false)) {
+		    if (config.isVendorPhoneBuild(false)) {
 		        BackupFiles.backupBlockList(getApplicationContext());
 		        BackupFiles.backupSpamDiary(getApplicationContext());
 		        if (backupManager == null) {
@@ -742,7 +742,7 @@ public class SpamDiaryActivity extends Activity {
             @Override
             public void run() {
                 BlockListSync.syncBlackList(getApplicationContext());
-                if (config.isBuildBphone(false)) {
+                if (config.isVendorPhoneBuild(false)) {
                     BackupFiles.backupBlockList(getApplicationContext());
                     if (backupManager == null) {
                         backupManager = new BackupManager(getApplicationContext());
@@ -792,7 +792,7 @@ public class SpamDiaryActivity extends Activity {
     }
 
     public void showNotification() {
-	if (config.isBuildBphone(false)) {
+	if (config.isVendorPhoneBuild(false)) {
 	    // Gọi đồng bộ dữ liệu
 	    FileSyncUtils.syncAll(getApplicationContext());
 	} else {

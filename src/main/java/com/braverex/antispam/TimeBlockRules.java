@@ -147,7 +147,7 @@ public class TimeBlockRules extends Activity {
 								contactFilter.loadTimeRules(getApplicationContext());
 								BlockListSync.sync(TimeBlockRules.this);
 								ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-								if (settingsManager.isBuildBphone(false)) {
+								if (settingsManager.isVendorPhoneBuild(false)) {
 									BackupFiles.backupTrafficList(TimeBlockRules.this);
 									if(backupManager == null){
 										backupManager = new BackupManager(getApplicationContext());
@@ -177,7 +177,7 @@ public class TimeBlockRules extends Activity {
 								contactFilter.loadTimeRules(getApplicationContext());
 								BlockListSync.sync(TimeBlockRules.this);
 								ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-								if (settingsManager.isBuildBphone(false)) {
+								if (settingsManager.isVendorPhoneBuild(false)) {
 									BackupFiles.backupTrafficList(TimeBlockRules.this);
 									if(backupManager == null){
 										backupManager = new BackupManager(getApplicationContext());
@@ -208,7 +208,7 @@ public class TimeBlockRules extends Activity {
 								contactFilter.loadTimeRules(getApplicationContext());
 								BlockListSync.sync(TimeBlockRules.this);
 								ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-								if (settingsManager.isBuildBphone(false)) {
+								if (settingsManager.isVendorPhoneBuild(false)) {
 									BackupFiles.backupTrafficList(TimeBlockRules.this);
 									if(backupManager == null){
 										backupManager = new BackupManager(getApplicationContext());
@@ -236,7 +236,7 @@ public class TimeBlockRules extends Activity {
 								contactFilter.loadTimeRules(getApplicationContext());
 								BlockListSync.sync(TimeBlockRules.this);
 								ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-								if (settingsManager.isBuildBphone(false)) {
+								if (settingsManager.isVendorPhoneBuild(false)) {
 									BackupFiles.backupTrafficList(TimeBlockRules.this);
 									if(backupManager == null){
 										backupManager = new BackupManager(getApplicationContext());
@@ -267,7 +267,7 @@ public class TimeBlockRules extends Activity {
 								contactFilter.loadTimeRules(getApplicationContext());
 								BlockListSync.sync(TimeBlockRules.this);
 								ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-								if (settingsManager.isBuildBphone(false)) {
+								if (settingsManager.isVendorPhoneBuild(false)) {
 									BackupFiles.backupTrafficList(TimeBlockRules.this);
 									if(backupManager == null){
 										backupManager = new BackupManager(getApplicationContext());
@@ -295,7 +295,7 @@ public class TimeBlockRules extends Activity {
 								contactFilter.loadTimeRules(getApplicationContext());
 								BlockListSync.sync(TimeBlockRules.this);
 								ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-								if (settingsManager.isBuildBphone(false)) {
+								if (settingsManager.isVendorPhoneBuild(false)) {
 									BackupFiles.backupTrafficList(TimeBlockRules.this);
 									if(backupManager == null){
 										backupManager = new BackupManager(getApplicationContext());
@@ -447,7 +447,7 @@ public class TimeBlockRules extends Activity {
 									contactFilter.loadTimeRules(getApplicationContext());
 									BlockListSync.sync(TimeBlockRules.this);
 									ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-									if (settingsManager.isBuildBphone(false)) {
+									if (settingsManager.isVendorPhoneBuild(false)) {
 										BackupFiles.backupTrafficList(TimeBlockRules.this);
 										if(backupManager == null){
 											backupManager = new BackupManager(getApplicationContext());
@@ -516,7 +516,7 @@ public class TimeBlockRules extends Activity {
 									contactFilter.loadTimeRules(getApplicationContext());
 									BlockListSync.sync(TimeBlockRules.this);
 									ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-									if (settingsManager.isBuildBphone(false)) {
+									if (settingsManager.isVendorPhoneBuild(false)) {
 										BackupFiles.backupTrafficList(TimeBlockRules.this);
 										if(backupManager == null){
 											backupManager = new BackupManager(getApplicationContext());
@@ -587,7 +587,7 @@ public class TimeBlockRules extends Activity {
 									contactFilter.loadTimeRules(getApplicationContext());
 									BlockListSync.sync(TimeBlockRules.this);
 									ConfigFileManager.collectConfigFiles(TimeBlockRules.this);
-									if (settingsManager.isBuildBphone(false)) {
+									if (settingsManager.isVendorPhoneBuild(false)) {
 										BackupFiles.backupTrafficList(TimeBlockRules.this);
 										if(backupManager == null){
 											backupManager = new BackupManager(getApplicationContext());
@@ -612,7 +612,7 @@ public class TimeBlockRules extends Activity {
 		
 		// Creates the BackupManager up front on Bphone builds. The worker threads still create it
 		// themselves if it is null.
-		if (settingsManager.isBuildBphone(false)) {
+		if (settingsManager.isVendorPhoneBuild(false)) {
 			if(backupManager == null){
 				backupManager = new BackupManager(getApplicationContext());
 			}

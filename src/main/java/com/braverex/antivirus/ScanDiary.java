@@ -549,7 +549,7 @@ public class ScanDiary extends Activity {
 	 * */
 	public final void showClearDialog() {
 		ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(StringRes3.xoa_log_scan), 2);
-		confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+		confirmDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				// Clears the store first and then the shown list. remainingCount and endReached

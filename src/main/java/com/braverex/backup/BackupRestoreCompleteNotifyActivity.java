@@ -83,7 +83,7 @@ public class BackupRestoreCompleteNotifyActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (AppPreferences.getInstance(getApplicationContext()).isBuildBphone(false)) {
+        if (AppPreferences.getInstance(getApplicationContext()).isVendorPhoneBuild(false)) {
             return;
         }
 
@@ -175,7 +175,7 @@ public class BackupRestoreCompleteNotifyActivity extends Activity {
             // On API 21+ and builds where isBuildBphone is false, if this app is still the default
             // SMS app after the restore, the user is asked to give the role back. A null package
             // name throws and lands in the empty catch, so no dialog appears.
-            if (!AppPreferences.getInstance(getApplicationContext()).isBuildBphone(false) && android.os.Build.VERSION.SDK_INT > 20) {
+            if (!AppPreferences.getInstance(getApplicationContext()).isVendorPhoneBuild(false) && android.os.Build.VERSION.SDK_INT > 20) {
                 try {
                     String packageName = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
                     if (packageName.equals(getApplicationContext().getPackageName())) {

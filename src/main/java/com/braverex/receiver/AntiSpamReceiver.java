@@ -181,7 +181,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
                     BlockListSync.syncWhiteList(context);
                     ConfigFileManager.collectConfigFiles(context);
 
-                    if (settings.isBuildBphone(false)) {
+                    if (settings.isVendorPhoneBuild(false)) {
                         BackupFiles.backupWhiteList(context);
                         if (backupManager == null) {
                             backupManager = new BackupManager(context);
@@ -210,7 +210,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             contactFilter.loadTimeRules(context);
             BlockListSync.syncTimeRules(context);
             ConfigFileManager.collectConfigFiles(context);
-            if (settings.isBuildBphone(false)) {
+            if (settings.isVendorPhoneBuild(false)) {
                 BackupFiles.backupTrafficList(context);
                 if (backupManager == null) {
                     backupManager = new BackupManager(context);
@@ -233,7 +233,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             BkavUtils.exportWordList(context);
             ConfigFileManager.collectConfigFiles(context);
 
-            if (settings.isBuildBphone(false)) {
+            if (settings.isVendorPhoneBuild(false)) {
                 BackupFiles.backupWhiteOnlyList(context);
                 if (backupManager == null) {
                     backupManager = new BackupManager(context);
@@ -273,7 +273,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             BlockListSync.syncBlackList(context);
             ConfigFileManager.collectConfigFiles(context);
 
-            if (settings.isBuildBphone(false)) {
+            if (settings.isVendorPhoneBuild(false)) {
                 BackupFiles.backupBlockList(context);
                 if (backupManager == null) {
                     backupManager = new BackupManager(context);
@@ -300,7 +300,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             BlockListSync.syncWhiteList(context);
             ConfigFileManager.collectConfigFiles(context);
 
-            if (settings.isBuildBphone(false)) {
+            if (settings.isVendorPhoneBuild(false)) {
                 BackupFiles.backupWhiteList(context);
                 if (backupManager == null) {
                     backupManager = new BackupManager(context);
@@ -326,7 +326,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
             contactFilter.loadTimeRules(context);
             BlockListSync.syncTimeRules(context);
             ConfigFileManager.collectConfigFiles(context);
-            if (settings.isBuildBphone(false)) {
+            if (settings.isVendorPhoneBuild(false)) {
                 BackupFiles.backupTrafficList(context);
                 if (backupManager == null) {
                     backupManager = new BackupManager(context);
@@ -349,7 +349,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
 
             BkavUtils.exportWordList(context);
             ConfigFileManager.collectConfigFiles(context);
-            if (settings.isBuildBphone(false)) {
+            if (settings.isVendorPhoneBuild(false)) {
                 BackupFiles.backupWhiteOnlyList(context);
                 if (backupManager == null) {
                     backupManager = new BackupManager(context);
@@ -490,7 +490,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
                     BlockListSync.syncBlackList(context);
                     ConfigFileManager.collectConfigFiles(context);
 
-                    if (settings.isBuildBphone(false)) {
+                    if (settings.isVendorPhoneBuild(false)) {
                         BackupFiles.backupBlockList(context);
                         if (backupManager == null) {
                             backupManager = new BackupManager(

@@ -31,7 +31,7 @@ import java.util.StringTokenizer;
 import unnamed.AppPreferences;
 import unnamed.StringUtils;
 import unnamed.BmsUtils;
-import unnamed.NoNetworkCallback;
+import unnamed.BmsUtils.NoNetworkCallback;
 import unnamed.PassChangeTask;
 import unnamed.ChangePasswordTask;
 import unnamed.PasswordManager;

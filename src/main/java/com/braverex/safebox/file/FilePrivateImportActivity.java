@@ -313,14 +313,14 @@ public class FilePrivateImportActivity extends Activity {
                     "external_SDCard");
 
             // An unmounted volume is left out. If neither is mounted, the list is empty.
-            if (internal != null && !internal.equals("") && internal.mounted) {
-                fileItems = listFiles(internal.root.getAbsolutePath());
+            if (internal != null && !internal.equals("") && internal.available) {
+                fileItems = listFiles(internal.file.getAbsolutePath());
             }
 
-            if (external != null && !external.equals("") && external.mounted) {
+            if (external != null && !external.equals("") && external.available) {
                 FileItem fileItem = new FileItem();
-                fileItem.path = external.root.getAbsolutePath();
-                fileItem.name = external.root.getName();
+                fileItem.path = external.file.getAbsolutePath();
+                fileItem.name = external.file.getName();
                 fileItem.type = 1;
                 fileItems.add(fileItem);
             }

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import unnamed.AppCompatDelegateImpl;
 import unnamed.AppPrefs;
 import unnamed.RawResources;
 import unnamed.StringIds2;
@@ -61,6 +62,7 @@ public class NotifySoundService extends Service {
                 // Blocks the calling thread for 3000 ms before the bundled sound starts.
                 SystemClock.sleep(3000);
                 mediaPlayer = MediaPlayer.create(getBaseContext(), RawResources.notify);
+                AppCompatDelegateImpl.j.A = mediaPlayer;
 
                 if (mediaPlayer != null) {
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -77,6 +79,7 @@ public class NotifySoundService extends Service {
                         public void onCompletion(MediaPlayer mp) {
                             // Releases the player when playback ends, so every start builds a new
                             // one.
+                            AppCompatDelegateImpl.j.A = null;
                             mp.release();
                         }
                     });

@@ -92,7 +92,7 @@ public class PrivateContentLoginActivity extends Activity {
                 FingerprintAuthCallback callback = new FingerprintAuthCallback(this);
                 fingerprintHelper = new FingerprintHelper(this, fpManager, callback, null);
                 // The fingerprint banner appears only when listening has actually started.
-                if (fingerprintHelper != null && fingerprintHelper.isFingerprintAvailable()) {
+                if (fingerprintHelper != null && fingerprintHelper.isAvailable()) {
                     fingerprintHelper.startListening();
                     ImageView banner = (ImageView) findViewById(ResourceIds5.iv_banner_app_lock_fingerprint);
                     banner.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class ShowNotifySafeBoxService extends IntentService {
 
                     RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), LayoutIds3.bkav_notification);
                     // Bphone devices get their own layout.
-                    if (AppPreferences.getInstance(mContext).isBphone(false)) {
+                    if (AppPreferences.getInstance(mContext).isVendorPhoneBuild(false)) {
                         remoteViews = new RemoteViews(mContext.getPackageName(), LayoutIds3.notify_safe_box_bphone);
                     }
                     mNotification.contentView = remoteViews;
@@ -193,7 +193,7 @@ public class ShowNotifySafeBoxService extends IntentService {
 
                     BmsUtils.prepareNotification(mContext);
                     RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), LayoutIds3.bkav_notification);
-                    if (AppPreferences.getInstance(mContext).isBphone(false)) {
+                    if (AppPreferences.getInstance(mContext).isVendorPhoneBuild(false)) {
                         remoteViews = new RemoteViews(mContext.getPackageName(), LayoutIds3.notify_safe_box_bphone);
                     }
                     mNotification.contentView = remoteViews;

@@ -641,7 +641,7 @@ public class SmsPrivateActivity extends Activity {
 			// On API 21 and up, unless the AppPreferences build check is true, this checks whether
 			// the app still holds the default SMS role after restoring. If so, the user is asked
 			// to set it again.
-			if (AppPreferences.getInstance(context).isBuildBphone(Boolean.valueOf(false))
+			if (AppPreferences.getInstance(context).isVendorPhoneBuild(Boolean.valueOf(false))
 					|| Build.VERSION.SDK_INT < 21) {
 			} else {
 				String defSms = Telephony.Sms.getDefaultSmsPackage(context);
@@ -795,7 +795,7 @@ public class SmsPrivateActivity extends Activity {
 		restoreBar.setVisibility(View.GONE);
 
 		AppPreferences preferences1 = AppPreferences.getInstance(context);
-		if (preferences1.isBuildBphone(Boolean.valueOf(false))) {
+		if (preferences1.isVendorPhoneBuild(Boolean.valueOf(false))) {
 
 		} else {
 			if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -953,7 +953,7 @@ public class SmsPrivateActivity extends Activity {
 								// the system SMS provider. Restoring therefore runs directly only
 								// when this app holds that role; otherwise the user is first
 								// prompted to switch.
-								if (AppPreferences.getInstance(context).isBuildBphone(
+								if (AppPreferences.getInstance(context).isVendorPhoneBuild(
 										Boolean.valueOf(false)) || Build.VERSION.SDK_INT < 21) {
 									conversations.removeAll(temp);
 									adapter.notifyDataSetChanged();
@@ -1010,7 +1010,7 @@ public class SmsPrivateActivity extends Activity {
 		restoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (AppPreferences.getInstance(context).isBuildBphone(
+				if (AppPreferences.getInstance(context).isVendorPhoneBuild(
 						Boolean.valueOf(false)) || Build.VERSION.SDK_INT < 21) {
 					int sCount = conversations.size();
 					if (sCount <= 0)
@@ -1267,7 +1267,7 @@ public class SmsPrivateActivity extends Activity {
 		// selected rows and only if the role check now passes.
 		if(needsRefresh){
 			needsRefresh = false;
-			if (AppPreferences.getInstance(context).isBuildBphone(Boolean.valueOf(false)) || Build.VERSION.SDK_INT < 21) {
+			if (AppPreferences.getInstance(context).isVendorPhoneBuild(Boolean.valueOf(false)) || Build.VERSION.SDK_INT < 21) {
 				int sCount = conversations.size();
 				if (sCount <= 0)
 					return;

@@ -88,6 +88,7 @@ public class AntiTheftService extends BackgroundService {
         LOGGER.info("Action: " + action);
         if (ACTION_STOP_SCREAM.equals(action)) {
             stopScream();
+            AppPreferences.getInstance(this).putBoolean("scream", false);
             return;
         }
         if (ACTION_POST_SENT_SMS.equals(action)) {
@@ -194,6 +195,7 @@ public class AntiTheftService extends BackgroundService {
                 break;
             case AntiTheftCommon.OP_TYPE_STOP_SCREAM:
                 stopScream();
+                AppPreferences.getInstance(this).putBoolean("scream", false);
                 finish(op, "off");
                 break;
             case AntiTheftCommon.OP_TYPE_LOCK_SCREEN:
@@ -446,6 +448,7 @@ public class AntiTheftService extends BackgroundService {
             player.prepare();
             player.start();
             screamPlayer = player;
+            AppPreferences.getInstance(this).putBoolean("scream", true);
         } catch (Exception e) {
             LOGGER.warn("Cannot scream", e);
             return false;
@@ -454,6 +457,7 @@ public class AntiTheftService extends BackgroundService {
             @Override
             public void run() {
                 stopScream();
+                AppPreferences.getInstance(getApplicationContext()).putBoolean("scream", false);
             }
         }, AntiTheftCommon.MAX_CAPTURE_TIME);
         return true;

@@ -248,7 +248,7 @@ public class AntiTheftFragment extends Fragment {
         cbBackup = (CheckBox) v.findViewById(R.id.checkbox_backup);
         cbSimAlert = (CheckBox) v.findViewById(R.id.checkbox_sim_alert);
         cbAntiUninstall = (CheckBox) v.findViewById(R.id.checkbox_device_admin);
-        if (AppPreferences.getInstance(getContext()).isBuildBphone(false)) {
+        if (AppPreferences.getInstance(getContext()).isVendorPhoneBuild(false)) {
             cbAntiUninstall.setVisibility(View.GONE);
         } else {
             cbAntiUninstall.setVisibility(View.VISIBLE);

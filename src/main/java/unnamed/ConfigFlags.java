@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The analytics configuration flag set that ConfigHolder hands out.
+ */
+public interface ConfigFlags {
+    boolean isEnabled();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An analytics feature switched by one flag.
+ */
+public interface FeatureFlag {
+    boolean isEnabled();
+}

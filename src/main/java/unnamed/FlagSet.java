@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An analytics flag set that FeatureFlagHolder and LazyCxProvider hand out.
+ */
+public interface FlagSet {
+    boolean isEnabled();
+}

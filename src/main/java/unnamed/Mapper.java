@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Maps one object to another.
+ */
+public interface Mapper {
+
+    Object map(Object obj);
+}

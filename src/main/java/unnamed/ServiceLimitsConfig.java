@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Whether the analytics client and service read their limits from configuration.
+ */
+public interface ServiceLimitsConfig {
+    boolean isEnabled();
+
+    boolean isClientLimitsEnabled();
+
+    boolean isServiceLimitsEnabled();
+}
