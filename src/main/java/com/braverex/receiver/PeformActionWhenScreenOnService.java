@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import unnamed.AppCompatDelegateImpl;
 
+import com.braverex.cleaner.CleanService;
+
 import unnamed.AdsUpdateTask;
 import unnamed.AdsUpdater;
 import unnamed.AppPreferences;
@@ -54,6 +56,13 @@ public class PeformActionWhenScreenOnService extends IntentService {
 		}
 		
 		AppCompatDelegateImpl.j.m(getApplicationContext());
+
+		// Auto clean, or at most daily the trash check (CleanService decides which and when)
+		try {
+			context.startService(new Intent(context, CleanService.class));
+		} catch (IllegalStateException e) {
+			BmsUtils.writeLog("LOG::PeformActionWhenScreenOnService::CleanService::" + e);
+		}
 
 		//Update quang cao cho trang chu (toi da mot lan moi ngay)
 		Context adsContext = getApplicationContext();

@@ -1,0 +1,88 @@
+package com.braverex.cleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.braverex.receiver.PeformActionWhenScreenOnService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import bms.main.AppState;
+import bms.main.SectionHost;
+import unnamed.AppPreferences;
+import unnamed.PrefsHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanServiceTest {
+    private Application app;
+    private NotificationManager notifications;
+    private File junk;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        junk = CleanerJobsTest.junk(Environment.getExternalStorageDirectory(), "Download/old.tmp", 3072);
+    }
+
+    private Notification runCleanService() throws Exception {
+        CleanService service = Robolectric.buildService(CleanService.class).create().get();
+        SectionHost.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        return shadowOf(notifications).getNotification(CleanService.NOTIFICATION_ID);
+    }
+
+    /** Job 2: the screen-on work starts CleanService; with AUTO_CLEAN on it cleans and notifies. */
+    @Test
+    public void screenOnStartsTheAutoClean() throws Exception {
+        AppPreferences.getInstance(app).putBoolean("AUTO_CLEAN", true);
+        Robolectric.buildService(PeformActionWhenScreenOnService.class).create().get().onHandleIntent(new Intent());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(CleanService.class.getName()));
+
+        CleanService service = Robolectric.buildService(CleanService.class, started).create().get();
+        SectionHost.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(junk.exists());
+        assertEquals(3072, PrefsHolder.getInstance(app).preferences.getLong("total_cleaned", 0));
+        Notification shown = shadowOf(notifications).getNotification(CleanService.NOTIFICATION_ID);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("com.braverex.ui.activity.BMSActivity", tap.getComponent().getClassName());
+        assertTrue(tap.getBooleanExtra("ACTION_SHOW_AUTO_CLEAN", false));
+        assertEquals("3.0 KB", AppPreferences.getInstance(app).getString("SIZE_AUTO_CLEAN", ""));
+    }
+
+    /** Auto clean at most once a day; without it, the trash notice at most daily and nothing deleted. */
+    @Test
+    public void onceADay() throws Exception {
+        Notification trash = runCleanService();
+        assertTrue(shadowOf(trash.contentIntent).getSavedIntent().getBooleanExtra("ACTION_SHOW_CLEAN", false));
+        assertTrue(AppPreferences.getInstance(app).getBoolean("CAN_SHOW_CLEAN", false));
+        assertTrue(junk.exists());
+        notifications.cancelAll();
+        assertNull(runCleanService());
+
+        AppPreferences.getInstance(app).putBoolean("AUTO_CLEAN", true);
+        PrefsHolder.getInstance(app).putLong("pre_lib_time_auto_clean", System.currentTimeMillis() - 3600000);
+        assertNull(runCleanService());
+        assertTrue(junk.exists());
+    }
+}
