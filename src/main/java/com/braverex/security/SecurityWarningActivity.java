@@ -236,7 +236,7 @@ public class SecurityWarningActivity extends AppCompatActivity {
 					continue;
 				}
 
-				if (info.packageName.equals("com.braverex.bpb.main") || info.packageName.equals("bkav.android.btalk") || info.packageName.equals("com.braverex.android.antispam") || info.packageName.equals("com.braverex.main")) {
+				if (info.packageName.equals("com.braverex.bpb.main") || info.packageName.equals("bkav.android.btalk") || info.packageName.equals("com.braverex.android.antispam") || info.packageName.equals("com.braverex.main") || info.packageName.equals(getPackageName())) {
 					continue;
 				}
 
