@@ -1,0 +1,66 @@
+package com.braverex.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.braverex.core.NetworkTimerProcessor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bms.main.AppState;
+import bms.main.SectionHost;
+import bms.main.StandIn;
+import standin.SecurityEndpoints;
+import standin.StandInServer;
+import unnamed.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityNoticeTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Job 3: a security-centre notice in the server's reply is stored and notified. */
+    @Test
+    public void noticeFromTheServer() throws Exception {
+        SecurityEndpoints.Notices notices = new SecurityEndpoints.Notices();
+        notices.publish(3, "Fake bank app", "Remove com.fake.bank now");
+        StandInServer server = StandIn.start(notices);
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            do {
+                started = shadowOf(app).getNextStartedService();
+            } while (!started.getComponent().getClassName().equals(NetworkTimerProcessor.class.getName()));
+            Robolectric.buildService(NetworkTimerProcessor.class, started).create().get().onHandleIntent(started);
+
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            SectionHost.waitFor(() -> shadowOf(manager).getNotification(20121) != null);
+            AppPreferences prefs = AppPreferences.getInstance(app);
+            assertTrue(prefs.getBoolean("showSecurityNotify", false));
+            assertEquals(3, prefs.getSecurityNotifyType(1));
+            assertEquals("Fake bank app", prefs.getSecurityNotifyTitle(""));
+            assertEquals("Remove com.fake.bank now", prefs.getString("showSecurityNotifyContent", ""));
+        } finally {
+            server.stop();
+        }
+    }
+}
