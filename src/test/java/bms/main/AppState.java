@@ -32,6 +32,7 @@ public final class AppState {
         RareUseManager.instance = null;
         RareUseManager.database = null;
         AppLockDatabase.instance = null;
+        AppLockDatabase.database = null;
         BlockDiaryDb.instance = null;
         ActivityAdsDatabase.instance = null;
     }
