@@ -12,12 +12,15 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import com.braverex.bms.disturbblock.notification.ui.NotificationsListActivity;
+
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 
 /**
  * Blocks a disturbing notification: stores it in notification_block (shown later by
- * NotificationsListActivity), removes it from the status bar and updates the summary
- * notification and the open list.
+ * NotificationsListActivity, which also gets what a tap on it opened), removes it from the status
+ * bar and updates the summary notification and the open list.
  */
 public class AntiSpamTask implements Runnable {
     public final StatusBarNotification sbn;
@@ -47,7 +50,14 @@ public class AntiSpamTask implements Runnable {
 
             DisturbBlockDatabase db = DisturbBlockDatabase.getInstance(context);
             db.openDatabase();
-            DisturbBlockDatabase.database.insert("notification_block", null, values);
+            long rowId = DisturbBlockDatabase.database.insert("notification_block", null, values);
+            // What the notification opened, for a tap on its row in the list
+            if (sbn.getNotification().contentIntent != null) {
+                if (NotificationsListActivity.pendingIntents == null) {
+                    NotificationsListActivity.pendingIntents = new HashMap<>();
+                }
+                NotificationsListActivity.pendingIntents.put(rowId, sbn.getNotification().contentIntent);
+            }
 
             listener.cancelNotification(sbn.getKey());
             AppCompatDelegateImpl.j.a(context, db);

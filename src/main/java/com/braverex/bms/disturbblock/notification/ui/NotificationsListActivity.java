@@ -169,6 +169,8 @@ public class NotificationsListActivity extends AppCompatActivity implements List
     public class LoadNotificationsTask extends AsyncTask<Void, Void, Void> {
 
         public ListUpdateListener listener;
+        /** The rows read in the background; the shown list takes them on the UI thread. */
+        public List<NotificationItem> tempList;
 
         public LoadNotificationsTask(ListUpdateListener listener) {
             this.listener = listener;
@@ -189,10 +191,9 @@ public class NotificationsListActivity extends AppCompatActivity implements List
 
         @Override
         public Void doInBackground(Void... arg0) {
-            notifications.clear();
             dbManager.openDatabase();
 
-            List<NotificationItem> tempList = new ArrayList<>();
+            tempList = new ArrayList<>();
             Cursor cursor = null;
             try {
                 String queryString = "SELECT * FROM notification_block " +
@@ -221,12 +222,6 @@ public class NotificationsListActivity extends AppCompatActivity implements List
                 }
             }
 
-            // Rows arrive oldest first, and each one is inserted at index 0, which reverses the
-            // order. For example, times 10, 20, 30 end up as 30, 20, 10.
-            for (NotificationItem n : tempList) {
-                notifications.add(0, n);
-            }
-
             try {
                 // Keeps the loading dialog up for at least one more second after the query.
                 Thread.sleep(1000);
@@ -245,6 +240,12 @@ public class NotificationsListActivity extends AppCompatActivity implements List
         public void onPostExecute(Void result) {
             // Skips UI work while finishing. onDestroy then dismisses the dialog.
             if (!isFinishing()) {
+                notifications.clear();
+                // Rows arrive oldest first, and each one is inserted at index 0, which reverses the
+                // order. For example, times 10, 20, 30 end up as 30, 20, 10.
+                for (NotificationItem n : tempList) {
+                    notifications.add(0, n);
+                }
                 if (listener != null) {
                     listener.onDataLoaded(true);
                 }
