@@ -17,6 +17,7 @@ import unnamed.BmsUtils;
 import unnamed.DisturbBlockDatabase;
 import unnamed.LocalBroadcaster;
 import unnamed.PermissionUtils;
+import unnamed.RareUseManager;
 import unnamed.ScanUtils;
 
 public class PeformActionWhenScreenOnService extends IntentService {
@@ -56,6 +57,9 @@ public class PeformActionWhenScreenOnService extends IntentService {
 		}
 		
 		AppCompatDelegateImpl.j.m(getApplicationContext());
+
+		// Warns about an app that is no longer used
+		new RareUseManager(context).checkRareUseApps();
 
 		// Auto clean, or at most daily the trash check (CleanService decides which and when)
 		try {

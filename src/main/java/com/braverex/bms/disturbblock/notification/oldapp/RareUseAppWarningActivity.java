@@ -23,8 +23,8 @@ import unnamed.BmsUtils;
 
 /**
  * Warns about a rarely used app named by the "AppName" extra. The screen closes itself after 5
- * seconds. Because onPause runs dismissWarning, every way of leaving the screen ends in
- * dismissWarning, including after Use and Uninstall.
+ * seconds. Ignore, Close, Back and leaving the screen unfinished (onPause) end in dismissWarning,
+ * which records the ignore; Use, Uninstall and the auto-close do not.
  */
 public class RareUseAppWarningActivity extends Activity {
     public RareUseManager rareUseManager;
@@ -151,7 +151,7 @@ public class RareUseAppWarningActivity extends Activity {
         ignoreButton.setText(getString(StringRes2.cancel_rare_use_warning));
         uninstallButton.setText(getString(StringRes2.uninstall_app_rare_use_warning));
 
-        // After 5000 ms the screen finishes. The resulting onPause then records a dismissal.
+        // After 5000 ms the screen finishes, without recording a dismissal.
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -196,6 +196,8 @@ public class RareUseAppWarningActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        dismissWarning();
+        if (!isFinishing()) {
+            dismissWarning();
+        }
     }
 }
