@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -69,6 +70,14 @@ public class BlockDiaryDb extends SQLiteOpenHelper {
             cursor.close();
         }
         return diaries;
+    }
+
+    public synchronized void add(String packageName, long time, String summary) {
+        ContentValues values = new ContentValues();
+        values.put("package_name", packageName);
+        values.put("time", time);
+        values.put("summary", summary);
+        getWritableDatabase().insert("block_diary", null, values);
     }
 
     public synchronized void clear() {

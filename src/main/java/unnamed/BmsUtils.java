@@ -731,7 +731,10 @@ public class BmsUtils {
     /** The app last seen coming to the foreground, by checkForegroundApp. */
     public static String foregroundApp;
 
-    /** Notes which app came to the foreground (called by the accessibility service). */
+    /**
+     * Notes which app came to the foreground (called by the accessibility service); an ad screen
+     * is closed and recorded (AdsScanner.block).
+     */
     public static void checkForegroundApp(Context context) {
         android.app.usage.UsageStatsManager usage = (android.app.usage.UsageStatsManager)
                 context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -742,14 +745,21 @@ public class BmsUtils {
         android.app.usage.UsageEvents events = usage.queryEvents(now - 10000, now);
         android.app.usage.UsageEvents.Event event = new android.app.usage.UsageEvents.Event();
         String foreground = null;
+        String foregroundClass = null;
+        long foregroundTime = 0;
         while (events.hasNextEvent()) {
             events.getNextEvent(event);
             if (event.getEventType() == android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 foreground = event.getPackageName();
+                foregroundClass = event.getClassName();
+                foregroundTime = event.getTimeStamp();
             }
         }
         if (foreground != null) {
             foregroundApp = foreground;
+            if (AdsScanner.isAdComponent(foregroundClass)) {
+                AdsScanner.block(context, foreground, foregroundClass, foregroundTime);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 import bms.main.R;
 
 import com.braverex.bms.disturbblock.ads.AdsBlockDiaryActivity;
@@ -24,7 +27,8 @@ import com.braverex.bms.disturbblock.notification.ui.WhiteListAppBlockNotifyActi
 
 /**
  * The disturb-block section of the main screen. Its menu leads to the notification blocking page
- * (on/off, the blocked notifications, the white list of apps) and to the ad detection screens;
+ * (on/off, the blocked notifications, the white list of apps) and to the ad screens (the detector
+ * after a scan of the installed apps, the block diary);
  * back (or the activity's Back) returns from the page to the menu.
  */
 public class DisturbBlockFragment extends Fragment {
@@ -56,7 +60,27 @@ public class DisturbBlockFragment extends Fragment {
         });
         Button adsButton = (Button) root.findViewById(R.id.b_disturb_block_ads);
         adsButton.setText(getString(StringIds2.disturb_block_ads_title));
-        adsButton.setOnClickListener(new OpenScreenListener(AdsDetectorActivity.class));
+        adsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The detector lists what the scan finds, in AdsDetectorActivity's shared list.
+                final Context context = getActivity().getApplicationContext();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final ArrayList<AdsInfo> found = AdsScanner.scan(context);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AdsDetectorActivity.apps.clear();
+                                AdsDetectorActivity.apps.addAll(found);
+                                startActivity(new Intent(getActivity(), AdsDetectorActivity.class));
+                            }
+                        });
+                    }
+                }).start();
+            }
+        });
         Button adsDiaryButton = (Button) root.findViewById(R.id.b_disturb_block_ads_diary);
         adsDiaryButton.setText(getString(StringIds2.disturb_block_ad_title_list_block));
         adsDiaryButton.setOnClickListener(new OpenScreenListener(AdsBlockDiaryActivity.class));
@@ -89,6 +113,12 @@ public class DisturbBlockFragment extends Fragment {
         });
         showMenu();
         return root;
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (isAdded()) {
+            getActivity().runOnUiThread(runnable);
+        }
     }
 
     public void showMenu() {

@@ -5,6 +5,7 @@ import com.braverex.core.BkavApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ActivityAdsDatabase;
+import unnamed.AdsScanner;
 import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
 import unnamed.BlockDiaryDb;
@@ -35,5 +36,6 @@ public final class AppState {
         AppLockDatabase.database = null;
         BlockDiaryDb.instance = null;
         ActivityAdsDatabase.instance = null;
+        AdsScanner.lastBlockedTime = 0;
     }
 }

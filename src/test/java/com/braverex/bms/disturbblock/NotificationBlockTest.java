@@ -32,6 +32,7 @@ import bms.main.SectionHost;
 import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
 import unnamed.DisturbBlockDatabase;
+import unnamed.DisturbBlockFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBlockTest {
@@ -92,7 +93,10 @@ public class NotificationBlockTest {
                 shadowOf(summary.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** System apps, the messengers, whitelisted and much-used apps pass; a locked app's is hidden. */
+    /**
+     * System apps, the messengers, whitelisted and much-used apps pass; a locked app's is hidden;
+     * with the section's box off nothing is blocked.
+     */
     @Test
     public void sparesTheAppsItsRulesName() throws Exception {
         install("com.example.system", "System", true, 30 * DAY);
@@ -125,7 +129,11 @@ public class NotificationBlockTest {
         }
         assertEquals(1, DisturbBlockDatabase.getInstance(app).getCount());
 
-        AppPreferences.getInstance(app).putBoolean("STATE_ON_OFF_DISTURB_BLOCK", false);
+        DisturbBlockFragment section = SectionHost.show(new DisturbBlockFragment(),
+                R.id.fl_layout_disturb_block_fragment, "fragment_disturb_block");
+        section.getView().findViewById(R.id.b_disturb_block_notification).performClick();
+        section.onOffCheck.performClick();
+        assertFalse(AppPreferences.getInstance(app).isOnOffDisturbBlock());
         StatusBarNotification allowed = post(listener, "com.example.shop", 8, "Sale again");
         Thread.sleep(300);
         assertFalse(find(listener, allowed.getKey()) == null);
