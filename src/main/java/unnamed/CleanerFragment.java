@@ -58,8 +58,8 @@ public class CleanerFragment extends Fragment {
       this.runOnUiThreadSafely((Runnable)(new Runnable() {
          public void run() {
             String sizeString = AppCompatDelegateImpl.j.a(CleanerFragment.this.sizeTask.getTotalSize());
-            CleanerFragment.this.scanTotalText.setText(sizeString.substring(0, sizeString.length() - 3));
-            CleanerFragment.this.scanContentText.setText(sizeString.substring(sizeString.length() - 2, sizeString.length()));
+            CleanerFragment.this.scanTotalText.setText(sizeString.substring(0, sizeString.lastIndexOf(' ')));
+            CleanerFragment.this.scanContentText.setText(sizeString.substring(sizeString.lastIndexOf(' ') + 1));
          }
       }));
    }

@@ -55,24 +55,24 @@ public class CleanerJobsTest {
     /** Job 1: the scan button finds the junk that the rules name, shows it; the next tap cleans it. */
     @Test
     public void scanShowsJunkAndCleanDeletesIt() throws Exception {
-        File tmp = junk(storage, "Download/old.tmp", 2048);
-        File lost = junk(storage, "LOST.DIR/piece", 3072);
+        File tmp = junk(storage, "Download/old.tmp", 300);
+        File lost = junk(storage, "LOST.DIR/piece", 400);
         File cache = junk(storage, "Android/data/com.example.app/cache/img", 4096);
         File photo = junk(storage, "DCIM/photo.jpg", 1024);
         final CleanerFragment section = cleanSection();
 
         section.scanButton.performClick();
         SectionHost.waitFor(() -> section.scanIdle && section.scanReady);
-        assertEquals("5.0", section.scanTotalText.getText().toString());
-        assertEquals("KB", section.scanContentText.getText().toString());
+        assertEquals("700", section.scanTotalText.getText().toString());
+        assertEquals("B", section.scanContentText.getText().toString());
         assertEquals("4.0 KB", section.appsContentText.getText().toString());
 
         section.scanButton.performClick();
         SectionHost.waitFor(() -> section.scanEnabled);
         assertFalse(tmp.exists() || lost.exists() || cache.exists());
         assertTrue(photo.exists());
-        assertEquals(9216, PrefsHolder.getInstance(app).preferences.getLong("total_cleaned", 0));
-        assertTrue(section.todayCleanedText.getText().toString().contains("9.0 KB"));
+        assertEquals(4796, PrefsHolder.getInstance(app).preferences.getLong("total_cleaned", 0));
+        assertTrue(section.todayCleanedText.getText().toString().contains("4.7 KB"));
     }
 
     /** Job 1: the memory row stops other apps' background processes; the box stores AUTO_CLEAN. */
