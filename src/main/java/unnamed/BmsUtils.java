@@ -211,6 +211,21 @@ public class BmsUtils {
         }
     }
 
+    /**
+     * The address a request to url goes to: url itself when it has a scheme, else url resolved
+     * against the SERVER_ADDRESS_KEY setting (empty when that is not set). For the clients that
+     * don't go through postRequest.
+     */
+    public static String serverUrl(Context context, String url) {
+        String address = url == null ? "" : url;
+        if (address.startsWith("http://") || address.startsWith("https://")) {
+            return address;
+        }
+        String base = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                .getString(SERVER_ADDRESS_KEY, "");
+        return base.length() == 0 ? "" : base + address;
+    }
+
     public static String readStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -582,6 +597,8 @@ public class BmsUtils {
     public static void openVerifyAgainHelp(Context context) {
         Intent intent = new Intent(context, RegAgainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("bms.main.help_title", context.getString(R.string.sercurity_thongbao_title));
+        intent.putExtra("bms.main.help_content", context.getString(R.string.register_user_later));
         context.startActivity(intent);
     }
 
@@ -984,7 +1001,7 @@ public class BmsUtils {
 
     /** The stored MD5Pass form of a typed password, as LoginActivity writes it after a log-in. */
     public static String signedHash(String password) {
-        return md5Hex(StringUtils.encode(StringUtils.createKey("CHANGE_ME_KEY"), password, "").getBytes());
+        return md5Hex(StringUtils.encode(StringUtils.createKey("bkis"), password, "").getBytes());
     }
 
     private static byte[] digest(String algorithm, byte[] data) {

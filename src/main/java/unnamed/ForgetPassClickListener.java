@@ -100,8 +100,8 @@ public class ForgetPassClickListener implements View.OnClickListener {
                                     + Integer.toString(rnd);
 
                             activity.resetPasswordHash = StringUtils.encode(
-                                    StringUtils.prepareKey("example"),
-                                    activity.resetPassword, "EXAMPLE_KEY");
+                                    StringUtils.prepareKey("bkis"),
+                                    activity.resetPassword, "");
                             activity.resetPasswordHash = BmsUtils
                                     .md5Hex(activity.resetPasswordHash.getBytes());
 

@@ -44,7 +44,7 @@ public class LoginClickListener implements View.OnClickListener {
                 }
             } else {
                 // Compare the salted hash of the typed password with the stored one
-                final String newMD5 = BmsUtils.md5Hex(new StringBuilder().append("acme").append(this.activity.password).append("acmesalt").toString().getBytes());
+                final String newMD5 = BmsUtils.md5Hex(new StringBuilder().append("bkis").append(this.activity.password).append("").toString().getBytes());
                 if (newMD5.equals(md5)) {
                     BmsUtils.writeLog(this.activity.logTag + "login::onClick(): co pass - kiem tra chinh xac");
                     this.activity.appPreferences.putInt("LoginOk", 1);

@@ -480,7 +480,7 @@ public class SettingsFragment extends Fragment {
             if (AppConfig.checkUpdateUrl == null) {
                 AppConfig.checkUpdateUrl = AppCompatDelegateImpl.j.f("");
             }
-            HttpPost httpPost = new HttpPost(AppConfig.checkUpdateUrl);
+            HttpPost httpPost = new HttpPost(BmsUtils.serverUrl(getContext(), AppConfig.checkUpdateUrl));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             String usr_name = settings.getString("HavePhoneNumber", "");
@@ -613,7 +613,7 @@ public class SettingsFragment extends Fragment {
         if (AppConfig.sendLogFileUrl == null) {
             AppConfig.sendLogFileUrl = AppCompatDelegateImpl.j.f("");
         }
-        HttpEntityEnclosingRequestBase httpPost = new HttpPost(AppConfig.sendLogFileUrl);
+        HttpEntityEnclosingRequestBase httpPost = new HttpPost(BmsUtils.serverUrl(context, AppConfig.sendLogFileUrl));
 
         MultipartEntity mmep = new MultipartEntity();
 

@@ -1,11 +1,19 @@
 package bms.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
+import standin.BillingStandIn;
 import standin.StandInServer;
 
 /** Starts the stand-in server for a test and points the app's "server_address" setting at it. */
@@ -19,5 +27,20 @@ public final class StandIn {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_address", server.address()).commit();
         return server;
+    }
+
+    /** Offers the billing stand-in as the phone's in-app billing service; it answers unpaid. */
+    public static BillingStandIn billing() {
+        Application app = RuntimeEnvironment.getApplication();
+        BillingStandIn billing = new BillingStandIn();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), billing);
+        return billing;
     }
 }

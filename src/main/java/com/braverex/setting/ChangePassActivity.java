@@ -81,8 +81,8 @@ public class ChangePassActivity extends Activity {
 		if (sPresenterMD5Pass.length() == 0) {
 			finish();
 		} else {
-			StringBuilder sb = StringUtils.newBuilder("SALT_PREFIX_PLACEHOLDER");
-			sb.append(oldPass).append("SALT_SUFFIX_PLACEHOLDER");
+			StringBuilder sb = StringUtils.newBuilder("bkis");
+			sb.append(oldPass).append("");
 			String oldMd5Pass = BmsUtils.md5Hex(sb.toString().getBytes());
 			if (oldMd5Pass.equals(sPresenterMD5Pass) == false) {
 				oldPassEdit.setText("");
@@ -93,8 +93,8 @@ public class ChangePassActivity extends Activity {
 				if (newPass.length() < 6) {
 					BmsUtils.showToast(getApplicationContext(), getString(R.string.account_mis_pass_short), Toast.LENGTH_LONG);
 				} else if (newPass.equals(newPassHashed)) {
-					StringBuilder sbNewPass = StringUtils.newBuilder("SALT_PREFIX_PLACEHOLDER");
-					newPassHashed = StringUtils.concat(sbNewPass, newPassHashed, "SALT_SUFFIX_PLACEHOLDER");
+					StringBuilder sbNewPass = StringUtils.newBuilder("bkis");
+					newPassHashed = StringUtils.concat(sbNewPass, newPassHashed, "");
 					newPassHashed = BmsUtils.md5Hex(newPassHashed.getBytes());
 					this.passReset = false;
 					progressDialog = new ProgressDialog(this);

@@ -411,7 +411,7 @@ public class Account extends Activity implements ScrollListener {
 										if(AppConfig.activateKeyUrl == null){
 											AppConfig.activateKeyUrl = AppCompatDelegateImpl.j.f("");
 										}
-										HttpPost httpPost = new HttpPost(AppConfig.activateKeyUrl);
+										HttpPost httpPost = new HttpPost(BmsUtils.serverUrl(getApplicationContext(), AppConfig.activateKeyUrl));
 										httpPost.setEntity(new UrlEncodedFormEntity(
 												data, HTTP.UTF_8));
 										httpPost.setHeader("Content-Type",
@@ -435,7 +435,7 @@ public class Account extends Activity implements ScrollListener {
 											if(AppConfig.activateKeyBackupUrl == null){
 												AppConfig.activateKeyBackupUrl = AppCompatDelegateImpl.j.f("");
 											}
-											HttpPost httpPost2 = new HttpPost(AppConfig.activateKeyBackupUrl);
+											HttpPost httpPost2 = new HttpPost(BmsUtils.serverUrl(getApplicationContext(), AppConfig.activateKeyBackupUrl));
 											httpPost2.setEntity(new UrlEncodedFormEntity(
 													data, HTTP.UTF_8));
 											httpPost2.setHeader("Content-Type",
@@ -640,13 +640,17 @@ public class Account extends Activity implements ScrollListener {
 			public void run() {
 				try {
 
-					String passStr = "SALT_PLACEHOLDER" + password
+					String passStr = "bkis" + password
 							+ "";
-					String repassStr = "SALT_PLACEHOLDER" + repassword
+					String repassStr = "bkis" + repassword
 							+ "";
 
 					settings.putString("REG_AGAIN_PASSWORD", BmsUtils.md5Hex(passStr.getBytes()));
 					settings.putString("REG_AGAIN_REPASSWORD", BmsUtils.md5Hex(repassStr.getBytes()));
+					settings.putString("REG_AGAIN_USERNAME", phoneNumber);
+					settings.putString("REG_AGAIN_CUSTOMER_NAME", customerName);
+					settings.putString("REG_AGAIN_EMAIL", String.valueOf(email));
+					settings.putString("REG_AGAIN_EMEI", imei);
 					
 					StringBuilder postData = new StringBuilder();
 					try {
@@ -818,7 +822,7 @@ public class Account extends Activity implements ScrollListener {
 
 					savedPassword = password;
 					lPrefs.putString("MD5Pass",
-							BmsUtils.md5Hex(("SALT_PLACEHOLDER" + password + "").getBytes()));
+							BmsUtils.md5Hex(("bkis" + password + "").getBytes()));
 					lPrefs.putString("BMISEmail", email);
 					
 					lPrefs.putInt("temp_login", 3);

@@ -410,7 +410,7 @@ public class LoginActivity extends Activity {
             // Dang nhap thanh cong
             if ("1".equals(tmp)) {
                 String pass = scope.password;
-                String key = "CHANGE_ME_KEY";
+                String key = "bkis";
                 String request = StringUtils.encode(StringUtils.createKey(key), pass, "");
 
                 scope.appPreferences.putString("MD5Pass", BmsUtils.md5Hex(request.getBytes()));

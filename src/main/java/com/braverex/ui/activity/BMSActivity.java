@@ -622,7 +622,7 @@ public class BMSActivity extends AppCompatActivity {
 				startActivity(new Intent(this, GetPhoneNumber.class));
 				finish();
 			} else if (preferences.isAccountConflict(false)) {
-				startActivity(new Intent(this, LoginActivity.class));
+				startActivity(new Intent(this, LoginActivity.class).putExtra("extra_call_from_activity_main", true));
 			} else if (!preferences.isCheckExistUserSuccess(Boolean.valueOf(true)) && preferences.getString("HavePhoneNumber", "").length() > 0) {
 				preferences.putString("HavePhoneNumber", "");
 				startActivity(new Intent(this, GetPhoneNumber.class));
@@ -634,7 +634,7 @@ public class BMSActivity extends AppCompatActivity {
 				// Password login is offered only when verification is pending, login was not
 				// skipped this pass, the skip counter (default 3) is above 0, and the network is
 				// up.
-				startActivity(new Intent(this, LoginActivity.class));
+				startActivity(new Intent(this, LoginActivity.class).putExtra("extra_call_from_activity_main", true));
 			} else if (preferences.getString("MD5Pass", "").length() == 0 && !preferences.isPasswordVerificationPending(false)) {
 				// With no password and no pending verification, the user goes to account setup
 				// instead.

@@ -95,11 +95,11 @@ public class SmsAntiTheft {
     }
 
     /**
-     * The account password (stored as md5 of "SALT" + password), or the PIN when the PIN feature is on.
+     * The account password (stored as md5 of "bkis" + password), or the PIN when the PIN feature is on.
      */
     public static boolean checkPassword(Context context, String password) {
         String md5pass = AppPreferences.getInstance(context).getString("MD5Pass", "");
-        if (md5pass.length() > 0 && BmsUtils.md5Hex(("SALT" + password).getBytes()).equals(md5pass)) {
+        if (md5pass.length() > 0 && BmsUtils.md5Hex(("bkis" + password).getBytes()).equals(md5pass)) {
             return true;
         }
         AntiTheftPreferencesManager prefs = AntiTheftPreferencesManager.getInstance(context);

@@ -455,7 +455,7 @@ public class AntiTheftFragment extends Fragment {
 
         String md5pass = getPreference().getString("MD5Pass", "");
 
-        String tmp = "SALT" + passcode
+        String tmp = "bkis" + passcode
                 + "";
         if (BmsUtils.md5Hex(tmp.getBytes()).equals(md5pass)) {
             getPreference().putInt("LoginOk", 1);
