@@ -9,35 +9,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.braverex.receiver.SendingBroadcastReceiver;
 import com.braverex.setting.ChangePassActivity;
 import com.braverex.sms.SendSMSService;
 import com.braverex.ui.activity.BMSActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import bms.main.R;
-import bms.main.StandIn;
 import standin.AccountEndpoints;
-import standin.StandInServer;
-import unnamed.AppPreferences;
 import unnamed.BmsUtils;
 
 /** The account jobs: create an account, log in, the password gate, change and reset the password. */
@@ -158,8 +151,11 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(hash(code), prefs.getString("MD5Pass", ""));
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SendSMSService.class.getName(), sms.getComponent().getClassName());
-        assertEquals(SECOND, sms.getStringExtra("phone number"));
-        assertTrue(sms.getStringExtra("content").endsWith(code));
+        Robolectric.buildService(SendSMSService.class, sms).create().startCommand(0, 1);
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(SECOND, sent.getDestinationAddress());
+        assertTrue(sent.getText().endsWith(code));
+        SendingBroadcastReceiver.recordResult(Activity.RESULT_OK);
     }
 
     @Test
