@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as the phone does: the Application that the manifest names, then the launcher
- * activity. Prints the texts on the screen and writes target/screen.png.
+ * activity, and the screen that it hands over to. Prints the texts on the screen and writes
+ * target/screen.png.
  * Run with: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +34,14 @@ public class RunApp {
         ShadowLog.stream = System.out;
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("bms.main");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Activity activity = launch(launch);
         System.out.println("launcher: " + activity.getClass().getName());
-        if (next != null) {
+        // A launcher that hands over (a first-time user goes to Welcome) shows the next screen.
+        Intent next;
+        while (activity.isFinishing()
+                && (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + next.getComponent());
+            activity = launch(next);
         }
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -48,6 +50,11 @@ public class RunApp {
         try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     private static void printTexts(View view) {
