@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.braverex.core.AutoProtect;
 import com.braverex.core.BkavApplication;
 import com.braverex.mobile.bms.batman.AntiTheftService;
 import com.braverex.setup.Account;
@@ -159,11 +160,22 @@ public class StartJobsTest {
         assertNull(routeOf(true, true, null));
     }
 
+    /** A later start keeps the stored trial end: only a missing date gets the 30 days. */
+    @Test
+    public void laterStartNeverExtendsTheTrial() {
+        long expired = System.currentTimeMillis() - DAY;
+        prefs.putLong("date_end", expired);
+        registeredMain();
+        assertEquals(expired, prefs.getEndDate(0L));
+    }
+
     /** Job 4: each title opens its section with its fragment; up closes; Back steps out. */
     @Test
     public void mainScreenSectionsOpenCloseAndBack() {
         prefs.putBoolean("build_firewall", true);
         BMSActivity main = registeredMain();
+        assertEquals(AutoProtect.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
         TextView[] titles = {main.scanTitle, main.spamTitle, main.spamCallTitle, main.disturbBlockTitle,
                 main.cleanTitle, main.privacyTitle, main.backupTitle, main.antiTheftTitle,
                 main.privateContentTitle, main.firewallTitle, main.licenseTitle, main.settingTitle};
