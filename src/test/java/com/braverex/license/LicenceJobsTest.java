@@ -80,7 +80,6 @@ public class LicenceJobsTest {
 
     @Before
     public void start() throws Exception {
-        AppPreferences.instance = null;
         server = StandIn.start(licences);
         prefs = AppPreferences.getInstance(app);
         prefs.putString("countrycode", "+84");

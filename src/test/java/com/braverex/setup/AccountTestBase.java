@@ -36,7 +36,6 @@ public abstract class AccountTestBase {
 
     @Before
     public void start() throws Exception {
-        AppPreferences.instance = null;
         Account.savedPassword = null;
         server = StandIn.start(accounts);
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import com.braverex.setting.GetContacts;
 import com.braverex.util.ui.ContactsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,6 @@ import unnamed.ConfirmDialog;
 /** Lock PIN creation for the safe box, and the contact pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAndPickerJobsTest {
-
-    @Before
-    public void cleanStart() {
-        AppPreferences.instance = null;
-        AppPrefs.instance = null;
-    }
 
     /** The phone's contacts: one contact, "Binh", with one number. */
     public static class PhoneContacts extends ContentProvider {
