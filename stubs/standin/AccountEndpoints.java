@@ -19,8 +19,8 @@ import java.util.Set;
  * reaches this one server:
  * check user (check_user), register (customer_name, repassword), log in (username, password,
  * imei), change password (newpassword), mail a new password (new_password), change the second
- * phone (emei) or the e-mail, send the log file (a multipart "file") and check for an update
- * (username alone).
+ * phone (emei) or the e-mail, send the log file (a multipart "file" with os_type) and check for
+ * an update (username alone).
  */
 public final class AccountEndpoints implements StandInServer.Endpoint {
 
@@ -68,7 +68,7 @@ public final class AccountEndpoints implements StandInServer.Endpoint {
     public boolean accepts(StandInServer.Request r) {
         Set<String> keys = r.fields.keySet();
         if (!r.files.isEmpty()) {
-            return r.files.containsKey("file") && r.has("username", "password");
+            return r.files.containsKey("file") && r.has("username", "password", "email", "os_type");
         }
         return (r.has("check_user", "username") && !r.has("password"))
                 || r.has("username", "password", "repassword", "customer_name")

@@ -2,7 +2,10 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the maker's licence server (key activation and its backup address, the licence
@@ -18,10 +21,12 @@ public final class LicenceEndpoints implements StandInServer.Endpoint {
     /** The requests refused, in order. */
     public final List<StandInServer.Request> refused = new ArrayList<>();
 
+    private static final Set<String> KEY = new HashSet<>(Arrays.asList("username", "imei", "key", "api_version"));
+
     @Override
     public boolean accepts(StandInServer.Request r) {
-        return r.has("username") && (r.has("key") || r.has("get_info") || r.has("renew")
-                || r.has("mName") || r.has("order_type"));
+        return r.fields.keySet().equals(KEY) || (r.has("username", "password", "imei")
+                && (r.has("get_info") || r.has("renew") || r.has("mName"))) || r.has("username", "order_type", "order_name");
     }
 
     @Override
