@@ -193,10 +193,15 @@ public class BackupRunnable implements Runnable {
             return false;
         }
         AppPreferences prefs = AppPreferences.getInstance(context);
+        String address = BackupUtils.serverUrl(context, url);
         try {
-            HttpPost request = new HttpPost(url);
+            if (address == null) {
+                return false;
+            }
+            HttpPost request = new HttpPost(address);
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("file", new FileBody(file));
+            entity.addPart("file_name", new StringBody(file.getName()));
             entity.addPart("username", new StringBody(prefs.getString("HavePhoneNumber", "")));
             entity.addPart("password", new StringBody(prefs.getString("MD5Pass", "")));
             request.setEntity(entity);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.braverex.backup.BackupScheduleService;
 
@@ -47,11 +48,26 @@ public class BackupUtils {
     }
 
     /**
+     * The backup server's address: one without a scheme is resolved against the server_address
+     * setting, as BmsUtils.postRequest does. Null when there is none.
+     */
+    public static String serverUrl(Context context, String url) {
+        String address = url == null ? "" : url;
+        if (address.startsWith("http://") || address.startsWith("https://")) {
+            return address;
+        }
+        String base = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                .getString(BmsUtils.SERVER_ADDRESS_KEY, "");
+        return base.length() == 0 ? null : base + address;
+    }
+
+    /**
      * Downloads the user's backup file from url into folder/fileName, signing in with the stored
      * account. True when a non-empty file was saved.
      */
     public static boolean downloadFromServer(Context context, String folder, String fileName, String url) {
-        if (url == null || url.length() == 0) {
+        url = serverUrl(context, url);
+        if (url == null) {
             return false;
         }
         AppPreferences prefs = AppPreferences.getInstance(context);
@@ -59,7 +75,8 @@ public class BackupUtils {
         HttpURLConnection connection = null;
         try {
             String form = "username=" + URLEncoder.encode(prefs.getString("HavePhoneNumber", ""), "utf-8")
-                    + "&password=" + URLEncoder.encode(prefs.getString("MD5Pass", ""), "utf-8");
+                    + "&password=" + URLEncoder.encode(prefs.getString("MD5Pass", ""), "utf-8")
+                    + "&file_name=" + URLEncoder.encode(fileName, "utf-8");
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

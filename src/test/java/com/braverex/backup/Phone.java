@@ -1,0 +1,189 @@
+package com.braverex.backup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.braverex.core.BkavApplication;
+import com.braverex.mobile.bms.batman.AntiTheftService;
+import com.braverex.mobile.bms.batman.common.AntiTheftCommon;
+import com.braverex.mobile.bms.batman.common.AntiTheftPreferencesManager;
+import com.braverex.mobile.bms.batman.database.dao.AntiTheftDbHelper;
+import com.braverex.mobile.bms.batman.gcm.GcmCommon;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import bms.main.R;
+import unnamed.AppPreferences;
+import unnamed.BackupPreferences;
+import unnamed.BackupUtils;
+import unnamed.FragmentTransactionHelper;
+import unnamed.LocalBroadcaster;
+import unnamed.PreferenceStore;
+import unnamed.PrefsHolder;
+
+/**
+ * The phone of the backup and anti-theft tests: the app started afresh (its singletons outlive a
+ * test in Robolectric's sandbox), the SMS, call log and contacts providers holding real rows,
+ * and the main screen with one section's fragment in its container, as BMSActivity adds it.
+ */
+public final class Phone {
+
+    private Phone() {
+    }
+
+    /** The app's Application, started as a newly started app would be. */
+    public static class FreshApp extends BkavApplication {
+        @Override
+        public void onCreate() {
+            BkavApplication.appContext = null;
+            AppPreferences.instance = null;
+            BackupPreferences.instance = null;
+            AntiTheftPreferencesManager.sInstance = null;
+            AntiTheftCommon.LocaleConfiguration.instance = null;
+            PreferenceStore.instance = null;
+            PrefsHolder.instance = null;
+            LocalBroadcaster.instance = null;
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+            AntiTheftDbHelper.mDbHelper = null;
+            GcmCommon.regId = null;
+            AntiTheftService.screamPlayer = null;
+            BackupUtils.backupRunning = false;
+            BackupUtils.restoreRunning = false;
+            BackupUtils.backupInProgress = false;
+            BackupUtils.restoreInProgress = false;
+            BackupUtils.cancelled = false;
+            super.onCreate();
+        }
+    }
+
+    /** The SMS, call log and contacts providers, on one SQLite database each. */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(Provider.class, "sms");
+        Robolectric.setupContentProvider(Provider.class, "call_log");
+        Robolectric.setupContentProvider(Provider.class, "com.android.contacts");
+    }
+
+    public static class Provider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table sms (_id integer primary key autoincrement, thread_id integer, address text,"
+                    + " person integer, date integer, date_sent integer, read integer default 0,"
+                    + " seen integer default 0, status integer default -1, type integer, body text,"
+                    + " subject text, service_center text, protocol integer)");
+            db.execSQL("create table calls (_id integer primary key autoincrement, number text, name text,"
+                    + " date integer, duration integer, type integer, new integer default 1,"
+                    + " numbertype integer, numberlabel text)");
+            db.execSQL("create table raw_contacts (_id integer primary key autoincrement, account_type text,"
+                    + " account_name text, deleted integer default 0)");
+            db.execSQL("create table data (_id integer primary key autoincrement, raw_contact_id integer,"
+                    + " mimetype text, data1 text, data2 text, data3 text)");
+            db.execSQL("create view phones as select p._id, p.raw_contact_id as contact_id,"
+                    + " (select n.data1 from data n where n.raw_contact_id = p.raw_contact_id"
+                    + " and n.mimetype = 'vnd.android.cursor.item/name') as display_name,"
+                    + " p.data1, p.data2 from data p where p.mimetype = 'vnd.android.cursor.item/phone_v2'");
+            return true;
+        }
+
+        /** The table a URI names: content://sms, call_log/calls, contacts' raw_contacts, data, data/phones. */
+        static String table(Uri uri) {
+            if ("sms".equals(uri.getAuthority())) {
+                return "sms";
+            }
+            if ("call_log".equals(uri.getAuthority())) {
+                return "calls";
+            }
+            String first = uri.getPathSegments().get(0);
+            if ("data".equals(first) && uri.getPathSegments().size() > 1) {
+                return "phones";
+            }
+            return first.equals("phone_lookup") ? "phones" : first;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/phone_lookup/")) {
+                selection = "data1 = ?";
+                args = new String[]{uri.getLastPathSegment()};
+            }
+            return db.query(table(uri), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert(table(uri), "_id", values);
+            return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(table(uri), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(table(uri), values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** The main screen's layout, where a section's fragment finds its header views. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_main);
+        }
+    }
+
+    /** Adds the fragment to its section's container as BMSActivity's setup methods do, and opens the section. */
+    public static <T extends Fragment> T show(T fragment, int container, int openLayout, String tag) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentTransactionHelper transaction = new FragmentTransactionHelper(host.getSupportFragmentManager());
+        transaction.addOperation(container, fragment, tag, 1);
+        transaction.transitionStyle = 0;
+        transaction.commit();
+        host.findViewById(openLayout).setVisibility(android.view.View.VISIBLE);
+        idle();
+        return fragment;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: the app's own threads post back to it. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
