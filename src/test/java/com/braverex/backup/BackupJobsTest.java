@@ -144,41 +144,8 @@ public class BackupJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    Intent waitForActivity(final Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        Phone.waitFor(() -> {
-            Intent next = nextActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(type.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** The next start of that service, passing over the starts of others. */
-    Intent nextService(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A dialog of the app's own ConfirmDialog kind: its button with that text. */
-    static void clickDialogButton(String label) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
-        Phone.idle();
     }
 
     @Test
@@ -195,7 +162,7 @@ public class BackupJobsTest {
         fragment.save_file_Server_checkbox.performClick();
         fragment.backup_process_button.performClick();
 
-        Intent result = waitForActivity(BackupRestoreCompleteNotifyActivity.class);
+        Intent result = Phone.waitForActivity(BackupRestoreCompleteNotifyActivity.class);
         assertEquals(2, new JSONArray(new String(backups.file(USER, "Mse.bkm"), StandardCharsets.UTF_8)).length());
         assertEquals(2, BackupRunnable.readEntries(BackupRunnable.sdFile("Mse.bkm")).length());
         assertEquals("[\"0944444444\",\"0955555555\"]",
@@ -255,7 +222,7 @@ public class BackupJobsTest {
         assertTrue(fragment.backupSMS_checkbox.isChecked() && fragment.save_file_Server_checkbox.isChecked());
         fragment.backup_process_button.performClick();
 
-        Intent result = waitForActivity(BackupRestoreCompleteNotifyActivity.class);
+        Intent result = Phone.waitForActivity(BackupRestoreCompleteNotifyActivity.class);
         Activity screen = Robolectric.buildActivity(BackupRestoreCompleteNotifyActivity.class, result).setup().get();
         assertEquals(app.getString(R.string.backup_server_not_complete),
                 text(screen, R.id.tv_activity_backup_restore_complete_notify_title_status));
@@ -279,7 +246,7 @@ public class BackupJobsTest {
         BackupFragment fragment = openBackupSection();
         assertTrue(fragment.backupMergeData_checkbox.isChecked());
         fragment.backupMergeData_checkbox.performClick();
-        clickDialogButton(app.getString(android.R.string.ok));
+        Phone.clickDialogButton(app.getString(android.R.string.ok));
         assertFalse(prefs.isMergeDataEnabled());
         new BackupRunnable(app, null).run();
         assertEquals(1, BackupRunnable.readEntries(BackupRunnable.sdFile("Mse.bkm")).length());
@@ -315,7 +282,7 @@ public class BackupJobsTest {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("bms.main");
         shadowOf(fragment.getActivity()).receiveResult(ask, Activity.RESULT_OK, null);
 
-        Intent result = waitForActivity(BackupRestoreCompleteNotifyActivity.class);
+        Intent result = Phone.waitForActivity(BackupRestoreCompleteNotifyActivity.class);
         assertEquals(2, count(Telephony.Sms.CONTENT_URI));
         assertEquals(1, count(CallLog.Calls.CONTENT_URI));
         assertEquals("1", result.getStringExtra("number_sms"));
@@ -324,7 +291,7 @@ public class BackupJobsTest {
         Activity screen = Robolectric.buildActivity(BackupRestoreCompleteNotifyActivity.class, result).setup().get();
         assertEquals(app.getString(R.string.restore_success),
                 text(screen, R.id.tv_activity_backup_restore_complete_notify_title_status));
-        clickDialogButton(app.getString(android.R.string.ok));
+        Phone.clickDialogButton(app.getString(android.R.string.ok));
         Intent giveBack = nextActivity();
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, giveBack.getAction());
         assertEquals("com.android.messaging", giveBack.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
@@ -343,12 +310,12 @@ public class BackupJobsTest {
         fragment.restore_button.performClick();
         fragment.restore_contacts_checkbox.performClick();
         fragment.restore_process_button.performClick();
-        Intent result = waitForActivity(BackupRestoreCompleteNotifyActivity.class);
+        Intent result = Phone.waitForActivity(BackupRestoreCompleteNotifyActivity.class);
         assertEquals("1", result.getStringExtra("number_contact"));
         assertEquals(3, count(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
 
         fragment.restore_process_button.performClick();
-        result = waitForActivity(BackupRestoreCompleteNotifyActivity.class);
+        result = Phone.waitForActivity(BackupRestoreCompleteNotifyActivity.class);
         assertEquals("0", result.getStringExtra("number_contact"));
         assertEquals(3, count(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
     }
@@ -426,11 +393,11 @@ public class BackupJobsTest {
         Phone.idle();
 
         assertTrue(BackupRunnable.sdFile("Mse.bkm").exists());
-        Intent done = nextService(AntiTheftService.class);
+        Intent done = Phone.nextService(AntiTheftService.class);
         assertEquals(AntiTheftService.ACTION_BACKUP_COMPLETE, done.getAction());
         assertEquals(77L, done.getLongExtra(AntiTheftService.EXTRA_OP_ID, 0));
         assertTrue(done.getBooleanExtra(AntiTheftService.EXTRA_BACKUP_SUCCESS, false));
         assertTrue(done.getBooleanExtra("com.braverex.backup.extra.WIPE", false));
-        assertNull(nextService(AntiTheftService.class));
+        assertNull(Phone.nextService(AntiTheftService.class));
     }
 }

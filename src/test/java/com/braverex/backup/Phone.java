@@ -4,26 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.internal.telephony.ISms;
 import com.braverex.core.BkavApplication;
 import com.braverex.mobile.bms.batman.AntiTheftService;
 import com.braverex.mobile.bms.batman.common.AntiTheftCommon;
 import com.braverex.mobile.bms.batman.common.AntiTheftPreferencesManager;
 import com.braverex.mobile.bms.batman.database.dao.AntiTheftDbHelper;
 import com.braverex.mobile.bms.batman.gcm.GcmCommon;
+import com.braverex.receiver.ManualScreenOnReceiver;
+import com.braverex.receiver.SmsReceiver;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import bms.main.R;
@@ -66,12 +76,23 @@ public final class Phone {
             BackupUtils.backupInProgress = false;
             BackupUtils.restoreInProgress = false;
             BackupUtils.cancelled = false;
+            SmsReceiver.lastMessageBody = "";
+            SmsReceiver.lastSenderAddress = "";
+            ManualScreenOnReceiver.screenOnHandled = false;
             super.onCreate();
         }
     }
 
-    /** The SMS, call log and contacts providers, on one SQLite database each. */
+    /**
+     * The SMS, call log and contacts providers, on one SQLite database each, and the radio's SMS
+     * service that SmsManager asks for the subscription (the sends themselves are ShadowSmsManager's).
+     */
     public static void installProviders() {
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == int.class ? 0
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
         Robolectric.setupContentProvider(Provider.class, "sms");
         Robolectric.setupContentProvider(Provider.class, "call_log");
         Robolectric.setupContentProvider(Provider.class, "com.android.contacts");
@@ -163,9 +184,52 @@ public final class Phone {
         transaction.addOperation(container, fragment, tag, 1);
         transaction.transitionStyle = 0;
         transaction.commit();
-        host.findViewById(openLayout).setVisibility(android.view.View.VISIBLE);
+        host.findViewById(openLayout).setVisibility(View.VISIBLE);
         idle();
         return fragment;
+    }
+
+    /** The next start of that service, passing over the starts of others; null when none. */
+    public static Intent nextService(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a start of that service, which the app's own threads request. */
+    public static Intent waitForService(final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = nextService(type)) != null);
+        return found[0];
+    }
+
+    /** Waits for the start of that activity, passing over the starts of others. */
+    public static Intent waitForActivity(final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A dialog of the app's own ConfirmDialog kind: clicks its button with that text. */
+    public static void clickDialogButton(String label) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        idle();
     }
 
     public static void idle() {

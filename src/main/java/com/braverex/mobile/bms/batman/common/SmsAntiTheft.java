@@ -2,6 +2,7 @@ package com.braverex.mobile.bms.batman.common;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 
 import com.braverex.mobile.bms.batman.common.logging.Logger;
 import com.braverex.mobile.bms.batman.common.logging.LoggerFactory;
@@ -16,7 +17,7 @@ import unnamed.BmsUtils;
  * Reads an anti-theft command out of an incoming SMS and queues it for AntiTheftService, which
  * answers the sender by SMS. A command is "[CMDCMD] keyword password", the keyword in English or
  * Vietnamese (AntiTheftCommon.SmsCommand) and the password the account password or, when enabled,
- * the PIN code.
+ * the PIN code. The trusted number, while its feature is on, may send the bare keyword.
  */
 public class SmsAntiTheft {
     public static final String TAG = "SmsAntiTheft";
@@ -55,12 +56,23 @@ public class SmsAntiTheft {
         }
         String[] words = message.body.trim().split("\\s+");
         int first = words.length > 0 && words[0].equalsIgnoreCase(AntiTheftCommon.SmsCommand.CMDCMD) ? 1 : 0;
-        if (words.length < first + 2) {
+        if (words.length < first + 1) {
             return result;
         }
         result.operationType = getOperationType(words[first].toLowerCase(Locale.US));
-        result.passwordValid = checkPassword(context, words[first + 1]);
+        result.passwordValid = words.length > first + 1 ? checkPassword(context, words[first + 1])
+                : isTrustedSender(context, message.address);
         return result;
+    }
+
+    /**
+     * The trusted number may send the bare keyword, without the password, while that feature is on.
+     */
+    public static boolean isTrustedSender(Context context, String address) {
+        AntiTheftPreferencesManager prefs = AntiTheftPreferencesManager.getInstance(context);
+        return address != null
+                && prefs.isEnableFeature("com.braverex.mobile.bms.prefs.PREF_FEATURE_TRUSTED_NUMBER")
+                && PhoneNumberUtils.compare(address, prefs.getTrustedNumber(""));
     }
 
     public static int getOperationType(String keyword) {
