@@ -12,10 +12,15 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.app.backup.BackupManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -24,7 +29,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.braverex.config.BMSBackupAgent;
+import com.braverex.core.BackupRestoreConfigRemoteService;
 import com.braverex.mobile.bms.batman.AntiTheftService;
+import com.braverex.receiver.AntiSpamReceiver;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -34,13 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.BackupAgentController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBackupManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 
 import bms.main.R;
@@ -48,8 +61,10 @@ import bms.main.StandIn;
 import standin.BackupEndpoints;
 import standin.StandInServer;
 import unnamed.AppPreferences;
+import unnamed.BackupFiles;
 import unnamed.BackupFragment;
 import unnamed.BackupPreferences;
+import unnamed.BackupRestoreBinder;
 import unnamed.BackupRunnable;
 import unnamed.BmsUtils;
 
@@ -399,5 +414,63 @@ public class BackupJobsTest {
         assertTrue(done.getBooleanExtra(AntiTheftService.EXTRA_BACKUP_SUCCESS, false));
         assertTrue(done.getBooleanExtra("com.braverex.backup.extra.WIPE", false));
         assertNull(Phone.nextService(AntiTheftService.class));
+    }
+
+    @Test
+    public void listChangesOnVendorBuildsAreWrittenForTheBackupAgent() throws Exception {
+        AppPreferences.getInstance(app).putBoolean("build_bphone", true);
+        Intent changed = new Intent("bkav.antispam.action.BLACK_LIST_DB_CHANGED");
+        changed.putExtra("type_change", 1);
+        changed.putExtra("phone", "0988888888");
+        changed.putExtra("name", "Spam");
+        changed.putExtra("type", 1);
+        // as AutoProtect registers it for the companion app's broadcasts
+        new AntiSpamReceiver().onReceive(app, changed);
+        final File list = new File(app.getFilesDir(), "bl.bmm");
+        final ShadowBackupManager android = shadowOf(new BackupManager(app));
+        Phone.waitFor(() -> list.exists() && android.isDataChanged());
+
+        // a restore of the agent keeps the app's writers off the restored files
+        BMSBackupAgent agent = BackupAgentController.of(new BMSBackupAgent()).create().get();
+        File state = new File(app.getCacheDir(), "state");
+        state.createNewFile();
+        agent.onRestore(BackupDataInputBuilder.newBuilder().build(), 1,
+                ParcelFileDescriptor.open(state, ParcelFileDescriptor.MODE_READ_WRITE));
+        assertTrue(BmsUtils.restoreRequested);
+        list.delete();
+        BackupFiles.backupBlockList(app);
+        assertFalse(list.exists());
+    }
+
+    @Test
+    public void companionAppBacksUpAndRestoresTheListFilesThroughTheBoundService() throws Exception {
+        File list = new File(app.getFilesDir(), "wl.bmm");
+        try (FileOutputStream out = new FileOutputStream(list)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Intent bind = new Intent("bms.main.intent.action.bindBackupRestoreService");
+        IBinder binder = Robolectric.buildService(BackupRestoreConfigRemoteService.class, bind).create().get()
+                .onBind(bind);
+
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(BackupRestoreBinder.DESCRIPTOR);
+        binder.transact(BackupRestoreBinder.TRANSACTION_BACKUP, data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        Bundle files = reply.readBundle(getClass().getClassLoader());
+        assertEquals("[1, 2, 3]", Arrays.toString(files.getByteArray("wl.bmm")));
+        assertFalse(files.containsKey("bl.bmm"));
+
+        files.putByteArray("wl.bmm", new byte[]{9});
+        data = Parcel.obtain();
+        reply = Parcel.obtain();
+        data.writeInterfaceToken(BackupRestoreBinder.DESCRIPTOR);
+        data.writeBundle(files);
+        data.setDataPosition(0);
+        binder.transact(BackupRestoreBinder.TRANSACTION_RESTORE, data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        assertEquals(1, list.length());
     }
 }

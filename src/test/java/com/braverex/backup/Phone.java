@@ -40,6 +40,7 @@ import bms.main.R;
 import unnamed.AppPreferences;
 import unnamed.BackupPreferences;
 import unnamed.BackupUtils;
+import unnamed.BmsUtils;
 import unnamed.FragmentTransactionHelper;
 import unnamed.LocalBroadcaster;
 import unnamed.PreferenceStore;
@@ -76,6 +77,7 @@ public final class Phone {
             BackupUtils.backupInProgress = false;
             BackupUtils.restoreInProgress = false;
             BackupUtils.cancelled = false;
+            BmsUtils.restoreRequested = false;
             SmsReceiver.lastMessageBody = "";
             SmsReceiver.lastSenderAddress = "";
             ManualScreenOnReceiver.screenOnHandled = false;
