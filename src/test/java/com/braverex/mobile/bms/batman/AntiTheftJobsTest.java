@@ -39,6 +39,7 @@ import com.braverex.mobile.bms.batman.common.AntiTheftPreferencesManager;
 import com.braverex.mobile.bms.batman.database.model.AntiTheftOperation;
 import com.braverex.mobile.bms.batman.fcm.BmsFirebaseMessagingService;
 import com.braverex.mobile.bms.batman.gcm.GcmIntentService;
+import com.braverex.mobile.bms.batman.gcm.RegisterGcmIdService;
 import com.braverex.mobile.bms.batman.operating.BkavDeviceAdminReceiver;
 import com.braverex.mobile.bms.batman.operating.LockScreenService;
 import com.braverex.mobile.bms.batman.operating.LocationLogActivity;
@@ -62,7 +63,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -202,6 +202,8 @@ public class AntiTheftJobsTest {
         fragment.bLogin.performClick();
         assertEquals(View.VISIBLE, fragment.rlMainAntiTheft.getVisibility());
         assertEquals(1, AppPreferences.getInstance(app).getLoginOk(0));
+        Phone.idle();
+        assertNotNull(Phone.nextService(RegisterGcmIdService.class));
 
         AntiTheftPreferencesManager prefs = AntiTheftPreferencesManager.getInstance(app);
         assertTrue(fragment.cbWipe.isChecked());
