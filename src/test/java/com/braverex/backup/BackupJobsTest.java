@@ -150,7 +150,16 @@ public class BackupJobsTest {
         }
     }
 
+    /** The backup section of a registered phone's main screen. */
     BackupFragment openBackupSection() {
+        if (AppPreferences.getInstance(app).getString("HavePhoneNumber", "").isEmpty()) {
+            logIn();
+        }
+        return Phone.openBackup();
+    }
+
+    /** Without an account the main screen sends the user to the account screens. */
+    BackupFragment backupSectionWithoutAccount() {
         return Phone.show(new BackupFragment(), R.id.fl_layout_backup_fragment, R.id.rl_layout_backup_open,
                 "fragment_backup");
     }
@@ -196,7 +205,7 @@ public class BackupJobsTest {
 
     @Test
     public void serverBackupWithoutLoginOffersLogin() {
-        BackupFragment fragment = openBackupSection();
+        BackupFragment fragment = backupSectionWithoutAccount();
         fragment.backup_button.performClick();
         fragment.backupSMS_checkbox.performClick();
         fragment.save_file_Server_checkbox.performClick();

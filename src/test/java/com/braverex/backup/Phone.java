@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,14 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.internal.telephony.ISms;
-import com.braverex.core.BkavApplication;
+import com.braverex.core.TestBkavApplication;
 import com.braverex.mobile.bms.batman.AntiTheftService;
-import com.braverex.mobile.bms.batman.common.AntiTheftCommon;
-import com.braverex.mobile.bms.batman.common.AntiTheftPreferencesManager;
-import com.braverex.mobile.bms.batman.database.dao.AntiTheftDbHelper;
 import com.braverex.mobile.bms.batman.gcm.GcmCommon;
+import com.braverex.mobile.bms.batman.ui.AntiTheftFragment;
 import com.braverex.receiver.ManualScreenOnReceiver;
 import com.braverex.receiver.SmsReceiver;
+import com.braverex.ui.activity.BMSActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,38 +38,30 @@ import java.util.concurrent.Callable;
 
 import bms.main.R;
 import unnamed.AppPreferences;
-import unnamed.BackupPreferences;
+import unnamed.BackupFragment;
 import unnamed.BackupUtils;
 import unnamed.BmsUtils;
 import unnamed.FragmentTransactionHelper;
-import unnamed.LocalBroadcaster;
-import unnamed.PreferenceStore;
-import unnamed.PrefsHolder;
 
 /**
  * The phone of the backup and anti-theft tests: the app started afresh (its singletons outlive a
  * test in Robolectric's sandbox), the SMS, call log and contacts providers holding real rows,
- * and the main screen with one section's fragment in its container, as BMSActivity adds it.
+ * and the main screen with its backup and anti-theft sections.
  */
 public final class Phone {
 
     private Phone() {
     }
 
-    /** The app's Application, started as a newly started app would be. */
-    public static class FreshApp extends BkavApplication {
+    /**
+     * The app's Application, started as a newly started app would be: TestBkavApplication clears
+     * the singletons that hold a context; this also clears the flags and the broadcast manager
+     * (an androidx singleton) that the backup and anti-theft jobs read.
+     */
+    public static class FreshApp extends TestBkavApplication {
         @Override
         public void onCreate() {
-            BkavApplication.appContext = null;
-            AppPreferences.instance = null;
-            BackupPreferences.instance = null;
-            AntiTheftPreferencesManager.sInstance = null;
-            AntiTheftCommon.LocaleConfiguration.instance = null;
-            PreferenceStore.instance = null;
-            PrefsHolder.instance = null;
-            LocalBroadcaster.instance = null;
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-            AntiTheftDbHelper.mDbHelper = null;
             GcmCommon.regId = null;
             AntiTheftService.screamPlayer = null;
             BackupUtils.backupRunning = false;
@@ -179,7 +171,10 @@ public final class Phone {
         }
     }
 
-    /** Adds the fragment to its section's container as BMSActivity's setup methods do, and opens the section. */
+    /**
+     * A section's fragment in the main screen's layout, added to its container as BMSActivity's
+     * setup methods do: for a phone that the main screen would send to the account screens.
+     */
     public static <T extends Fragment> T show(T fragment, int container, int openLayout, String tag) {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         FragmentTransactionHelper transaction = new FragmentTransactionHelper(host.getSupportFragmentManager());
@@ -189,6 +184,40 @@ public final class Phone {
         host.findViewById(openLayout).setVisibility(View.VISIBLE);
         idle();
         return fragment;
+    }
+
+    /** The launcher's main screen, for a registered phone past its first run. */
+    public static BMSActivity mainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putInt("FirstRun", 1);
+        prefs.putInt("GPS4", 0);
+        if (prefs.getVersion("").isEmpty()) {
+            prefs.putString("Version", app.getString(R.string.versionC));
+        }
+        BMSActivity main = Robolectric.buildActivity(BMSActivity.class).setup().get();
+        idle();
+        // what the start itself opened is not the test's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
+    }
+
+    /** The backup section, opened from the main screen by its title. */
+    public static BackupFragment openBackup() {
+        BMSActivity main = mainScreen();
+        main.backupTitle.performClick();
+        idle();
+        return main.backupFragment;
+    }
+
+    /** The anti-theft section, opened from the main screen by its title. */
+    public static AntiTheftFragment openAntiTheft() {
+        BMSActivity main = mainScreen();
+        main.antiTheftTitle.performClick();
+        idle();
+        return main.antiTheftFragment;
     }
 
     /** The next start of that service, passing over the starts of others; null when none. */

@@ -185,8 +185,7 @@ public class AntiTheftJobsTest {
     }
 
     AntiTheftFragment openAntiTheftSection() {
-        return Phone.show(new AntiTheftFragment(), bms.main.R.id.fl_layout_anti_theft_fragment,
-                bms.main.R.id.rl_layout_anti_theft_open, "fragment_anti_theft");
+        return Phone.openAntiTheft();
     }
 
     void logOut() {
