@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Sends one ScanBatchRequest to the cloud scan service and hands the ScanResponse to every
  * callback. The request is POSTed as application/x-protobuf to serverUrl with the client id and
  * key, and an HMAC-SHA256 of the body under the secret, in headers. A failed call gives the
- * callbacks a null response.
+ * callbacks a null response; without a server address they are not called.
  */
 public class CloudScanClient {
     /** Where the service listens; a setting points it at the server. */
@@ -57,13 +57,14 @@ public class CloudScanClient {
     }
 
     public final void call() {
+        if (serverUrl == null || serverUrl.length() == 0) {
+            // No server set: no verdict, so the callbacks are not called.
+            return;
+        }
         CloudScanProto.ResponseStatus status;
         CloudScanProto.ScanResponse response = null;
         HttpURLConnection connection = null;
         try {
-            if (serverUrl == null || serverUrl.length() == 0) {
-                throw new IllegalStateException("No cloud scan server set");
-            }
             byte[] body = requestBuilder.build().toByteArray();
             connection = (HttpURLConnection) new URL(serverUrl).openConnection();
             connection.setDoOutput(true);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,41 +9,9 @@ import java.util.List;
  * (entries = 1) of Entry (app_info = 1) of AppInfo (package_name = 2, full_report = 5, timestamp
  * = 7, request_type = 8); the reply is a ScanResponse (result = 1) of Result (virus_name = 1,
  * app_details = 2) of AppDetails (permissions = 1). A field is written only when its bit in
- * bitField0 is set.
+ * bitField0 is set; requests are written with ProtoFieldWriter.
  */
 public final class CloudScanProto {
-
-    /** Writes protobuf fields: each tag is (field number << 3) | wire type. */
-    public static final class Writer {
-        public final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        public void writeVarint(long value) {
-            while ((value & ~0x7FL) != 0) {
-                out.write((int) ((value & 0x7F) | 0x80));
-                value >>>= 7;
-            }
-            out.write((int) value);
-        }
-
-        public void writeTag(int field, int wireType) {
-            writeVarint((field << 3) | wireType);
-        }
-
-        public void writeBytes(int field, byte[] bytes) {
-            writeTag(field, 2);
-            writeVarint(bytes.length);
-            out.write(bytes, 0, bytes.length);
-        }
-
-        public void writeString(int field, String value) {
-            writeBytes(field, value.getBytes(MessageCharsets.DEFAULT));
-        }
-
-        public void writeVarintField(int field, long value) {
-            writeTag(field, 0);
-            writeVarint(value);
-        }
-    }
 
     public static final class AppInfo {
         public final int bitField0;
@@ -66,20 +33,21 @@ public final class CloudScanProto {
         }
 
         public byte[] toByteArray() {
-            Writer writer = new Writer();
+            Callback.OutputBuffer out = new Callback.OutputBuffer();
+            ProtoFieldWriter writer = new ProtoFieldWriter(out);
             if ((bitField0 & 0x02) != 0) {
-                writer.writeString(2, packageName);
+                writer.writeStringList(2, Collections.singletonList(packageName));
             }
             if ((bitField0 & 0x10) != 0) {
-                writer.writeVarintField(5, fullReport ? 1 : 0);
+                writer.writeBoolField(5, fullReport);
             }
             if ((bitField0 & 0x40) != 0) {
-                writer.writeVarintField(7, timestamp);
+                writer.writeInt64Field(7, timestamp);
             }
             if ((bitField0 & 0x80) != 0) {
-                writer.writeVarintField(8, requestType);
+                writer.writeInt32Field(8, requestType);
             }
-            return writer.out.toByteArray();
+            return out.toByteArray();
         }
 
         public static final class Builder {
@@ -113,11 +81,13 @@ public final class CloudScanProto {
         }
 
         public byte[] toByteArray() {
-            Writer writer = new Writer();
+            Callback.OutputBuffer out = new Callback.OutputBuffer();
+            ProtoFieldWriter writer = new ProtoFieldWriter(out);
             for (Entry entry : entries) {
-                writer.writeBytes(1, entry.toByteArray());
+                byte[] bytes = entry.toByteArray();
+                writer.writeBytesField(1, new ByteString(bytes, 0, bytes.length));
             }
-            return writer.out.toByteArray();
+            return out.toByteArray();
         }
 
         public interface EntryOrBuilder {
@@ -141,11 +111,13 @@ public final class CloudScanProto {
             }
 
             public byte[] toByteArray() {
-                Writer writer = new Writer();
+                Callback.OutputBuffer out = new Callback.OutputBuffer();
+                ProtoFieldWriter writer = new ProtoFieldWriter(out);
                 if (appInfo != null) {
-                    writer.writeBytes(1, appInfo.toByteArray());
+                    byte[] bytes = appInfo.toByteArray();
+                    writer.writeBytesField(1, new ByteString(bytes, 0, bytes.length));
                 }
-                return writer.out.toByteArray();
+                return out.toByteArray();
             }
 
             public static final class Builder implements EntryOrBuilder {

@@ -151,6 +151,7 @@ public class DatabaseAdapter {
 					null, null, null, null);
 			if (mCursor != null) {
 				tong = mCursor.getCount();
+				mCursor.close();
 			}
 			mCursor2 = database.query("ApkSignature",
 					new String[] { "apksignature" }, null, null, null, null,

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 
 import java.util.ArrayList;
@@ -53,6 +54,12 @@ public class OnlineScanTask extends Thread {
             if (AppPreferences.getInstance(context).isBuildVirusLog(false)) {
                 BmsUtils.writeLog("Scan Online POST: \n" + "package_name : " + check.packageName + "\n" + "signature : " + check.getSignature() + "\n" + "permission : "
                         + new String(check.permission) + "" + check.suffix + "\n" + "ggplayflag : " + String.valueOf(check.ggPlayFlag ? 1 : 0));
+            }
+            // The hidden address comes out empty or relative: it is resolved against the
+            // server_address setting, as BmsUtils.postRequest does.
+            if (!onlineScanUrl.startsWith("http")) {
+                onlineScanUrl = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                        .getString(BmsUtils.SERVER_ADDRESS_KEY, "") + onlineScanUrl;
             }
             HttpPost request = new HttpPost(onlineScanUrl);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);

@@ -454,10 +454,10 @@ public class ScanController
       }
     });
 
-	long dateEnd = settings.getLong("user_begin_expired_liesence", 0)
-			- System.currentTimeMillis();
+	long dateEnd = System.currentTimeMillis()
+			- settings.getLong("user_begin_expired_liesence", System.currentTimeMillis());
 	// INTERVAL_DAY is a long, so 30 days is 2,592,000,000 ms with no int overflow. The alarm is
-	// set only when expiry is more than 30 days away.
+	// set only when the licence expired (the time stored then) more than 30 days ago.
 	if(dateEnd > 30 * AlarmManager.INTERVAL_DAY)
 	{
 	  long nextTime = System.currentTimeMillis() + 14 * AlarmManager.INTERVAL_DAY;

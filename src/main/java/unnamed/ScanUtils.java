@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 
 
 import com.braverex.safebox.main.NotifySoundService;
@@ -65,6 +66,9 @@ public class ScanUtils {
                 cloudSecret = AppCompatDelegateImpl.j.f("");
             }
             cloudScanService.setCredentials(ScanUtils.cloudId, cloudKey, cloudSecret);
+            // The service's address is a setting that points at the server.
+            CloudScanClient.serverUrl = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                    .getString(BmsUtils.SERVER_ADDRESS_KEY, "");
 
             CloudScanProto.AppInfo.Builder appInfoBuilder = CloudScanProto.AppInfo.newBuilder();
             if (packageName == null) {

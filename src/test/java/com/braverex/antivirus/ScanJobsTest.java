@@ -1,0 +1,298 @@
+package com.braverex.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import bms.main.R;
+import bms.main.StandIn;
+import standin.ScanEndpoints;
+import standin.StandInServer;
+import unnamed.AppPreferences;
+import unnamed.DatabaseAdapter;
+import unnamed.ExcludeChecker;
+import unnamed.MalwareItem;
+import unnamed.ReportQueue;
+import unnamed.ScanController;
+import unnamed.ScanHistoryStore;
+import unnamed.ScanLogManager;
+import unnamed.ScanRecord;
+import unnamed.ScanSettingsFragment;
+import unnamed.ScanUtils;
+
+/** The antivirus jobs, driven as the phone drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+    /** The test signing key that the bundled bmbsvrdb lists for bms.test.spyware and bms.test.smsfraud. */
+    static final String MALWARE_KEY = "626d732d746573742d6d616c776172652d7369676e696e672d6b6579";
+    static final String CLEAN_KEY = "636c65616e2d6b6579";
+
+    Application app;
+    StandInServer server;
+    ScanEndpoints scanServer;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's singletons outlive a test; each test has a fresh data folder.
+        ScanHistoryStore.instance = null;
+        ExcludeChecker.instance = null;
+        ReportQueue.instance = null;
+        ScanLogManager.instance = null;
+        ScanLogManager.database = null;
+        ScanUtils.results.clear();
+        scanServer = new ScanEndpoints();
+        server = StandIn.start(scanServer.endpoints());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---- job 1: manual scan
+
+    @Test
+    public void manualFullScanReportsDatabaseMatchesAndPeFileThenListsThem() throws Exception {
+        install("bms.test.spyware", "Spyware", MALWARE_KEY, apk("spy.apk", "some app"));
+        install("bms.test.dropper", "Dropper", CLEAN_KEY, copyResource("antivirus/infected.apk"));
+        install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes app"));
+        File pe = peFile(new File(Environment.getExternalStorageDirectory(), "setup.exe"));
+
+        FragmentActivity activity = hostScanSection();
+        ScanSettingsFragment fragment = scanFragment(activity);
+        fragment.scanMenuButton.performClick();
+        assertEquals(View.VISIBLE, fragment.scanLayout.getVisibility());
+        fragment.virusScanButton.performClick();
+        List<String> alerts = finishScan();
+
+        assertEquals(3, alerts.size());
+        assertTrue(alerts.toString(), alerts.toString().contains("Spyware"));
+        assertTrue(alerts.toString(), alerts.toString().contains("Dropper"));
+        assertTrue(alerts.toString(), alerts.toString().contains("MB.PE."));
+        // the bundled database was copied before the scan
+        assertEquals(3L, AppPreferences.getInstance(app).getLong("size_data", 0));
+        assertEquals(fragment.scanProgressBar.getMax(), fragment.scanProgressBar.getProgress());
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(texts(result).contains("3"));
+        ScanRecord record = ScanHistoryStore.getInstance(app).getRecords(0, 1).get(0);
+        assertEquals(4, record.type);
+        assertEquals(3, record.threatCount);
+        assertEquals(3, ScanLogManager.getInstance(app).getItems().size());
+        assertEquals(List.of("209", "211", "211"), reportDetails());
+        assertNotNull(shadowOf(notifications()).getNotification(1411));
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms()).peekNextScheduledAlarm();
+        assertEquals(AlarmReceiverMalwareWarning.class.getName(),
+                shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
+
+        click(result, app.getString(R.string.continue_));
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MalwareListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("manual_scan", 0));
+        assertTrue(pe.exists());
+    }
+
+    // ---- helpers
+
+    FragmentActivity hostScanSection() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setContentView(R.layout.activity_main);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_layout_scan_fragment, new ScanSettingsFragment(), "fragment_anti_virus").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static ScanSettingsFragment scanFragment(FragmentActivity activity) {
+        return (ScanSettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_anti_virus");
+    }
+
+    /** Lets the scan thread run, answering each threat alert with Continue; returns the alerts' texts. */
+    List<String> finishScan() throws Exception {
+        List<String> alerts = new ArrayList<String>();
+        Dialog answered = null;
+        long end = System.currentTimeMillis() + 60000;
+        while (ScanController.scanThread.isAlive() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog != answered && dialog.isShowing()) {
+                answered = dialog;
+                alerts.add(texts(dialog));
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            Thread.sleep(5);
+        }
+        assertFalse(ScanController.scanThread.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        return alerts;
+    }
+
+    static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void click(Dialog dialog, String label) {
+        Button button = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Button find(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    PackageInfo install(String packageName, String label, String keyHex, File apk, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.firstInstallTime = System.currentTimeMillis();
+        info.lastUpdateTime = info.firstInstallTime;
+        ApplicationInfo application = new ApplicationInfo();
+        application.packageName = packageName;
+        application.nonLocalizedLabel = label;
+        application.sourceDir = apk.getPath();
+        application.publicSourceDir = apk.getPath();
+        info.applicationInfo = application;
+        info.signatures = new Signature[]{new Signature(keyHex)};
+        info.requestedPermissions = permissions.length == 0 ? new String[]{"android.permission.INTERNET"} : permissions;
+        ActivityInfo main = new ActivityInfo();
+        main.name = packageName + ".Main";
+        main.packageName = packageName;
+        main.applicationInfo = application;
+        info.activities = new ActivityInfo[]{main};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    File apk(String name, String content) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.write(content.getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        return file;
+    }
+
+    File copyResource(String name) throws Exception {
+        File file = new File(app.getCacheDir(), new File(name).getName());
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(name);
+             OutputStream out = new FileOutputStream(file)) {
+            in.transferTo(out);
+        }
+        return file;
+    }
+
+    /** A 512-byte Windows executable with one section and no embedded signature. */
+    static File peFile(File file) throws Exception {
+        byte[] pe = new byte[512];
+        pe[0] = 'M';
+        pe[1] = 'Z';
+        pe[0x3C] = 0x40;
+        pe[0x40] = 'P';
+        pe[0x41] = 'E';
+        pe[0x46] = 1;                       // one section
+        pe[0x54] = (byte) 0xE0;             // optional header size 224
+        pe[0x58] = 0x0B;                    // PE32 magic
+        pe[0x59] = 0x01;
+        pe[0xB4] = 16;                      // data directories
+        pe[0x148 + 1] = 0x01;               // section size 0x100
+        pe[0x14C + 1] = 0x01;               // section data at 0x100
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(pe);
+        }
+        return file;
+    }
+
+    List<String> reportDetails() {
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        List<String> details = new ArrayList<String>();
+        try (Cursor cursor = db.getReports()) {
+            while (cursor.moveToNext()) {
+                details.add(cursor.getString(2));
+            }
+        }
+        db.close();
+        java.util.Collections.sort(details);
+        return details;
+    }
+
+    NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    AlarmManager alarms() {
+        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    }
+}
