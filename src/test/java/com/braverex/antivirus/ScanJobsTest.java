@@ -25,7 +25,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,15 +47,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import bms.main.R;
 import bms.main.StandIn;
 import standin.ScanEndpoints;
 import standin.StandInServer;
+import com.braverex.antivirus.receiver.ScheduleScanReceiver;
 import unnamed.AppPreferences;
 import unnamed.DatabaseAdapter;
 import unnamed.ExcludeChecker;
+import unnamed.IdRes2;
 import unnamed.MalwareItem;
 import unnamed.ReportQueue;
 import unnamed.ScanController;
@@ -62,6 +67,7 @@ import unnamed.ScanLogManager;
 import unnamed.ScanRecord;
 import unnamed.ScanSettingsFragment;
 import unnamed.ScanUtils;
+import unnamed.StringRes3;
 
 /** The antivirus jobs, driven as the phone drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +143,106 @@ public class ScanJobsTest {
         assertTrue(pe.exists());
     }
 
+
+    @Test
+    public void partialAppScanOfCleanDeviceReportsCleanAndOpensHistory() throws Exception {
+        install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes app"));
+        peFile(new File(Environment.getExternalStorageDirectory(), "setup.exe"));
+        FragmentActivity activity = hostScanSection();
+        ScanSettingsFragment fragment = scanFragment(activity);
+        fragment.scanMenuButton.performClick();
+        fragment.installedScanRadio.performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(1);
+        assertEquals(2, AppPreferences.getInstance(app).getInt("OptionsScan", 0));
+        assertTrue(finishScan().isEmpty());
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertFalse(texts(result).contains(app.getString(R.string.continue_to_uninstall)));
+        ScanRecord record = ScanHistoryStore.getInstance(app).getRecords(0, 1).get(0);
+        assertEquals(6, record.type);
+        assertEquals(0, record.threatCount);
+        click(result, app.getString(android.R.string.ok));
+        assertEquals(ScanDiary.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reportDetails().isEmpty());
+    }
+
+    @Test
+    public void stopAsksFirstPausesTheScanAndEndsItOnYes() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        peFile(new File(root, "a/one.exe"));
+        peFile(new File(root, "b/two.exe"));
+        FragmentActivity activity = hostScanSection();
+        ScanSettingsFragment fragment = scanFragment(activity);
+        fragment.scanMenuButton.performClick();
+        fragment.installedScanRadio.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        AlertDialog alert = waitForAlert();
+        fragment.virusScanButton.performClick();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        assertEquals(2, AppPreferences.getInstance(app).getScanningMode(0));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(300);
+        assertTrue("paused while the question is open", ScanController.scanThread.isAlive());
+        click(stop, app.getString(R.string.yes));
+        assertTrue(finishScan().isEmpty());
+        assertEquals(-1, AppPreferences.getInstance(app).getScanningMode(0));
+        assertEquals(app.getString(R.string.scan_button), fragment.virusScanButton.getText().toString());
+        assertEquals(0, AppPreferences.getInstance(app).getInt("TOTAL_NUMBER_FILES", 0));
+    }
+
+    // ---- job 2: schedule and options
+
+    @Test
+    public void scheduleDailyWeeklyAndNoneSetAndCancelTheRepeatingAlarm() {
+        FragmentActivity activity = hostScanSection();
+        ScanSettingsFragment fragment = scanFragment(activity);
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        fragment.scheduleMenuButton.performClick();
+
+        fragment.dailyRadio.performClick();
+        AlertDialog daily = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = daily.findViewById(IdRes2.choose_time_daily);
+        time.setHour(7);
+        time.setMinute(30);
+        daily.findViewById(IdRes2.set_time_daily).performClick();
+        assertEquals(2, prefs.getSchedulerScanMode(0));
+        assertEquals("7:30", fragment.dailyHourButton.getText().toString());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertNear(ScanUtils.getNextDailyTimeMillis(7, 30), alarm.triggerAtTime);
+        assertNear(prefs.getLastScheduledVirusScanTime(0), alarm.triggerAtTime);
+        assertEquals(ScheduleScanReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        fragment.weeklyRadio.performClick();
+        AlertDialog weekly = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner day = weekly.findViewById(IdRes2.choice_day_scan_weekly);
+        day.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        time = weekly.findViewById(IdRes2.choose_time_weekly);
+        time.setHour(21);
+        time.setMinute(5);
+        weekly.findViewById(IdRes2.set_time_weekly).performClick();
+        assertEquals(3, prefs.getSchedulerScanMode(0));
+        assertEquals(app.getString(StringRes3.thu4), fragment.weeklyDayButton.getText().toString());
+        assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
+        alarm = shadowOf(alarms()).peekNextScheduledAlarm();
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertNear(ScanUtils.getNextWeekdayTimeMillis(Calendar.WEDNESDAY, 21, 5), alarm.triggerAtTime);
+
+        fragment.noScheduleRadio.performClick();
+        assertEquals(1, prefs.getSchedulerScanMode(0));
+        assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
+
+        fragment.settingsMenuButton.performClick();
+        assertTrue(prefs.getBoolean("smartScanCheckBox", false));
+        fragment.cloudScanCheckbox.performClick();
+        fragment.sdcardScanCheckbox.performClick();
+        assertTrue(prefs.getBoolean("cloudScanCheckBox", false));
+        assertFalse(prefs.isSdcardScanChecked(true));
+    }
+
     // ---- helpers
 
     FragmentActivity hostScanSection() {
@@ -170,6 +276,24 @@ public class ScanJobsTest {
         assertFalse(ScanController.scanThread.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         return alerts;
+    }
+
+    AlertDialog waitForAlert() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing() && texts(dialog).contains("MB.")) {
+                return (AlertDialog) dialog;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no threat alert");
+    }
+
+    /** The schedule's times keep the milliseconds of the moment they were computed. */
+    static void assertNear(long expected, long actual) {
+        assertTrue(expected + " vs " + actual, Math.abs(expected - actual) < 1000);
     }
 
     static String texts(Dialog dialog) {
