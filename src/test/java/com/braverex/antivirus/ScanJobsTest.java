@@ -55,9 +55,13 @@ import bms.main.StandIn;
 import standin.ScanEndpoints;
 import standin.StandInServer;
 import com.braverex.antivirus.receiver.ScheduleScanReceiver;
+import com.braverex.receiver.PackageReceiver;
+import com.braverex.safebox.main.NotifySoundService;
 import unnamed.AppPreferences;
 import unnamed.DatabaseAdapter;
 import unnamed.ExcludeChecker;
+import unnamed.FirewallDatabase;
+import unnamed.NotificationDatabase;
 import unnamed.IdRes2;
 import unnamed.MalwareItem;
 import unnamed.ReportQueue;
@@ -91,6 +95,9 @@ public class ScanJobsTest {
         ScanLogManager.instance = null;
         ScanLogManager.database = null;
         ScanUtils.results.clear();
+        FirewallDatabase.instance = null;
+        NotificationDatabase.instance = null;
+        PackageReceiver.lastPackageName = null;
         scanServer = new ScanEndpoints();
         server = StandIn.start(scanServer.endpoints());
     }
@@ -243,6 +250,110 @@ public class ScanJobsTest {
         assertFalse(prefs.isSdcardScanChecked(true));
     }
 
+
+    // ---- job 3: scheduled background scan
+
+    @Test
+    public void scheduledAlarmScansInBackgroundMovesTheNextTimeAndNotifies() throws Exception {
+        copyBundledDatabase();
+        install("bms.test.smsfraud", "Fraud", MALWARE_KEY, apk("fraud.apk", "fraud"));
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putInt("SchedulerScan", 2);
+        long due = System.currentTimeMillis() - 1000;
+        prefs.putLong("LastTimeScheduleVirusScan", due);
+
+        app.sendBroadcast(new Intent(app, ScheduleScanReceiver.class));
+        Intent started = nextService(ScanService.class);
+        Robolectric.buildService(ScanService.class, started).create().get().onHandleIntent(started);
+
+        assertEquals(due + AlarmManager.INTERVAL_DAY, prefs.getLastScheduledVirusScanTime(0));
+        ScanRecord record = ScanHistoryStore.getInstance(app).getRecords(0, 1).get(0);
+        assertEquals(1, record.type);
+        assertEquals(1, record.threatCount);
+        assertEquals(due, record.time);
+        Intent report = shadowOf(shadowOf(notifications()).getNotification(1411).contentIntent).getSavedIntent();
+        assertEquals(2, report.getIntExtra("extra_type_button", 0));
+        ReportScanVirusActivity screen = Robolectric.buildActivity(ReportScanVirusActivity.class, report).setup().get();
+        assertTrue(screen.messageText.getText().toString().contains("1"));
+        screen.actionButton.performClick();
+        assertEquals(MalwareListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- job 4: licence-recommend scan
+
+    @Test
+    public void licenceRecommendAlarmScansAndLeadsToTheThreatList() throws Exception {
+        copyBundledDatabase();
+        install("bms.test.spyware", "Spyware", MALWARE_KEY, apk("spy.apk", "spy"));
+        app.sendBroadcast(new Intent(app, ScanRecommendLisenceReceiver.class));
+        Intent started = nextService(ScanService.class);
+        assertEquals(2, started.getIntExtra("code_background_scan_type", 0));
+        Robolectric.buildService(ScanService.class, started).create().get().onHandleIntent(started);
+
+        Intent open = shadowOf(shadowOf(notifications()).getNotification(1411).contentIntent).getSavedIntent();
+        assertEquals(MalwareListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, ScanHistoryStore.getInstance(app).getRecords(0, 1).get(0).threatCount);
+    }
+
+    // ---- job 5: scan on install and update
+
+    @Test
+    public void newThreatInstalledGetsTheAutoProtectScreenAndRemovalDropsItsRows() throws Exception {
+        copyBundledDatabase();
+        install("bms.test.spyware", "Spyware", MALWARE_KEY, apk("spy.apk", "spy"));
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.spyware"));
+        Intent started = nextService(ScanUpdateBackgound.class);
+        assertEquals(1, started.getIntExtra("type", 0));
+        Robolectric.buildService(ScanUpdateBackgound.class, started).create().get().onHandleIntent(started);
+
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AutoProtectScanActivity.class.getName(), open.getComponent().getClassName());
+        AutoProtectScanActivity screen = Robolectric.buildActivity(AutoProtectScanActivity.class, open).setup().get();
+        long end = System.currentTimeMillis() + 30000;
+        while (screen.reportLayout.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(screen.reportText.getText().toString(), screen.reportText.getText().toString().contains("MB.DB."));
+        ScanRecord record = ScanHistoryStore.getInstance(app).getRecords(0, 1).get(0);
+        assertEquals(3, record.type);
+        assertEquals(List.of("111"), reportDetails());
+        assertNotNull(ReportQueue.getInstance(app).findByPackage("bms.test.spyware"));
+        assertEquals(1, FirewallDatabase.getInstance(app).getRuleCount("bms.test.spyware"));
+
+        shadowOf(app.getPackageManager()).deletePackage("bms.test.spyware");
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_REMOVED, "bms.test.spyware"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FirewallDatabase.getInstance(app).getRuleCount("bms.test.spyware"));
+    }
+
+    @Test
+    public void updatesJudgedByTheOnlineCheckWarnOrGiveAShortNotice() throws Exception {
+        scanServer.threats.put("bms.test.recorder", "200");
+        install("bms.test.recorder", "Recorder", CLEAN_KEY, apk("rec.apk", "recorder")).lastUpdateTime += 5000;
+        install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes")).lastUpdateTime += 5000;
+
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.recorder"));
+        Intent started = nextService(ScanUpdateBackgound.class);
+        assertEquals(2, started.getIntExtra("type", 0));
+        Robolectric.buildService(ScanUpdateBackgound.class, started).create().get().onHandleIntent(started);
+        Intent warning = shadowOf(app).getNextStartedActivity();
+        assertEquals(AutoWarningActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals(3, warning.getIntExtra("type", 0));
+        Intent tap = shadowOf(latestNotification().contentIntent).getSavedIntent();
+        assertEquals(AutoWarningActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(List.of("103"), reportDetails());
+        nextService(NotifySoundService.class);
+
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
+        started = nextService(ScanUpdateBackgound.class);
+        Robolectric.buildService(ScanUpdateBackgound.class, started).create().get().onHandleIntent(started);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tap = shadowOf(latestNotification().contentIntent).getSavedIntent();
+        assertEquals(ScanDiary.class.getName(), tap.getComponent().getClassName());
+        assertEquals(2, ScanHistoryStore.getInstance(app).getCount());
+    }
+
     // ---- helpers
 
     FragmentActivity hostScanSection() {
@@ -276,6 +387,40 @@ public class ScanJobsTest {
         assertFalse(ScanController.scanThread.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         return alerts;
+    }
+
+    Intent nextService(Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull(type.getName() + " not started", started);
+        } while (!started.getComponent().getClassName().equals(type.getName()));
+        return started;
+    }
+
+    /**
+     * The package broadcast as the system sends it, but for its data: Robolectric hands manifest
+     * receivers broadcasts by action only, so the package travels by its uid, which the receiver
+     * also reads.
+     */
+    Intent packageIntent(String action, String packageName) {
+        int uid = 10000 + Math.abs(packageName.hashCode() % 1000);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+        return new Intent(action).putExtra(Intent.EXTRA_UID, uid);
+    }
+
+    android.app.Notification latestNotification() {
+        List<android.app.Notification> all = shadowOf(notifications()).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    /** What the app does at its first run: the bundled virus database goes into files/. */
+    void copyBundledDatabase() throws Exception {
+        try (InputStream in = app.getResources().openRawResource(R.raw.bmbsvrdb);
+             OutputStream out = app.openFileOutput("bmbsvrdb", Context.MODE_PRIVATE)) {
+            in.transferTo(out);
+        }
     }
 
     AlertDialog waitForAlert() throws Exception {
@@ -349,6 +494,8 @@ public class ScanJobsTest {
         info.applicationInfo = application;
         info.signatures = new Signature[]{new Signature(keyHex)};
         info.requestedPermissions = permissions.length == 0 ? new String[]{"android.permission.INTERNET"} : permissions;
+        info.requestedPermissionsFlags = new int[info.requestedPermissions.length];
+        java.util.Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
         ActivityInfo main = new ActivityInfo();
         main.name = packageName + ".Main";
         main.packageName = packageName;
