@@ -20,6 +20,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -56,7 +57,10 @@ import standin.ScanEndpoints;
 import standin.StandInServer;
 import com.braverex.antivirus.receiver.ScheduleScanReceiver;
 import com.braverex.receiver.PackageReceiver;
+import com.braverex.antivirus.receiver.SDCardBroadcastReceiver;
+import com.braverex.core.AutoProtect;
 import com.braverex.safebox.main.NotifySoundService;
+import unnamed.ApkScanner;
 import unnamed.AppPreferences;
 import unnamed.DatabaseAdapter;
 import unnamed.ExcludeChecker;
@@ -71,7 +75,9 @@ import unnamed.ScanLogManager;
 import unnamed.ScanRecord;
 import unnamed.ScanSettingsFragment;
 import unnamed.ScanUtils;
+import unnamed.SettingsFragment;
 import unnamed.StringRes3;
+import unnamed.VersionCheckTask;
 
 /** The antivirus jobs, driven as the phone drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -354,6 +360,89 @@ public class ScanJobsTest {
         assertEquals(2, ScanHistoryStore.getInstance(app).getCount());
     }
 
+
+    // ---- job 6: storage check on mount
+
+    @Test
+    public void mountEventRemovesAutorunShortcutsAndExecutablesAtTheStorageRoot() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File autorun = write(new File(root, "Autorun.inf"), "[autorun]\nopen=setup.exe");
+        File shortcut = write(new File(root, "photos.lnk"), "shortcut");
+        File exe = peFile(new File(root, "setup.exe"));
+        File deeper = peFile(new File(root, "Download/tool.exe"));
+        File text = write(new File(root, "notes.txt"), "hello");
+        Robolectric.buildService(AutoProtect.class).create().startCommand(0, 1);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(root)));
+        shadowOf(Looper.getMainLooper()).idle();
+        SDCardBroadcastReceiver.scanThread.join(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(autorun.exists() || shortcut.exists() || exe.exists());
+        assertTrue(deeper.exists() && text.exists());
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReportScanVirusActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("extra_content_message").contains("<b>3</b>"));
+        ScanRecord record = ScanHistoryStore.getInstance(app).getRecords(0, 1).get(0);
+        assertEquals(2, record.type);
+        assertEquals(3, record.threatCount);
+        assertEquals(List.of("109", "109", "109"), reportDetails());
+    }
+
+    // ---- job 7: online check and cloud scan
+
+    @Test
+    public void onlineAndCloudAnswersMapToThreatTypes() throws Exception {
+        scanServer.threats.put("c0ffee", "300");
+        scanServer.threats.put("0123456789abcdef0123456789abcdef", "400");
+        assertEquals(5, ScanUtils.runPackageScan(app, "bms.test.a", "", new String[]{"c0ffee"}, new char[]{'0'}).type);
+        assertEquals(10, ScanUtils.runPackageScan(app, "bms.test.b", "0123456789abcdef0123456789abcdef",
+                new String[]{"beef"}, new char[]{'0'}).type);
+        assertEquals(0, ScanUtils.runPackageScan(app, "bms.test.c", "", new String[]{"beef"}, new char[]{'0'}).type);
+
+        install("bms.test.chat", "Chat", CLEAN_KEY, apk("chat.apk", "chat"));
+        install("bms.test.repacked", "Repacked", CLEAN_KEY, apk("rep.apk", "rep"), "android.permission.SEND_SMS");
+        scanServer.knownApps.put("bms.test.chat", List.of("android.permission.INTERNET"));
+        scanServer.knownApps.put("bms.test.repacked", List.of("android.permission.INTERNET"));
+        ScanUtils.requestCloudScan("bms.test.chat", app);
+        assertEquals(0, ScanUtils.lastResult.type);
+        ScanUtils.requestCloudScan("bms.test.repacked", app);
+        assertEquals(5, ScanUtils.lastResult.type);
+        ScanUtils.requestCloudScan("bms.test.unknown", app);
+        assertEquals(6, ScanUtils.lastResult.type);
+    }
+
+    // ---- job 8: virus and heuristic database
+
+    @Test
+    public void updateCheckReplacesTheHeuristicRulesThatTheScannerUses() throws Exception {
+        scanServer.rulesVersion = 2;
+        scanServer.rules.add("7|Android.Test.SmsSpy.|android.permission.SEND_SMS;android.permission.READ_CONTACTS");
+        PackageInfo spy = install("bms.test.smsspy", "SmsSpy", CLEAN_KEY, apk("smsspy.apk", "smsspy"),
+                "android.permission.SEND_SMS", "android.permission.READ_CONTACTS");
+        assertEquals(0, ApkScanner.scanPackage(app, spy, false).type);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
+        SettingsFragment settings = new SettingsPage();
+        activity.getSupportFragmentManager().beginTransaction().add(settings, "settings").commitNow();
+        new VersionCheckTask(settings).run();
+        assertEquals(2, AppPreferences.getInstance(app).getInt("heudb_version", 0));
+
+        assertEquals(107, ApkScanner.scanPackage(app, spy, false).type);
+        assertTrue(ScanUtils.getHeuristicThreatName(107, "abcdef", app).startsWith("Android.Test.SmsSpy.abc"));
+    }
+
+    /**
+     * The settings page as the update check sees it; its own layout is another area's placeholder
+     * (fragment_setting), so the page shows no view here.
+     */
+    public static class SettingsPage extends SettingsFragment {
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
+            return new View(getContext());
+        }
+    }
+
     // ---- helpers
 
     FragmentActivity hostScanSection() {
@@ -520,6 +609,14 @@ public class ScanJobsTest {
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(name);
              OutputStream out = new FileOutputStream(file)) {
             in.transferTo(out);
+        }
+        return file;
+    }
+
+    static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
         }
         return file;
     }
