@@ -75,6 +75,7 @@ import unnamed.ScanLogManager;
 import unnamed.ScanRecord;
 import unnamed.ScanSettingsFragment;
 import unnamed.ScanUtils;
+import unnamed.ScanUtils2;
 import unnamed.SettingsFragment;
 import unnamed.StringRes3;
 import unnamed.VersionCheckTask;
@@ -443,6 +444,118 @@ public class ScanJobsTest {
         }
     }
 
+
+    // ---- job 9: history
+
+    @Test
+    public void historyShowsPagesOfTwentyOrdersThroughTheLicenceScreenAndClears() throws Exception {
+        install("bms.test.spyware", "Spyware", MALWARE_KEY, apk("spy.apk", "spy"));
+        ScanHistoryStore store = ScanHistoryStore.getInstance(app);
+        for (int i = 0; i < 24; i++) {
+            store.addHistory(1000L * i, 4, 0, 10, new ArrayList<MalwareItem>());
+        }
+        MalwareItem spyware = new MalwareItem("Spyware", 11, "bms.test.spyware", "abc");
+        spyware.category = 1;
+        store.addHistory(99000L, 4, 1, 10, new ArrayList<MalwareItem>(List.of(spyware)));
+
+        FragmentActivity host = hostScanSection();
+        scanFragment(host).historyMenuButton.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        ScanDiary diary = Robolectric.buildActivity(ScanDiary.class, open).setup().get();
+        waitFor(() -> diary.adapter.getCount() == 20);
+        assertEquals(99000L, diary.adapter.getItem(0).time);
+        diary.loadMore();
+        waitFor(() -> diary.adapter.getCount() == 25);
+
+        View row = diary.adapter.getView(0, null, diary.listView);
+        Button order = row.findViewById(IdRes2.btn_order_liecense);
+        assertEquals(View.VISIBLE, order.getVisibility());
+        order.performClick();
+        assertEquals("com.braverex.license.BuyBMSActivity", shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("05", AppPreferences.getInstance(app).getString("order_type", ""));
+
+        diary.findViewById(IdRes2.b_banner_bms_logo).performClick();
+        click(ShadowDialog.getLatestDialog(), app.getString(android.R.string.ok));
+        assertEquals(0, store.getCount());
+        assertEquals(0, diary.adapter.getCount());
+    }
+
+    // ---- job 10: ignore list
+
+    @Test
+    public void ignoredAppAndFileAreSkippedByTheNextScanAndCanLeaveTheList() throws Exception {
+        copyBundledDatabase();
+        install("bms.test.spyware", "Spyware", MALWARE_KEY, apk("spy.apk", "spy"));
+        File pe = peFile(new File(Environment.getExternalStorageDirectory(), "setup.exe"));
+        ScanUtils.results.add(new MalwareItem("Spyware", 11, "bms.test.spyware", "abc"));
+        ScanUtils.results.add(new MalwareItem(pe.getPath(), 9, "MB.PE.", "def"));
+        MalwareListActivity list = Robolectric.buildActivity(MalwareListActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(list.listView).performItemClick(0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.adapter.getCount());
+
+        ScanUtils.results.clear();
+        ScanUtils.infectedCount = 0;
+        ScanUtils.scanAllPackages(app);
+        ScanUtils2.scanSdCard(app);
+        assertEquals(0, ScanUtils.infectedCount);
+
+        FragmentActivity host = hostScanSection();
+        scanFragment(host).ignoreAppsButton.performClick();
+        IgnoreAppsList ignored = Robolectric.buildActivity(IgnoreAppsList.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> ignored.adapter.getCount() == 2);
+        int app0 = ignored.apps.get(0).type == 2 ? 0 : 1;
+        shadowOf(ignored.listView).performItemClick(app0);
+        click(ShadowDialog.getLatestDialog(), app.getString(R.string.yes));
+        assertEquals(1, ignored.adapter.getCount());
+        assertFalse(ExcludeChecker.getInstance(app).isExcluded("bms.test.spyware", null, 2));
+        assertTrue(ExcludeChecker.getInstance(app).isExcluded(null, pe.getPath(), 1));
+    }
+
+    // ---- job 11: removal and warnings
+
+    @Test
+    public void threatListUninstallsOrAsksForTheLicenceAndTheReminderCountsWhatIsLeft() throws Exception {
+        install("bms.test.recorder", "Recorder", CLEAN_KEY, apk("rec.apk", "recorder"));
+        install("bms.test.spyware", "Spyware", MALWARE_KEY, apk("spy.apk", "spy"));
+        MalwareItem recorder = new MalwareItem("Recorder", 3, "bms.test.recorder", "abc");
+        MalwareItem spyware = new MalwareItem("Spyware", 11, "bms.test.spyware", "def");
+        spyware.category = 1;
+        ScanLogManager.getInstance(app).addMalwareItem(recorder);
+        ScanLogManager.getInstance(app).addMalwareItem(spyware);
+
+        app.sendBroadcast(new Intent(app, AlarmReceiverMalwareWarning.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Notification reminder = shadowOf(notifications()).getNotification(1411);
+        Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
+        MalwareListActivity list = Robolectric.buildActivity(MalwareListActivity.class, open).setup().get();
+        assertEquals(2, list.adapter.getCount());
+
+        shadowOf(list.listView).performItemClick(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent uninstall = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:bms.test.recorder", uninstall.getDataString());
+        shadowOf(app.getPackageManager()).deletePackage("bms.test.recorder");
+        list.onResume();
+        assertEquals(1, list.adapter.getCount());
+
+        shadowOf(list.listView).performItemClick(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.braverex.license.BuyBMSActivity", shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("bms.test.spyware"));
+
+        notifications().cancelAll();
+        app.sendBroadcast(new Intent(app, AlarmReceiverMalwareWarning.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(shadowOf(notifications()).getNotification(1411)).endsWith(" 1"));
+    }
+
     // ---- helpers
 
     FragmentActivity hostScanSection() {
@@ -510,6 +623,21 @@ public class ScanJobsTest {
              OutputStream out = app.openFileOutput("bmbsvrdb", Context.MODE_PRIVATE)) {
             in.transferTo(out);
         }
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The message of a notification's custom view. */
+    String texts(android.app.Notification notification) {
+        View view = notification.contentView.apply(app, new android.widget.FrameLayout(app));
+        return ((TextView) view.findViewById(IdRes2.textnotify)).getText().toString();
     }
 
     AlertDialog waitForAlert() throws Exception {
