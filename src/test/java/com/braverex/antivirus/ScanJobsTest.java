@@ -65,6 +65,7 @@ import unnamed.AppPreferences;
 import unnamed.DatabaseAdapter;
 import unnamed.ExcludeChecker;
 import unnamed.FirewallDatabase;
+import unnamed.HeuristicDbUpdater;
 import unnamed.NotificationDatabase;
 import unnamed.IdRes2;
 import unnamed.MalwareItem;
@@ -123,6 +124,8 @@ public class ScanJobsTest {
         install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes app"));
         File pe = peFile(new File(Environment.getExternalStorageDirectory(), "setup.exe"));
 
+        AppPreferences.getInstance(app).putLong("user_begin_expired_liesence",
+                System.currentTimeMillis() - 40 * AlarmManager.INTERVAL_DAY);
         FragmentActivity activity = hostScanSection();
         ScanSettingsFragment fragment = scanFragment(activity);
         fragment.scanMenuButton.performClick();
@@ -149,6 +152,13 @@ public class ScanJobsTest {
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms()).peekNextScheduledAlarm();
         assertEquals(AlarmReceiverMalwareWarning.class.getName(),
                 shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
+
+        // the licence expired 40 days ago: a daily licence-recommend scan from 14 days on
+        ShadowAlarmManager.ScheduledAlarm recommend = shadowOf(alarms()).getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
+                        .equals(ScanRecommendLisenceReceiver.class.getName())).findFirst().get();
+        assertEquals(AlarmManager.INTERVAL_DAY, recommend.interval);
+        assertNear(AppPreferences.getInstance(app).getLong("nextTimeScanForLisenceRecommend", 0), recommend.triggerAtTime);
 
         click(result, app.getString(R.string.continue_));
         Intent list = shadowOf(activity).getNextStartedActivity();
@@ -351,6 +361,10 @@ public class ScanJobsTest {
         assertEquals(AutoWarningActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(List.of("103"), reportDetails());
         nextService(NotifySoundService.class);
+        AutoWarningActivity warn = Robolectric.buildActivity(AutoWarningActivity.class, warning).setup().get();
+        assertTrue(warn.messageText.getText().toString().contains("MB.EavesDrop."));
+        find(warn.getWindow().getDecorView(), app.getString(R.string.skip)).performClick();
+        assertTrue(ExcludeChecker.getInstance(app).isExcluded("bms.test.recorder", null, 2));
 
         app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
         started = nextService(ScanUpdateBackgound.class);
@@ -411,6 +425,10 @@ public class ScanJobsTest {
         assertEquals(5, ScanUtils.lastResult.type);
         ScanUtils.requestCloudScan("bms.test.unknown", app);
         assertEquals(6, ScanUtils.lastResult.type);
+        // no server set: no verdict
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().remove("server_address").commit();
+        ScanUtils.requestCloudScan("bms.test.unknown", app);
+        assertEquals(0, ScanUtils.lastResult.type);
     }
 
     // ---- job 8: virus and heuristic database
@@ -431,6 +449,42 @@ public class ScanJobsTest {
 
         assertEquals(107, ApkScanner.scanPackage(app, spy, false).type);
         assertTrue(ScanUtils.getHeuristicThreatName(107, "abcdef", app).startsWith("Android.Test.SmsSpy.abc"));
+    }
+
+    // ---- rules the jobs rest on
+
+    @Test
+    public void repeatedInstallBroadcastWithinTenSecondsIsScannedOnce() throws Exception {
+        install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes"));
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
+        nextService(ScanUpdateBackgound.class);
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void signedExecutableAndTinyFilesAreNotReported() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File signed = peFile(new File(root, "signed.exe"));
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(signed, "rw")) {
+            file.seek(0xD8);                // certificate table entry
+            file.write(new byte[]{0x00, 0x02, 0, 0, 0x10, 0, 0, 0});
+        }
+        File tiny = write(new File(root, "tiny.lnk.txt"), "MZ");
+        assertEquals(0, ScanUtils2.scanFile(app, signed.getPath(), true).type);
+        assertEquals(0, ScanUtils2.scanFile(app, tiny.getPath(), true).type);
+        assertEquals(9, ScanUtils2.scanFile(app, peFile(new File(root, "plain.exe")).getPath(), true).type);
+    }
+
+    @Test
+    public void olderOrBrokenRuleSetKeepsTheInstalledRules() {
+        HeuristicDbUpdater updater = HeuristicDbUpdater.getInstance(app);
+        updater.update(app, "heudb_version:3\n1|Android.Test.A.|android.permission.SEND_SMS");
+        updater.update(app, "heudb_version:2\n2|Android.Test.B.|android.permission.CAMERA");
+        updater.update(app, "heudb_version:4\n3|Android.Test.C.|android.permission.CAMERA\nx|broken|");
+        assertEquals(3, AppPreferences.getInstance(app).getInt("heudb_version", 0));
+        assertEquals("Android.Test.A.abc", ScanUtils.getHeuristicThreatName(101, "abcdef", app));
     }
 
     /**
