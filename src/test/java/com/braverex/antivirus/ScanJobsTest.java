@@ -96,15 +96,8 @@ public class ScanJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The app's singletons outlive a test; each test has a fresh data folder.
-        ScanHistoryStore.instance = null;
-        ExcludeChecker.instance = null;
-        ReportQueue.instance = null;
-        ScanLogManager.instance = null;
-        ScanLogManager.database = null;
+        // static scan state that TestBkavApplication leaves
         ScanUtils.results.clear();
-        FirewallDatabase.instance = null;
-        NotificationDatabase.instance = null;
         PackageReceiver.lastPackageName = null;
         scanServer = new ScanEndpoints();
         server = StandIn.start(scanServer.endpoints());
