@@ -59,6 +59,7 @@ import com.braverex.antivirus.receiver.ScheduleScanReceiver;
 import com.braverex.receiver.PackageReceiver;
 import com.braverex.antivirus.receiver.SDCardBroadcastReceiver;
 import com.braverex.core.AutoProtect;
+import com.braverex.ui.activity.BMSActivity;
 import com.braverex.safebox.main.NotifySoundService;
 import unnamed.ApkScanner;
 import unnamed.AppPreferences;
@@ -66,7 +67,6 @@ import unnamed.DatabaseAdapter;
 import unnamed.ExcludeChecker;
 import unnamed.FirewallDatabase;
 import unnamed.HeuristicDbUpdater;
-import unnamed.NotificationDatabase;
 import unnamed.IdRes2;
 import unnamed.MalwareItem;
 import unnamed.ReportQueue;
@@ -77,9 +77,7 @@ import unnamed.ScanRecord;
 import unnamed.ScanSettingsFragment;
 import unnamed.ScanUtils;
 import unnamed.ScanUtils2;
-import unnamed.SettingsFragment;
 import unnamed.StringRes3;
-import unnamed.VersionCheckTask;
 
 /** The antivirus jobs, driven as the phone drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -434,63 +432,13 @@ public class ScanJobsTest {
                 "android.permission.SEND_SMS", "android.permission.READ_CONTACTS");
         assertEquals(0, ApkScanner.scanPackage(app, spy, false).type);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
-        SettingsFragment settings = new SettingsPage();
-        activity.getSupportFragmentManager().beginTransaction().add(settings, "settings").commitNow();
-        new VersionCheckTask(settings).run();
-        assertEquals(2, AppPreferences.getInstance(app).getInt("heudb_version", 0));
+        BMSActivity main = (BMSActivity) hostScanSection();
+        main.settingFragment.updateButton.performClick();
+        waitFor(() -> AppPreferences.getInstance(app).getInt("heudb_version", 0) == 2);
 
         assertEquals(107, ApkScanner.scanPackage(app, spy, false).type);
         assertTrue(ScanUtils.getHeuristicThreatName(107, "abcdef", app).startsWith("Android.Test.SmsSpy.abc"));
     }
-
-    // ---- rules the jobs rest on
-
-    @Test
-    public void repeatedInstallBroadcastWithinTenSecondsIsScannedOnce() throws Exception {
-        install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes"));
-        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
-        nextService(ScanUpdateBackgound.class);
-        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    @Test
-    public void signedExecutableAndTinyFilesAreNotReported() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
-        File signed = peFile(new File(root, "signed.exe"));
-        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(signed, "rw")) {
-            file.seek(0xD8);                // certificate table entry
-            file.write(new byte[]{0x00, 0x02, 0, 0, 0x10, 0, 0, 0});
-        }
-        File tiny = write(new File(root, "tiny.lnk.txt"), "MZ");
-        assertEquals(0, ScanUtils2.scanFile(app, signed.getPath(), true).type);
-        assertEquals(0, ScanUtils2.scanFile(app, tiny.getPath(), true).type);
-        assertEquals(9, ScanUtils2.scanFile(app, peFile(new File(root, "plain.exe")).getPath(), true).type);
-    }
-
-    @Test
-    public void olderOrBrokenRuleSetKeepsTheInstalledRules() {
-        HeuristicDbUpdater updater = HeuristicDbUpdater.getInstance(app);
-        updater.update(app, "heudb_version:3\n1|Android.Test.A.|android.permission.SEND_SMS");
-        updater.update(app, "heudb_version:2\n2|Android.Test.B.|android.permission.CAMERA");
-        updater.update(app, "heudb_version:4\n3|Android.Test.C.|android.permission.CAMERA\nx|broken|");
-        assertEquals(3, AppPreferences.getInstance(app).getInt("heudb_version", 0));
-        assertEquals("Android.Test.A.abc", ScanUtils.getHeuristicThreatName(101, "abcdef", app));
-    }
-
-    /**
-     * The settings page as the update check sees it; its own layout is another area's placeholder
-     * (fragment_setting), so the page shows no view here.
-     */
-    public static class SettingsPage extends SettingsFragment {
-        @Override
-        public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
-            return new View(getContext());
-        }
-    }
-
 
     // ---- job 9: history
 
@@ -603,15 +551,60 @@ public class ScanJobsTest {
         assertTrue(texts(shadowOf(notifications()).getNotification(1411)).endsWith(" 1"));
     }
 
+    // ---- rules the jobs rest on
+
+    @Test
+    public void repeatedInstallBroadcastWithinTenSecondsIsScannedOnce() throws Exception {
+        install("bms.test.notes", "Notes", CLEAN_KEY, apk("notes.apk", "notes"));
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
+        nextService(ScanUpdateBackgound.class);
+        app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_ADDED, "bms.test.notes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void signedExecutableAndTinyFilesAreNotReported() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File signed = peFile(new File(root, "signed.exe"));
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(signed, "rw")) {
+            file.seek(0xD8);                // certificate table entry
+            file.write(new byte[]{0x00, 0x02, 0, 0, 0x10, 0, 0, 0});
+        }
+        File tiny = write(new File(root, "tiny.lnk.txt"), "MZ");
+        assertEquals(0, ScanUtils2.scanFile(app, signed.getPath(), true).type);
+        assertEquals(0, ScanUtils2.scanFile(app, tiny.getPath(), true).type);
+        assertEquals(9, ScanUtils2.scanFile(app, peFile(new File(root, "plain.exe")).getPath(), true).type);
+    }
+
+    @Test
+    public void olderOrBrokenRuleSetKeepsTheInstalledRules() {
+        HeuristicDbUpdater updater = HeuristicDbUpdater.getInstance(app);
+        updater.update(app, "heudb_version:3\n1|Android.Test.A.|android.permission.SEND_SMS");
+        updater.update(app, "heudb_version:2\n2|Android.Test.B.|android.permission.CAMERA");
+        updater.update(app, "heudb_version:4\n3|Android.Test.C.|android.permission.CAMERA\nx|broken|");
+        assertEquals(3, AppPreferences.getInstance(app).getInt("heudb_version", 0));
+        assertEquals("Android.Test.A.abc", ScanUtils.getHeuristicThreatName(101, "abcdef", app));
+    }
+
     // ---- helpers
 
+    /** The main screen of a registered user, with its antivirus section open. */
     FragmentActivity hostScanSection() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setContentView(R.layout.activity_main);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_layout_scan_fragment, new ScanSettingsFragment(), "fragment_anti_virus").commitNow();
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putBoolean("welcome", true);
+        prefs.putString("HavePhoneNumber", "+84912345678");
+        prefs.putString("MD5Pass", "0123456789abcdef0123456789abcdef");
+        prefs.putInt("FirstRun", 1);
+        prefs.putString("Version", app.getString(R.string.versionC));
+        BMSActivity main = Robolectric.buildActivity(BMSActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        main.scanTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened on its own
+        }
+        return main;
     }
 
     static ScanSettingsFragment scanFragment(FragmentActivity activity) {
