@@ -24,8 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import bms.main.AppState;
-import bms.main.SectionHost;
+import bms.main.MainScreen;
 import unnamed.AppPreferences;
 import unnamed.PrefsHolder;
 
@@ -37,7 +36,6 @@ public class CleanServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         junk = CleanerJobsTest.junk(Environment.getExternalStorageDirectory(), "Download/old.tmp", 3072);
@@ -45,7 +43,7 @@ public class CleanServiceTest {
 
     private Notification runCleanService() throws Exception {
         CleanService service = Robolectric.buildService(CleanService.class).create().get();
-        SectionHost.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        MainScreen.waitFor(() -> shadowOf(service).isStoppedBySelf());
         return shadowOf(notifications).getNotification(CleanService.NOTIFICATION_ID);
     }
 
@@ -60,7 +58,7 @@ public class CleanServiceTest {
         } while (!started.getComponent().getClassName().equals(CleanService.class.getName()));
 
         CleanService service = Robolectric.buildService(CleanService.class, started).create().get();
-        SectionHost.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        MainScreen.waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(junk.exists());
         assertEquals(3072, PrefsHolder.getInstance(app).preferences.getLong("total_cleaned", 0));
         Notification shown = shadowOf(notifications).getNotification(CleanService.NOTIFICATION_ID);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.Before;
@@ -20,21 +22,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
-import bms.main.AppState;
-import bms.main.R;
-import bms.main.SectionHost;
+import bms.main.MainScreen;
 import unnamed.AppPreferences;
 import unnamed.CleanerFragment;
 import unnamed.PrefsHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanerJobsTest {
-    private Context app;
+    private Application app;
     private File storage;
 
     @Before
     public void setUp() {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         storage = Environment.getExternalStorageDirectory();
     }
@@ -48,10 +47,6 @@ public class CleanerJobsTest {
         return file;
     }
 
-    private CleanerFragment cleanSection() {
-        return SectionHost.show(new CleanerFragment(), R.id.fl_layout_clean_fragment, "fragment_cleaner");
-    }
-
     /** Job 1: the scan button finds the junk that the rules name, shows it; the next tap cleans it. */
     @Test
     public void scanShowsJunkAndCleanDeletesIt() throws Exception {
@@ -59,16 +54,16 @@ public class CleanerJobsTest {
         File lost = junk(storage, "LOST.DIR/piece", 400);
         File cache = junk(storage, "Android/data/com.example.app/cache/img", 4096);
         File photo = junk(storage, "DCIM/photo.jpg", 1024);
-        final CleanerFragment section = cleanSection();
+        final CleanerFragment section = MainScreen.cleanSection();
 
         section.scanButton.performClick();
-        SectionHost.waitFor(() -> section.scanIdle && section.scanReady);
+        MainScreen.waitFor(() -> section.scanIdle && section.scanReady);
         assertEquals("700", section.scanTotalText.getText().toString());
         assertEquals("B", section.scanContentText.getText().toString());
         assertEquals("4.0 KB", section.appsContentText.getText().toString());
 
         section.scanButton.performClick();
-        SectionHost.waitFor(() -> section.scanEnabled);
+        MainScreen.waitFor(() -> section.scanEnabled);
         assertFalse(tmp.exists() || lost.exists() || cache.exists());
         assertTrue(photo.exists());
         assertEquals(4796, PrefsHolder.getInstance(app).preferences.getLong("total_cleaned", 0));
@@ -83,15 +78,21 @@ public class CleanerJobsTest {
         game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(Collections.singletonList(game));
-        CleanerFragment section = cleanSection();
+        CleanerFragment section = MainScreen.cleanSection();
 
         section.memoryLayout.performClick();
         assertEquals("com.example.game", shadowOf(manager).getBackgroundPackage());
         assertEquals("0 B", section.memoryText.getText().toString());
 
+        while (shadowOf(app).getNextStartedService() != null) {
+            continue;
+        }
         section.dailyCleanCheckBox.performClick();
         assertTrue(AppPreferences.getInstance(app).isAutoClean(false));
-        assertEquals(CleanService.class.getName(),
-                shadowOf(section.getActivity()).getNextStartedService().getComponent().getClassName());
+        boolean started = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started |= service.getComponent().getClassName().equals(CleanService.class.getName());
+        }
+        assertTrue(started);
     }
 }

@@ -20,8 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import bms.main.AppState;
-import bms.main.SectionHost;
+import bms.main.MainScreen;
 import bms.main.StandIn;
 import standin.SecurityEndpoints;
 import standin.StandInServer;
@@ -33,7 +32,6 @@ public class SecurityNoticeTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -53,7 +51,7 @@ public class SecurityNoticeTest {
             Robolectric.buildService(NetworkTimerProcessor.class, started).create().get().onHandleIntent(started);
 
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            SectionHost.waitFor(() -> shadowOf(manager).getNotification(20121) != null);
+            MainScreen.waitFor(() -> shadowOf(manager).getNotification(20121) != null);
             AppPreferences prefs = AppPreferences.getInstance(app);
             assertTrue(prefs.getBoolean("showSecurityNotify", false));
             assertEquals(3, prefs.getSecurityNotifyType(1));

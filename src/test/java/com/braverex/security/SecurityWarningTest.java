@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import bms.main.AppState;
 import bms.main.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,6 @@ public class SecurityWarningTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

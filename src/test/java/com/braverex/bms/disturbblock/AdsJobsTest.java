@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import bms.main.AppState;
 import bms.main.R;
-import bms.main.SectionHost;
+import bms.main.MainScreen;
+import unnamed.AdsScanner;
 import unnamed.BlockDiaryDb;
 import unnamed.DisturbBlockFragment;
 
@@ -53,7 +53,7 @@ public class AdsJobsTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
+        AdsScanner.lastBlockedTime = 0;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -83,10 +83,6 @@ public class AdsJobsTest {
         return titles;
     }
 
-    private static DisturbBlockFragment disturbSection() {
-        return SectionHost.show(new DisturbBlockFragment(), R.id.fl_layout_disturb_block_fragment, "fragment_disturb_block");
-    }
-
     private static void sortBy(int itemId) {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
@@ -102,11 +98,11 @@ public class AdsJobsTest {
         installWithActivity("com.example.chess", "Chess", DAY, "com.facebook.ads.AudienceNetworkActivity",
                 "android.permission.INTERNET", "android.permission.VIBRATE");
         installWithActivity("com.example.notes", "Notes", DAY, "com.example.notes.MainActivity");
-        DisturbBlockFragment section = disturbSection();
+        DisturbBlockFragment section = MainScreen.disturbSection();
 
         section.getView().findViewById(R.id.b_disturb_block_ads).performClick();
         Intent[] open = new Intent[1];
-        SectionHost.waitFor(() -> (open[0] = shadowOf(section.getActivity()).getNextStartedActivity()) != null);
+        MainScreen.waitFor(() -> (open[0] = shadowOf(section.getActivity()).getNextStartedActivity()) != null);
         AdsDetectorActivity detector = Robolectric.buildActivity(AdsDetectorActivity.class, open[0]).setup().get();
         ListView list = detector.findViewById(R.id.lv_listview_layout_content);
         assertEquals(List.of("Chess", "Bingo", "Arcade"), rows(list));
@@ -155,7 +151,7 @@ public class AdsJobsTest {
         event.setPackageName("com.example.arcade");
         service.onAccessibilityEvent(event);
         service.onAccessibilityEvent(event);
-        SectionHost.waitFor(() -> BlockDiaryDb.getInstance(app).getAll().size() == 1);
+        MainScreen.waitFor(() -> BlockDiaryDb.getInstance(app).getAll().size() == 1);
         boolean closed = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             closed |= "action_global_action".equals(sent.getAction());
@@ -170,12 +166,12 @@ public class AdsJobsTest {
             assertEquals("com.google.android.gms.ads.AdActivity", first.getString(first.getColumnIndexOrThrow("activity_name")));
         }
 
-        DisturbBlockFragment section = disturbSection();
+        DisturbBlockFragment section = MainScreen.disturbSection();
         section.getView().findViewById(R.id.b_disturb_block_ads_diary).performClick();
         AdsBlockDiaryActivity diary = Robolectric.buildActivity(AdsBlockDiaryActivity.class,
                 shadowOf(section.getActivity()).getNextStartedActivity()).setup().get();
         ListView list = diary.findViewById(R.id.lv_listview_layout_content);
-        SectionHost.waitFor(() -> list.getAdapter().getCount() == 1);
+        MainScreen.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(List.of("Arcade"), rows(list));
 
         diary.findViewById(R.id.b_banner_bms_logo).performClick();

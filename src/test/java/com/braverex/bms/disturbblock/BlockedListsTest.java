@@ -32,9 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import bms.main.AppState;
 import bms.main.R;
-import bms.main.SectionHost;
+import bms.main.MainScreen;
 import unnamed.DisturbBlockDatabase;
 import unnamed.NotificationItem;
 
@@ -45,7 +44,6 @@ public class BlockedListsTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -84,13 +82,13 @@ public class BlockedListsTest {
         shadowOf(listener).addActiveNotification("com.example.shop", 1, sale);
         listener.onNotificationPosted(listener.getActiveNotifications()[0]);
         StatusBarNotification bonus = NotificationBlockTest.post(listener, "com.example.game", 2, "Bonus");
-        SectionHost.waitFor(() -> listener.getActiveNotifications().length == 0
+        MainScreen.waitFor(() -> listener.getActiveNotifications().length == 0
                 && shadowOf(manager).getNotification(9999) != null
                 && DisturbBlockDatabase.getInstance(app).getCount() == 2);
 
         Intent open = shadowOf(shadowOf(manager).getNotification(9999).contentIntent).getSavedIntent();
         NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class, open).setup().get();
-        SectionHost.waitFor(() -> list.notifications.size() == 2);
+        MainScreen.waitFor(() -> list.notifications.size() == 2);
         ListView view = list.findViewById(R.id.lv_listview_layout_content);
         assertEquals(2, view.getAdapter().getCount());
 
@@ -125,7 +123,7 @@ public class BlockedListsTest {
 
         WhiteListAppBlockNotifyActivity white = Robolectric.buildActivity(WhiteListAppBlockNotifyActivity.class, open)
                 .setup().get();
-        SectionHost.waitFor(() -> white.listAdapter != null);
+        MainScreen.waitFor(() -> white.listAdapter != null);
         assertFalse(store.isInWhiteList("com.example.gone"));
         ListView view = white.findViewById(R.id.lv_listview_layout_content);
         assertEquals(2, view.getAdapter().getCount());

@@ -26,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import bms.main.AppState;
 import bms.main.R;
-import bms.main.SectionHost;
+import bms.main.MainScreen;
 import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
 import unnamed.DisturbBlockDatabase;
@@ -42,7 +41,6 @@ public class NotificationBlockTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         listener = Robolectric.buildService(NotificationListener.class).create().get();
     }
@@ -85,7 +83,7 @@ public class NotificationBlockTest {
         StatusBarNotification sale = post(listener, "com.example.shop", 7, "Sale today");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SectionHost.waitFor(() -> shadowOf(manager).getNotification(9999) != null);
+        MainScreen.waitFor(() -> shadowOf(manager).getNotification(9999) != null);
         assertNull(find(listener, sale.getKey()));
         assertEquals(1, DisturbBlockDatabase.getInstance(app).getCount());
         Notification summary = shadowOf(manager).getNotification(9999);
@@ -123,14 +121,13 @@ public class NotificationBlockTest {
         StatusBarNotification locked = post(listener, "com.example.bank", 5, "Balance");
         assertNull(find(listener, locked.getKey()));
         StatusBarNotification shop = post(listener, "com.example.shop", 6, "Sale");
-        SectionHost.waitFor(() -> find(listener, shop.getKey()) == null);
+        MainScreen.waitFor(() -> find(listener, shop.getKey()) == null);
         for (StatusBarNotification sbn : spared) {
             assertTrue(sbn.getPackageName(), find(listener, sbn.getKey()) != null);
         }
         assertEquals(1, DisturbBlockDatabase.getInstance(app).getCount());
 
-        DisturbBlockFragment section = SectionHost.show(new DisturbBlockFragment(),
-                R.id.fl_layout_disturb_block_fragment, "fragment_disturb_block");
+        DisturbBlockFragment section = MainScreen.disturbSection();
         section.getView().findViewById(R.id.b_disturb_block_notification).performClick();
         section.onOffCheck.performClick();
         assertFalse(AppPreferences.getInstance(app).isOnOffDisturbBlock());

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 
-import bms.main.AppState;
 import bms.main.R;
 import unnamed.DisturbBlockDatabase;
 import unnamed.RareUseManager;
@@ -40,7 +39,6 @@ public class RareUseWarningTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
