@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import com.braverex.receiver.PeformActionWhenScreenOnService;
+import com.braverex.ui.activity.BMSActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import bms.main.MainScreen;
+import bms.main.R;
 import unnamed.AppPreferences;
+import unnamed.CleanerFragment;
+import unnamed.ConfirmDialog;
 import unnamed.PrefsHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +73,32 @@ public class CleanServiceTest {
         assertEquals("com.braverex.ui.activity.BMSActivity", tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("ACTION_SHOW_AUTO_CLEAN", false));
         assertEquals("3.0 KB", AppPreferences.getInstance(app).getString("SIZE_AUTO_CLEAN", ""));
+
+        // the tap: the main screen tells what was cleaned, once
+        MainScreen.open(tap);
+        boolean told = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            told |= dialog instanceof ConfirmDialog
+                    && (app.getString(R.string.cleaned) + ": 3.0 KB").equals(((ConfirmDialog) dialog).title);
+        }
+        assertTrue(told);
+        assertEquals("", AppPreferences.getInstance(app).getString("SIZE_AUTO_CLEAN", ""));
     }
 
-    /** Auto clean at most once a day; without it, the trash notice at most daily and nothing deleted. */
+    /**
+     * Without auto clean, the trash notice (its tap opens the clean section and scans) at most daily
+     * and nothing deleted; the auto clean too runs at most once a day.
+     */
     @Test
     public void onceADay() throws Exception {
         Notification trash = runCleanService();
-        assertTrue(shadowOf(trash.contentIntent).getSavedIntent().getBooleanExtra("ACTION_SHOW_CLEAN", false));
-        assertTrue(AppPreferences.getInstance(app).getBoolean("CAN_SHOW_CLEAN", false));
         assertTrue(junk.exists());
+        BMSActivity main = MainScreen.open(shadowOf(trash.contentIntent).getSavedIntent());
+        assertEquals(View.VISIBLE, main.cleanOpenLayout.getVisibility());
+        CleanerFragment section = main.cleanerFragment;
+        MainScreen.waitFor(() -> section.scanIdle && section.scanReady);
+        assertEquals("3.0", section.scanTotalText.getText().toString());
+        assertFalse(AppPreferences.getInstance(app).getBoolean("CAN_SHOW_CLEAN", true));
         notifications.cancelAll();
         assertNull(runCleanService());
 

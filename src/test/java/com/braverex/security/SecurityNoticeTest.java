@@ -1,10 +1,13 @@
 package com.braverex.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import bms.main.MainScreen;
+import bms.main.R;
 import bms.main.StandIn;
 import standin.SecurityEndpoints;
 import standin.StandInServer;
 import unnamed.AppPreferences;
+import unnamed.SecurityCenterDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityNoticeTest {
@@ -35,7 +41,7 @@ public class SecurityNoticeTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 3: a security-centre notice in the server's reply is stored and notified. */
+    /** Job 3: a security-centre notice in the server's reply is notified; the main screen shows it. */
     @Test
     public void noticeFromTheServer() throws Exception {
         SecurityEndpoints.Notices notices = new SecurityEndpoints.Notices();
@@ -57,6 +63,19 @@ public class SecurityNoticeTest {
             assertEquals(3, prefs.getSecurityNotifyType(1));
             assertEquals("Fake bank app", prefs.getSecurityNotifyTitle(""));
             assertEquals("Remove com.fake.bank now", prefs.getString("showSecurityNotifyContent", ""));
+
+            MainScreen.open(shadowOf(shadowOf(manager).getNotification(20121).contentIntent).getSavedIntent());
+            SecurityCenterDialog notice = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                notice = dialog instanceof SecurityCenterDialog ? (SecurityCenterDialog) dialog : notice;
+            }
+            assertEquals(app.getString(R.string.security_canhbao_title), notice.title.getText().toString());
+            assertEquals("Fake bank app", notice.contentText.getText().toString());
+            assertEquals("Remove com.fake.bank now", notice.contentText2.getText().toString());
+            assertNull(shadowOf(manager).getNotification(20121));
+            notice.okButton.performClick();
+            assertFalse(notice.isShowing());
+            assertFalse(prefs.getBoolean("showSecurityNotify", true));
         } finally {
             server.stop();
         }

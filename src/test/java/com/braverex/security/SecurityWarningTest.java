@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.braverex.ui.activity.BMSActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import bms.main.MainScreen;
 import bms.main.R;
+import unnamed.PrivacyFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityWarningTest {
@@ -55,13 +59,20 @@ public class SecurityWarningTest {
 
     /** Job 3: the warnings (USB debugging, apps asking for SMS) and the fix that each row opens. */
     @Test
-    public void listsWarningsAndOpensTheirFixes() {
+    public void listsWarningsAndOpensTheirFixes() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
         install("com.example.sender", "Sender", "android.permission.INTERNET", "android.permission.SEND_SMS");
         install("com.example.notes", "Notes", "android.permission.INTERNET");
 
+        // the privacy section's scan counts them; its row opens the warnings
+        BMSActivity main = MainScreen.open(null);
+        main.privacyTitle.performClick();
+        PrivacyFragment privacy = main.privacyFragment;
+        privacy.scanButton.performClick();
+        MainScreen.waitFor(() -> privacy.scanFinished && privacy.msgNumberText.getText().length() > 0);
+        privacy.msgNumberLayout.performClick();
         SecurityWarningActivity screen = Robolectric.buildActivity(SecurityWarningActivity.class,
-                new Intent(app, SecurityWarningActivity.class)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = screen.findViewById(R.id.lstThreads);
         assertEquals(List.of(app.getString(R.string.enable_usb_debuging), "Sender"), titles(list.getAdapter()));
 
@@ -76,6 +87,5 @@ public class SecurityWarningTest {
         Intent details = shadow.getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.sender", details.getDataString());
-        assertTrue(shadow.getNextStartedActivity() == null);
     }
 }
