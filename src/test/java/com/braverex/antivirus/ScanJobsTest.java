@@ -653,8 +653,14 @@ public class ScanJobsTest {
     }
 
     android.app.Notification latestNotification() {
-        List<android.app.Notification> all = shadowOf(notifications()).getAllNotifications();
-        return all.get(all.size() - 1);
+        // The manager keeps a reposted id in its old place, so the latest is the one posted last.
+        android.app.Notification latest = null;
+        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if (latest == null || n.when >= latest.when) {
+                latest = n;
+            }
+        }
+        return latest;
     }
 
     /** What the app does at its first run: the bundled virus database goes into files/. */
