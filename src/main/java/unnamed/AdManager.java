@@ -287,7 +287,7 @@ public class AdManager {
                 if (AppConfig.imageUrl == null) {
                     AppConfig.imageUrl = AppCompatDelegateImpl.j.f("");
                 }
-                URL getUrl = new URL(AppConfig.imageUrl + "&id=" + idImage);
+                URL getUrl = new URL(BmsUtils.serverUrl(context, AppConfig.imageUrl) + "&id=" + idImage);
                 URLConnection urlConnection = getUrl.openConnection();
                 urlConnection.connect();
                 InputStream input = new BufferedInputStream(getUrl.openStream());

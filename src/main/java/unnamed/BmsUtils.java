@@ -211,6 +211,20 @@ public class BmsUtils {
         }
     }
 
+    /**
+     * The address that clients not going through postRequest use: one without a scheme resolved
+     * against the SERVER_ADDRESS_KEY setting, as postRequest does ("" when there is none).
+     */
+    public static String serverUrl(Context context, String url) {
+        String address = url == null ? "" : url;
+        if (address.startsWith("http://") || address.startsWith("https://")) {
+            return address;
+        }
+        String base = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                .getString(SERVER_ADDRESS_KEY, "");
+        return base.length() == 0 ? "" : base + address;
+    }
+
     public static String readStreamToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

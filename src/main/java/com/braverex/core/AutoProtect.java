@@ -729,7 +729,7 @@ public class AutoProtect extends Service {
 			if (AppConfig.updateUrl == null)
 				AppConfig.updateUrl = AppCompatDelegateImpl.j.f("");
 
-			HttpPost post = new HttpPost(AppConfig.updateUrl);
+			HttpPost post = new HttpPost(BmsUtils.serverUrl(context, AppConfig.updateUrl));
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			HttpClient httpClient = new DefaultHttpClient();

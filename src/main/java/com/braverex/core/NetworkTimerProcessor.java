@@ -1291,7 +1291,7 @@ public class NetworkTimerProcessor extends IntentService {
 				AppCompatDelegateImpl.j
 						.f(""),
 				"");
-		if ((response != null) && (response.length() != 0)) {
+		if ((response != null) && (response.length() >= 23)) {
 			AppPrefs.getInstance(getApplicationContext()).putString("SERVER_WHITE_LIST",
 					response.substring(23));
 		}
