@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -13,9 +14,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.view.accessibility.AccessibilityEvent;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import com.braverex.backup.BackupScheduleService;
+import com.braverex.license.LicenseExpiredActivity;
 import com.braverex.receiver.AntiSpamReceiver;
+import com.braverex.safebox.applock.AppLockService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import bms.main.StandIn;
 import standin.StandInServer;
 import standin.SyncEndpoints;
+import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
 import unnamed.AppPrefs;
 import unnamed.BackupPreferences;
@@ -178,5 +186,43 @@ public class BackgroundJobsTest {
         waitFor("reports", () -> !sync.callReports.isEmpty());
         assertEquals("7", sync.callReports.get(0).get("rt"));
         assertEquals("4", sync.callReports.get(0).get("detail"));
+    }
+
+    @Test
+    public void workersPostTheirNotifications() throws Exception {
+        prefs.putLong("date_end", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        NotifyAntiSpamWorker.lastNotifyTime = 0;
+        AutoProtect.start(app);
+        Robolectric.buildService(AutoProtect.class, nextStarted(AutoProtect.class)).create().startCommand(0, 1);
+
+        // The job scheduler starts each enqueued worker through WorkManager.
+        WorkManagerImpl work = (WorkManagerImpl) androidx.work.WorkManager.getInstance(app);
+        for (Class<?> worker : new Class<?>[]{NotifyAntiSpamWorker.class, NotifyBuyProWeekly.class}) {
+            work.startWork(work.getWorkInfosForUniqueWork(worker.getName()).get().get(0).getId().toString());
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        waitFor("anti-spam notice", () -> shadowOf(notifications).getNotification(1441) != null);
+        waitFor("buy notice", () -> shadowOf(notifications).getNotification(1151) != null);
+        assertEquals(LicenseExpiredActivity.class.getName(), shadowOf(shadowOf(notifications).getNotification(1151)
+                .contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void accessibilityServiceFeedsAppLockAndGoesHome() {
+        AppLockDatabase.instance = null;
+        AppLockDatabase.database = null;
+        AppLockDatabase.getInstance(app).insertPackage("com.example.chat");
+        BMSAccessibilityService service = Robolectric.buildService(BMSAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        assertTrue(prefs.getBoolean("BMS_ACCESSIBILITY_STARTED", false));
+
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.chat");
+        service.onAccessibilityEvent(event);
+        assertEquals("com.example.chat", nextStarted(AppLockService.class).getStringExtra("package_name"));
+
+        app.sendBroadcast(new Intent("action_global_action").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
     }
 }
