@@ -1,6 +1,7 @@
 package com.braverex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -33,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +48,7 @@ import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
 import unnamed.AppPrefs;
 import unnamed.BackupPreferences;
+import unnamed.BmsUtils;
 import unnamed.NetworkDbHelper;
 import unnamed.PreferenceStore;
 import unnamed.DatabaseAdapter;
@@ -224,5 +229,54 @@ public class BackgroundJobsTest {
         app.sendBroadcast(new Intent("action_global_action").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void shortTimerJobDeletesRulesAndSurvivesShortWhiteListAnswer() throws Exception {
+        SyncEndpoints sync = new SyncEndpoints();
+        sync.rules.addAll(Arrays.asList("blacklist:1900", "old offer", "--old offer", "--blacklist:1900",
+                "blacklist:1800"));
+        sync.reminderDays = "x=30,y=5";
+        sync.saleNotify = "Half price";
+        StandInServer.Endpoint refusing = new StandInServer.Endpoint() {
+            public boolean accepts(StandInServer.Request r) {
+                return r.fields.isEmpty();
+            }
+
+            public byte[] answer(StandInServer.Request r) {
+                return "result:0".getBytes();
+            }
+        };
+        List<StandInServer.Endpoint> endpoints = new ArrayList<>(Arrays.asList(sync.endpoints()));
+        endpoints.add(0, refusing);
+        server = StandIn.start(endpoints.toArray(new StandInServer.Endpoint[0]));
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        db.addCallRule("1900");
+        db.addSMSRule("old offer");
+        db.close();
+        prefs.putInt("MAXRULEUPDATED", 2);
+        prefs.putString("Version", "0.1");
+        prefs.putLong("OlderTime", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(7));
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("pushTasksShortTimer", false));
+        Intent work = new Intent(app, NetworkTimerJob.class);
+        NetworkTimerJob.enqueue(app, work);
+        assertNotNull(shadowOf((JobScheduler) app.getSystemService(Application.JOB_SCHEDULER_SERVICE)).getPendingJob(2));
+        Robolectric.buildService(NetworkTimerJob.class).create().get().onHandleWork(work);
+
+        waitFor("spam rules", () -> prefs.getInt("MAXRULEUPDATED", 0) == 5);
+        db = new DatabaseAdapter(app).openDatabase();
+        assertFalse(db.checkSMSRule("old offer"));
+        assertFalse(db.checkInCallRule("19001234"));
+        assertTrue(db.checkInCallRule("18001234"));
+        db.close();
+        assertEquals(30, BmsUtils.maxDays);
+        assertEquals(5, BmsUtils.warnDays);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        waitFor("new-feature notice after the white list", () -> shadowOf(notifications).getNotification(1413) != null);
+        assertEquals("", prefs.getString("SERVER_WHITE_LIST", ""));
+        assertEquals("\u0110\u1eb7t mua", prefs.getString("BKAV_SALEOFF_NOTIFY", "\u0110\u1eb7t mua"));
     }
 }
