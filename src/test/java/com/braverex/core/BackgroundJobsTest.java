@@ -85,7 +85,7 @@ public class BackgroundJobsTest {
     }
 
     /** Waits for work on the app's threads, running the main looper meanwhile. */
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
