@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.TrafficStats;
 import android.net.VpnService;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.braverex.core.BackgroundJobsTest;
+import com.braverex.networkmoniter.Networkmoniter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,21 +33,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import bms.main.R;
+import unnamed.AppListAdapter;
 import unnamed.AppPreferences;
 import unnamed.HelperPanel;
+import unnamed.NetworkConnectionScanner;
 
 /** Firewall, network monitor and privacy audit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NetworkJobsTest.ShadowVpnBuilder.class)
+@Config(shadows = {NetworkJobsTest.ShadowVpnBuilder.class, NetworkJobsTest.ShadowUidTraffic.class})
 public class NetworkJobsTest {
     /**
      * The device's VPN layer, which Robolectric lacks (the builder parses addresses with libcore):
@@ -80,6 +92,22 @@ public class NetworkJobsTest {
         protected ParcelFileDescriptor establish() throws IOException {
             return new Tun(ParcelFileDescriptor.open(File.createTempFile("tun", null),
                     ParcelFileDescriptor.MODE_READ_WRITE));
+        }
+    }
+
+    /** The kernel's traffic counters per uid. */
+    @Implements(TrafficStats.class)
+    public static class ShadowUidTraffic extends ShadowTrafficStats {
+        static final Map<Integer, long[]> bytes = new HashMap<>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return bytes.containsKey(uid) ? bytes.get(uid)[0] : -1;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return bytes.containsKey(uid) ? bytes.get(uid)[1] : -1;
         }
     }
 
@@ -151,5 +179,68 @@ public class NetworkJobsTest {
         runVpn();
         assertEquals(new File("/proc/net/arp").canRead(), prefs.getBoolean("firewall_on", false));
         assertEquals(new File("/proc/net/arp").canRead(), guests.isChecked());
+    }
+
+    static final int CHAT_UID = 10123;
+
+    /** An installed app under its own uid, asking for the given permissions. */
+    void install(String packageName, String label, int uid, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.requestedPermissions = permissions;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+    }
+
+    /**
+     * Sockets in the kernel's /proc/net/tcp and tcp6 form (remote address little-endian hex, uid in
+     * column 11): the chat app's three connections and one of a system uid. The scanner reads
+     * /proc/net/<name> with cat, so the samples are named relative to /proc/net.
+     */
+    void scanSample() throws IOException {
+        String header = "  sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid  timeout inode\n";
+        File tcp = File.createTempFile("tcp", null);
+        Files.write(tcp.toPath(), (header
+                + "   0: 0F02000A:A1B2 22D8B85D:01BB 01 00000000:00000000 00:00000000 00000000 " + CHAT_UID + " 0 1001 1\n"
+                + "   1: 0F02000A:A1B4 08080808:0035 01 00000000:00000000 00:00000000 00000000 " + CHAT_UID + " 0 1002 1\n"
+                + "   2: 0F02000A:A1B6 01010101:01BB 01 00000000:00000000 00:00000000 00000000  1000 0 1003 1\n").getBytes());
+        File tcp6 = File.createTempFile("tcp6", null);
+        Files.write(tcp6.toPath(), (header + "   0: 0000000000000000FFFF00000F02000A:A1B8 "
+                + "0000000000000000FFFF00000101A8C0:01BB 01 00000000:00000000 00:00000000 00000000 " + CHAT_UID
+                + " 0 1004 1\n").getBytes());
+        NetworkConnectionScanner scanner = new NetworkConnectionScanner(app);
+        scanner.readNetFile("../../.." + tcp.getAbsolutePath());
+        scanner.readNetFileTrimmed("../../.." + tcp6.getAbsolutePath());
+    }
+
+    @Test
+    public void networkMonitorListsConnectionsAndUninstalls() throws Exception {
+        install("com.example.chat", "Chat", CHAT_UID);
+        ShadowUidTraffic.bytes.put(CHAT_UID, new long[]{2500000, 1500});
+        scanSample();
+
+        Networkmoniter monitor = Robolectric.buildActivity(Networkmoniter.class).setup().get();
+        ExpandableListView list = monitor.findViewById(R.id.exp_list);
+        AppListAdapter adapter = (AppListAdapter) list.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("Chat", adapter.getGroup(0).title);
+        assertEquals("Up 1.5 KB  Down 2.5 MB", adapter.getGroup(0).subtitle);
+        List<String> addresses = new ArrayList<>();
+        for (int i = 0; i < adapter.getChildrenCount(0); i++) {
+            addresses.add(adapter.getChild(0, i).ip);
+        }
+        assertEquals(Arrays.asList(monitor.getString(R.string.ip_connect), "192.168.1.1", "8.8.8.8", "93.184.216.34"),
+                addresses);
+
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        monitor.findViewById(R.id.btn_uninstall).performClick();
+        Intent uninstall = shadowOf(monitor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals("package:com.example.chat", uninstall.getDataString());
     }
 }
