@@ -256,6 +256,7 @@ public class PrivacyActivity extends Activity
                 // Fixed exclusions, matched by the exact label or the exact package name.
                 if (packageInfo.applicationInfo.loadLabel(mPm).toString()
                         .equals("Example Guard")
+                        || packageInfo.packageName.equals(getPackageName())
                         || packageInfo.packageName.equals("com.examplevendor.bpb.main")
                         || packageInfo.packageName.equals("examplevendor.android.btalk")
                         || packageInfo.packageName.equals("com.examplevendor.main"))
@@ -320,6 +321,7 @@ public class PrivacyActivity extends Activity
 
                 if (packageInfo.applicationInfo.loadLabel(mPm).toString()
                         .equals("Example Guard")
+                        || packageInfo.packageName.equals(getPackageName())
                         || packageInfo.packageName.equals("com.examplevendor.bpb.main")
                         || packageInfo.packageName.equals("examplevendor.android.btalk")
                         || packageInfo.packageName.equals("com.examplevendor.main"))
@@ -379,7 +381,7 @@ public class PrivacyActivity extends Activity
                 String packageName = packageInfo.packageName;
 
                 // This app itself is never listed in the call view. The other views leave it out
-                // by label instead.
+                // by its label and its package.
                 if (packageName.equals(
                         getApplicationContext().getPackageName().toString()))
                 {
@@ -520,6 +522,7 @@ public class PrivacyActivity extends Activity
 
                 if (packageInfo.applicationInfo.loadLabel(mPm).toString()
                         .equals("Example Guard")
+                        || packageInfo.packageName.equals(getPackageName())
                         || packageInfo.packageName.equals("com.examplevendor.bpb.main")
                         || packageInfo.packageName.equals("examplevendor.android.btalk")
                         || packageInfo.packageName.equals("com.examplevendor.main"))
@@ -580,6 +583,7 @@ public class PrivacyActivity extends Activity
 
                     if (packageInfo.applicationInfo.loadLabel(mPm).toString()
                             .equals("Example Guard")
+                            || packageInfo.packageName.equals(getPackageName())
                             || packageInfo.packageName
                                     .equals("com.examplevendor.bpb.main")
                             || packageInfo.packageName

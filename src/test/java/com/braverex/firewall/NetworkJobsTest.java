@@ -2,9 +2,11 @@ package com.braverex.firewall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,14 +16,20 @@ import android.net.TrafficStats;
 import android.net.VpnService;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.braverex.core.BackgroundJobsTest;
 import com.braverex.networkmoniter.Networkmoniter;
+import com.braverex.privacy.PrivacyActivity;
+import com.braverex.security.SecurityWarningActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +58,7 @@ import unnamed.AppListAdapter;
 import unnamed.AppPreferences;
 import unnamed.HelperPanel;
 import unnamed.NetworkConnectionScanner;
+import unnamed.PrivacyFragment;
 
 /** Firewall, network monitor and privacy audit. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +251,50 @@ public class NetworkJobsTest {
         Intent uninstall = shadowOf(monitor).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:com.example.chat", uninstall.getDataString());
+    }
+
+    @Test
+    public void privacyAuditCountsAppsPerGroupAndOpensTheirLists() throws Exception {
+        install("com.example.maps", "Maps", 10124, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_CONTACTS);
+        install("com.example.chat", "Chat", CHAT_UID, Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        // The main screen's privacy section holds the fragment.
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.setContentView(R.layout.activity_main);
+        PrivacyFragment privacy = new PrivacyFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_privacy_fragment, privacy).commitNow();
+        View root = privacy.getView();
+
+        root.findViewById(R.id.button_privacy_scan).performClick();
+        BackgroundJobsTest.waitFor("scan", () -> root.findViewById(R.id.privacy_layout).getVisibility() == View.VISIBLE);
+        int[] rows = {R.id.security_warning_textview, R.id.privacy_tracknumber_textview,
+                R.id.privacy_info_number_text_view, R.id.privacy_msg_number_text_view,
+                R.id.privacy_contacts_number_text_view, R.id.privacy_track_call_number_text_view,
+                R.id.access_internet_number_textview};
+        List<String> counts = new ArrayList<>();
+        for (int row : rows) {
+            counts.add(((TextView) root.findViewById(row)).getText().toString());
+        }
+        // SMS, location, phone, warnings (USB debugging and the SMS app), contacts, calls, internet.
+        assertEquals(Arrays.asList("01", "01", "01", "02", "02", "01", "00"), counts);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ib_layout_privacy_back).getVisibility());
+
+        root.findViewById(R.id.track_number_layout).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        PrivacyActivity list = Robolectric.buildActivity(PrivacyActivity.class, open).setup().get();
+        assertEquals(1, list.appInfos.size());
+        assertEquals("Maps", list.appInfos.get(0).label);
+        ListView apps = list.findViewById(R.id.lv_listview_layout_content);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertEquals("package:com.example.maps", shadowOf(list).getNextStartedActivity().getDataString());
+
+        root.findViewById(R.id.msg_number_layout).performClick();
+        assertEquals(SecurityWarningActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.access_internet_layout).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
