@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's periodic-sync and promotion servers, on {@link StandInServer}: the
  * spam-law rules (with the app version, security notice and heuristic rules in the same answer),
- * the server white list, the sale notice, the report uploads (calls, daily, version), the
+ * the update check, the server white list, the sale notice, the report uploads (calls, daily, version), the
  * network-address report and the promotions with their images. It keeps what is published and
  * what phones report, and computes each answer from the request and that state.
  *
@@ -65,8 +65,8 @@ public final class SyncEndpoints {
     }
 
     public StandInServer.Endpoint[] endpoints() {
-        return new StandInServer.Endpoint[]{new SpamLaw(), new WhiteList(), new SaleOff(), new CallReport(),
-                new DailyReport(), new VersionReport(), new NetworkAddress(), new Promotions(),
+        return new StandInServer.Endpoint[]{new SpamLaw(), new UpdateCheck(), new WhiteList(), new SaleOff(),
+                new CallReport(), new DailyReport(), new VersionReport(), new NetworkAddress(), new Promotions(),
                 new PromotionImage()};
     }
 
@@ -130,6 +130,19 @@ public final class SyncEndpoints {
                     parts.add(heuristic.toString());
                 }
                 return text(String.join("@@", parts));
+            }
+        }
+    }
+
+    /** The update check after a newer version was announced: "result::1" while there is one. */
+    final class UpdateCheck implements StandInServer.Endpoint {
+        public boolean accepts(StandInServer.Request r) {
+            return r.has("os_type", "language_id") && !r.has("username");
+        }
+
+        public byte[] answer(StandInServer.Request r) {
+            synchronized (SyncEndpoints.this) {
+                return text(latestVersion == null ? "result::0" : "result::1||content::" + latestVersion);
             }
         }
     }

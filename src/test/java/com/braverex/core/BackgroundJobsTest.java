@@ -179,6 +179,7 @@ public class BackgroundJobsTest {
         assertTrue(prefs.getBoolean("HAVE_NEW_VERSION", false));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         waitFor("security notice", () -> shadowOf(notifications).getNotification(20121) != null);
+        waitFor("update notice", () -> shadowOf(notifications).getNotification(1412) != null);
         assertEquals("Half price", prefs.getString("BKAV_SALEOFF_NOTIFY", ""));
         waitFor("version report", () -> prefs.getBoolean("reportVersion", false));
 
