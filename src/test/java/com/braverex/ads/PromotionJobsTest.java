@@ -1,7 +1,6 @@
 package com.braverex.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
-import android.widget.TextView;
 
 import com.braverex.core.BackgroundJobsTest;
 
@@ -39,6 +37,7 @@ import standin.StandInServer;
 import standin.SyncEndpoints;
 import unnamed.AdManager;
 import unnamed.AppPreferences;
+import unnamed.ConfirmDialog;
 
 /** Promotions: fetched from the server, stored, scheduled and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +75,7 @@ public class PromotionJobsTest {
         return p;
     }
 
-    /** The service an alarm's PendingIntent starts, started as the alarm would. */
+    /** The scheduled alarm that starts the given service. */
     ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> service) {
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE))
                 .getScheduledAlarms()) {
@@ -118,7 +117,7 @@ public class PromotionJobsTest {
         Robolectric.buildService(AdPopupService.class, shadowOf(alarmFor(AdPopupService.class).operation)
                 .getSavedIntent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("Pro edition", ((ConfirmDialog) ShadowDialog.getLatestDialog()).title);
         assertEquals(1, prefs.getInt("ad_popup_frequency", 0));
     }
 }
