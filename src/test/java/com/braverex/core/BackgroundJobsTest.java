@@ -67,6 +67,7 @@ public class BackgroundJobsTest {
         BackupPreferences.instance = null;
         PreferenceStore.instance = null;
         NetworkDbHelper.instance = null;
+        BkavApplication.appContext = RuntimeEnvironment.getApplication();
     }
 
     @Before
