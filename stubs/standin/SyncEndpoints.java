@@ -12,9 +12,9 @@ import java.util.Map;
 /**
  * Stand-in for the maker's periodic-sync and promotion servers, on {@link StandInServer}: the
  * spam-law rules (with the app version, security notice and heuristic rules in the same answer),
- * the update check, the server white list, the sale notice, the report uploads (calls, daily, version), the
- * network-address report and the promotions with their images. It keeps what is published and
- * what phones report, and computes each answer from the request and that state.
+ * the update check, the server white list, the sale notice, the uploads (call, daily and version
+ * reports, photos, the network address) and the promotions with their images. It keeps what is
+ * published and what phones send, and computes each answer from the request and that state.
  *
  * Answers are in the forms the app parses: "key:value" lines, parts joined by "@@", rules and
  * white-list patterns separated by ';'.
@@ -49,6 +49,8 @@ public final class SyncEndpoints {
     public final List<Map<String, String>> dailyReports = new ArrayList<>();
     public final Map<String, String> versions = new LinkedHashMap<>();
     public final Map<String, String> macAddresses = new LinkedHashMap<>();
+    /** Uploaded photos (the anti-theft camera's), per account. */
+    public final Map<String, List<byte[]>> images = new LinkedHashMap<>();
 
     /** One promotion; the image is served by its MD5 id. */
     public static final class Promotion {
@@ -66,8 +68,8 @@ public final class SyncEndpoints {
 
     public StandInServer.Endpoint[] endpoints() {
         return new StandInServer.Endpoint[]{new SpamLaw(), new UpdateCheck(), new WhiteList(), new SaleOff(),
-                new CallReport(), new DailyReport(), new VersionReport(), new NetworkAddress(), new Promotions(),
-                new PromotionImage()};
+                new CallReport(), new DailyReport(), new VersionReport(), new NetworkAddress(), new ImageUpload(),
+                new Promotions(), new PromotionImage()};
     }
 
     static byte[] text(String s) {
@@ -247,6 +249,24 @@ public final class SyncEndpoints {
             }
             synchronized (SyncEndpoints.this) {
                 macAddresses.put(r.field("username"), value);
+            }
+            return text("result:1");
+        }
+    }
+
+    /** A photo the phone saved under /BKAV/IMAGE: "result:1" once kept, and the phone deletes it. */
+    final class ImageUpload implements StandInServer.Endpoint {
+        public boolean accepts(StandInServer.Request r) {
+            return r.files.containsKey("file") && r.has("username", "password");
+        }
+
+        public byte[] answer(StandInServer.Request r) {
+            byte[] image = r.files.get("file");
+            if (image.length == 0 || r.field("username").isEmpty()) {
+                return text("result:0");
+            }
+            synchronized (SyncEndpoints.this) {
+                images.computeIfAbsent(r.field("username"), k -> new ArrayList<>()).add(image);
             }
             return text("result:1");
         }

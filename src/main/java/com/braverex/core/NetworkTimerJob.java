@@ -456,7 +456,7 @@ public class NetworkTimerJob extends JobIntentService {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter("http.protocol.cookie-policy",
 				"rfc2109");
-		HttpEntityEnclosingRequestBase post = new HttpPost(AppConfig.uploadUrl);
+		HttpEntityEnclosingRequestBase post = new HttpPost(BmsUtils.serverUrl(getApplicationContext(), AppConfig.uploadUrl));
 
 		// build entry
 		MultipartEntity entity = new MultipartEntity();

@@ -904,7 +904,7 @@ public class NetworkTimerProcessor extends IntentService {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(ClientPNames.COOKIE_POLICY,
 				CookiePolicy.RFC_2109);
-		HttpPost httppost = new HttpPost(AppConfig.uploadUrl);
+		HttpPost httppost = new HttpPost(BmsUtils.serverUrl(getApplicationContext(), AppConfig.uploadUrl));
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
 			httpclient.getParams().setBooleanParameter(
