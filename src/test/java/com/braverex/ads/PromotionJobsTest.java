@@ -49,7 +49,6 @@ public class PromotionJobsTest {
 
     @Before
     public void setUp() {
-        BackgroundJobsTest.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
     }

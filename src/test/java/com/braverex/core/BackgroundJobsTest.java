@@ -46,11 +46,7 @@ import standin.StandInServer;
 import standin.SyncEndpoints;
 import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
-import unnamed.AppPrefs;
-import unnamed.BackupPreferences;
 import unnamed.BmsUtils;
-import unnamed.NetworkDbHelper;
-import unnamed.PreferenceStore;
 import unnamed.DatabaseAdapter;
 
 /** Background jobs: the protection service, the periodic server sync and the workers. */
@@ -60,19 +56,8 @@ public class BackgroundJobsTest {
     AppPreferences prefs;
     StandInServer server;
 
-    /** The app's singletons outlive a test's application; each test starts with its own. */
-    public static void resetSingletons() {
-        AppPreferences.instance = null;
-        AppPrefs.instance = null;
-        BackupPreferences.instance = null;
-        PreferenceStore.instance = null;
-        NetworkDbHelper.instance = null;
-        BkavApplication.appContext = RuntimeEnvironment.getApplication();
-    }
-
     @Before
     public void setUp() {
-        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
     }
@@ -216,8 +201,6 @@ public class BackgroundJobsTest {
 
     @Test
     public void accessibilityServiceFeedsAppLockAndGoesHome() {
-        AppLockDatabase.instance = null;
-        AppLockDatabase.database = null;
         AppLockDatabase.getInstance(app).insertPackage("com.example.chat");
         BMSAccessibilityService service = Robolectric.buildService(BMSAccessibilityService.class).create().get();
         service.onServiceConnected();

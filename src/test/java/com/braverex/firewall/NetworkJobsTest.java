@@ -139,7 +139,6 @@ public class NetworkJobsTest {
 
     @Before
     public void setUp() {
-        BackgroundJobsTest.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
     }
