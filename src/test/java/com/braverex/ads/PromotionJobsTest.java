@@ -12,8 +12,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import com.braverex.core.BackgroundJobsTest;
+import com.braverex.firewall.NetworkJobsTest;
+import com.braverex.ui.activity.BMSActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import bms.main.R;
 import bms.main.StandIn;
 import standin.StandInServer;
 import standin.SyncEndpoints;
@@ -88,17 +92,24 @@ public class PromotionJobsTest {
     @Test
     public void promotionsAreFetchedScheduledAndShown() throws Exception {
         SyncEndpoints sync = new SyncEndpoints();
+        sync.promotions.put(1, promotion(6, "Security week"));
         sync.promotions.put(2, promotion(7, "Phone sale"));
         sync.promotions.put(3, promotion(8, "Pro edition"));
         server = StandIn.start(sync.endpoints());
         prefs.putString("HavePhoneNumber", "0912345678");
         AdManager ads = new AdManager(app);
+        ads.fetchAds(1);
         ads.fetchAds(2);
         ads.fetchAds(3);
-        BackgroundJobsTest.waitFor("promotions", () -> prefs.getString("ad_notify_image_path", "").length() > 0
+        BackgroundJobsTest.waitFor("promotions", () -> prefs.getString("ad_banner_image_path", "").length() > 0
+                && prefs.getString("ad_notify_image_path", "").length() > 0
                 && prefs.getString("ad_popup_image_path", "").length() > 0 && alarmFor(AdPopupService.class) != null);
         assertEquals(7, prefs.getInt("ad_nofify_id", 0));
         assertTrue(new File(prefs.getString("ad_notify_image_path", "")).length() == PNG.length);
+
+        BMSActivity main = NetworkJobsTest.registeredMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ad_banner).getVisibility());
+        assertEquals(1, prefs.getInt("ad_banner_frequency", 0));
 
         ShadowAlarmManager.ScheduledAlarm notifyAlarm = alarmFor(AdNotifyService.class);
         assertEquals(AlarmManager.INTERVAL_DAY, notifyAlarm.getIntervalMs());

@@ -24,12 +24,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.braverex.core.BackgroundJobsTest;
 import com.braverex.networkmoniter.Networkmoniter;
 import com.braverex.privacy.PrivacyActivity;
 import com.braverex.security.SecurityWarningActivity;
+import com.braverex.ui.activity.BMSActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +57,6 @@ import unnamed.AppListAdapter;
 import unnamed.AppPreferences;
 import unnamed.HelperPanel;
 import unnamed.NetworkConnectionScanner;
-import unnamed.PrivacyFragment;
 
 /** Firewall, network monitor and privacy audit. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,10 +141,27 @@ public class NetworkJobsTest {
         prefs = AppPreferences.getInstance(app);
     }
 
+    /** The main screen of a registered user, as the launcher opens it. */
+    public static BMSActivity registeredMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putBoolean("welcome", true);
+        prefs.putString("HavePhoneNumber", "+84912345678");
+        prefs.putString("MD5Pass", "0123456789abcdef0123456789abcdef");
+        prefs.putInt("FirstRun", 1);
+        prefs.putInt("GPS4", 0);
+        prefs.putString("Version", app.getString(R.string.versionC));
+        BMSActivity main = Robolectric.buildActivity(BMSActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** The started BVPNService, run as the system runs it. */
     BVPNService runVpn() throws InterruptedException {
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(BVPNService.class.getName(), start.getComponent().getClassName());
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(BVPNService.class.getName()));
         BVPNService service = Robolectric.buildService(BVPNService.class, start).create().startCommand(0, 1).get();
         if (service.vpnThread != null) {
             service.vpnThread.join(5000);
@@ -157,9 +172,11 @@ public class NetworkJobsTest {
 
     @Test
     public void firewallModesStartAndStopTheVpn() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HelperPanel panel = new HelperPanel();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        BMSActivity host = registeredMain();
+        // The firewall section's configuration button opens the panel.
+        host.firewallConfigButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HelperPanel panel = host.helperPanel;
         CheckBox blockAll = panel.getView().findViewById(R.id.cb_firewall_block_all);
 
         // First use: the user is asked to allow the VPN, then the command follows.
@@ -260,12 +277,13 @@ public class NetworkJobsTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_CONTACTS);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        // The main screen's privacy section holds the fragment.
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.setContentView(R.layout.activity_main);
-        PrivacyFragment privacy = new PrivacyFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_privacy_fragment, privacy).commitNow();
-        View root = privacy.getView();
+        BMSActivity main = registeredMain();
+        main.privacyTitle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission screens that the main screen and the section ask for first
+        }
+        View root = main.privacyFragment.getView();
 
         root.findViewById(R.id.button_privacy_scan).performClick();
         BackgroundJobsTest.waitFor("scan", () -> root.findViewById(R.id.privacy_layout).getVisibility() == View.VISIBLE);
