@@ -89,6 +89,7 @@ public class PromotionJobsTest {
         return null;
     }
 
+    /** Job 4: banner, notification and popup promotions from the server to the screen. */
     @Test
     public void promotionsAreFetchedScheduledAndShown() throws Exception {
         SyncEndpoints sync = new SyncEndpoints();

@@ -93,6 +93,7 @@ public class BackgroundJobsTest {
         return null;
     }
 
+    /** Job 1: foreground with its notification, workers enqueued once, receivers, observers, alarms. */
     @Test
     public void protectionServiceStartsInForegroundOnce() throws Exception {
         prefs.putBoolean("weekly_SMS_backup", true);
@@ -131,6 +132,7 @@ public class BackgroundJobsTest {
         assertNotNull(dateEnd);
     }
 
+    /** Job 2: after the interval, the sync applies what the server sends and uploads the reports. */
     @Test
     public void periodicSyncAppliesServerDataAndUploadsReports() throws Exception {
         SyncEndpoints sync = new SyncEndpoints();
@@ -180,6 +182,7 @@ public class BackgroundJobsTest {
         assertEquals("4", sync.callReports.get(0).get("detail"));
     }
 
+    /** Job 3: the daily and weekly workers post their notices (licence expired, antispam absent). */
     @Test
     public void workersPostTheirNotifications() throws Exception {
         prefs.putLong("date_end", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
@@ -199,6 +202,7 @@ public class BackgroundJobsTest {
                 .contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** Job 7: window changes reach the app lock; its HOME request is performed. */
     @Test
     public void accessibilityServiceFeedsAppLockAndGoesHome() {
         AppLockDatabase.getInstance(app).insertPackage("com.example.chat");
@@ -216,6 +220,7 @@ public class BackgroundJobsTest {
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
     }
 
+    /** The job fallback on the 6-hour timer: rule deletions, no sale fetch, a refused white list. */
     @Test
     public void shortTimerJobDeletesRulesAndSurvivesShortWhiteListAnswer() throws Exception {
         SyncEndpoints sync = new SyncEndpoints();

@@ -170,6 +170,7 @@ public class NetworkJobsTest {
         return service;
     }
 
+    /** Job 5: block and guest modes start the VPN after consent, unticking stops it. */
     @Test
     public void firewallModesStartAndStopTheVpn() throws Exception {
         BMSActivity host = registeredMain();
@@ -242,6 +243,7 @@ public class NetworkJobsTest {
         scanner.readNetFileTrimmed("../../.." + tcp6.getAbsolutePath());
     }
 
+    /** Job 6: apps with their traffic and connections; the selected one is uninstalled. */
     @Test
     public void networkMonitorListsConnectionsAndUninstalls() throws Exception {
         install("com.example.chat", "Chat", CHAT_UID);
@@ -269,6 +271,7 @@ public class NetworkJobsTest {
         assertEquals("package:com.example.chat", uninstall.getDataString());
     }
 
+    /** Job 8: counts per permission group, a group's list, the warning row, an empty row. */
     @Test
     public void privacyAuditCountsAppsPerGroupAndOpensTheirLists() throws Exception {
         install("com.example.maps", "Maps", 10124, Manifest.permission.ACCESS_FINE_LOCATION,
