@@ -257,7 +257,7 @@ public final class SyncEndpoints {
     /** A photo the phone saved under /BKAV/IMAGE: "result:1" once kept, and the phone deletes it. */
     final class ImageUpload implements StandInServer.Endpoint {
         public boolean accepts(StandInServer.Request r) {
-            return r.files.containsKey("file") && r.has("username", "password");
+            return r.files.containsKey("file") && r.has("username", "password", "TYPE");
         }
 
         public byte[] answer(StandInServer.Request r) {
