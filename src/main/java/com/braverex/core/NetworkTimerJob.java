@@ -262,7 +262,7 @@ public class NetworkTimerJob extends JobIntentService {
 				AppCompatDelegateImpl.j.f(""),
 				"");
 
-		if (response != null && response.length() != 0) {
+		if (response != null && response.length() >= 23) {
 			AppPrefs.getInstance(getApplicationContext()).putString(
 					"SERVER_WHITE_LIST", response.substring(23));
 		}
@@ -456,7 +456,7 @@ public class NetworkTimerJob extends JobIntentService {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter("http.protocol.cookie-policy",
 				"rfc2109");
-		HttpEntityEnclosingRequestBase post = new HttpPost(AppConfig.uploadUrl);
+		HttpEntityEnclosingRequestBase post = new HttpPost(BmsUtils.serverUrl(getApplicationContext(), AppConfig.uploadUrl));
 
 		// build entry
 		MultipartEntity entity = new MultipartEntity();
