@@ -1,0 +1,178 @@
+package com.braverex.antispam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.braverex.receiver.CallReceiver;
+import com.braverex.receiver.SmsReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.AppPreferences;
+import unnamed.BmsUtils;
+import unnamed.CallRecordDatabase;
+import unnamed.ContactDatabase;
+import unnamed.ContactFilter;
+import unnamed.NumberUtils;
+import unnamed.PreferenceStore;
+import unnamed.SafeboxDbHelper;
+import unnamed.SpamDatabase;
+
+/** What the anti-spam tests share: the phone's side (PDUs, call states, the contacts app). */
+final class SpamTestSupport {
+    /** The phone's contacts: number to name. */
+    static final Map<String, String> CONTACTS = new LinkedHashMap<>();
+
+    private SpamTestSupport() {
+    }
+
+    /** A fresh phone: the app's singletons and caches forget the previous test's files. */
+    static Application freshPhone() {
+        AppPreferences.instance = null;
+        PreferenceStore.instance = null;
+        SpamDatabase.instance = null;
+        ContactDatabase.instance = null;
+        ContactDatabase.database = null;
+        SafeboxDbHelper.instance = null;
+        CallRecordDatabase.getInstance().helper = null;
+        CallRecordDatabase.database = null;
+        ContactFilter.blackList = null;
+        ContactFilter.whiteList = null;
+        ContactFilter.timeRules = null;
+        ContactFilter.contactPhones = null;
+        ContactFilter.contactNames = null;
+        SmsReceiver.lastMessageBody = "";
+        SmsReceiver.lastSenderAddress = "";
+        CallReceiver.readyForIncomingCall = true;
+        BmsUtils.initialized = false;
+        NumberUtils.enabled = false;
+        NumberUtils.lastBlockCode = -1;
+        CONTACTS.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
+                "android.permission.READ_CALL_LOG");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // the country code that setup (GetPhoneNumber) stores
+        AppPreferences.getInstance(app).putString("countrycode", "+84");
+        return app;
+    }
+
+    /** An SMS-DELIVER PDU as the radio hands it over: sender in international form, UCS-2 body. */
+    static byte[] pdu(String sender, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00); // no SMSC
+        out.write(0x04); // SMS-DELIVER
+        String digits = sender.replace("+", "");
+        out.write(digits.length());
+        out.write(sender.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int lo = digits.charAt(i) - '0';
+            int hi = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            out.write((hi << 4) | lo);
+        }
+        out.write(0x00); // PID
+        out.write(0x08); // DCS: UCS-2
+        out.write(new byte[]{0x42, 0x10, 0x31, 0x21, 0x43, 0x65, 0x00}, 0, 7);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    static void receiveSms(Application app, String sender, String body) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu(sender, body)});
+        sms.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void ring(Application app, String number) {
+        Intent call = new Intent("android.intent.action.PHONE_STATE");
+        call.putExtra("state", "RINGING");
+        call.putExtra("incoming_number", number);
+        app.sendBroadcast(call);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void hangUp(Application app) {
+        Intent idle = new Intent("android.intent.action.PHONE_STATE");
+        idle.putExtra("state", "IDLE");
+        app.sendBroadcast(idle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean sent(Application app, String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The contacts app's provider, answering phone lookups and the phone-number list. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getPath();
+            if (path.startsWith("/phone_lookup/")) {
+                String number = uri.getLastPathSegment();
+                MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
+                for (Map.Entry<String, String> contact : CONTACTS.entrySet()) {
+                    if (android.telephony.PhoneNumberUtils.compare(contact.getKey(), number)) {
+                        cursor.addRow(new Object[]{contact.getValue()});
+                    }
+                }
+                return cursor;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            for (Map.Entry<String, String> contact : CONTACTS.entrySet()) {
+                cursor.addRow(new Object[]{contact.getKey(), contact.getValue(), 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
