@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +36,8 @@ import java.util.ArrayList;
 
 import bms.main.R;
 import unnamed.DatabaseAdapter;
+import unnamed.NumberUtils;
+import unnamed.SpamDatabase;
 import unnamed.PreferenceStore;
 import unnamed.SpamCallFragment;
 import unnamed.SpamSettingsFragment;
@@ -117,5 +121,90 @@ public class SpamListsJobsTest {
         assertFalse(db.checkInBlacklist("0912345678", 3));
         db.close();
         assertEquals(0, PreferenceStore.getInstance(app).getBlacklistCount());
+    }
+
+    @Test
+    public void callCardWhitelistsFromTheCallLogButNeverABlacklistedNumber() {
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        db.addNHCBlacklist("0933333333", "", 3);
+        db.close();
+        SpamTestSupport.CALLS.add("0911111111");
+        SpamTestSupport.CALLS.add("0933333333");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        click(host, R.id.ll_fragment_spam_call_white_list_select);
+        click(host, R.id.b_fragment_spam_call_add_whitelist_from_call_log);
+
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(1, pick.getIntExtra("type_add", 0));
+        CallLogSmsActivity picker = Robolectric.buildActivity(CallLogSmsActivity.class, pick).setup().get();
+        ListView rows = picker.findViewById(R.id.lv_activity_contacts_list_content);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 1, 1);
+        click(picker, R.id.b_layout_restore_delete_cancel_restore);
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText field = host.findViewById(R.id.et_fragment_spam_call_add_whitelist);
+        assertEquals("0911111111, 0933333333", field.getText().toString());
+        click(host, R.id.iv_fragment_spam_call_add_phone_white_list);
+        press("OK");
+        db = new DatabaseAdapter(app).openDatabase();
+        assertTrue(db.checkInWhitelist("0911111111"));
+        assertFalse(db.checkInWhitelist("0933333333"));
+        db.close();
+        assertEquals(1, PreferenceStore.getInstance(app).getWhitelistCount());
+    }
+
+    @Test
+    public void blockedWordIsAddedListedAndRemoved() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        click(host, R.id.ll_fragment_spam_block_content_select);
+        ((EditText) host.findViewById(R.id.add_new_word_editbox)).setText("Lottery");
+        click(host, R.id.iv_fragment_spam_add_new_word);
+        press("OK");
+        assertEquals(1, PreferenceStore.getInstance(app).getContentListCount());
+
+        click(host, R.id.view_list_word);
+        Intent view = shadowOf(host).getNextStartedActivity();
+        ListRuleSpamActivity list = Robolectric.buildActivity(ListRuleSpamActivity.class, view).setup().get();
+        ListView rows = list.findViewById(R.id.lv_activity_list_rule_spam_content);
+        assertEquals("lottery", ((ListRuleSpamActivity.RuleItem) rows.getAdapter().getItem(0)).content);
+        rows.performItemClick(null, 0, 0);
+        press("OK");
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        assertEquals(0, db.countWords());
+        db.close();
+    }
+
+    @Test
+    public void optionBoxesAreStoredAndTheFiltersHonourThem() {
+        SpamTestSupport.CONTACTS.put("0922222222", "Mum");
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        db.addNHCWord("lottery");
+        db.close();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        click(host, R.id.ll_fragment_spam_black_list_select);
+        click(host, R.id.block_unknown_checkbox);
+        click(host, R.id.blockcall_blacklist_checkbox1);
+        click(host, R.id.cb_fragment_spam_show_blacklist_notification);
+        click(host, R.id.block_wappush);
+        click(host, R.id.ll_fragment_spam_block_content_select);
+        click(host, R.id.except_contact_checkbox);
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        assertEquals(1 | 2, prefs.getBlockFlags());
+        assertFalse(prefs.isBlacklistNotificationShown());
+        assertFalse(prefs.isWapPushEnabled());
+        assertFalse(prefs.getBoolean("except_block_contact", true));
+
+        SpamTestSupport.receiveSms(app, "+84944444444", "hello");
+        assertEquals(2, NumberUtils.lastBlockCode);
+        SpamTestSupport.receiveSms(app, "+84922222222", "lottery for you, Mum");
+        assertEquals(3, NumberUtils.lastBlockCode);
+        SpamTestSupport.ring(app, "0944444444");
+        assertEquals(2, SpamDatabase.getInstance(app).countEntries());
+        // the content notification stays on, the blacklist one is off
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -37,6 +37,8 @@ import unnamed.SpamDatabase;
 final class SpamTestSupport {
     /** The phone's contacts: number to name. */
     static final Map<String, String> CONTACTS = new LinkedHashMap<>();
+    /** The phone's call log, newest first. */
+    static final java.util.List<String> CALLS = new java.util.ArrayList<>();
 
     private SpamTestSupport() {
     }
@@ -63,11 +65,13 @@ final class SpamTestSupport {
         NumberUtils.enabled = false;
         NumberUtils.lastBlockCode = -1;
         CONTACTS.clear();
+        CALLS.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
                 "android.permission.READ_CALL_LOG");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, android.provider.CallLog.AUTHORITY);
         // the country code that setup (GetPhoneNumber) stores
         AppPreferences.getInstance(app).putString("countrycode", "+84");
         return app;
@@ -127,7 +131,7 @@ final class SpamTestSupport {
         return false;
     }
 
-    /** The contacts app's provider, answering phone lookups and the phone-number list. */
+    /** The contacts app's provider (phone lookups, the phone-number list) and the call log. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -137,6 +141,13 @@ final class SpamTestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String path = uri.getPath();
+            if (android.provider.CallLog.AUTHORITY.equals(uri.getAuthority())) {
+                MatrixCursor calls = new MatrixCursor(new String[]{"number", "name"});
+                for (String number : CALLS) {
+                    calls.addRow(new Object[]{number, CONTACTS.get(number)});
+                }
+                return calls;
+            }
             if (path.startsWith("/phone_lookup/")) {
                 String number = uri.getLastPathSegment();
                 MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
