@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,8 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import bms.main.R;
+import unnamed.CallRecordDatabase;
+import unnamed.ContactFilter;
 import unnamed.DatabaseAdapter;
 import unnamed.NumberUtils;
 import unnamed.SpamDatabase;
@@ -206,5 +210,53 @@ public class SpamListsJobsTest {
         // the content notification stays on, the blacklist one is off
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+    }
+
+    private static void pickTime(Activity host, int button, int hour, int minute) {
+        click(host, button);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.choose_time_daily);
+        time.setHour(hour);
+        time.setMinute(minute);
+        picker.findViewById(R.id.set_time_daily).performClick();
+    }
+
+    @Test
+    public void timeRuleIsAddedThenDisabledAndDeletedAndTheCallFilterFollows() {
+        int[] dayBoxes = {R.id.op1_t8_checkbox, R.id.op1_t2_checkbox, R.id.op1_t3_checkbox, R.id.op1_t4_checkbox,
+                R.id.op1_t5_checkbox, R.id.op1_t6_checkbox, R.id.op1_t7_checkbox};
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        click(host, R.id.ll_fragment_spam_private_select);
+        ((EditText) host.findViewById(R.id.block_timename_edit)).setText("Meeting");
+        click(host, dayBoxes[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
+        pickTime(host, R.id.change_start_op1_button, 0, 0);
+        pickTime(host, R.id.chanTrongNgay_But, 23, 59);
+        click(host, R.id.check_box_time_block_know); // contacts not spared
+        click(host, R.id.add_time_rule_button);
+        SpamTestSupport.await(() -> ContactFilter.timeRules != null);
+        assertEquals(1, PreferenceStore.getInstance(app).getRuleCount());
+        assertEquals(3, ContactFilter.timeRules.get(0).type);
+
+        SpamTestSupport.CONTACTS.put("0922222222", "Mum");
+        SpamTestSupport.ring(app, "0922222222");
+        SpamTestSupport.hangUp(app);
+        assertEquals(1, CallRecordDatabase.getInstance(app).getCount());
+
+        click(host, R.id.view_time_rule_button);
+        TimeBlockRules rules = Robolectric.buildActivity(TimeBlockRules.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) rules.findViewById(R.id.textView_rule1)).getText().toString().contains("Meeting"));
+        click(rules, R.id.rule1Checkbox);
+        SpamTestSupport.await(() -> ContactFilter.timeRules != null && ContactFilter.timeRules.size() == 1
+                && ContactFilter.timeRules.get(0).type == -3);
+        SpamTestSupport.ring(app, "0944444444");
+        SpamTestSupport.hangUp(app);
+        assertEquals(1, CallRecordDatabase.getInstance(app).getCount());
+
+        click(rules, R.id.textView_rule1);
+        press("OK");
+        SpamTestSupport.await(() -> ContactFilter.timeRules == null);
+        assertEquals(0, PreferenceStore.getInstance(app).getRuleCount());
+        assertEquals(View.GONE, rules.findViewById(R.id.rule1Layout).getVisibility());
     }
 }

@@ -62,6 +62,9 @@ final class SpamTestSupport {
         SmsReceiver.lastSenderAddress = "";
         CallReceiver.readyForIncomingCall = true;
         BmsUtils.initialized = false;
+        BmsUtils.pendingA = 0;
+        BmsUtils.pendingB = 0;
+        BmsUtils.pendingC = 0;
         NumberUtils.enabled = false;
         NumberUtils.lastBlockCode = -1;
         CONTACTS.clear();
@@ -119,6 +122,22 @@ final class SpamTestSupport {
         Intent idle = new Intent("android.intent.action.PHONE_STATE");
         idle.putExtra("state", "IDLE");
         app.sendBroadcast(idle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the work that the app hands to its own threads. */
+    static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
