@@ -39,6 +39,8 @@ final class SpamTestSupport {
     static final Map<String, String> CONTACTS = new LinkedHashMap<>();
     /** The phone's call log, newest first. */
     static final java.util.List<String> CALLS = new java.util.ArrayList<>();
+    /** The SMS store's inbox, "address: body". */
+    static final java.util.List<String> INBOX = new java.util.ArrayList<>();
 
     private SpamTestSupport() {
     }
@@ -69,12 +71,14 @@ final class SpamTestSupport {
         NumberUtils.lastBlockCode = -1;
         CONTACTS.clear();
         CALLS.clear();
+        INBOX.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
                 "android.permission.READ_CALL_LOG");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Contacts.class, android.provider.CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, "sms");
         // the country code that setup (GetPhoneNumber) stores
         AppPreferences.getInstance(app).putString("countrycode", "+84");
         return app;
@@ -129,6 +133,7 @@ final class SpamTestSupport {
     static void await(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -150,7 +155,7 @@ final class SpamTestSupport {
         return false;
     }
 
-    /** The contacts app's provider (phone lookups, the phone-number list) and the call log. */
+    /** The phone's own providers: contacts (lookups, the number list), the call log and the SMS store. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -163,9 +168,14 @@ final class SpamTestSupport {
             if (android.provider.CallLog.AUTHORITY.equals(uri.getAuthority())) {
                 MatrixCursor calls = new MatrixCursor(new String[]{"number", "name"});
                 for (String number : CALLS) {
-                    calls.addRow(new Object[]{number, CONTACTS.get(number)});
+                    if (args == null || args[0].equals(number)) {
+                        calls.addRow(new Object[]{number, CONTACTS.get(number)});
+                    }
                 }
                 return calls;
+            }
+            if ("sms".equals(uri.getAuthority())) {
+                return new MatrixCursor(new String[]{"thread_id"});
             }
             if (path.startsWith("/phone_lookup/")) {
                 String number = uri.getLastPathSegment();
@@ -192,7 +202,12 @@ final class SpamTestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            if ("sms".equals(uri.getAuthority())) {
+                INBOX.add(values.getAsString("address") + ": " + values.getAsString("body"));
+                return Uri.withAppendedPath(uri, String.valueOf(INBOX.size()));
+            }
+            CALLS.add(0, values.getAsString("number"));
+            return Uri.withAppendedPath(uri, String.valueOf(CALLS.size()));
         }
 
         @Override
