@@ -340,7 +340,12 @@ public class AutoProtect extends Service {
 			filter5.addAction("bkav.antispam.action.REPORT_DB_CHANGED");
 			filter5.addAction("bkav.antispam.action.PREFERENCE_MANAGER_CHANGED");
 
-			registerReceiver(antiSpamReceiver, filter5);
+			// sent by the separate anti-spam app; from Android 13 such a receiver must say so
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(antiSpamReceiver, filter5, Context.RECEIVER_EXPORTED);
+			} else {
+				registerReceiver(antiSpamReceiver, filter5);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -164,7 +164,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
     }
 
     public final void addToWhiteList(Context context, Bundle extras) {
-        String name = extras.getString("name");
+        String name = extras.getString("name", "");
         String phone = extras.getString("phone");
         DatabaseAdapter db = StringUtils
                 .getDatabase(context);
@@ -471,7 +471,7 @@ public class AntiSpamReceiver extends BroadcastReceiver {
      * Khi thêm vào BlackList ở Anti-spam thì BMS cũng update lại
      */
     public final void addToBlackList(Context context, Bundle extras) {
-        String name = extras.getString("name");
+        String name = extras.getString("name", "");
         String phone = extras.getString("phone");
         int type = extras.getInt("type");
         DatabaseAdapter db = StringUtils

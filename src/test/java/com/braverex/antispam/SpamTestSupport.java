@@ -39,6 +39,8 @@ final class SpamTestSupport {
     static final Map<String, String> CONTACTS = new LinkedHashMap<>();
     /** The phone's call log, newest first. */
     static final java.util.List<String> CALLS = new java.util.ArrayList<>();
+    /** What the separate anti-spam app's provider was given: "path: values". */
+    static final java.util.List<String> PUSHED = new java.util.ArrayList<>();
     /** The SMS store's inbox, "address: body". */
     static final java.util.List<String> INBOX = new java.util.ArrayList<>();
 
@@ -72,6 +74,7 @@ final class SpamTestSupport {
         CONTACTS.clear();
         CALLS.clear();
         INBOX.clear();
+        PUSHED.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
@@ -79,6 +82,7 @@ final class SpamTestSupport {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Contacts.class, android.provider.CallLog.AUTHORITY);
         Robolectric.setupContentProvider(Contacts.class, "sms");
+        Robolectric.setupContentProvider(Contacts.class, "com.braverex.antispam.provider");
         // the country code that setup (GetPhoneNumber) stores
         AppPreferences.getInstance(app).putString("countrycode", "+84");
         return app;
@@ -202,6 +206,10 @@ final class SpamTestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if ("com.braverex.antispam.provider".equals(uri.getAuthority())) {
+                PUSHED.add(uri.getPath() + ": " + values);
+                return uri;
+            }
             if ("sms".equals(uri.getAuthority())) {
                 INBOX.add(values.getAsString("address") + ": " + values.getAsString("body"));
                 return Uri.withAppendedPath(uri, String.valueOf(INBOX.size()));
