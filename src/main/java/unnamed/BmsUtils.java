@@ -755,19 +755,15 @@ public class BmsUtils {
 
     // ---- contacts and calls
 
-    /** Removes spaces, dashes, dots and brackets; "+84 (91) 234-56" gives "+849123456". */
+    /**
+     * Removes spaces, dashes, dots and brackets; "+84 (91) 234-56" gives "+849123456". A named
+     * sender and a list entry's "*" wildcard stay.
+     */
     public static String stripPhoneFormatting(String number) {
         if (number == null) {
             return "";
         }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < number.length(); i++) {
-            char c = number.charAt(i);
-            if (Character.isDigit(c) || (c == '+' && sb.length() == 0)) {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return number.replaceAll("[\\s\\-.()]", "");
     }
 
     public static String stripPhoneSymbols(String number) {

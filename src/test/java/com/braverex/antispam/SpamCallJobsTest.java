@@ -88,4 +88,27 @@ public class SpamCallJobsTest {
         assertEquals(1, CallRecordDatabase.getInstance(app).getCount());
         assertEquals(1, PreferenceStore.getInstance(app).getInt("numberOfPrivateCallBlocked", 0));
     }
+
+    @Test
+    public void wildcardEntriesAndLastNightsOvernightRuleEndCalls() {
+        db.addNHCBlacklist("1900*", "", 2);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int yesterdayBit = today == Calendar.MONDAY ? 6 : (today == Calendar.SUNDAY ? 5 : today - Calendar.TUESDAY);
+        // started yesterday at 23:59, ends today at 23:59, contacts allowed
+        db.addTimesBlock("overnight", 1 << yesterdayBit, 1439, 1439, 2);
+        db.addTimesBlock("two days ago", 1 << ((yesterdayBit + 6) % 7), 1439, 1, 4);
+        db.close();
+        new ContactFilter().loadTimeRules(app);
+        SpamTestSupport.CONTACTS.put("0922222222", "Mum");
+
+        ring(app, "19001234");
+        hangUp(app);
+        assertEquals(1, SpamDatabase.getInstance(app).countEntries());
+        ring(app, "0922222222");
+        hangUp(app);
+        assertEquals(0, CallRecordDatabase.getInstance(app).getCount());
+        ring(app, "0944444444");
+        hangUp(app);
+        assertEquals(1, CallRecordDatabase.getInstance(app).getCount());
+    }
 }

@@ -79,4 +79,20 @@ public class SpamSmsJobsTest {
         assertEquals(0, SpamDatabase.getInstance(app).countEntries());
         assertTrue(sent(app, "bkav.bpb.main.update.sms"));
     }
+
+    @Test
+    public void entriesBlockOnlyTheirKindAndNamedSendersOnlyThemselvesAndRepeatsCountOnce() {
+        db.addNHCBlacklist("0966666666", "calls only", 2);
+        db.addNHCBlacklist("ADVERT", "", 1);
+        db.close();
+
+        receiveSms(app, "+84966666666", "hi");
+        assertFalse(NumberUtils.enabled);
+        receiveSms(app, "+84977777777", "hi");
+        assertFalse(NumberUtils.enabled);
+        receiveSms(app, "ADVERT", "50% off");
+        receiveSms(app, "ADVERT", "50% off");
+        assertEquals(1, NumberUtils.lastBlockCode);
+        assertEquals(1, SpamDatabase.getInstance(app).countEntries());
+    }
 }

@@ -93,13 +93,28 @@ final class SpamTestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x00); // no SMSC
         out.write(0x04); // SMS-DELIVER
-        String digits = sender.replace("+", "");
-        out.write(digits.length());
-        out.write(sender.startsWith("+") ? 0x91 : 0x81);
-        for (int i = 0; i < digits.length(); i += 2) {
-            int lo = digits.charAt(i) - '0';
-            int hi = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
-            out.write((hi << 4) | lo);
+        if (!sender.matches("\\+?[0-9]+")) {
+            // a named sender: GSM 7-bit characters, packed
+            byte[] packed = new byte[(sender.length() * 7 + 7) / 8];
+            for (int i = 0; i < sender.length(); i++) {
+                int bit = i * 7;
+                packed[bit / 8] |= (byte) (sender.charAt(i) << (bit % 8));
+                if (bit % 8 > 1) {
+                    packed[bit / 8 + 1] |= (byte) (sender.charAt(i) >> (8 - bit % 8));
+                }
+            }
+            out.write((sender.length() * 7 + 3) / 4);
+            out.write(0xD0);
+            out.write(packed, 0, packed.length);
+        } else {
+            String digits = sender.replace("+", "");
+            out.write(digits.length());
+            out.write(sender.startsWith("+") ? 0x91 : 0x81);
+            for (int i = 0; i < digits.length(); i += 2) {
+                int lo = digits.charAt(i) - '0';
+                int hi = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+                out.write((hi << 4) | lo);
+            }
         }
         out.write(0x00); // PID
         out.write(0x08); // DCS: UCS-2
@@ -148,6 +163,15 @@ final class SpamTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The services started since the last call, by class name. */
+    static java.util.List<String> startedServices(Application app) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
     }
 
     static boolean sent(Application app, String action) {
