@@ -112,6 +112,7 @@ public class SpamListsJobsTest {
         assertTrue(db.checkInBlacklist("0912345678", 3));
         db.close();
         assertEquals(1, PreferenceStore.getInstance(app).getBlacklistCount());
+        assertTrue(SpamTestSupport.PUSHED.get(0), SpamTestSupport.PUSHED.get(0).startsWith("/black_list"));
 
         click(host, R.id.view_blacklist_button);
         Intent view = shadowOf(host).getNextStartedActivity();
@@ -258,5 +259,39 @@ public class SpamListsJobsTest {
         SpamTestSupport.await(() -> ContactFilter.timeRules == null);
         assertEquals(0, PreferenceStore.getInstance(app).getRuleCount());
         assertEquals(View.GONE, rules.findViewById(R.id.rule1Layout).getVisibility());
+    }
+
+    @Test
+    public void smsCardBlacklistsAContactPickedFromContactsButNotAWhitelistedOne() {
+        SpamTestSupport.CONTACTS.put("0911111111", "Friend");
+        SpamTestSupport.CONTACTS.put("0955555555", "Pushy Seller");
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        db.addNHCWhitelist("0911111111", "Friend", 0);
+        db.close();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        click(host, R.id.ll_fragment_spam_black_list_select);
+        click(host, R.id.add_blacklist_from_contacts);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(1, pick.getIntExtra("contacts_add", 0));
+        com.braverex.util.ui.ContactsActivity picker =
+                Robolectric.buildActivity(com.braverex.util.ui.ContactsActivity.class, pick).setup().get();
+        SpamTestSupport.await(() -> picker.contacts.size() == 2);
+        ListView rows = picker.findViewById(R.id.lv_activity_contacts_list_content);
+        for (int i = 0; i < 2; i++) {
+            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        }
+        press("OK"); // the whitelisted friend's conflict notice
+        click(picker, R.id.b_layout_restore_delete_cancel_restore);
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText field = host.findViewById(R.id.et_fragment_spam_add_phone_black_list);
+        assertEquals("0955555555(Pushy Seller)", field.getText().toString());
+        click(host, R.id.iv_fragment_spam_add_phone_black_list);
+        press("OK");
+        db = new DatabaseAdapter(app).openDatabase();
+        assertTrue(db.checkInBlacklist("0955555555", 1));
+        assertFalse(db.checkInBlacklist("0911111111", 3));
+        db.close();
     }
 }

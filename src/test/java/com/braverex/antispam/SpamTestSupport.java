@@ -216,9 +216,16 @@ final class SpamTestSupport {
                 return cursor;
             }
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER, "_id"});
+            if (path.endsWith("/photo")) {
+                return cursor;
+            }
+            int id = 0;
             for (Map.Entry<String, String> contact : CONTACTS.entrySet()) {
-                cursor.addRow(new Object[]{contact.getKey(), contact.getValue(), 1});
+                id++;
+                if (args == null || args[0].equals(String.valueOf(id))) {
+                    cursor.addRow(new Object[]{contact.getKey(), contact.getValue(), 1, id});
+                }
             }
             return cursor;
         }
