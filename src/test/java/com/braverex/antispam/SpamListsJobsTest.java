@@ -294,4 +294,20 @@ public class SpamListsJobsTest {
         assertFalse(db.checkInBlacklist("0911111111", 3));
         db.close();
     }
+
+    @Test
+    public void callCardBlacklistsForCallsOnlyWhenSmsIsUntickedInTheConfirmation() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        click(host, R.id.ll_fragment_spam_call_black_list_select);
+        ((EditText) host.findViewById(R.id.et_fragment_spam_call_add_phone_black_list)).setText("0912345678");
+        click(host, R.id.iv_fragment_spam_call_add_phone_black_list);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getListView().performItemClick(null, 0, 0);
+        press("OK");
+
+        SpamTestSupport.receiveSms(app, "+84912345678", "hello");
+        assertFalse(NumberUtils.enabled);
+        SpamTestSupport.ring(app, "0912345678");
+        assertEquals(1, SpamDatabase.getInstance(app).countEntries());
+    }
 }
