@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braverex.ui.activity.BMSActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +99,12 @@ public class SpamDiaryJobsTest {
             diary.addEntry(blocked(1, "09000000" + i));
         }
         diary.addEntry(blocked(2, "0988888888"));
-        SpamDiaryActivity screen = Robolectric.buildActivity(SpamDiaryActivity.class).setup().get();
+        BMSActivity main = SpamTestSupport.mainScreen(app);
+        main.spamCallTitle.performClick();
+        main.antiSpamCallFragment.getView().findViewById(R.id.ll_fragment_spam_call_diary_select).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpamDiaryActivity.class.getName(), open.getComponent().getClassName());
+        SpamDiaryActivity screen = Robolectric.buildActivity(SpamDiaryActivity.class, open).setup().get();
         assertEquals(20, screen.adapter.getCount());
         ListView list = screen.findViewById(R.id.lv_listview_layout_content);
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +22,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AppCompatActivity;
+
+import com.braverex.ui.activity.BMSActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import bms.main.R;
@@ -43,25 +41,21 @@ import unnamed.DatabaseAdapter;
 import unnamed.NumberUtils;
 import unnamed.SpamDatabase;
 import unnamed.PreferenceStore;
-import unnamed.SpamCallFragment;
-import unnamed.SpamSettingsFragment;
 
 /** Jobs 4 to 6: the lists, keywords and time rules, through the SMS and call cards' own views. */
 @RunWith(RobolectricTestRunner.class)
 public class SpamListsJobsTest {
     private Application app;
 
-    /** Holds the two cards in the main screen's layout, as BMSActivity does. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_main);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_layout_spam_fragment, new SpamSettingsFragment(), "fragment_anti_spam")
-                    .add(R.id.fl_layout_spam_call_fragment, new SpamCallFragment(), "fragment_anti_spam_call")
-                    .commitNow();
+    private BMSActivity host;
+
+    /** The SMS (or call) section of the main screen, opened by its title. */
+    private View card(boolean calls) {
+        if (host == null) {
+            host = SpamTestSupport.mainScreen(app);
         }
+        click(calls ? host.spamCallTitle : host.spamTitle);
+        return calls ? host.antiSpamCallFragment.getView() : host.antiSpamFragment.getView();
     }
 
     @Before
@@ -69,9 +63,17 @@ public class SpamListsJobsTest {
         app = SpamTestSupport.freshPhone();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    private static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
+
+    private static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** Presses the button with this text in the newest dialog of the app's own kind. */
@@ -102,10 +104,10 @@ public class SpamListsJobsTest {
 
     @Test
     public void blacklistTypedOnTheSmsCardIsStoredListedAndDeleted() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_black_list_select);
-        ((EditText) host.findViewById(R.id.et_fragment_spam_add_phone_black_list)).setText("0912345678(Spam Co)");
-        click(host, R.id.iv_fragment_spam_add_phone_black_list);
+        View card = card(false);
+        click(card, R.id.ll_fragment_spam_black_list_select);
+        ((EditText) card.findViewById(R.id.et_fragment_spam_add_phone_black_list)).setText("0912345678(Spam Co)");
+        click(card, R.id.iv_fragment_spam_add_phone_black_list);
         press("OK");
 
         DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
@@ -114,7 +116,7 @@ public class SpamListsJobsTest {
         assertEquals(1, PreferenceStore.getInstance(app).getBlacklistCount());
         assertTrue(SpamTestSupport.PUSHED.get(0), SpamTestSupport.PUSHED.get(0).startsWith("/black_list"));
 
-        click(host, R.id.view_blacklist_button);
+        click(card, R.id.view_blacklist_button);
         Intent view = shadowOf(host).getNextStartedActivity();
         assertEquals(1, view.getIntExtra("view_list_rule", 0));
         ListRuleSpamActivity list = Robolectric.buildActivity(ListRuleSpamActivity.class, view).setup().get();
@@ -135,9 +137,9 @@ public class SpamListsJobsTest {
         db.close();
         SpamTestSupport.CALLS.add("0911111111");
         SpamTestSupport.CALLS.add("0933333333");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_call_white_list_select);
-        click(host, R.id.b_fragment_spam_call_add_whitelist_from_call_log);
+        View card = card(true);
+        click(card, R.id.ll_fragment_spam_call_white_list_select);
+        click(card, R.id.b_fragment_spam_call_add_whitelist_from_call_log);
 
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(1, pick.getIntExtra("type_add", 0));
@@ -150,9 +152,9 @@ public class SpamListsJobsTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        EditText field = host.findViewById(R.id.et_fragment_spam_call_add_whitelist);
+        EditText field = card.findViewById(R.id.et_fragment_spam_call_add_whitelist);
         assertEquals("0911111111, 0933333333", field.getText().toString());
-        click(host, R.id.iv_fragment_spam_call_add_phone_white_list);
+        click(card, R.id.iv_fragment_spam_call_add_phone_white_list);
         press("OK");
         db = new DatabaseAdapter(app).openDatabase();
         assertTrue(db.checkInWhitelist("0911111111"));
@@ -163,14 +165,14 @@ public class SpamListsJobsTest {
 
     @Test
     public void blockedWordIsAddedListedAndRemoved() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_block_content_select);
-        ((EditText) host.findViewById(R.id.add_new_word_editbox)).setText("Lottery");
-        click(host, R.id.iv_fragment_spam_add_new_word);
+        View card = card(false);
+        click(card, R.id.ll_fragment_spam_block_content_select);
+        ((EditText) card.findViewById(R.id.add_new_word_editbox)).setText("Lottery");
+        click(card, R.id.iv_fragment_spam_add_new_word);
         press("OK");
         assertEquals(1, PreferenceStore.getInstance(app).getContentListCount());
 
-        click(host, R.id.view_list_word);
+        click(card, R.id.view_list_word);
         Intent view = shadowOf(host).getNextStartedActivity();
         ListRuleSpamActivity list = Robolectric.buildActivity(ListRuleSpamActivity.class, view).setup().get();
         ListView rows = list.findViewById(R.id.lv_activity_list_rule_spam_content);
@@ -188,14 +190,14 @@ public class SpamListsJobsTest {
         DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
         db.addNHCWord("lottery");
         db.close();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_black_list_select);
-        click(host, R.id.block_unknown_checkbox);
-        click(host, R.id.blockcall_blacklist_checkbox1);
-        click(host, R.id.cb_fragment_spam_show_blacklist_notification);
-        click(host, R.id.block_wappush);
-        click(host, R.id.ll_fragment_spam_block_content_select);
-        click(host, R.id.except_contact_checkbox);
+        View card = card(false);
+        click(card, R.id.ll_fragment_spam_black_list_select);
+        click(card, R.id.block_unknown_checkbox);
+        click(card, R.id.blockcall_blacklist_checkbox1);
+        click(card, R.id.cb_fragment_spam_show_blacklist_notification);
+        click(card, R.id.block_wappush);
+        click(card, R.id.ll_fragment_spam_block_content_select);
+        click(card, R.id.except_contact_checkbox);
         PreferenceStore prefs = PreferenceStore.getInstance(app);
         assertEquals(1 | 2, prefs.getBlockFlags());
         assertFalse(prefs.isBlacklistNotificationShown());
@@ -213,8 +215,8 @@ public class SpamListsJobsTest {
         assertEquals(1, shadowOf(notifications).size());
     }
 
-    private static void pickTime(Activity host, int button, int hour, int minute) {
-        click(host, button);
+    private static void pickTime(View card, int button, int hour, int minute) {
+        click(card, button);
         Dialog picker = ShadowDialog.getLatestDialog();
         TimePicker time = picker.findViewById(R.id.choose_time_daily);
         time.setHour(hour);
@@ -226,14 +228,14 @@ public class SpamListsJobsTest {
     public void timeRuleIsAddedThenDisabledAndDeletedAndTheCallFilterFollows() {
         int[] dayBoxes = {R.id.op1_t8_checkbox, R.id.op1_t2_checkbox, R.id.op1_t3_checkbox, R.id.op1_t4_checkbox,
                 R.id.op1_t5_checkbox, R.id.op1_t6_checkbox, R.id.op1_t7_checkbox};
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_private_select);
-        ((EditText) host.findViewById(R.id.block_timename_edit)).setText("Meeting");
-        click(host, dayBoxes[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
-        pickTime(host, R.id.change_start_op1_button, 0, 0);
-        pickTime(host, R.id.chanTrongNgay_But, 23, 59);
-        click(host, R.id.check_box_time_block_know); // contacts not spared
-        click(host, R.id.add_time_rule_button);
+        View card = card(false);
+        click(card, R.id.ll_fragment_spam_private_select);
+        ((EditText) card.findViewById(R.id.block_timename_edit)).setText("Meeting");
+        click(card, dayBoxes[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]);
+        pickTime(card, R.id.change_start_op1_button, 0, 0);
+        pickTime(card, R.id.chanTrongNgay_But, 23, 59);
+        click(card, R.id.check_box_time_block_know); // contacts not spared
+        click(card, R.id.add_time_rule_button);
         SpamTestSupport.await(() -> ContactFilter.timeRules != null);
         assertEquals(1, PreferenceStore.getInstance(app).getRuleCount());
         assertEquals(3, ContactFilter.timeRules.get(0).type);
@@ -243,7 +245,7 @@ public class SpamListsJobsTest {
         SpamTestSupport.hangUp(app);
         assertEquals(1, CallRecordDatabase.getInstance(app).getCount());
 
-        click(host, R.id.view_time_rule_button);
+        click(card, R.id.view_time_rule_button);
         TimeBlockRules rules = Robolectric.buildActivity(TimeBlockRules.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) rules.findViewById(R.id.textView_rule1)).getText().toString().contains("Meeting"));
@@ -268,9 +270,9 @@ public class SpamListsJobsTest {
         DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
         db.addNHCWhitelist("0911111111", "Friend", 0);
         db.close();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_black_list_select);
-        click(host, R.id.add_blacklist_from_contacts);
+        View card = card(false);
+        click(card, R.id.ll_fragment_spam_black_list_select);
+        click(card, R.id.add_blacklist_from_contacts);
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(1, pick.getIntExtra("contacts_add", 0));
         com.braverex.util.ui.ContactsActivity picker =
@@ -285,9 +287,9 @@ public class SpamListsJobsTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        EditText field = host.findViewById(R.id.et_fragment_spam_add_phone_black_list);
+        EditText field = card.findViewById(R.id.et_fragment_spam_add_phone_black_list);
         assertEquals("0955555555(Pushy Seller)", field.getText().toString());
-        click(host, R.id.iv_fragment_spam_add_phone_black_list);
+        click(card, R.id.iv_fragment_spam_add_phone_black_list);
         press("OK");
         db = new DatabaseAdapter(app).openDatabase();
         assertTrue(db.checkInBlacklist("0955555555", 1));
@@ -297,10 +299,10 @@ public class SpamListsJobsTest {
 
     @Test
     public void callCardBlacklistsForCallsOnlyWhenSmsIsUntickedInTheConfirmation() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        click(host, R.id.ll_fragment_spam_call_black_list_select);
-        ((EditText) host.findViewById(R.id.et_fragment_spam_call_add_phone_black_list)).setText("0912345678");
-        click(host, R.id.iv_fragment_spam_call_add_phone_black_list);
+        View card = card(true);
+        click(card, R.id.ll_fragment_spam_call_black_list_select);
+        ((EditText) card.findViewById(R.id.et_fragment_spam_call_add_phone_black_list)).setText("0912345678");
+        click(card, R.id.iv_fragment_spam_call_add_phone_black_list);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getListView().performItemClick(null, 0, 0);
         press("OK");

@@ -88,6 +88,18 @@ final class SpamTestSupport {
         return app;
     }
 
+    /** The main screen as a registered user (phone number and password set up) sees it. */
+    static com.braverex.ui.activity.BMSActivity mainScreen(Application app) {
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putString("HavePhoneNumber", "+84912345678");
+        prefs.putString("MD5Pass", "0123456789abcdef0123456789abcdef");
+        prefs.putInt("FirstRun", 1);
+        com.braverex.ui.activity.BMSActivity main =
+                Robolectric.buildActivity(com.braverex.ui.activity.BMSActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** An SMS-DELIVER PDU as the radio hands it over: sender in international form, UCS-2 body. */
     static byte[] pdu(String sender, String body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
