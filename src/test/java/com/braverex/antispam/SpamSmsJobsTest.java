@@ -78,6 +78,7 @@ public class SpamSmsJobsTest {
         assertEquals(1, SafeboxDbHelper.getInstance(app).getSmsCount());
         assertEquals(0, SpamDatabase.getInstance(app).countEntries());
         assertTrue(sent(app, "bkav.bpb.main.update.sms"));
+        assertTrue(SpamTestSupport.startedServices(app).contains("com.braverex.safebox.message.ShowNotifySafeBoxService"));
     }
 
     @Test
