@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import bms.main.MainScreen;
 import bms.main.R;
 import bms.main.StandIn;
-import standin.SecurityEndpoints;
+import standin.SyncEndpoints;
 import standin.StandInServer;
 import unnamed.AppPreferences;
 import unnamed.SecurityCenterDialog;
@@ -44,9 +44,11 @@ public class SecurityNoticeTest {
     /** Job 3: a security-centre notice in the server's reply is notified; the main screen shows it. */
     @Test
     public void noticeFromTheServer() throws Exception {
-        SecurityEndpoints.Notices notices = new SecurityEndpoints.Notices();
-        notices.publish(3, "Fake bank app", "Remove com.fake.bank now");
-        StandInServer server = StandIn.start(notices);
+        SyncEndpoints sync = new SyncEndpoints();
+        sync.noticeType = 3;
+        sync.noticeTitle = "Fake bank app";
+        sync.noticeContent = "Remove com.fake.bank now";
+        StandInServer server = StandIn.start(sync.endpoints());
         try {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
