@@ -328,7 +328,7 @@ public class ScanController
               : intent;
       // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every call and
       // replaces its extras.
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       NotificationBuilder builder = new NotificationBuilder(context, null);
       builder.setContentTitle(title);
       builder.notification.icon = R.drawable.ic_notify_small;
@@ -467,7 +467,7 @@ public class ScanController
 		AlarmManager mAlarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 		Intent alarmIntent = new Intent(appContext, ScanRecommendLisenceReceiver.class);
 		PendingIntent mPendingIntent = PendingIntent.getBroadcast(appContext,
-				0, alarmIntent, 0);
+				0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 		// The earlier alarm is cancelled first. The new one first fires 14 days from now and then
 		// repeats daily.
 		mAlarmManager.cancel(mPendingIntent);
@@ -894,7 +894,7 @@ public class ScanController
 	  Intent i = new Intent(context, AlarmReceiverMalwareWarning.class);
 	  // A fixed request code with FLAG_UPDATE_CURRENT gives the same PendingIntent each time, so a
 	  // new call replaces the pending alarm instead of adding another.
-	  PendingIntent pi = PendingIntent.getBroadcast(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+	  PendingIntent pi = PendingIntent.getBroadcast(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	  ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
 			  milliseconds, pi);
   }

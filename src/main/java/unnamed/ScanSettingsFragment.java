@@ -556,7 +556,7 @@ public class ScanSettingsFragment extends Fragment {
                 // scheduleWeeklyAlarm, so cancelling this intent removes whichever daily or weekly
                 // alarm those set. AlarmManager matches alarms by intent, not by the PendingIntent
                 // object.
-                PendingIntent alarmIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent alarmIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarm = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                 alarm.cancel(alarmIntent);
             }
@@ -733,7 +733,7 @@ public class ScanSettingsFragment extends Fragment {
         Intent mIntent = new Intent(getActivity().getApplicationContext(), ScheduleScanReceiver.class);
         // Request code 0 and this intent are shared with the weekly alarm, so daily and weekly
         // schedules replace each other rather than running side by side.
-        PendingIntent mAlarmSender = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, mIntent, 0);
+        PendingIntent mAlarmSender = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
         // Cancelling first guarantees one repeating alarm at a time, even if a schedule was set
         // before.
         mAlarmManager.cancel(mAlarmSender);
@@ -745,7 +745,7 @@ public class ScanSettingsFragment extends Fragment {
             mAlarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         }
         Intent mIntent = new Intent(getActivity().getApplicationContext(), ScheduleScanReceiver.class);
-        PendingIntent mAlarmSender = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, mIntent, 0);
+        PendingIntent mAlarmSender = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
         // Cancelling first means a new weekly schedule replaces any earlier daily or weekly one.
         mAlarmManager.cancel(mAlarmSender);
         // Repeats every 7 * INTERVAL_DAY from the next matching weekday and time.

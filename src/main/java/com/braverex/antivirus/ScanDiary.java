@@ -601,7 +601,7 @@ public class ScanDiary extends Activity {
 			appIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);		
 			appIntent.putExtra("ACTION_RESET_LOGIN_FROM_NOTIFY", true);
 			
-			PendingIntent contentIntent = PendingIntent.getActivity(ScanDiary.this, 0, appIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(ScanDiary.this, 0, appIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			RemoteViews notification_view = new RemoteViews(getPackageName(), LayoutRes2.notify);
 			notification_view.setImageViewResource(IdRes2.imagenotify, DrawableRes3.icon_bms_notify);

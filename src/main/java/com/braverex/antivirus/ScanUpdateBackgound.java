@@ -72,7 +72,7 @@ public class ScanUpdateBackgound extends IntentService{
         boolean isInfected = false;
         // By default a tap opens the scan diary in a fresh task; this is replaced below when the
         // package has a detection record.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // These are static and filled lazily because this static method may run before any service
         // instance has set them.
         if (virusDatabase == null){
@@ -95,7 +95,7 @@ public class ScanUpdateBackgound extends IntentService{
             // This uses the same request code 0 and FLAG_UPDATE_CURRENT as every other warning
             // notification, so all outstanding ones share one PendingIntent, and its extras become
             // those of the latest package.
-            PendingIntent tokyoAnak = PendingIntent.getActivity(context, 0, angry, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent tokyoAnak = PendingIntent.getActivity(context, 0, angry, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pendingIntent = tokyoAnak;
         }
 
