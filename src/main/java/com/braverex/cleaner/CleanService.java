@@ -113,7 +113,7 @@ public class CleanService extends Service {
 		// PendingIntents without comparing extras, so FLAG_UPDATE_CURRENT replaces the earlier
 		// extras with these.
 		PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationBuilder notificationBuilder = new NotificationBuilder(this, null);
 		notificationBuilder.setContentTitle(contentTitle);
 		notificationBuilder.setContentText(contentText);
@@ -157,7 +157,7 @@ public class CleanService extends Service {
 			bex.putBoolean("ACTION_SHOW_CLEAN", true);
 			intent.putExtras(bex);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			NotificationBuilder notificationBuilder = new NotificationBuilder(this.getApplicationContext(), null);
 			notificationBuilder.setContentTitle(this.getString(NotifyStringRes.title));
 			notificationBuilder.setContentText((CharSequence) this.getString(NotifyStringRes.auto_scan_trash));
