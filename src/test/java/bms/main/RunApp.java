@@ -18,6 +18,17 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.AccountEndpoints;
+import standin.AntiTheftEndpoints;
+import standin.BackupEndpoints;
+import standin.LicenceEndpoints;
+import standin.ScanEndpoints;
+import standin.StandInServer;
+import standin.SyncEndpoints;
 
 /**
  * Starts the app as the phone does: the Application that the manifest names, then the launcher
@@ -32,6 +43,12 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // The maker's servers: the stand-in server, with every endpoint the app talks to.
+        List<StandInServer.Endpoint> endpoints = new ArrayList<>(Arrays.asList(new AccountEndpoints(),
+                new LicenceEndpoints(), new BackupEndpoints(), new AntiTheftEndpoints()));
+        endpoints.addAll(Arrays.asList(new ScanEndpoints().endpoints()));
+        endpoints.addAll(Arrays.asList(new SyncEndpoints().endpoints()));
+        StandIn.start(endpoints.toArray(new StandInServer.Endpoint[0]));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("bms.main");
         Activity activity = launch(launch);
