@@ -167,10 +167,6 @@ public class BmsUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /**
      * POSTs form data and returns the reply body, or null when the server cannot be reached or
      * answers with an error status. An address without a scheme is resolved against the
@@ -576,14 +572,6 @@ public class BmsUtils {
         return "";
     }
 
-    public static String getDeviceImei() {
-        return emptyString();
-    }
-
-    public static String prepareDeviceInfo() {
-        return emptyString();
-    }
-
     public static String getMacAddress2(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifi == null) {
@@ -791,10 +779,6 @@ public class BmsUtils {
             return "";
         }
         return number.replaceAll("[\\s\\-.()]", "");
-    }
-
-    public static String stripPhoneSymbols(String number) {
-        return stripPhoneFormatting(number);
     }
 
     /**
@@ -1395,10 +1379,6 @@ public class BmsUtils {
         ConfirmDialog dialog = new ConfirmDialog(context, message, 2);
         dialog.confirmListener = listener;
         dialog.show();
-    }
-
-    public static void showDialog(Context context, String message, ConfirmDialog.ConfirmListener listener) {
-        showDialogWithButtons(context, message, listener);
     }
 
     /** A question with the given button texts. */

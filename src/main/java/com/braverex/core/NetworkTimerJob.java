@@ -803,7 +803,7 @@ public class NetworkTimerJob extends JobIntentService {
 													"HavePhoneNumber",
 													"");
 									getApplicationContext();
-									BmsUtils.getDeviceImei();
+									BmsUtils.emptyString();
 									NetworkTimerProcessor
 											.changeUsername(
 													context,
@@ -824,7 +824,7 @@ public class NetworkTimerJob extends JobIntentService {
 													"HavePhoneNumber",
 													"");
 									getApplicationContext();
-									BmsUtils.getDeviceImei();
+									BmsUtils.emptyString();
 									NetworkTimerProcessor.requestChangeUserType(context,
 											currentPhoneNumber, "",
 											NetworkTimerProcessor.pendingUserType);

@@ -104,7 +104,7 @@ public class NetworkTimerProcessor extends IntentService {
 
 	@Override
 	public void onHandleIntent(Intent intent) {
-		if (BmsUtils.isNetworkAvailable(this.getApplicationContext()) == false)
+		if (BmsUtils.isNetworkConnected(this.getApplicationContext()) == false)
 			return;
 
 		prefs = AppPreferences
@@ -255,7 +255,7 @@ public class NetworkTimerProcessor extends IntentService {
 																"HavePhoneNumber",
 																"");
 												String mImei = BmsUtils
-														.getDeviceImei();
+														.emptyString();
 												NetworkTimerProcessor.changeUsername(
 														mContext,
 														mPhoneNumberFirstSubmit,
@@ -273,7 +273,7 @@ public class NetworkTimerProcessor extends IntentService {
 														"HavePhoneNumber",
 														"");
 										String mImei = BmsUtils
-												.getDeviceImei();
+												.emptyString();
 											NetworkTimerProcessor.requestChangeUserType(
 													mContext,
 													mHavePhoneNumber, "",
@@ -522,7 +522,7 @@ public class NetworkTimerProcessor extends IntentService {
 							Integer.toString(pref.getLanguage(0)),
 							"utf-8");
 
-			BmsUtils.getDeviceImei();
+			BmsUtils.emptyString();
 			queryStr += "&"
 					+ "imei"
 					+ "="

@@ -136,10 +136,10 @@ public class KeyRequestActivity extends Activity
             return;
         }
 
-        if (BmsUtils.isNetworkAvailable(this) == false)
+        if (BmsUtils.isNetworkConnected(this) == false)
         {
             BmsUtils.NoNetworkCallback callback = new BmsUtils.NoNetworkCallback(this);
-            BmsUtils.showDialog(this, getString(ErrorStringIds.no_network), callback);
+            BmsUtils.showDialogWithButtons(this, getString(ErrorStringIds.no_network), callback);
             return;
         }
 
@@ -173,7 +173,7 @@ public class KeyRequestActivity extends Activity
                         AppConfig.keyServerUrl = AppCompatDelegateImpl.j.f("");
                     encodeUser = URLEncoder.encode(m.getString("HavePhoneNumber", ""), "utf-8");
                     getApplicationContext();
-                    BmsUtils.prepareDeviceInfo();
+                    BmsUtils.emptyString();
                     encodeIMEI = URLEncoder.encode("", "utf-8");
                     encodeKey = URLEncoder.encode(userKey, "utf-8");
                     parameters = new StringBuilder()

@@ -335,7 +335,7 @@ public class ContactsActivity extends Activity {
 		try {
 			for (ContactEntry contact : contacts) {
 				if (contact.selected) {
-					String phone = BmsUtils.stripPhoneSymbols(contact.number);
+					String phone = BmsUtils.stripPhoneFormatting(contact.number);
 					if (phone.length() > 0) {
 						selectedNumbers.add(phone);
 						selectedNames.add(contact.name);
