@@ -7,12 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
-import android.view.View;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.braverex.license.LicenseExpiredActivity;
@@ -24,7 +20,7 @@ import java.util.zip.CRC32;
 
 /**
  * Helpers of the safebox screens: the session gate, the plain dialogs and the media scans that
- * follow a restore; and small helpers of the backup and scan code (log, toast, network state,
+ * follow a restore; and small helpers of the backup and scan code (log, toast, network error,
  * checksums, config-line splitting).
  */
 public class AppUtils {
@@ -44,12 +40,6 @@ public class AppUtils {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     public static void showNetworkError(Activity activity) {
@@ -83,16 +73,6 @@ public class AppUtils {
             return null;
         }
         return new ArrayList<>(Arrays.asList(line.split(java.util.regex.Pattern.quote(separator), -1)));
-    }
-
-    /** Scrolls so that the view is at the top of the scroll view. */
-    public static void scrollToView(Context context, final ScrollView scrollView, final View view) {
-        scrollView.post(new Runnable() {
-            @Override
-            public void run() {
-                scrollView.smoothScrollTo(0, view.getTop());
-            }
-        });
     }
 
     /** Backup and restore run only under an active licence that has not expired. */

@@ -151,7 +151,7 @@ public class BackupFragment extends Fragment {
             back.setVisibility(View.GONE);
             return true;
         }
-        AppUtils.scrollToView(getContext(), scrollView, mainBackupLayout);
+        BmsUtils.scrollToView(getContext(), scrollView, mainBackupLayout);
         return false;
     }
 
@@ -274,7 +274,7 @@ public class BackupFragment extends Fragment {
             Thread BackupRunnable = new Thread(r);
             BackupRunnable.start();
         } else if (restore_fromServer_radio.isChecked()) {
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (BmsUtils.isNetworkConnected(getActivity())) {
                 // An empty stored password hash is treated as not logged in; the user is offered
                 // the login screen instead of the download.
                 if (AppPreferences.getInstance(getActivity()).getString("MD5Pass", "").length() == 0) {
@@ -986,7 +986,7 @@ public class BackupFragment extends Fragment {
                     // Saving to the server needs a network connection and a non-empty
                     // "HavePhoneNumber" value. Saving only to the SD card skips both checks.
                     if (preferences.isSaveToServer(false)) {
-                        if (!AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                        if (!BmsUtils.isNetworkConnected(getActivity().getApplicationContext())) {
                             AppUtils.showNetworkError(getActivity());
                         } else {
                             String userJson = AppPreferences.getInstance(getActivity())
