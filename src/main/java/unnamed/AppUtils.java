@@ -46,10 +46,6 @@ public class AppUtils {
         showToast(activity, activity.getString(StringIds2.connection_error));
     }
 
-    public static void showConfirmDialog(Activity activity, String message, ConfirmDialog.ConfirmListener listener) {
-        showDialogWithButtons(activity, message, listener);
-    }
-
     public static void showConfirmDialog(Activity activity, String title, String message,
                                          ConfirmDialog.ConfirmListener listener) {
         showDialogWithButtons(activity, title == null || title.isEmpty() ? message : title + "\n" + message, listener);

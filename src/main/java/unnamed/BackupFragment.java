@@ -278,7 +278,7 @@ public class BackupFragment extends Fragment {
                 // An empty stored password hash is treated as not logged in; the user is offered
                 // the login screen instead of the download.
                 if (AppPreferences.getInstance(getActivity()).getString("MD5Pass", "").length() == 0) {
-                    AppUtils.showConfirmDialog(getActivity(), getString(StringResources.login_before),
+                    AppUtils.showDialogWithButtons(getActivity(), getString(StringResources.login_before),
                             new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onCancel() {
@@ -1009,7 +1009,7 @@ public class BackupFragment extends Fragment {
                                                         backup_process_notify_layout,
                                                         backup_process_button))).start();
                             } else {
-                                AppUtils.showConfirmDialog(getActivity(),
+                                AppUtils.showDialogWithButtons(getActivity(),
                                         getString(StringResources.login_before),
                                         new ConfirmDialog.ConfirmListener() {
                                             @Override
