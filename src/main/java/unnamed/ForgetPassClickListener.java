@@ -100,7 +100,7 @@ public class ForgetPassClickListener implements View.OnClickListener {
                                     + Integer.toString(rnd);
 
                             activity.resetPasswordHash = StringUtils.encode(
-                                    StringUtils.prepareKey("bkis"),
+                                    StringUtils.newBuilder("bkis"),
                                     activity.resetPassword, "");
                             activity.resetPasswordHash = BmsUtils
                                     .md5Hex(activity.resetPasswordHash.getBytes());

@@ -496,7 +496,7 @@ public class SpamSettingsFragment extends Fragment {
 			// preference is on.
 			if (appPreferences.isBuildLog(false))
 				StringUtils.logException(e,
-						StringUtils.startText("LOG::BMSActivity::addPhoneBlack()::Exception = "));
+						StringUtils.newBuilder("LOG::BMSActivity::addPhoneBlack()::Exception = "));
 		}
 	}
 
@@ -629,11 +629,11 @@ public class SpamSettingsFragment extends Fragment {
 					if (appendedContent.length() > 0)
 						appendedContent = StringUtils.appendText(appendedContent, ", ")
 								.append(numbers.get(index)).append(names.get(index).length() > 0 ? StringUtils
-										.joinParts(StringUtils.startText("("), names.get(index), ")") : "")
+										.joinParts(StringUtils.newBuilder("("), names.get(index), ")") : "")
 								.toString();
 					else
 						appendedContent = new StringBuilder().append(numbers.get(index)).append(names.get(index)
-								.length() > 0 ? StringUtils.joinParts(StringUtils.startText("("), names
+								.length() > 0 ? StringUtils.joinParts(StringUtils.newBuilder("("), names
 								.get(index), ")") : "").toString();
 				}
 				// 1055 fills the whitelist field and 1054 fills the blacklist field. Any other
@@ -1039,8 +1039,8 @@ public class SpamSettingsFragment extends Fragment {
 			titleView.setText("");
 			// The shown times are reset, but the stored BmsUtils.pendingB and pendingC values keep
 			// whatever was last picked.
-			startTimeButton.setText(StringUtils.startText("00:00 ").append(getString(StringRes.AM)).toString());
-			todayEndTimeButton.setText(StringUtils.startText("00:00 ").append(getString(StringRes.AM)).toString());
+			startTimeButton.setText(StringUtils.newBuilder("00:00 ").append(getString(StringRes.AM)).toString());
+			todayEndTimeButton.setText(StringUtils.newBuilder("00:00 ").append(getString(StringRes.AM)).toString());
 			// setChecked(true) fires TodayRadioListener only if the radio was unchecked.
 			// timeBlockMode is still set to 1 below, because no event fires when the radio was
 			// already on.
@@ -1366,18 +1366,18 @@ public class SpamSettingsFragment extends Fragment {
 				if (minute < 10)
 					minutePart = StringUtils.appendText(":", "0").append(Integer.toString(minute)).toString();
 				else
-					minutePart = StringUtils.startText(":").append(Integer.toString(minute)).toString();
+					minutePart = StringUtils.newBuilder(":").append(Integer.toString(minute)).toString();
 				String fullTime;
 				// The display uses 12-hour text while the picker is 24-hour. Example: 14:05 gives
 				// ":05" and then " 2:05 PM". One-digit hours get a leading space so their width
 				// matches two-digit ones.
 				if (hour < 10)
-					fullTime = StringUtils.startText(" ").append(Integer.toString(hour)).append(minutePart)
+					fullTime = StringUtils.newBuilder(" ").append(Integer.toString(hour)).append(minutePart)
 							.append(" ").append(getString(StringRes.AM)).toString();
 				else if (hour < 12)
 					fullTime = Integer.toString(hour) + minutePart + " " + getString(StringRes.AM);
 				else if (hour < 22)
-					fullTime = StringUtils.startText(" ").append(Integer.toString(hour - 12)).append(minutePart)
+					fullTime = StringUtils.newBuilder(" ").append(Integer.toString(hour - 12)).append(minutePart)
 							.append(" PM").toString();
 				else
 					fullTime = Integer.toString(hour - 12) + minutePart + " PM";

@@ -39,26 +39,6 @@ public class StringUtils {
         return new StringBuilder(capacity).append(a).append(b).append(c).append(d);
     }
 
-    public static StringBuilder startBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder startText(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder createKey(String key) {
-        return new StringBuilder(key);
-    }
-
-    public static StringBuilder prepareKey(String key) {
-        return new StringBuilder(key);
-    }
-
-    public static StringBuilder formatBmsLog(String text) {
-        return new StringBuilder(text);
-    }
-
     public static String formatLog(String text) {
         return text;
     }

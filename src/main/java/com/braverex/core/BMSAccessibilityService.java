@@ -57,7 +57,7 @@ public class BMSAccessibilityService extends AccessibilityService {
             }
         } catch (Exception e) {
             StringUtils.logException(e,
-                    StringUtils.formatBmsLog("LOG::BMSAccessibilityService::onAccessibilityEvent()::Exception::"));
+                    StringUtils.newBuilder("LOG::BMSAccessibilityService::onAccessibilityEvent()::Exception::"));
         }
     }
 

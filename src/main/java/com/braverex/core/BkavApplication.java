@@ -133,7 +133,7 @@ public class BkavApplication extends Application {
 
                 } catch (Exception ex) {
                 	if(PermissionUtils.hasStoragePermission(getApplicationContext())){
-                		  StringUtils.logException(ex,StringUtils.formatBmsLog("BMS_LOG::BkavApplication::onCreate()::error = "));
+                		  StringUtils.logException(ex,StringUtils.newBuilder("BMS_LOG::BkavApplication::onCreate()::error = "));
                 	}
                   
                 }

@@ -127,7 +127,7 @@ public class KeyRequestActivity extends Activity
     public void okButtonClick(View v)
     {
         // Nếu nhập Key ít hơn 12 ký tự thì báo nhập lỗi.
-        String key = StringUtils.startBuilder(StringUtils.startBuilder(m1.getText().toString())
+        String key = StringUtils.newBuilder(StringUtils.newBuilder(m1.getText().toString())
                 .append(m2.getText().toString()).toString())
                 .append(m3.getText().toString()).toString();
         if (key.length() < 12)

@@ -89,7 +89,7 @@ public class RareUseAppWarningActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // ACTION_UNINSTALL_PACKAGE takes a "package:<name>" URI.
-                Uri packageUri = Uri.parse(StringUtils.startBuilder("package:").append(appName).toString());
+                Uri packageUri = Uri.parse(StringUtils.newBuilder("package:").append(appName).toString());
                 Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
                 if (Build.VERSION.SDK_INT >= 28) {
                     uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
