@@ -44,7 +44,7 @@ public class PermissionUtils {
         if (!canWriteSettings(activity)) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
             // The package: URI opens this app's own entry in the settings screen.
-            intent.setData(Uri.parse(StringUtils.newStringBuilder("package:").append(activity.getPackageName()).toString()));
+            intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(activity.getPackageName()).toString()));
             intent.setFlags(268468224);
             activity.startActivityForResult(intent, requestCode);
         }
@@ -177,7 +177,7 @@ public class PermissionUtils {
 
     public static void requestOverlayPermission(Activity activity, int requestCode) {
         if (!canDrawOverlays(activity)) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.newStringBuilder("package:").append(activity.getPackageName()).toString()));
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.newBuilder("package:").append(activity.getPackageName()).toString()));
             intent.setFlags(268468224);
             activity.startActivityForResult(intent, requestCode);
         }

@@ -30,7 +30,7 @@ public class ResourceMapEntry extends ResourceEntry {
 
     @Override
     public String toString() {
-        final StringBuilder sb = StringUtils.newStringBuilder("ResourceMapEntry{");
+        final StringBuilder sb = StringUtils.newBuilder("ResourceMapEntry{");
         sb.append("parent=").append(parent);
         sb.append(", count=").append(count);
         sb.append(", resourceTableMaps=").append(Arrays.toString(resourceTableMaps));

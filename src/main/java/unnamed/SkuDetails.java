@@ -23,7 +23,7 @@ public class SkuDetails {
 
     @Override
     public String toString() {
-        return StringUtils.builderOf("SkuDetails:")
+        return StringUtils.newBuilder("SkuDetails:")
                 .append(json).toString();
     }
 

@@ -667,9 +667,9 @@ public class TimeBlockRules extends Activity {
 		}
 		String content = Integer.toString(hour) + ":" + Integer.toString(min) + " ";
 		if (morning) {
-			content = StringUtils.createBuilder(content).append(getString(StringRes.AM)).toString();
+			content = StringUtils.newBuilder(content).append(getString(StringRes.AM)).toString();
 		} else {
-			content = StringUtils.createBuilder(content).append(getString(StringRes.PM)).toString();
+			content = StringUtils.newBuilder(content).append(getString(StringRes.PM)).toString();
 		}
 		return content;
 	}
@@ -683,49 +683,49 @@ public class TimeBlockRules extends Activity {
 		String day = "";
 		int type = 0;
 		String string1 = getString(StringRes.name) + " " + c.getString(0) + "\n";
-		string1 = StringUtils.createBuilder(string1).append(getString(StringRes.dayisblocked)).append(" ").toString();
+		string1 = StringUtils.newBuilder(string1).append(getString(StringRes.dayisblocked)).append(" ").toString();
 		type = c.getInt(1);
 		// Bits 0x01 to 0x40 map in order to THU2_SHORT through THU8_SHORT. For example, mask 0x05
 		// lists THU2 and THU4.
 		if ((type & 0x01) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU2_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU2_SHORT)).append(", ").toString();
 		}
 		if ((type & 0x02) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU3_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU3_SHORT)).append(", ").toString();
 		}
 		if ((type & 0x04) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU4_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU4_SHORT)).append(", ").toString();
 		}
 		if ((type & 0x08) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU5_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU5_SHORT)).append(", ").toString();
 		}
 		if ((type & 0x10) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU6_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU6_SHORT)).append(", ").toString();
 		}
 		if ((type & 0x20) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU7_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU7_SHORT)).append(", ").toString();
 		}
 		if ((type & 0x40) > 0) {
-			day = StringUtils.createBuilder(day).append(getString(StringRes.THU8_SHORT)).append(", ").toString();
+			day = StringUtils.newBuilder(day).append(getString(StringRes.THU8_SHORT)).append(", ").toString();
 		}
 		// Drops the trailing ", ". At least one of the seven day bits must be set; with none, day
 		// is empty and substring(0, -2) throws.
-		day = StringUtils.createBuilder(string1).append(day.substring(0, day.length() - 2)).append("\n").toString();
-		string1 = StringUtils.createBuilder(day).append(getString(StringRes.start_time)).append(" ").append(formatTime(c.getInt(2))).append("\n").toString();
-		string1 = StringUtils.createBuilder(string1).append(getString(StringRes.end_time)).append(" ").append(formatTime(c.getInt(3))).append("\n").toString();
+		day = StringUtils.newBuilder(string1).append(day.substring(0, day.length() - 2)).append("\n").toString();
+		string1 = StringUtils.newBuilder(day).append(getString(StringRes.start_time)).append(" ").append(formatTime(c.getInt(2))).append("\n").toString();
+		string1 = StringUtils.newBuilder(string1).append(getString(StringRes.end_time)).append(" ").append(formatTime(c.getInt(3))).append("\n").toString();
 		// Absolute type 1 or 3 blocks the same day, and 2 or 4 blocks into the next day. Types 1
 		// and 2 except contacts, while 3 and 4 include them. Any other value adds no kind line.
 		if (Math.abs(c.getInt(4)) == 1) {
-			string1 = StringUtils.createBuilder(string1).append(getString(StringRes.block_today)).append("\n").append(getString(StringRes.except_contact))
+			string1 = StringUtils.newBuilder(string1).append(getString(StringRes.block_today)).append("\n").append(getString(StringRes.except_contact))
 					.toString();
 		} else if (Math.abs(c.getInt(4)) == 2) {
-			string1 = StringUtils.createBuilder(string1).append(getString(StringRes.block_next_day)).append("\n").append(getString(StringRes.except_contact))
+			string1 = StringUtils.newBuilder(string1).append(getString(StringRes.block_next_day)).append("\n").append(getString(StringRes.except_contact))
 					.toString();
 		} else if (Math.abs(c.getInt(4)) == 3) {
-			string1 = StringUtils.createBuilder(string1).append(getString(StringRes.block_today)).append("\n").append(getString(StringRes.include_contact))
+			string1 = StringUtils.newBuilder(string1).append(getString(StringRes.block_today)).append("\n").append(getString(StringRes.include_contact))
 					.toString();
 		} else if (Math.abs(c.getInt(4)) == 4) {
-			string1 = StringUtils.createBuilder(string1).append(getString(StringRes.block_next_day)).append("\n").append(getString(StringRes.include_contact))
+			string1 = StringUtils.newBuilder(string1).append(getString(StringRes.block_next_day)).append("\n").append(getString(StringRes.include_contact))
 					.toString();
 		}
 		return string1;

@@ -101,9 +101,9 @@ public class BuyRequestActivity extends Activity {
         loca = settings.getAccountLocation(-1);
         if (loca == 1){
             if (fromWhere != null && fromWhere.equals("MESSAGE_FROM_SCAN_ADVANCED_CHECKBOX")) {
-                infoView.setText(Html.fromHtml(StringUtils.newStringBuilder(" ").append(getString(R.string.luu_y_scan_advanced)).append("<br><br><b><font color='#fe4624'>").append(settings.getString("BKAV_SALEOFF_POPUP", "")).append("</font></b>").toString()));
+                infoView.setText(Html.fromHtml(StringUtils.newBuilder(" ").append(getString(R.string.luu_y_scan_advanced)).append("<br><br><b><font color='#fe4624'>").append(settings.getString("BKAV_SALEOFF_POPUP", "")).append("</font></b>").toString()));
             } else {
-                infoView.setText(Html.fromHtml(StringUtils.newStringBuilder(" ").append(getString(R.string.luu_y_2)).append("<br><br><b><font color='#fe4624'>").append(settings.getString("BKAV_SALEOFF_POPUP", "")).append("</font></b>").toString()));
+                infoView.setText(Html.fromHtml(StringUtils.newBuilder(" ").append(getString(R.string.luu_y_2)).append("<br><br><b><font color='#fe4624'>").append(settings.getString("BKAV_SALEOFF_POPUP", "")).append("</font></b>").toString()));
             }
         }else{
             infoView.setText(Html.fromHtml(getString(R.string.het_han_online) + "<br><br>" + getString(R.string.license_buy_online)));
