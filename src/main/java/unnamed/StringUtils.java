@@ -39,10 +39,6 @@ public class StringUtils {
         return new StringBuilder(capacity).append(a).append(b).append(c).append(d);
     }
 
-    public static String formatLog(String text) {
-        return text;
-    }
-
     public static String formatLogTag(String text) {
         return text;
     }
@@ -54,14 +50,6 @@ public class StringUtils {
 
     public static StringBuilder appendText(String text, String suffix) {
         return new StringBuilder(text).append(suffix);
-    }
-
-    public static StringBuilder separate(String text, String separator) {
-        return new StringBuilder(text).append(separator);
-    }
-
-    public static StringBuilder wrapWithTag(String text, String tag) {
-        return new StringBuilder(text).append(tag);
     }
 
     public static StringBuilder join(String a, String b) {

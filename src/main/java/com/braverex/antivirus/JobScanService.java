@@ -163,10 +163,10 @@ public class JobScanService extends JobIntentService {
             StringBuilder sb = new StringBuilder();
             StringUtils.appendLabel(context, StringRes3.total_file_scan, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.scannedCount)).append("</b>");
-            sb = StringUtils.separate(sb.toString(), "<br></br>");
+            sb = StringUtils.appendText(sb.toString(), "<br></br>");
             StringUtils.appendLabel(context, StringRes3.virus_found, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.infectedCount)).append("</b>");
-            sb = StringUtils.separate(sb.toString(), "<br></br><br></br>");
+            sb = StringUtils.appendText(sb.toString(), "<br></br><br></br>");
             sb.append(context
                     .getString(StringRes3.continue_to_uninstall));
             message = sb.toString();
@@ -205,7 +205,7 @@ public class JobScanService extends JobIntentService {
             StringBuilder sb = new StringBuilder();
             StringUtils.appendLabel(context, StringRes3.total_file_scan, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.scannedCount)).append("</b>");
-            sb = StringUtils.separate(sb.toString(), "<br></br>");
+            sb = StringUtils.appendText(sb.toString(), "<br></br>");
             StringUtils.appendLabel(context, StringRes3.virus_found, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.infectedCount)).append("</b>");
             message = sb.toString();

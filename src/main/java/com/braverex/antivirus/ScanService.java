@@ -48,10 +48,10 @@ public class ScanService extends IntentService {
         if (ScanUtils.infectedCount - ScanUtils.scanMode > 0) {
             StringBuilder text = new StringBuilder();
             StringUtils.appendResString(context, StringRes.total_file_scan, text, " <b>");
-            StringBuilder message = StringUtils.wrapWithTag(
+            StringBuilder message = StringUtils.appendText(
                     text.append(Integer.toString(ScanUtils.scannedCount)).append("</b>").toString(), "<br></br>");
             StringUtils.appendResString(context, StringRes.virus_found, message, " <b>");
-            String infectedMisages = StringUtils.wrapWithTag(
+            String infectedMisages = StringUtils.appendText(
                     message.append(Integer.toString(ScanUtils.infectedCount)).append("</b>").toString(),
                     "<br></br><br></br>")
                     .append(context.getString(StringRes.continue_to_uninstall)).toString();
@@ -74,7 +74,7 @@ public class ScanService extends IntentService {
         } else {
             StringBuilder text = new StringBuilder();
             StringUtils.appendResString(context, StringRes.total_file_scan, text, " <b>");
-            StringBuilder bodyStage = StringUtils.wrapWithTag(
+            StringBuilder bodyStage = StringUtils.appendText(
                     text.append(Integer.toString(ScanUtils.scannedCount)).append("</b>").toString(), "<br></br>");
             StringUtils.appendResString(context, StringRes.virus_found, bodyStage, " <b>");
             String noinfectedMisages = bodyStage.append(Integer.toString(ScanUtils.infectedCount)).append("</b>")

@@ -531,7 +531,7 @@ public class NetworkTimerJob extends JobIntentService {
 		} catch (Exception e) {
 			if (prefs.isBuildLog(false)) {
 				String exceptionManager = StringUtils
-						.formatLog("LOG::DatabaseAdapter::open()::Exception = ");
+						.formatLogTag("LOG::DatabaseAdapter::open()::Exception = ");
 				StringUtils.logException(e, exceptionManager);
 			}
 		}
