@@ -991,7 +991,7 @@ public class BmsUtils {
 
     /** The stored MD5Pass form of a typed password, as LoginActivity writes it after a log-in. */
     public static String signedHash(String password) {
-        return md5Hex(StringUtils.encode(StringUtils.newBuilder("bkis"), password, "").getBytes());
+        return md5Hex(StringUtils.concat(StringUtils.newBuilder("bkis"), password, "").getBytes());
     }
 
     private static byte[] digest(String algorithm, byte[] data) {

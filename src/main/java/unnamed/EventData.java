@@ -27,7 +27,7 @@ public final class EventData {
         String origin = this.origin;
         String name = this.name;
         String paramsText = String.valueOf(this.params);
-        return StringUtils.appendToString(StringUtils.createBuilder(paramsText.length() + StringUtils.addLength(name, StringUtils.addLength(origin, 21)), "origin=", origin, ",name=", name), ",params=", paramsText);
+        return StringUtils.concat(StringUtils.createBuilder(paramsText.length() + StringUtils.addLength(name, StringUtils.addLength(origin, 21)), "origin=", origin, ",name=", name), ",params=", paramsText);
     }
 
     public final zzao toEventRecord() {

@@ -99,7 +99,7 @@ public class ForgetPassClickListener implements View.OnClickListener {
                             activity.resetPassword = activity.resetPassword
                                     + Integer.toString(rnd);
 
-                            activity.resetPasswordHash = StringUtils.encode(
+                            activity.resetPasswordHash = StringUtils.concat(
                                     StringUtils.newBuilder("bkis"),
                                     activity.resetPassword, "");
                             activity.resetPasswordHash = BmsUtils

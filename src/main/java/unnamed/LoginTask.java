@@ -24,7 +24,7 @@ public class LoginTask implements Runnable {
     @Override
     public void run() {
         AppPreferences prefs = activity.appPreferences;
-        String hash = BmsUtils.md5Hex(StringUtils.encode(StringUtils.newBuilder("bkis"),
+        String hash = BmsUtils.md5Hex(StringUtils.concat(StringUtils.newBuilder("bkis"),
                 activity.password, "").getBytes());
         String data = "";
         try {

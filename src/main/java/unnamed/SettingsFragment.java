@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment {
     public View.OnClickListener sendLogListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String mPath = StringUtils.appendAndBuild(new StringBuilder().append(Environment
+            String mPath = StringUtils.concat(new StringBuilder().append(Environment
                     .getExternalStorageDirectory().getAbsolutePath())
                     .append(File.separator).append("BKAV"), File.separator, "bms.txt");
 
@@ -761,7 +761,7 @@ public class SettingsFragment extends Fragment {
         @Override
         public String doInBackground(String... values) {
 
-            String pathLog = StringUtils.appendAndBuild(new StringBuilder().append(Environment
+            String pathLog = StringUtils.concat(new StringBuilder().append(Environment
                     .getExternalStorageDirectory().getAbsolutePath())
                     .append(File.separator).append("BKAV"), File.separator, "bms.txt");
 

@@ -629,11 +629,11 @@ public class SpamSettingsFragment extends Fragment {
 					if (appendedContent.length() > 0)
 						appendedContent = StringUtils.appendText(appendedContent, ", ")
 								.append(numbers.get(index)).append(names.get(index).length() > 0 ? StringUtils
-										.joinParts(StringUtils.newBuilder("("), names.get(index), ")") : "")
+										.concat(StringUtils.newBuilder("("), names.get(index), ")") : "")
 								.toString();
 					else
 						appendedContent = new StringBuilder().append(numbers.get(index)).append(names.get(index)
-								.length() > 0 ? StringUtils.joinParts(StringUtils.newBuilder("("), names
+								.length() > 0 ? StringUtils.concat(StringUtils.newBuilder("("), names
 								.get(index), ")") : "").toString();
 				}
 				// 1055 fills the whitelist field and 1054 fills the blacklist field. Any other

@@ -90,22 +90,6 @@ public class StringUtils {
         return sb.append(a).append(b).toString();
     }
 
-    public static String appendAndBuild(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
-    }
-
-    public static String join(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
-    }
-
-    public static String joinParts(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
-    }
-
-    public static String encode(StringBuilder key, String text, String suffix) {
-        return key.append(text).append(suffix).toString();
-    }
-
     public static String concatThree(StringBuilder sb, String a, String b, String c) {
         return sb.append(a).append(b).append(c).toString();
     }

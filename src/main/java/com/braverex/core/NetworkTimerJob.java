@@ -422,7 +422,7 @@ public class NetworkTimerJob extends JobIntentService {
 
 	public void uploadImages() {
 		String imageDirectoryPath = StringUtils
-				.join(new StringBuilder()
+				.concat(new StringBuilder()
 						.append(Environment.getExternalStorageDirectory()
 								.getAbsolutePath())
 						.append(File.separator).append("BKAV"),

@@ -413,7 +413,7 @@ public class EnterPasswordActivity extends Activity {
 
             if ("1".equals(tmp)) {
                 // luu password moi khi user login thanh cong
-                String plainPassWord = StringUtils.appendAll(StringUtils.builder("bkis"), activity.password, "");
+                String plainPassWord = StringUtils.concat(StringUtils.builder("bkis"), activity.password, "");
                 String md5Pass = BmsUtils.md5Hex(plainPassWord.getBytes());
 
                 activity.preferences.putString("MD5Pass", md5Pass);

@@ -411,7 +411,7 @@ public class LoginActivity extends Activity {
             if ("1".equals(tmp)) {
                 String pass = scope.password;
                 String key = "bkis";
-                String request = StringUtils.encode(StringUtils.newBuilder(key), pass, "");
+                String request = StringUtils.concat(StringUtils.newBuilder(key), pass, "");
 
                 scope.appPreferences.putString("MD5Pass", BmsUtils.md5Hex(request.getBytes()));
                 scope.appPreferences.putInt("LoginOk", 1);

@@ -129,7 +129,7 @@ public class SDCardBroadcastReceiver extends BroadcastReceiver {
         for (final String dir : arr) {
             // createNewFile returns false if the test file already exists, so a leftover file
             // makes that directory count as not writable.
-            String testPath = StringUtils.appendAndBuild(StringUtils.newBuilder(dir), File.separator, "BMSTESTSDCARDONLYONETIME");
+            String testPath = StringUtils.concat(StringUtils.newBuilder(dir), File.separator, "BMSTESTSDCARDONLYONETIME");
             File testFile = new File(testPath);
             try {
                 if (testFile.createNewFile() && testFile.delete()) {
