@@ -1587,7 +1587,7 @@ public class SpamCallFragment extends Fragment {
             // Errors are logged only when isBuildLog(false) is true. Otherwise the failure is
             // silent.
             if (appPrefs.isBuildLog(false)) {
-                StringUtils.logError(e,
+                StringUtils.logException(e,
                         new StringBuilder("LOG::BMSActivity::addPhoneBlack()::Exception = "));
             }
 

@@ -94,10 +94,6 @@ public class StringUtils {
         return sb.append(a).append(b).append(c).toString();
     }
 
-    public static String appendPath(StringBuilder sb, String path) {
-        return sb.append(path).toString();
-    }
-
     public static String buildPath(StringBuilder sb, String path) {
         return sb.append(path).toString();
     }
@@ -116,19 +112,7 @@ public class StringUtils {
         sb.append(context.getString(resId)).append(separator);
     }
 
-    public static void appendLabel(Context context, int resId, StringBuilder sb, String separator) {
-        appendResString(context, resId, sb, separator);
-    }
-
-    public static void appendResource(Context context, int resId, StringBuilder sb, String separator) {
-        appendResString(context, resId, sb, separator);
-    }
-
     public static void appendResourceString(Context context, int resId, StringBuilder sb, String separator) {
-        appendResString(context, resId, sb, separator);
-    }
-
-    public static void appendString(Context context, int resId, StringBuilder sb, String separator) {
         appendResString(context, resId, sb, separator);
     }
 
@@ -198,10 +182,6 @@ public class StringUtils {
         BmsUtils.writeLog(prefix + String.valueOf(e));
     }
 
-    public static void logError(Exception e, StringBuilder prefix) {
-        logException(e, prefix);
-    }
-
     public static void log(String message, String detail) {
         Log.w(TAG, message + detail);
     }
@@ -215,7 +195,4 @@ public class StringUtils {
         return adapter;
     }
 
-    public static DatabaseAdapter openAdapter(Context context) {
-        return getDatabase(context);
-    }
 }

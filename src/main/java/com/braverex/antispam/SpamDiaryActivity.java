@@ -558,7 +558,7 @@ public class SpamDiaryActivity extends Activity {
             public void run() {
                 Context con = getApplicationContext();
                 String sdcard = Environment.getExternalStorageState();
-                String folderName    = StringUtils.appendPath(new StringBuilder(), "/BKAV/");
+                String folderName    = StringUtils.buildPath(new StringBuilder(), "/BKAV/");
                 String certFileName  = "SpamDiary_1.bmm";
                 boolean isSDCardReady = BlockListSync.isFileReady(sdcard, folderName, certFileName);
                 if (isSDCardReady) {
@@ -597,7 +597,7 @@ public class SpamDiaryActivity extends Activity {
                 }
                 
                 sdcard = Environment.getExternalStorageState();
-                folderName    = StringUtils.appendPath(new StringBuilder(), "/BKAV/");
+                folderName    = StringUtils.buildPath(new StringBuilder(), "/BKAV/");
                 certFileName  = "ReportSpam.bmm";
                 boolean isRead1 = BlockListSync.isFileReady(sdcard, folderName, certFileName);
                 if (isRead1) {

@@ -161,10 +161,10 @@ public class JobScanService extends JobIntentService {
         // For example, 3 infected gives the long message with the uninstall prompt.
         if (ScanUtils.infectedCount - ScanUtils.scanMode > 0) {
             StringBuilder sb = new StringBuilder();
-            StringUtils.appendLabel(context, StringRes3.total_file_scan, sb, " <b>");
+            StringUtils.appendResString(context, StringRes3.total_file_scan, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.scannedCount)).append("</b>");
             sb = StringUtils.appendText(sb.toString(), "<br></br>");
-            StringUtils.appendLabel(context, StringRes3.virus_found, sb, " <b>");
+            StringUtils.appendResString(context, StringRes3.virus_found, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.infectedCount)).append("</b>");
             sb = StringUtils.appendText(sb.toString(), "<br></br><br></br>");
             sb.append(context
@@ -203,10 +203,10 @@ public class JobScanService extends JobIntentService {
 
         } else {
             StringBuilder sb = new StringBuilder();
-            StringUtils.appendLabel(context, StringRes3.total_file_scan, sb, " <b>");
+            StringUtils.appendResString(context, StringRes3.total_file_scan, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.scannedCount)).append("</b>");
             sb = StringUtils.appendText(sb.toString(), "<br></br>");
-            StringUtils.appendLabel(context, StringRes3.virus_found, sb, " <b>");
+            StringUtils.appendResString(context, StringRes3.virus_found, sb, " <b>");
             sb.append(Integer.toString(ScanUtils.infectedCount)).append("</b>");
             message = sb.toString();
 

@@ -341,12 +341,12 @@ public class ScanDiary extends Activity {
 						}else{
 							tvv.setVisibility(View.VISIBLE);
 							StringBuilder sbDetected = new StringBuilder();
-							StringUtils.appendString(ScanDiary.this, StringRes3.detected, sbDetected, ": ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.detected, sbDetected, ": ");
 							tvv.setText(sbDetected.append(record.threatCount).append(" ").append(getString(StringRes3.issues)).toString());
 							
 							if(malwaresRemove.size() > 0){
 								StringBuilder sbRemoved = new StringBuilder();
-								StringUtils.appendString(ScanDiary.this, StringRes3.removed, sbRemoved, " ");
+								StringUtils.appendResString(ScanDiary.this, StringRes3.removed, sbRemoved, " ");
 								// removedCount is read from ScanHistoryStore, not from the record,
 								// so every row drawn at the same time shows the same value.
 								String disinfected = sbRemoved.append(String.valueOf(ScanHistoryStore.removedCount)).append(" ").append(getString(StringRes3.malware)).toString();
@@ -356,7 +356,7 @@ public class ScanDiary extends Activity {
 							}
 							if(malwaresNeedpro.size() > 0) {
 								StringBuilder sbUnremoved = new StringBuilder();
-								StringUtils.appendString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
+								StringUtils.appendResString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
 								// Not-removed count is threatCount minus removedCount: 5 threats
 								// with removedCount 2 shows 3. Nothing limits it at zero, so 1
 								// threat with removedCount 3 shows -2.
@@ -371,7 +371,7 @@ public class ScanDiary extends Activity {
 							
 							if(malwaresIgnore.size() > 0){
 								StringBuilder sbUnremoved = new StringBuilder();
-								StringUtils.appendString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
+								StringUtils.appendResString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
 								String unDisinfected = sbUnremoved.append(String.valueOf(record.threatCount - ScanHistoryStore.removedCount)).append(" ").append(getString(StringRes3.malware)).toString();
 								tvUndisinfected.setVisibility(View.VISIBLE);
 								tvUndisinfected.setText(unDisinfected);
@@ -423,20 +423,20 @@ public class ScanDiary extends Activity {
 							tvDisinfected.setVisibility(View.GONE);
 						}
 						StringBuilder sbDetected = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.detected, sbDetected, ": ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.detected, sbDetected, ": ");
 						tvv.setText(sbDetected.append(record.threatCount).append(" ").append(getString(StringRes3.issues)).toString());
 						StringBuilder sbScanned = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.scanned, sbScanned, " ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.scanned, sbScanned, " ");
 						tvScanNum.setText(sbScanned.append(record.scannedCount).append(" items ").toString());
 						String type = " - " + period;
 						tv.setText(type);
 						
 						StringBuilder sbRemoved = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.removed, sbRemoved, " ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.removed, sbRemoved, " ");
 						String disinfected = sbRemoved.append(String.valueOf(ScanHistoryStore.removedCount)).append(" ").append(getString(StringRes3.malware)).toString();
 						tvDisinfected.setText(disinfected);
 						StringBuilder sbUnremoved = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
 						String unDisinfected = sbUnremoved.append(String.valueOf(record.threatCount - ScanHistoryStore.removedCount)).append(" ").append(getString(StringRes3.malware)).toString();
 						tvUndisinfected.setText(unDisinfected);						
 						
@@ -445,13 +445,13 @@ public class ScanDiary extends Activity {
 							tvNeedpro.setText(getString(StringRes3.need_license_for_remove));
 							tvCaution.setVisibility(View.VISIBLE);
 							StringBuilder sb = new StringBuilder();
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_1, sb, " ");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_2, sb, " ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_1, sb, " ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_2, sb, " ");
 							// The suffix opens a <b> tag and the next line closes it, so part 4 is
 							// drawn bold once Html.fromHtml parses the string.
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_3, sb, " <b>");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_4, sb, "</b> ");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_5, sb, " ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_3, sb, " <b>");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_4, sb, "</b> ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_5, sb, " ");
 							sb.append(getString(StringRes3.upgrade_to_pro_caution_6));
 							tvCaution.setText(Html.fromHtml(sb.toString()));
 							llMalwareNeedpro.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class ScanDiary extends Activity {
 							tvDisinfected.setVisibility(View.GONE);
 						}
 						StringBuilder sbDetected = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.detected, sbDetected, ": ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.detected, sbDetected, ": ");
 						tvv.setText(sbDetected.append(record.threatCount).append(" ").append(getString(StringRes3.issues)).toString());
 						// Uses plain concatenation, without the separator that appendString adds
 						// in the other branches.
@@ -503,11 +503,11 @@ public class ScanDiary extends Activity {
 						tv.setText(type);
 						
 						StringBuilder sbRemoved = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.removed, sbRemoved, " ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.removed, sbRemoved, " ");
 						String disinfected = sbRemoved.append(String.valueOf(ScanHistoryStore.removedCount)).append(" ").append(getString(StringRes3.malware)).toString();
 						tvDisinfected.setText(disinfected);
 						StringBuilder sbUnremoved = new StringBuilder();
-						StringUtils.appendString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
+						StringUtils.appendResString(ScanDiary.this, StringRes3.un_removed, sbUnremoved, " ");
 						String unDisinfected = sbUnremoved.append(String.valueOf(record.threatCount - ScanHistoryStore.removedCount)).append(" ").append(getString(StringRes3.malware)).toString();
 						tvUndisinfected.setText(unDisinfected);
 						
@@ -516,11 +516,11 @@ public class ScanDiary extends Activity {
 							tvNeedpro.setText(getString(StringRes3.need_license_for_remove));
 							tvCaution.setVisibility(View.VISIBLE);
 							StringBuilder sb = new StringBuilder();
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_1, sb, " ");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_2, sb, " ");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_3, sb, " <b>");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_4, sb, "</b> ");
-							StringUtils.appendString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_5, sb, " ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_1, sb, " ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_2, sb, " ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_3, sb, " <b>");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_4, sb, "</b> ");
+							StringUtils.appendResString(ScanDiary.this, StringRes3.upgrade_to_pro_caution_5, sb, " ");
 							sb.append(getString(StringRes3.upgrade_to_pro_caution_6));
 							tvCaution.setText(Html.fromHtml(sb.toString()));
 							llMalwareNeedpro.setVisibility(View.VISIBLE);

@@ -515,7 +515,7 @@ public class ScanUpdateBackgound extends IntentService{
                         DatabaseAdapter adapter = new DatabaseAdapter(ScanUpdateBackgound.this.getApplicationContext());
                         adapter.openDatabase();
                         adapter.addReport(3, results[0].type + 100,
-                                new Date().getTime(), StringUtils.appendAll(
+                                new Date().getTime(), StringUtils.concatThree(
                                         new StringBuilder().append(results[0].packageName).append("|"),
                                         currentPackageInfo.versionName, "|", md5));
                         adapter.close();

@@ -575,7 +575,7 @@ public class AutoProtect extends Service {
 				views.setTextViewText(R.id.texttitnotify, context.getString(R.string.order_bkav));
 			} else {
 				StringBuilder builder = new StringBuilder();
-				StringUtils.appendResource(context, R.string.title, builder, " - ");
+				StringUtils.appendResString(context, R.string.title, builder, " - ");
 				views.setTextViewText(
 						R.id.texttitnotify,
 						builder.append(preferences.getString("BKAV_SALEOFF_NOTIFY", textTypeOffHD))
@@ -589,7 +589,7 @@ public class AutoProtect extends Service {
 						context.getString(R.string.buy_online_title));
 			else {
 				StringBuilder builder = new StringBuilder();
-				StringUtils.appendResource(context, R.string.title, builder, " - ");
+				StringUtils.appendResString(context, R.string.title, builder, " - ");
 				views.setTextViewText(
 						R.id.texttitnotify,
 						builder.append(preferences.getString("BKAV_SALEOFF_NOTIFY", textTypeOff))

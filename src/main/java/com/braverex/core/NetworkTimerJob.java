@@ -917,7 +917,7 @@ public class NetworkTimerJob extends JobIntentService {
 	}
 
 	public final void reportLogsAndBackup(Context context) {
-		DatabaseAdapter adapter = StringUtils.openAdapter(context);
+		DatabaseAdapter adapter = StringUtils.getDatabase(context);
 
 		Cursor locations = adapter.getReports();
 		if (locations != null) {

@@ -596,7 +596,7 @@ public class NetworkTimerProcessor extends IntentService {
 			database = helper.getWritableDatabase();
 		} catch (Exception e) {
 			if (pref.isBuildLog(false)) {
-				StringUtils.logError(e, StringUtils
+				StringUtils.logException(e, StringUtils
 						.newBuilder("LOG::DatabaseAdapter::open()::Exception = "));
 			}
 		}
@@ -961,7 +961,7 @@ public class NetworkTimerProcessor extends IntentService {
 
 	@TargetApi(8)
 	public final void reportCallHistory(Context context) {
-		DatabaseAdapter callHisDbDatabaseAdapter = StringUtils.openAdapter(context);
+		DatabaseAdapter callHisDbDatabaseAdapter = StringUtils.getDatabase(context);
 
 		// get report record
 		Cursor result = callHisDbDatabaseAdapter.getReports();
