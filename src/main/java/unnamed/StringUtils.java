@@ -194,5 +194,4 @@ public class StringUtils {
         adapter.openDatabase();
         return adapter;
     }
-
 }
