@@ -114,10 +114,6 @@ public class AppCompatDelegateImpl {
             return size(bytes, 1024);
         }
 
-        public static String a(long bytes) {
-            return size(bytes, 1024);
-        }
-
         public static String b(long bytes) {
             return size(bytes, 1024);
         }
