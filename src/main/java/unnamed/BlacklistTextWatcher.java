@@ -5,17 +5,22 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 
 /**
- * Enables the blacklist add icon of either spam fragment only while the number field has text.
+ * Enables an add icon only while its field has text: the blacklist add icon of either spam
+ * fragment here, the add-word and whitelist icons in the subclasses.
  */
 public class BlacklistTextWatcher implements TextWatcher {
     public final ImageView addIcon;
 
+    public BlacklistTextWatcher(ImageView addIcon) {
+        this.addIcon = addIcon;
+    }
+
     public BlacklistTextWatcher(SpamSettingsFragment fragment) {
-        this.addIcon = fragment.addBlacklistPhoneIcon;
+        this(fragment.addBlacklistPhoneIcon);
     }
 
     public BlacklistTextWatcher(SpamCallFragment fragment) {
-        this.addIcon = fragment.addBlacklistImage;
+        this(fragment.addBlacklistImage);
     }
 
     @Override
