@@ -31,13 +31,17 @@ public class EntryAdapter extends ArrayAdapter<SpamEntry> {
             TextView title = (TextView) row.findViewById(R.id.tv_row_rule_info_title);
             TextView content = (TextView) row.findViewById(R.id.tv_row_rule_info_content);
             ImageView icon = (ImageView) row.findViewById(R.id.iv_row_rule_info_icon);
-            String who = entry.name != null && entry.name.length() > 0
-                    ? entry.name + " (" + entry.number + ")" : entry.number;
-            title.setText(who + " - " + entry.timeText);
-            boolean sms = entry.type == 1 || entry.type == 3;
-            content.setText(sms ? entry.body : getContext().getString(R.string.call_block_));
-            icon.setImageResource(sms ? R.drawable.spam : R.drawable.person);
+            bind(entry, title, content, icon);
         }
         return row;
+    }
+
+    protected void bind(SpamEntry entry, TextView title, TextView content, ImageView icon) {
+        String who = entry.name != null && entry.name.length() > 0
+                ? entry.name + " (" + entry.number + ")" : entry.number;
+        title.setText(who + " - " + entry.timeText);
+        boolean sms = entry.type == 1 || entry.type == 3;
+        content.setText(sms ? entry.body : getContext().getString(R.string.call_block_));
+        icon.setImageResource(sms ? R.drawable.spam : R.drawable.person);
     }
 }
