@@ -1,11 +1,7 @@
 package unnamed;
 
 /**
- * The app-info flag of the analytics service: isEnabled says the set is present in this build,
- * isFlagEnabled reads the flag.
+ * The app-info flag set of the analytics service (MeasurementAppInfoFlags).
  */
 public interface AppFlags2 {
-    boolean isFlagEnabled();
-
-    boolean isEnabled();
 }

@@ -4,5 +4,4 @@ package unnamed;
  * An analytics feature switched by one flag.
  */
 public interface FeatureFlag {
-    boolean isEnabled();
 }

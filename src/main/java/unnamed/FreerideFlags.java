@@ -1,11 +1,7 @@
 package unnamed;
 
 /**
- * The engagement fix flag of the analytics client: isAvailable says the set is present in this
- * build, isEnabled reads the flag.
+ * The engagement fix flag set of the analytics client (FreerideEngagementFlag).
  */
 public interface FreerideFlags {
-    boolean isEnabled();
-
-    boolean isAvailable();
 }

@@ -5,8 +5,4 @@ package unnamed;
  */
 public interface ServiceLimitsConfig {
     boolean isEnabled();
-
-    boolean isClientLimitsEnabled();
-
-    boolean isServiceLimitsEnabled();
 }
