@@ -41,5 +41,4 @@ public class AppConfig {
     public static String userTypeUrl;
     public static String verifyFailedRegisterUrl;
     public static String versionReportUrl;
-    public static String versionUrl;
 }

@@ -63,25 +63,6 @@ public abstract class LoadingLayoutBase extends FrameLayout {
         onLoadDrawable(drawable);
     }
 
-    /** scaleOfLayout: how far the header is pulled out, 1 at the refresh threshold. */
-    public final void onPull(float scaleOfLayout) {
-        onPullImpl(scaleOfLayout);
-    }
-
-    /** The pull went past the threshold: letting go now refreshes. */
-    public final void releaseToRefresh() {
-        onPullFlipImpl();
-    }
-
-    /** The pull went back under the threshold. */
-    public final void pullToRefresh() {
-        onPullReleaseImpl();
-    }
-
-    public final void refreshing() {
-        onRefreshingImpl();
-    }
-
     public final void reset() {
         onResetImpl();
     }

@@ -24,12 +24,10 @@ import java.util.ArrayList;
 public class TaskFactory {
     /** Restore the files downloaded from the server into /BKAV/BACKUP/SERVER/. */
     public static final int SOURCE_SERVER = 1;
-    /** Restore the files on the SD card. */
-    public static final int SOURCE_SD = 2;
 
     /**
      * @param flags      contents to restore: bit 1 SMS, bit 2 call log, bit 4 contacts
-     * @param source     SOURCE_SERVER or SOURCE_SD
+     * @param source     SOURCE_SERVER, or 2 for the files on the SD card
      * @param downloaded true when the files are downloads, deleted once restored
      */
     public static Runnable createRestoreTask(Activity activity, int flags, RestoreProgressUi ui,

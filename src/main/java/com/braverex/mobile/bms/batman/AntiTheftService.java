@@ -56,7 +56,6 @@ public class AntiTheftService extends BackgroundService {
     public static final String TAG = "AntiTheftService";
     public static final Logger LOGGER = LoggerFactory.getLogger(TAG);
 
-    public static final String ACTION_PERFORM_FINAL_TASKS = "com.braverex.mobile.bms.batman.action.PERFORM_FINAL_ANTI_THEFT_TASKS";
     public static final String ACTION_SCREEN_ON = "com.braverex.mobile.bms.batman.action.SCREEN_ON";
     public static final String ACTION_STOP_SCREAM = "com.braverex.mobile.bms.batman.action.STOP_SCREAM";
     public static final String ACTION_POST_SENT_SMS = "com.braverex.mobile.bms.batman.action.POST_SENT_SMS";
