@@ -91,7 +91,6 @@ public final class CloudScanProto {
         }
 
         public interface EntryOrBuilder {
-            AppInfo getAppInfo();
         }
 
         public static final class Entry implements EntryOrBuilder {
@@ -103,11 +102,6 @@ public final class CloudScanProto {
 
             public static Builder newBuilder() {
                 return new Builder();
-            }
-
-            @Override
-            public AppInfo getAppInfo() {
-                return appInfo;
             }
 
             public byte[] toByteArray() {
@@ -129,11 +123,6 @@ public final class CloudScanProto {
                     }
                     appInfo = value;
                     return this;
-                }
-
-                @Override
-                public AppInfo getAppInfo() {
-                    return appInfo;
                 }
 
                 public Entry build() {
