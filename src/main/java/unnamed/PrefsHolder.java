@@ -7,12 +7,13 @@ import android.preference.PreferenceManager;
 /**
  * The cleaner's records (total and daily cleaned bytes, last auto-clean and trash-check times).
  */
-public class PrefsHolder {
+public class PrefsHolder extends PreferenceEditor {
     public static PrefsHolder instance;
 
     public final SharedPreferences preferences;
 
     public PrefsHolder(Context context) {
+        super(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -21,13 +22,5 @@ public class PrefsHolder {
             instance = new PrefsHolder(context.getApplicationContext());
         }
         return instance;
-    }
-
-    public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).commit();
-    }
-
-    public void putString(String key, String value) {
-        preferences.edit().putString(key, value).commit();
     }
 }
