@@ -94,9 +94,7 @@ public class AppUtils {
 
     /** Closes a safebox screen when the safebox session is not unlocked (LoginOk is not 1). */
     public static void finishIfNotActivated(Activity activity) {
-        if (AppPreferences.getInstance(activity.getApplicationContext()).getLoginOk(0) != 1) {
-            activity.finish();
-        }
+        BmsUtils.finishIfNotActivated(activity);
     }
 
     /** A message dialog with one OK button; cancelable says whether Back closes it. */
@@ -134,8 +132,7 @@ public class AppUtils {
 
     /** Tells the media store about a file that a restore wrote or removed. */
     public static void scanFileMedia(Context context, File file) {
-        MediaScannerConnection.scanFile(context.getApplicationContext(),
-                new String[]{file.getAbsolutePath()}, null, null);
+        BmsUtils.scanFileMedia(context, file);
     }
 
     public static void scanFileSingle(Context context, File file) {
