@@ -1089,7 +1089,7 @@ public class BmsUtils {
     }
 
     /** The lock screen background chosen in the safebox settings ("type_background_lock_app"). */
-    public static void setWallpaperBackground(Activity activity, LinearLayout layout) {
+    public static void setWallpaperBackground(Context activity, View layout) {
         int type = AppPreferences.getInstance(activity).getInt("type_background_lock_app", 1);
         Drawable background = getWallpaperDrawable(activity, type == 1 || type == 4, type <= 2 ? 1 : 2);
         if (background != null) {

@@ -147,7 +147,7 @@ public class AppLockerActivity extends Activity {
                                         public void run() {
 
                                             Intent toolTip = new Intent(context, TooltipsActivity.class);
-                                            toolTip.putExtra("messenger",
+                                            toolTip.putExtra("message_extras",
                                                     getResources()
                                                             .getString(StringIds2.lock_select_enable_usage_access_tooltip));
                                             startActivity(toolTip);
