@@ -1068,7 +1068,14 @@ public class BmsUtils {
             bitmap = BitmapFactory.decodeFile(backgroundFile(context).getAbsolutePath());
         }
         if (bitmap == null) {
-            Drawable wallpaper = android.app.WallpaperManager.getInstance(context).getDrawable();
+            Drawable wallpaper;
+            try {
+                wallpaper = android.app.WallpaperManager.getInstance(context).getDrawable();
+            } catch (RuntimeException | LinkageError e) {
+                // No permission to read the wallpaper (API 27+), or a phone without a loadable
+                // WallpaperManager (Robolectric's SDK 35): there is no wallpaper to show.
+                wallpaper = null;
+            }
             if (wallpaper == null) {
                 return null;
             }

@@ -47,9 +47,9 @@ public final class ResourceIds {
     public static final int ll_dialog_chose_background_app_lock_gallery = 0x7f080394;
     public static final int lv_listview_layout_content = 0x7f0803fe;
     public static final int not_support_guest_mode_firewall = R.string.not_support_guest_mode_firewall;
-    public static final int cb_dialog_chose_background_app_lock_blur_background = 0x7f080156;
-    public static final int rb_dialog_chose_background_app_lock_default = 0x7f0804c3;
-    public static final int rb_dialog_chose_background_app_lock_default_from_gallery = 0x7f0804c4;
+    public static final int cb_dialog_chose_background_app_lock_blur_background = R.id.cb_dialog_chose_background_app_lock_blur_background;
+    public static final int rb_dialog_chose_background_app_lock_default = R.id.rb_dialog_chose_background_app_lock_default;
+    public static final int rb_dialog_chose_background_app_lock_default_from_gallery = R.id.rb_dialog_chose_background_app_lock_default_from_gallery;
     public static final int tv_banner_bms_back_title = 0x7f08062e;
     public static final int tv_banner_bms_notice_title = 0x7f08062f;
     public static final int tv_date = 0x7f080639;
