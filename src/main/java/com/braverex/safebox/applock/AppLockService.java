@@ -288,6 +288,7 @@ public class AppLockService extends Service {
         final View form;
         if (lockType.equals("Pattern")) {
             form = patternView;
+            patternView.setVisibility(View.VISIBLE);
             lockView.findViewById(R.id.app_lock_form).setVisibility(View.GONE);
             if (!prefs.getBoolean(getString(StringIds2.key_setting_make_pattern_visible), true)) {
                 patternView.linePaint.setColor(Color.TRANSPARENT);

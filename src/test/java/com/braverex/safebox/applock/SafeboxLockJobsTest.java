@@ -3,6 +3,7 @@ package com.braverex.safebox.applock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -34,7 +37,9 @@ import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.setting.SafeBoxSettingActivity;
 import com.braverex.safebox.setting.SettingNotifyActivity;
 import com.braverex.safebox.usagemonitoring.DailyStatisticActivity;
+import com.braverex.util.setting.CreateLockPatternActivity;
 import com.braverex.util.setting.CreateLockPinActivity;
+import com.braverex.util.view.pattern.PatternView;
 import com.braverex.util.ui.DialogWithListview;
 
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -303,10 +309,93 @@ public class SafeboxLockJobsTest {
 
         password.setText(PASSWORD);
         lock.lockView.findViewById(R.id.app_lock_unlock).performClick();
-        assertEquals(null, lock.lockView);
+        assertNull(lock.lockView);
         comeToFront(CHAT, lock);
-        assertEquals(null, lock.lockView);
+        assertNull(lock.lockView);
         comeToFront("com.example.maps", lock);
+        comeToFront(CHAT, lock);
+        assertNotNull(lock.lockView);
+    }
+
+    /** Drags a finger over the board's dots (numbered 0 to 8, row by row). */
+    static void draw(PatternView board, int... dots) {
+        if (board.getWidth() == 0) {
+            board.layout(0, 0, 300, 300);
+        }
+        float x = 0, y = 0;
+        for (int i = 0; i < dots.length; i++) {
+            x = board.centerX(dots[i] % 3);
+            y = board.centerY(dots[i] / 3);
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A pattern and a PIN made on their creation screens are what the lock screen asks for. */
+    @Test
+    public void lockScreenAsksForThePatternOrThePin() {
+        AppLockDatabase.getInstance(app).insertPackage(CHAT);
+        ShadowSettings.setCanDrawOverlays(true);
+        CreateLockPatternActivity pattern = open(CreateLockPatternActivity.class, new Intent(app, CreateLockPatternActivity.class));
+        draw(pattern.mPatternView, 0, 1, 2, 4);
+        draw(pattern.mPatternView, 0, 1, 2, 4);
+        assertTrue(pattern.isFinishing());
+
+        AppLockService lock = comeToFront(CHAT, null);
+        PatternView board = lock.lockView.findViewById(R.id.app_lock_pattern);
+        assertEquals(View.VISIBLE, board.getVisibility());
+        assertEquals(View.GONE, lock.lockView.findViewById(R.id.app_lock_form).getVisibility());
+        draw(board, 0, 1, 2);
+        assertEquals(1, lock.wrongPasswordCount);
+        draw(board, 0, 1, 2, 4);
+        assertNull(lock.lockView);
+        assertEquals(0, lock.wrongPasswordCount);
+
+        CreateLockPinActivity pin = open(CreateLockPinActivity.class, new Intent(app, CreateLockPinActivity.class));
+        for (int i = 0; i < 2; i++) {
+            ((EditText) pin.findViewById(R.id.et_app_lock_pin_input_password)).setText("2468");
+            pin.findViewById(R.id.tv_app_lock_pin_login).performClick();
+        }
+        AppLockDatabase.getInstance(app).updateEntry(AppLockDatabase.getInstance(app).getEntry(app, CHAT), 1);
+        comeToFront("com.example.maps", lock);
+        comeToFront(CHAT, lock);
+        View form = lock.lockView.findViewById(R.id.app_lock_form);
+        assertEquals(View.GONE, form.getVisibility());
+        lock.lockView.findViewById(R.id.app_lock_message).performLongClick();
+        assertEquals(View.VISIBLE, form.getVisibility());
+        EditText input = lock.lockView.findViewById(R.id.app_lock_password);
+        input.setText(PASSWORD);
+        lock.lockView.findViewById(R.id.app_lock_unlock).performClick();
+        assertNotNull(lock.lockView);
+        input.setText("2468");
+        lock.lockView.findViewById(R.id.app_lock_unlock).performClick();
+        assertNull(lock.lockView);
+    }
+
+    /** Lock time "until the screen turns off": a finger lets the app through until then. */
+    @Test
+    public void lockTimeKeepsTheAppOpenUntilTheScreenTurnsOff() {
+        AppLockDatabase.getInstance(app).insertPackage(CHAT);
+        ShadowSettings.setCanDrawOverlays(true);
+        login();
+        SafeBoxSettingActivity settings = open(SafeBoxSettingActivity.class, new Intent(app, SafeBoxSettingActivity.class));
+        clickPreference(settings, R.string.key_setting_lock_app_time);
+        pick(4);
+        assertTrue(prefs.getBoolean(CHAT + "_lock_screen", false));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        AppLockService lock = comeToFront(CHAT, null);
+        sensor.authenticationSucceeds();
+        assertNull(lock.lockView);
+        comeToFront("com.example.maps", lock);
+        comeToFront(CHAT, lock);
+        assertNull(lock.lockView);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
         comeToFront(CHAT, lock);
         assertNotNull(lock.lockView);
     }
