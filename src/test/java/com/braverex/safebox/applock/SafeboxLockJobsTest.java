@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.usage.UsageEvents;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -55,6 +56,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.Calendar;
 
 import bms.main.R;
 import unnamed.AppPreferences;
@@ -435,5 +438,19 @@ public class SafeboxLockJobsTest {
         chatRow.findViewById(R.id.iv_row_statistic_lock).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
         assertFalse(AppLockDatabase.getInstance(app).isLocked(CHAT));
+
+        // The day before: Maps only
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 10);
+        usage.addEvent("com.example.maps", yesterday.getTimeInMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        usage.addEvent("com.example.maps", yesterday.getTimeInMillis() + 600000, UsageEvents.Event.MOVE_TO_BACKGROUND);
+        statistics.findViewById(R.id.ll_option_statistics).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, statistics.statisticAdapter.getCount());
+        assertEquals("com.example.maps", statistics.statisticAdapter.getItem(0).packageName);
     }
 }
