@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import unnamed.AppCompatDelegateImpl;
 
+import com.braverex.cleaner.CleanService;
+
 import unnamed.AdsUpdateTask;
 import unnamed.AdsUpdater;
 import unnamed.AppPreferences;
@@ -15,6 +17,7 @@ import unnamed.BmsUtils;
 import unnamed.DisturbBlockDatabase;
 import unnamed.LocalBroadcaster;
 import unnamed.PermissionUtils;
+import unnamed.RareUseManager;
 import unnamed.ScanUtils;
 
 public class PeformActionWhenScreenOnService extends IntentService {
@@ -54,6 +57,16 @@ public class PeformActionWhenScreenOnService extends IntentService {
 		}
 		
 		AppCompatDelegateImpl.j.m(getApplicationContext());
+
+		// Warns about an app that is no longer used
+		new RareUseManager(context).checkRareUseApps();
+
+		// Auto clean, or at most daily the trash check (CleanService decides which and when)
+		try {
+			context.startService(new Intent(context, CleanService.class));
+		} catch (IllegalStateException e) {
+			BmsUtils.writeLog("LOG::PeformActionWhenScreenOnService::CleanService::" + e);
+		}
 
 		//Update quang cao cho trang chu (toi da mot lan moi ngay)
 		Context adsContext = getApplicationContext();
