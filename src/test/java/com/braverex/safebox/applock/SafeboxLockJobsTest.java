@@ -64,7 +64,6 @@ import unnamed.AppPreferences;
 import unnamed.AppPrefs;
 import unnamed.AppLockDatabase;
 import unnamed.BmsUtils;
-import unnamed.ImageCaptureDatabase;
 
 /** Safebox part 3: the safebox settings, the app locker and its lock screen, usage statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -307,8 +306,10 @@ public class SafeboxLockJobsTest {
             lock.lockView.findViewById(R.id.app_lock_unlock).performClick();
         }
         assertEquals(2, lock.wrongPasswordCount);
-        assertEquals(1, ImageCaptureDatabase.getInstance(app).getAllImages().size());
-        assertEquals(CHAT, ImageCaptureDatabase.getInstance(app).getAllImages().get(0).appName);
+        login();
+        ListImageCaptureActivity photos = open(ListImageCaptureActivity.class, new Intent(app, ListImageCaptureActivity.class));
+        assertEquals(1, photos.adapter.getCount());
+        assertEquals(CHAT, photos.images.get(0).appName);
 
         password.setText(PASSWORD);
         lock.lockView.findViewById(R.id.app_lock_unlock).performClick();
