@@ -1,11 +1,15 @@
 package com.braverex.safebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import com.braverex.safebox.call.CallLogPrivateActivity;
+import com.braverex.safebox.main.PrivateContentLoginActivity;
+import com.braverex.safebox.message.BkavMessageActivity;
 
 import bms.main.R;
 import unnamed.AppPreferences;
@@ -69,5 +78,42 @@ public class SafeboxContentJobsTest {
             assertEquals("com.braverex.safebox." + screens[i], started.getComponent().getClassName());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The notification's login: a wrong password is refused, the right one opens the thread. */
+    @Test
+    public void loginOpensThreadAndRefusesWrongPassword() {
+        Intent open = new Intent(app, PrivateContentLoginActivity.class).putExtra("open_type", 0)
+                .putExtra("thread_id", 7).putExtra("number", "0912345678");
+        PrivateContentLoginActivity login = Robolectric.buildActivity(PrivateContentLoginActivity.class, open).setup().get();
+        login.etPasswordInput.setText("0000");
+        login.findViewById(R.id.tv_app_lock_password_login).performClick();
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login.etPasswordInput.setText(PASSWORD);
+        login.findViewById(R.id.tv_app_lock_password_login).performClick();
+        Intent thread = shadowOf(login).getNextStartedActivity();
+        assertEquals(BkavMessageActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(7, thread.getIntExtra("thread_id", 0));
+        assertEquals("0912345678", thread.getStringExtra("number"));
+        assertTrue(login.isFinishing());
+        assertEquals(1, AppPreferences.getInstance(app).getLoginOk(0));
+    }
+
+    /** An enrolled finger opens the call log (open_type 1). */
+    @Test
+    public void fingerprintOpensCallLog() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Intent open = new Intent(app, PrivateContentLoginActivity.class).putExtra("open_type", 1);
+        PrivateContentLoginActivity login = Robolectric.buildActivity(PrivateContentLoginActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.iv_banner_app_lock_fingerprint).getVisibility());
+        sensor.authenticationSucceeds();
+        assertEquals(CallLogPrivateActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 }
