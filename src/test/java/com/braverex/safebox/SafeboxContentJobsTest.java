@@ -1,5 +1,6 @@
 package com.braverex.safebox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,13 +30,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import com.braverex.safebox.call.CallLogPrivateActivity;
+import com.braverex.safebox.image.ImagePrivateActivity;
+import com.braverex.safebox.image.ImagePrivateImportActivity;
+import com.braverex.safebox.image.ImagePrivateViewPagerActivity;
+import com.braverex.safebox.image.SendActionImageImportActivity;
 import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.message.BkavMessageActivity;
 
 import bms.main.R;
+import unnamed.AppCompatDelegateImpl;
 import unnamed.AppPreferences;
 import unnamed.AppPrefs;
 import unnamed.BackupFragment2;
@@ -42,10 +60,8 @@ public class SafeboxContentJobsTest {
 
     @Before
     public void setUp() {
-        AppPreferences.instance = null;
-        AppPrefs.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance(app).putString("MD5Pass", BmsUtils.md5Hex(("bkis" + PASSWORD).getBytes()));
+        app = SafeboxPhone.fresh();
+        AppPreferences.getInstance(app).putInt("LoginOk", 0);
     }
 
     /** The section logs in with the account password and each tile opens its safebox screen. */
@@ -115,5 +131,101 @@ public class SafeboxContentJobsTest {
         assertEquals(CallLogPrivateActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    /** Photos taken into the safebox leave the phone encrypted, show as an album, open and restore. */
+    @Test
+    public void imagesImportViewAndRestore() throws Exception {
+        File photo = SafeboxPhone.photo(app, "DCIM/Camera", "party.jpg", Color.RED);
+        byte[] original = Files.readAllBytes(photo.toPath());
+        ImagePrivateActivity images = SafeboxPhone.start(ImagePrivateActivity.class, null);
+        clickButton(images, R.string.add);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        SafeboxPhone.settle();
+        Intent importScreen = shadowOf(images).getNextStartedActivityForResult().intent;
+        ImagePrivateImportActivity picker = SafeboxPhone.start(ImagePrivateImportActivity.class, importScreen);
+        clickItem(picker.gridView, 0);
+        clickItem(picker.gridView, 0);
+        picker.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(1, result.getIntExtra("extra_number_image_import", 0));
+        assertFalse(photo.exists());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        File[] stored = AppCompatDelegateImpl.j.h(app).listFiles();
+        assertEquals(1, stored.length);
+        assertTrue(stored[0].getName().endsWith("party.jpg.bk"));
+        assertFalse(Arrays.equals(original, Files.readAllBytes(stored[0].toPath())));
+
+        shadowOf(images).receiveResult(importScreen, Activity.RESULT_OK, result);
+        images.onResume();
+        SafeboxPhone.settle();
+        assertEquals(1, images.albums.size());
+        assertEquals("Camera", images.albums.get(0).name);
+        assertTrue(new File(images.albums.get(0).thumbnailPaths.get(0)).exists());
+        clickItem(images.gridView, 0);
+        clickItem(images.gridView, 0);
+        Intent view = shadowOf(images).getNextStartedActivity();
+        assertEquals(ImagePrivateViewPagerActivity.class.getName(), view.getComponent().getClassName());
+
+        clickButton(images, R.string.edit);
+        clickItem(images.gridView, 0);
+        images.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+        assertEquals(0, AppCompatDelegateImpl.j.h(app).listFiles().length);
+    }
+
+    /** A photo shared from another app goes into the safebox; deleting it there removes it. */
+    @Test
+    public void imageSharedInThenDeleted() throws Exception {
+        File photo = SafeboxPhone.photo(app, "Download", "ticket.jpg", Color.BLUE);
+        Uri shared;
+        try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, null, null, null)) {
+            row.moveToFirst();
+            shared = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getString(0));
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared);
+        assertEquals(SendActionImageImportActivity.class.getName(),
+                app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        SendActionImageImportActivity share = SafeboxPhone.start(SendActionImageImportActivity.class, send);
+        share.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        assertTrue(share.isFinishing());
+        assertFalse(photo.exists());
+        assertEquals(1, AppCompatDelegateImpl.j.h(app).listFiles().length);
+
+        ImagePrivateActivity images = SafeboxPhone.start(ImagePrivateActivity.class, null);
+        clickItem(images.gridView, 0);
+        clickButton(images, R.string.edit);
+        clickItem(images.gridView, 0);
+        images.findViewById(R.id.b_layout_restore_delete_cancel_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SafeboxPhone.settle();
+        assertEquals(0, AppCompatDelegateImpl.j.h(app).listFiles().length);
+        assertEquals(0, AppCompatDelegateImpl.j.b(app).listFiles().length);
+        assertFalse(photo.exists());
+    }
+
+    static void clickButton(Activity screen, int text) {
+        String label = screen.getString(text);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(label, found.isEmpty());
+        found.get(0).performClick();
+        SafeboxPhone.settle();
+    }
+
+    static void clickItem(AdapterView<?> list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        SafeboxPhone.settle();
     }
 }

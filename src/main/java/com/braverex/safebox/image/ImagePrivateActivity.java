@@ -1073,15 +1073,15 @@ public class ImagePrivateActivity extends Activity {
 							// and the item is skipped and not counted.
 							nameDecryped = imageItem.fileName.substring(0, 17);
 						}
-						// Decrypt storage to current storage
-						if (internalStorage != null && internalStorage.available
-								&& pathSd.contains(internalStorage.getPath())) {
+						// Decrypt storage to current storage: the import stores the folder without
+						// its storage root; a full path (Pictures, from an unrecorded file) is kept.
+						boolean relative = !(internalStorage != null && pathSd.contains(internalStorage.getPath()))
+								&& !(externalStorage != null && pathSd.contains(externalStorage.getPath()));
+						if (relative && internalStorage != null && internalStorage.available) {
 							pathSd = internalStorage.getPath()
 									+ File.separator + pathSd;
-						} else if (externalStorage != null
-								&& externalStorage.available
-										&& pathSd.contains(externalStorage
-												.getPath())) {
+						} else if (relative && externalStorage != null
+								&& externalStorage.available) {
 							pathSd = externalStorage.getPath()
 									+ File.separator + pathSd;
 						}

@@ -597,14 +597,14 @@ public class ImagePrivateImportActivity extends BaseActivity {
                                         encryptedPath.length() - 3));
                                 AppCompatDelegateImpl.j.a(outputFile, output, context);
                                 String path = selectedVideoFile.getParentFile().getAbsolutePath();
-                                path.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
+                                path = path.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
                                 if (internalSdCard != null)
                                 {
-                                    path.replace(internalSdCard.getPath(), "");
+                                    path = path.replace(internalSdCard.getPath(), "");
                                 }
                                 if (externalSdCard != null)
                                 {
-                                    path.replace(externalSdCard.getPath(), "");
+                                    path = path.replace(externalSdCard.getPath(), "");
                                 }
                                 // The record's numeric field comes from the first 13 characters of
                                 // the encrypted name. A shorter or non-numeric name throws a

@@ -805,17 +805,17 @@ public class SendActionImageImportActivity extends BaseActivity {
 
 								String originalParent = origin.getParentFile()
 										.getAbsolutePath();
-								originalParent.replace(Environment
+								originalParent = originalParent.replace(Environment
 										.getExternalStorageDirectory()
 										.getAbsolutePath(), "");
 
 								if (internalStorage != null) {
-									originalParent.replace(
+									originalParent = originalParent.replace(
 											internalStorage.getPath(), "");
 								}
 
 								if (externalStorage != null) {
-									originalParent.replace(
+									originalParent = originalParent.replace(
 											externalStorage.getPath(), "");
 								}
 
