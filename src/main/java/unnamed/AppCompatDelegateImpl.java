@@ -385,8 +385,11 @@ public class AppCompatDelegateImpl {
             return file != null && file.delete();
         }
 
-        /** Saves a thumbnail as JPEG. */
+        /** Saves a thumbnail as JPEG; false when there is none (a video the phone cannot decode). */
         public static boolean a(Bitmap bitmap, File file) {
+            if (bitmap == null) {
+                return false;
+            }
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 try {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -44,6 +45,10 @@ import com.braverex.safebox.image.ImagePrivateViewPagerActivity;
 import com.braverex.safebox.image.SendActionImageImportActivity;
 import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.message.BkavMessageActivity;
+import com.braverex.safebox.video.SendActionVideoImportActivity;
+import com.braverex.safebox.video.VideoPrivateActivity;
+import com.braverex.safebox.video.VideoPrivateImportActivity;
+import com.braverex.safebox.video.VideoPrivateViewActivity;
 
 import bms.main.R;
 import unnamed.AppCompatDelegateImpl;
@@ -140,8 +145,7 @@ public class SafeboxContentJobsTest {
         byte[] original = Files.readAllBytes(photo.toPath());
         ImagePrivateActivity images = SafeboxPhone.start(ImagePrivateActivity.class, null);
         clickButton(images, R.string.add);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        SafeboxPhone.settle();
+        SafeboxPhone.answer(android.R.string.cancel);
         Intent importScreen = shadowOf(images).getNextStartedActivityForResult().intent;
         ImagePrivateImportActivity picker = SafeboxPhone.start(ImagePrivateImportActivity.class, importScreen);
         clickItem(picker.gridView, 0);
@@ -204,11 +208,74 @@ public class SafeboxContentJobsTest {
         clickButton(images, R.string.edit);
         clickItem(images.gridView, 0);
         images.findViewById(R.id.b_layout_restore_delete_cancel_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SafeboxPhone.settle();
+        SafeboxPhone.answer(R.string.box_ok);
         assertEquals(0, AppCompatDelegateImpl.j.h(app).listFiles().length);
         assertEquals(0, AppCompatDelegateImpl.j.b(app).listFiles().length);
         assertFalse(photo.exists());
+    }
+
+    /** A video taken in is scrambled in place, plays unscrambled, and restores byte for byte. */
+    @Test
+    public void videosImportPlayAndRestore() throws Exception {
+        byte[] original = new byte[3000];
+        new java.util.Random(5).nextBytes(original);
+        File clip = SafeboxPhone.video(app, "DCIM/Camera", "holiday.mp4", original);
+        VideoPrivateActivity videos = SafeboxPhone.start(VideoPrivateActivity.class, null);
+        clickButton(videos, R.string.add);
+        SafeboxPhone.answer(android.R.string.cancel);
+        Intent importScreen = shadowOf(videos).getNextStartedActivityForResult().intent;
+        VideoPrivateImportActivity picker = SafeboxPhone.start(VideoPrivateImportActivity.class, importScreen);
+        clickItem(picker.gridView, 0);
+        clickItem(picker.listView, 0);
+        picker.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(1, result.getIntExtra("extra_number_video_import", 0));
+        assertFalse(clip.exists());
+        File[] stored = AppCompatDelegateImpl.j.l(app).listFiles();
+        assertEquals(1, stored.length);
+        assertFalse(Arrays.equals(original, Files.readAllBytes(stored[0].toPath())));
+
+        shadowOf(videos).receiveResult(importScreen, Activity.RESULT_OK, result);
+        SafeboxPhone.settle();
+        assertEquals(1, videos.videoList.size());
+        clickItem(videos.listView, 0);
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        ActivityController<VideoPrivateViewActivity> player = Robolectric.buildActivity(VideoPrivateViewActivity.class, play).setup();
+        assertArrayEquals(original, Files.readAllBytes(player.get().file.toPath()));
+        player.pause().stop().destroy();
+        assertFalse(Arrays.equals(original, Files.readAllBytes(stored[0].toPath())));
+
+        clickButton(videos, R.string.edit);
+        clickItem(videos.listView, 0);
+        videos.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        assertArrayEquals(original, Files.readAllBytes(clip.toPath()));
+        assertEquals(0, AppCompatDelegateImpl.j.l(app).listFiles().length);
+    }
+
+    /** A video shared from another app goes into the safebox; deleting it there removes it. */
+    @Test
+    public void videoSharedInThenDeleted() throws Exception {
+        File clip = SafeboxPhone.video(app, "Download", "talk.mp4", new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"));
+        assertEquals(SendActionVideoImportActivity.class.getName(),
+                app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        SendActionVideoImportActivity share = SafeboxPhone.start(SendActionVideoImportActivity.class, send);
+        share.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        assertTrue(share.isFinishing());
+        assertFalse(clip.exists());
+        assertEquals(1, AppCompatDelegateImpl.j.l(app).listFiles().length);
+
+        VideoPrivateActivity videos = SafeboxPhone.start(VideoPrivateActivity.class, null);
+        clickButton(videos, R.string.edit);
+        clickItem(videos.listView, 0);
+        videos.findViewById(R.id.b_layout_restore_delete_cancel_delete).performClick();
+        SafeboxPhone.answer(R.string.box_ok);
+        assertEquals(0, AppCompatDelegateImpl.j.l(app).listFiles().length);
+        assertEquals(0, videos.videoList.size());
     }
 
     static void clickButton(Activity screen, int text) {

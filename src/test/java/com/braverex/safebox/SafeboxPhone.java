@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -100,6 +101,20 @@ final class SafeboxPhone {
         return file;
     }
 
+    /** A video recorded by the camera: its file and its MediaStore row. */
+    static File video(Application app, String folder, String name, byte[] bytes) throws IOException {
+        File file = file(folder, name, bytes);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getPath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        row.put(MediaStore.Video.Media.BUCKET_ID, file.getParent().hashCode());
+        row.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        row.put(MediaStore.Video.Media.DURATION, 5000);
+        row.put(MediaStore.Video.Media.SIZE, bytes.length);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+
     /** A file of some bytes on the card. */
     static File file(String folder, String name, byte[] bytes) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
@@ -109,6 +124,16 @@ final class SafeboxPhone {
             out.write(bytes);
         }
         return file;
+    }
+
+    /** Taps the button of that label on the dialog shown last. */
+    static void answer(int label) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(label),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        settle();
     }
 
     static <T extends Activity> T start(Class<T> screen, android.content.Intent intent) {
