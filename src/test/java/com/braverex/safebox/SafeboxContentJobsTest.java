@@ -39,6 +39,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import com.braverex.safebox.call.CallLogPrivateActivity;
+import com.braverex.safebox.file.FilePrivateActivity;
+import com.braverex.safebox.file.FilePrivateImportActivity;
 import com.braverex.safebox.image.ImagePrivateActivity;
 import com.braverex.safebox.image.ImagePrivateImportActivity;
 import com.braverex.safebox.image.ImagePrivateViewPagerActivity;
@@ -276,6 +278,51 @@ public class SafeboxContentJobsTest {
         SafeboxPhone.answer(R.string.box_ok);
         assertEquals(0, AppCompatDelegateImpl.j.l(app).listFiles().length);
         assertEquals(0, videos.videoList.size());
+    }
+
+    /** A file browsed to on the card is encrypted in, opens decrypted in a viewer, restores. */
+    @Test
+    public void filesImportOpenAndRestore() throws Exception {
+        byte[] original = "meeting at noon".getBytes();
+        File plan = SafeboxPhone.file("Documents", "plan.txt", original);
+        FilePrivateActivity list = SafeboxPhone.start(FilePrivateActivity.class, null);
+        clickButton(list, R.string.add);
+        FilePrivateImportActivity browser = SafeboxPhone.start(FilePrivateImportActivity.class,
+                shadowOf(list).getNextStartedActivity());
+        clickItem(browser.fileListView, browserPosition(browser, "Documents"));
+        browser = SafeboxPhone.start(FilePrivateImportActivity.class, shadowOf(browser).getNextStartedActivity());
+        clickItem(browser.fileListView, browserPosition(browser, "plan.txt"));
+        browser.importButton.performClick();
+        SafeboxPhone.settle();
+        assertTrue(browser.isFinishing());
+        assertFalse(plan.exists());
+        File[] stored = AppCompatDelegateImpl.j.e(app).listFiles();
+        assertEquals(1, stored.length);
+        assertFalse(new String(Files.readAllBytes(stored[0].toPath())).contains("meeting"));
+
+        list = SafeboxPhone.start(FilePrivateActivity.class, shadowOf(browser).getNextStartedActivity());
+        assertEquals("plan.txt", list.files.get(0).displayName);
+        clickItem(list.listView, 0);
+        Intent viewer = shadowOf(list).getNextStartedActivity();
+        Intent view = viewer.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertArrayEquals(original, Files.readAllBytes(list.openTask.tempFile.toPath()));
+
+        clickButton(list, R.string.edit);
+        clickItem(list.listView, 0);
+        list.restoreButton.performClick();
+        SafeboxPhone.settle();
+        assertArrayEquals(original, Files.readAllBytes(plan.toPath()));
+        assertEquals(0, AppCompatDelegateImpl.j.e(app).listFiles().length);
+    }
+
+    static int browserPosition(FilePrivateImportActivity browser, String name) {
+        for (int i = 0; i < browser.fileItems.size(); i++) {
+            if (name.equals(browser.fileItems.get(i).name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     static void clickButton(Activity screen, int text) {

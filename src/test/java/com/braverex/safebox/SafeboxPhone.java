@@ -45,6 +45,7 @@ final class SafeboxPhone {
         ImageDb.instance = null;
         VideoDatabase.instance = null;
         FileDbHelper.instance = null;
+        FileDbHelper.database = null;
         FileDatabase.instance = null;
         NoteDatabase.instance = null;
         ContactDatabase.instance = null;
@@ -144,11 +145,15 @@ final class SafeboxPhone {
 
     /** The phone's providers on one SQLite database: media, sms, call_log and contacts. */
     public static class Provider extends ContentProvider {
+        static SQLiteDatabase last;
         SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
+            if (last != null) {
+                last.close();
+            }
+            db = last = SQLiteDatabase.create(null);
             String media = " (_id integer primary key autoincrement, _data text, _display_name text, title text,"
                     + " bucket_id text, bucket_display_name text, orientation integer default 0,"
                     + " mini_thumb_magic integer default 0, date_added integer, date_modified integer,"
