@@ -170,7 +170,8 @@ public class ConfigMerger {
                     operation.run(zipFile);
                     ProgressMonitor monitor = zipFile.getProgressMonitor();
                     while (monitor.getState() == ProgressMonitor.State.BUSY) {
-                        tracker.currentName = monitor.getFileName();
+                        String name = monitor.getFileName();
+                        tracker.currentName = name == null ? "" : name;
                         tracker.total = monitor.getTotalWork();
                         tracker.done = monitor.getWorkCompleted();
                         tracker.percent = monitor.getPercentDone();

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import net.lingala.zip4j.ZipFile;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -41,6 +44,9 @@ import java.util.Arrays;
 import com.braverex.safebox.call.CallLogPrivateActivity;
 import com.braverex.safebox.file.FilePrivateActivity;
 import com.braverex.safebox.file.FilePrivateImportActivity;
+import com.braverex.safebox.file.FolderPrivateActivity;
+import com.braverex.safebox.file.FolderPrivateImportActivity;
+import com.braverex.safebox.file.FolderPrivateOpenActivity;
 import com.braverex.safebox.image.ImagePrivateActivity;
 import com.braverex.safebox.image.ImagePrivateImportActivity;
 import com.braverex.safebox.image.ImagePrivateViewPagerActivity;
@@ -323,6 +329,52 @@ public class SafeboxContentJobsTest {
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    /** A folder goes in as a password archive; its entries are listed, opened and restored. */
+    @Test
+    public void foldersImportBrowseOpenAndRestore() throws Exception {
+        File trip = new File(Environment.getExternalStorageDirectory(), "Trip");
+        SafeboxPhone.file("Trip", "notes.txt", "day one".getBytes());
+        File plan = SafeboxPhone.file("Trip/day2", "plan.txt", "museum".getBytes());
+        FolderPrivateActivity list = SafeboxPhone.start(FolderPrivateActivity.class, null);
+        clickButton(list, R.string.add);
+        FolderPrivateImportActivity browser = SafeboxPhone.start(FolderPrivateImportActivity.class,
+                shadowOf(list).getNextStartedActivity());
+        int position = 0;
+        while (!"Trip".equals(browser.files.get(position).name)) {
+            position++;
+        }
+        clickItem(browser.listView, 0);
+        browser.listView.getChildAt(position).findViewById(R.id.cb_row_file_private_check_box).performClick();
+        browser.importButton.performClick();
+        SafeboxPhone.settle();
+        assertFalse(trip.exists());
+        File archive = new File(AppCompatDelegateImpl.j.f(app), "Trip.zip");
+        assertTrue(new ZipFile(archive).isEncrypted());
+
+        list = SafeboxPhone.start(FolderPrivateActivity.class, shadowOf(browser).getNextStartedActivity());
+        clickItem(list.listView, 0);
+        FolderPrivateOpenActivity open = SafeboxPhone.start(FolderPrivateOpenActivity.class,
+                shadowOf(list).getNextStartedActivity());
+        assertEquals("day2/", open.entries.get(0).fileName);
+        assertEquals("notes.txt", open.entries.get(1).fileName);
+        clickItem(open.listView, 1);
+        Intent view = shadowOf(open).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+
+        FolderPrivateOpenActivity inside = SafeboxPhone.start(FolderPrivateOpenActivity.class, clickFor(open, 0));
+        assertEquals("day2/plan.txt", inside.entries.get(0).fileName);
+        inside.onClickEdit(null);
+        inside.listView.getChildAt(0).findViewById(R.id.cb_row_file_private_check_box).performClick();
+        inside.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
+        SafeboxPhone.settle();
+        assertEquals("museum", new String(Files.readAllBytes(plan.toPath())));
+    }
+
+    static Intent clickFor(FolderPrivateOpenActivity screen, int position) {
+        clickItem(screen.listView, position);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     static void clickButton(Activity screen, int text) {

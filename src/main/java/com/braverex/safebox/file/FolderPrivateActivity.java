@@ -437,7 +437,8 @@ public class FolderPrivateActivity extends Activity {
             } else if (mode == 0) {
                 Intent openIntent = new Intent(context, FolderPrivateOpenActivity.class);
                 openIntent.putExtra("zip_file_extra", files.get(position).zipPath);
-                openIntent.putExtra("old_path", files.get(position).directory);
+                // The archive holds the folder's contents, not the folder: entries go back into it.
+                openIntent.putExtra("old_path", files.get(position).directory + "/" + files.get(position).name);
                 startActivity(openIntent);
                 finish();
             }

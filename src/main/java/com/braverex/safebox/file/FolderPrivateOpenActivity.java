@@ -351,10 +351,9 @@ public class FolderPrivateOpenActivity extends Activity {
                                     FolderPrivateOpenActivity.class);
                             intent.putExtra("current_header", entries.get(position).fileName);
                             intent.putExtra("zip_file_extra", zipFilePath);
-                            // The restore target grows with each level, so restores land in the
-                            // matching subfolder under oldPath.
-                            intent.putExtra("old_path", oldPath + "/"
-                                    + entries.get(position).fileName);
+                            // The restore target stays the archived folder: an entry's name
+                            // already holds its subfolders.
+                            intent.putExtra("old_path", oldPath);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             // Each subfolder opens a new instance of this activity with a longer
                             // header and path. Back unwinds them one level at a time.
