@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,8 @@ final class SafeboxPhone {
         prefs.putString("MD5Pass", BmsUtils.md5Hex(("bkis" + PASSWORD).getBytes()));
         prefs.putInt("LoginOk", 1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots it found first; each test has its own storage folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(Provider.class, "media");
         // AsyncTasks run their background part at once, on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
