@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,9 +79,8 @@ public class SafeboxContentJobsTest {
     /** The section logs in with the account password and each tile opens its safebox screen. */
     @Test
     public void privateContentSectionOpensEachScreen() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BackupFragment2 fragment = new BackupFragment2();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BackupFragment2 fragment = SafeboxPhone.openPrivateContent();
+        Activity host = fragment.getActivity();
         View root = fragment.getView();
         ((EditText) root.findViewById(R.id.private_content_login_edittext)).setText(PASSWORD);
         root.findViewById(R.id.private_content_login_button).performClick();

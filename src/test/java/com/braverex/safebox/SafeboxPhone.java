@@ -130,6 +130,26 @@ final class SafeboxPhone {
         return file;
     }
 
+    /** The private-content section, opened by its title on the launcher's main screen. */
+    static BackupFragment2 openPrivateContent() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putInt("FirstRun", 1);
+        prefs.putInt("GPS4", 0);
+        if (prefs.getVersion("").isEmpty()) {
+            prefs.putString("Version", app.getString(bms.main.R.string.versionC));
+        }
+        com.braverex.ui.activity.BMSActivity main = Robolectric.buildActivity(
+                com.braverex.ui.activity.BMSActivity.class).setup().get();
+        settle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        main.privateContentTitle.performClick();
+        settle();
+        return main.privateContentFragment;
+    }
+
     /** Taps the button of that label on the dialog shown last. */
     static void answer(int label) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
