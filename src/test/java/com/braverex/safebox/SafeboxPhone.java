@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.OperationApplicationException;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -67,6 +70,9 @@ final class SafeboxPhone {
         // FileProvider keeps the roots it found first; each test has its own storage folders
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(Provider.class, "media");
+        Robolectric.setupContentProvider(Provider.class, "sms");
+        Robolectric.setupContentProvider(Provider.class, "call_log");
+        Robolectric.setupContentProvider(Provider.class, android.provider.ContactsContract.AUTHORITY);
         // AsyncTasks run their background part at once, on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
@@ -166,69 +172,237 @@ final class SafeboxPhone {
         return controller.get();
     }
 
-    /** The phone's providers on one SQLite database: media, sms, call_log and contacts. */
+    /** A contact in the phone's address book; returns its raw contact id. */
+    static long contact(Application app, String name, String number) {
+        ContentValues raw = new ContentValues();
+        raw.put("account_type", (String) null);
+        long id = Long.parseLong(app.getContentResolver().insert(
+                android.provider.ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment());
+        ContentValues data = new ContentValues();
+        data.put("raw_contact_id", id);
+        data.put("mimetype", android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        data.put("data1", name);
+        app.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, data);
+        data.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        data.put("data1", number);
+        app.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, data);
+        return id;
+    }
+
+    /** A message in the phone's SMS store (type 1 received, 2 sent). */
+    static void sms(Application app, String address, int type, String body, long date) {
+        ContentValues row = new ContentValues();
+        row.put("address", address);
+        row.put("type", type);
+        row.put("body", body);
+        row.put("date", date);
+        app.getContentResolver().insert(Uri.parse("content://sms"), row);
+    }
+
+    /** A call in the phone's call log. */
+    static void call(Application app, String number, int type, long date, long duration) {
+        ContentValues row = new ContentValues();
+        row.put("number", number);
+        row.put("type", type);
+        row.put("date", date);
+        row.put("duration", duration);
+        app.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, row);
+    }
+
+    static int count(Application app, Uri uri) {
+        try (Cursor rows = app.getContentResolver().query(uri, null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+
+    /**
+     * The phone's providers on SQLite: media; sms (threads by address, conversations grouped);
+     * call_log; contacts (raw contacts with data rows, phones and contacts views, lookup).
+     */
     public static class Provider extends ContentProvider {
-        static SQLiteDatabase last;
         SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
-            if (last != null) {
-                last.close();
+            return true;
+        }
+
+        SQLiteDatabase db(Uri uri) {
+            if (db != null) {
+                return db;
             }
-            db = last = SQLiteDatabase.create(null);
+            db = SQLiteDatabase.create(null);
             String media = " (_id integer primary key autoincrement, _data text, _display_name text, title text,"
                     + " bucket_id text, bucket_display_name text, orientation integer default 0,"
                     + " mini_thumb_magic integer default 0, date_added integer, date_modified integer,"
                     + " datetaken integer, mime_type text, _size integer, duration integer, resolution text)";
             db.execSQL("create table images" + media);
             db.execSQL("create table video" + media);
+            db.execSQL("create table files" + media);
             db.execSQL("create table thumbnails (_id integer primary key autoincrement, image_id integer,"
                     + " video_id integer, kind integer, _data text)");
-            db.execSQL("create table files" + media);
-            return true;
+            db.execSQL("create table sms (_id integer primary key autoincrement, thread_id integer, address text,"
+                    + " person integer, date integer, date_sent integer default 0, read integer default 0,"
+                    + " seen integer default 0, status integer default -1, type integer, body text, subject text,"
+                    + " service_center text, protocol integer, locked integer default 0, error_code integer default 0,"
+                    + " sub_id integer default -1, creator text)");
+            db.execSQL("create view conversations as select thread_id, count(*) as msg_count, body as snippet,"
+                    + " address, max(date) as date from sms group by thread_id");
+            db.execSQL("create table calls (_id integer primary key autoincrement, number text, name text,"
+                    + " date integer, duration integer, type integer, new integer default 1, numbertype integer,"
+                    + " numberlabel text, countryiso text, geocoded_location text)");
+            db.execSQL("create table raw_contacts (_id integer primary key autoincrement, account_type text,"
+                    + " account_name text, deleted integer default 0, contact_id integer)");
+            db.execSQL("create table data (_id integer primary key autoincrement, raw_contact_id integer,"
+                    + " mimetype text, data1 text, data2 text, data3 text)");
+            db.execSQL("create view phones as select p._id, p.raw_contact_id, p.raw_contact_id as contact_id,"
+                    + " p.raw_contact_id as lookup, (select n.data1 from data n where n.raw_contact_id = p.raw_contact_id"
+                    + " and n.mimetype = 'vnd.android.cursor.item/name') as display_name, p.data1, p.data1 as number,"
+                    + " p.data2, p.data2 as type, p.mimetype from data p where p.mimetype = 'vnd.android.cursor.item/phone_v2'");
+            db.execSQL("create view contacts as select r._id, r._id as lookup, (select n.data1 from data n"
+                    + " where n.raw_contact_id = r._id and n.mimetype = 'vnd.android.cursor.item/name') as display_name,"
+                    + " (select count(*) from data p where p.raw_contact_id = r._id"
+                    + " and p.mimetype = 'vnd.android.cursor.item/phone_v2') as has_phone_number from raw_contacts r");
+            return db;
         }
 
         static String table(Uri uri) {
             List<String> path = uri.getPathSegments();
-            if ("media".equals(uri.getAuthority())) {
+            String authority = uri.getAuthority();
+            if ("media".equals(authority)) {
                 if (path.contains("thumbnails")) {
                     return "thumbnails";
                 }
                 return path.size() > 1 && ("images".equals(path.get(1)) || "video".equals(path.get(1)))
                         ? path.get(1) : "files";
             }
-            return path.get(0);
+            if ("sms".equals(authority)) {
+                return path.size() > 0 && "conversations".equals(path.get(0)) ? "conversations" : "sms";
+            }
+            if ("call_log".equals(authority)) {
+                return "calls";
+            }
+            String first = path.get(0);
+            if ("data".equals(first) && path.size() > 1 && "phones".equals(path.get(1))) {
+                return "phones";
+            }
+            if ("phone_lookup".equals(first)) {
+                return "phones";
+            }
+            return first;
         }
 
-        static String byId(Uri uri, String selection) {
+        static final java.util.Map<String, Integer> SMS_BOXES = new java.util.HashMap<>();
+
+        static {
+            SMS_BOXES.put("inbox", 1);
+            SMS_BOXES.put("sent", 2);
+            SMS_BOXES.put("draft", 3);
+            SMS_BOXES.put("outbox", 4);
+        }
+
+        /** The selection a URI's own path adds: a row id, a box, a lookup key or number. */
+        static String where(Uri uri, String selection, List<String> args) {
+            List<String> path = uri.getPathSegments();
+            String extra = null;
             String last = uri.getLastPathSegment();
-            if (last != null && last.matches("\\d+")) {
-                String id = "_id = " + last;
-                return selection == null ? id : "(" + selection + ") and " + id;
+            if ("phone_lookup".equals(path.isEmpty() ? "" : path.get(0))) {
+                extra = "number = ?";
+                args.add(0, last);
+            } else if (path.contains("lookup")) {
+                extra = "_id = ?";
+                args.add(0, path.get(path.indexOf("lookup") + 1));
+            } else if ("sms".equals(uri.getAuthority()) && !path.isEmpty() && SMS_BOXES.containsKey(path.get(0))) {
+                extra = "type = " + SMS_BOXES.get(path.get(0));
+            } else if (last != null && last.matches("\\d+")) {
+                extra = ("conversations".equals(path.get(0)) ? "thread_id = " : "_id = ") + last;
             }
-            return selection;
+            if (extra == null) {
+                return selection;
+            }
+            return selection == null ? extra : "(" + extra + ") and (" + selection + ")";
+        }
+
+        static List<String> args(String[] given) {
+            return given == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(given));
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(table(uri), projection, byId(uri, selection), args, null, null, order);
+        public Cursor query(Uri uri, String[] projection, String selection, String[] given, String order) {
+            List<String> args = args(given);
+            String where = where(uri, selection, args);
+            return db(uri).query(table(uri), projection, where, args.toArray(new String[0]), null, null, order);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            long id = db.insert(table(uri), null, values);
+            String table = table(uri);
+            values = new ContentValues(values);
+            if ("sms".equals(table)) {
+                List<String> path = uri.getPathSegments();
+                if (!path.isEmpty() && SMS_BOXES.containsKey(path.get(0))) {
+                    values.put("type", SMS_BOXES.get(path.get(0)));
+                }
+                if (values.getAsLong("thread_id") == null) {
+                    values.put("thread_id", threadOf(db(uri), values.getAsString("address")));
+                }
+            }
+            if ("raw_contacts".equals(table)) {
+                values.remove("account_name");
+            }
+            long id = db(uri).insert(table, null, values);
+            if ("raw_contacts".equals(table)) {
+                db(uri).execSQL("update raw_contacts set contact_id = _id where _id = " + id);
+            }
             return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
         }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), byId(uri, selection), args);
+        static long threadOf(SQLiteDatabase db, String address) {
+            try (Cursor c = db.rawQuery("select thread_id from sms where address = ? limit 1", new String[]{address})) {
+                if (c.moveToFirst()) {
+                    return c.getLong(0);
+                }
+            }
+            try (Cursor c = db.rawQuery("select ifnull(max(thread_id), 0) + 1 from sms", null)) {
+                c.moveToFirst();
+                return c.getLong(0);
+            }
         }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, byId(uri, selection), args);
+        public int delete(Uri uri, String selection, String[] given) {
+            List<String> args = args(given);
+            String where = where(uri, selection, args);
+            String table = table(uri);
+            if ("contacts".equals(table) || "raw_contacts".equals(table)) {
+                String[] a = args.toArray(new String[0]);
+                try (Cursor ids = db(uri).query("contacts", new String[]{"_id"}, where, a, null, null, null)) {
+                    while (ids.moveToNext()) {
+                        db(uri).delete("data", "raw_contact_id = " + ids.getLong(0), null);
+                    }
+                }
+                return db(uri).delete("raw_contacts", where, a);
+            }
+            if ("conversations".equals(table)) {
+                table = "sms";
+            }
+            return db(uri).delete(table, where, args.toArray(new String[0]));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] given) {
+            List<String> args = args(given);
+            return db(uri).update(table(uri), values, where(uri, selection, args), args.toArray(new String[0]));
+        }
+
+        @Override
+        public ContentProviderResult[] applyBatch(java.util.ArrayList<ContentProviderOperation> operations)
+                throws OperationApplicationException {
+            ContentProviderResult[] results = new ContentProviderResult[operations.size()];
+            for (int i = 0; i < operations.size(); i++) {
+                results[i] = operations.get(i).apply(this, results, i);
+            }
+            return results;
         }
 
         @Override

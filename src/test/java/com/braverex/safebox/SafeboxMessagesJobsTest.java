@@ -1,0 +1,106 @@
+package com.braverex.safebox;
+
+import static com.braverex.safebox.SafeboxContentJobsTest.clickButton;
+import static com.braverex.safebox.SafeboxContentJobsTest.clickItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.braverex.safebox.contact.ContactPrivateActivity;
+import com.braverex.safebox.contact.ContactPrivateDetailActivity;
+import com.braverex.safebox.message.BkavMessageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import bms.main.R;
+import unnamed.ContactDatabase;
+
+/** Safebox part 2: private contacts, messages, call log, notes, private backup and restore. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeboxMessagesJobsTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = SafeboxPhone.fresh();
+    }
+
+    /** Contacts come in from the phone and by hand, stored with encrypted names; restore and delete. */
+    @Test
+    public void contactsAddRestoreAndDelete() {
+        SafeboxPhone.contact(app, "Anna", "0912000111");
+        ContactPrivateActivity contacts = SafeboxPhone.start(ContactPrivateActivity.class, null);
+        clickButton(contacts, R.string.add);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_listview_layout_list_option), 0);
+        Intent picker = shadowOf(contacts).getNextStartedActivityForResult().intent;
+        assertEquals(3, picker.getIntExtra("contacts_add", 0));
+        Intent picked = new Intent()
+                .putStringArrayListExtra("contact_add_phone_number", new ArrayList<>(Arrays.asList("0912000111")))
+                .putStringArrayListExtra("contact_add_phone_name", new ArrayList<>(Arrays.asList("Anna")));
+        shadowOf(contacts).receiveResult(picker, Activity.RESULT_OK, picked);
+        contacts.onResume();
+        SafeboxPhone.settle();
+        assertEquals(0, SafeboxPhone.count(app, ContactsContract.Contacts.CONTENT_URI));
+        try (Cursor stored = ContactDatabase.getInstance(app).queryAll()) {
+            stored.moveToFirst();
+            assertFalse("Anna".equals(stored.getString(stored.getColumnIndex("display_name"))));
+        }
+        assertEquals("Anna", contacts.contacts.get(0).name);
+
+        Intent byHand = new Intent(app, ContactPrivateDetailActivity.class);
+        ContactPrivateDetailActivity detail = SafeboxPhone.start(ContactPrivateDetailActivity.class, byHand);
+        detail.nameInput.setText("Binh");
+        detail.numberInput.setText("0987654321");
+        detail.save();
+        assertTrue(detail.isFinishing());
+        contacts.onResume();
+        SafeboxPhone.settle();
+        assertEquals(2, contacts.contacts.size());
+
+        clickItem(contacts.listView, 0);
+        contacts.listView.getChildAt(0).findViewById(R.id.iv_row_contact_private_sms).performClick();
+        Intent thread = shadowOf(app).getNextStartedActivity();
+        assertEquals(BkavMessageActivity.class.getName(), thread.getComponent().getClassName());
+
+        contacts.onClickEdit(null);
+        clickItem(contacts.listView, positionOf(contacts, "Anna"));
+        contacts.restoreButton.performClick();
+        SafeboxPhone.settle();
+        assertEquals(1, SafeboxPhone.count(app, ContactsContract.Contacts.CONTENT_URI));
+        assertNull(ContactDatabase.getInstance(app).findContact(app, "0912000111"));
+
+        contacts.onClickEdit(null);
+        clickItem(contacts.listView, positionOf(contacts, "Binh"));
+        contacts.deleteButton.performClick();
+        SafeboxPhone.answer(R.string.box_ok);
+        assertEquals(0, ContactDatabase.getInstance(app).countAll());
+        assertEquals(0, contacts.contacts.size());
+    }
+
+    static int positionOf(ContactPrivateActivity contacts, String name) {
+        for (int i = 0; i < contacts.contacts.size(); i++) {
+            if (name.equals(contacts.contacts.get(i).name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+}
