@@ -12,18 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.braverex.safebox.contact.ContactPrivateActivity;
 import com.braverex.safebox.contact.ContactPrivateDetailActivity;
+import com.braverex.safebox.main.NotifySoundService;
+import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.message.BkavMessageActivity;
+import com.braverex.safebox.message.ShowNotifySafeBoxService;
+import com.braverex.safebox.message.SmsPrivateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +40,9 @@ import java.util.Arrays;
 
 import bms.main.R;
 import unnamed.ContactDatabase;
+import unnamed.ContactInfo;
+import unnamed.SafeboxDbHelper;
+import unnamed.SmsRecord;
 
 /** Safebox part 2: private contacts, messages, call log, notes, private backup and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,32 @@ public class SafeboxMessagesJobsTest {
         SafeboxPhone.answer(R.string.box_ok);
         assertEquals(0, ContactDatabase.getInstance(app).countAll());
         assertEquals(0, contacts.contacts.size());
+    }
+
+    /** An SMS from a private contact lands in the safebox with its notification; the list refreshes. */
+    @Test
+    public void privateContactSmsLandsInSafebox() {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SmsPrivateActivity threads = SafeboxPhone.start(SmsPrivateActivity.class, null);
+        SafeboxPhone.receiveSms(app, "0912000111", "see you at eight");
+        assertEquals(0, SafeboxPhone.count(app, Uri.parse("content://sms")));
+        ArrayList<SmsRecord> stored = SafeboxDbHelper.getInstance(app).getSmsByThread(app,
+                SafeboxDbHelper.getInstance(app).getThreadIdByAddress("0912000111"));
+        assertEquals("see you at eight", stored.get(0).body);
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ShowNotifySafeBoxService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ShowNotifySafeBoxService.class, service).create().get().onHandleIntent(service);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1118);
+        assertNotNull(shown);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PrivateContentLoginActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("open_type", 1));
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(NotifySoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        SafeboxPhone.settle();
+        assertEquals(1, threads.conversations.size());
     }
 
     static int positionOf(ContactPrivateActivity contacts, String name) {

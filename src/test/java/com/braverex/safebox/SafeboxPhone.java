@@ -63,6 +63,10 @@ final class SafeboxPhone {
         ContactTaskManager.instance = null;
         ImageLoader.instance = null;
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
+                "android.permission.SEND_SMS", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG",
+                "android.permission.CALL_PHONE");
         AppPreferences prefs = AppPreferences.getInstance(app);
         prefs.putString("MD5Pass", BmsUtils.md5Hex(("bkis" + PASSWORD).getBytes()));
         prefs.putInt("LoginOk", 1);
@@ -139,6 +143,10 @@ final class SafeboxPhone {
     /** The private-content section, opened by its title on the launcher's main screen. */
     static BackupFragment2 openPrivateContent() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
+                "android.permission.SEND_SMS", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG",
+                "android.permission.CALL_PHONE");
         AppPreferences prefs = AppPreferences.getInstance(app);
         prefs.putInt("FirstRun", 1);
         prefs.putInt("GPS4", 0);
@@ -207,6 +215,37 @@ final class SafeboxPhone {
         row.put("date", date);
         row.put("duration", duration);
         app.getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, row);
+    }
+
+    /** An SMS-DELIVER PDU as the radio hands it over: national sender number, UCS-2 body. */
+    static byte[] pdu(String sender, String body) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(0x00);
+        out.write(0x04);
+        out.write(sender.length());
+        out.write(0x81);
+        for (int i = 0; i < sender.length(); i += 2) {
+            int lo = sender.charAt(i) - '0';
+            int hi = i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF;
+            out.write((hi << 4) | lo);
+        }
+        out.write(0x00);
+        out.write(0x08);
+        out.write(new byte[]{0x42, 0x10, 0x31, 0x21, 0x43, 0x65, 0x00}, 0, 7);
+        byte[] text = body.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    /** The radio's SMS_RECEIVED broadcast, and the inbox copy the phone's SMS app writes. */
+    static void receiveSms(Application app, String sender, String body) {
+        sms(app, sender, 1, body, System.currentTimeMillis());
+        android.content.Intent intent = new android.content.Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[]{pdu(sender, body)});
+        intent.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(intent, null);
+        settle();
     }
 
     static int count(Application app, Uri uri) {

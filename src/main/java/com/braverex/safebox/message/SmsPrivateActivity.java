@@ -1252,8 +1252,7 @@ public class SmsPrivateActivity extends Activity {
 
 	 @Override
 		public void onPause() {
-		 // The receiver is registered only between onResume and onPause. These two calls must stay
-		 // paired.
+		 // The receiver is registered only between onResume and onPause.
 		 unregisterReceiver(updateReceiver);
 		super.onPause();
 	}  
@@ -1263,6 +1262,8 @@ public class SmsPrivateActivity extends Activity {
 		super.onResume();
 		// Cleared so a load started in this resume is not stopped at once.
 		stopped = false;
+		// Registered before the returns below, as onPause always unregisters it.
+		registerReceiver(updateReceiver, intentFilter);
 		// This runs after returning from the default-SMS prompt. It repeats the restore only for
 		// selected rows and only if the role check now passes.
 		if(needsRefresh){
@@ -1300,7 +1301,6 @@ public class SmsPrivateActivity extends Activity {
 				} 
 			}
 		}
-		registerReceiver(updateReceiver, intentFilter);
 		// Every resume reloads the list unless a load is still running. The task started in
 		// onCreate is usually still running on the first resume, so it is not restarted.
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.RUNNING) {
