@@ -807,19 +807,19 @@ public class BmsUtils {
         return plain;
     }
 
-    /** The contact name saved for a number, or null when no contact has it. */
+    /** The contact name saved for a number, or "" when no contact has it. */
     public static String getContactName(Context context, String number) {
         if (number == null || number.length() == 0) {
-            return null;
+            return "";
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
         if (cursor == null) {
-            return null;
+            return "";
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+            return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
         } finally {
             cursor.close();
         }

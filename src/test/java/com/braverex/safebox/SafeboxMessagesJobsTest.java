@@ -27,6 +27,7 @@ import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.message.BkavMessageActivity;
 import com.braverex.safebox.message.ShowNotifySafeBoxService;
 import com.braverex.safebox.message.SmsPrivateActivity;
+import com.braverex.safebox.message.SmsPrivateThreadImportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +118,10 @@ public class SafeboxMessagesJobsTest {
         ArrayList<SmsRecord> stored = SafeboxDbHelper.getInstance(app).getSmsByThread(app,
                 SafeboxDbHelper.getInstance(app).getThreadIdByAddress("0912000111"));
         assertEquals("see you at eight", stored.get(0).body);
+        try (Cursor raw = SafeboxDbHelper.getInstance(app).rawQuery("select body from sms")) {
+            raw.moveToFirst();
+            assertFalse(raw.getString(0).contains("eight"));
+        }
 
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ShowNotifySafeBoxService.class.getName(), service.getComponent().getClassName());
@@ -130,6 +136,50 @@ public class SafeboxMessagesJobsTest {
 
         SafeboxPhone.settle();
         assertEquals(1, threads.conversations.size());
+    }
+
+    /** Phone threads move into the safebox, open, and go back to the phone as the default SMS app. */
+    @Test
+    public void threadsImportOpenAndRestore() {
+        SafeboxPhone.sms(app, "0912000111", 1, "are you free", 1000L);
+        SafeboxPhone.sms(app, "0912000111", 2, "after six", 2000L);
+        SafeboxPhone.sms(app, "0900999888", 1, "promo", 3000L);
+        SmsPrivateActivity threads = SafeboxPhone.start(SmsPrivateActivity.class, null);
+        clickButton(threads, R.string.add);
+        Intent importScreen = shadowOf(threads).getNextStartedActivityForResult().intent;
+        SmsPrivateThreadImportActivity phoneThreads = SafeboxPhone.start(SmsPrivateThreadImportActivity.class, importScreen);
+        assertEquals(2, phoneThreads.threads.size());
+        int anna = phoneThreads.threads.get(0).number.equals("0912000111") ? 0 : 1;
+        clickItem(phoneThreads.listView, 0);
+        phoneThreads.listView.getChildAt(anna).findViewById(R.id.cb_row_main_bms_check_box).performClick();
+        phoneThreads.importButton.performClick();
+        SafeboxPhone.settle();
+        assertTrue(phoneThreads.isFinishing());
+        assertEquals(1, SafeboxPhone.count(app, Uri.parse("content://sms")));
+        Intent result = shadowOf(phoneThreads).getResultIntent();
+        assertEquals(Arrays.asList("0912000111"), result.getStringArrayListExtra("number_list"));
+
+        shadowOf(threads).receiveResult(importScreen, Activity.RESULT_OK, result);
+        SafeboxPhone.answer(android.R.string.cancel);
+        threads.onResume();
+        SafeboxPhone.settle();
+        assertEquals(1, threads.conversations.size());
+        assertEquals(2, SafeboxDbHelper.getInstance(app).getSmsByThread(app, threads.conversations.get(0).threadId).size());
+        clickItem(threads.listView, 0);
+        Intent open = shadowOf(threads).getNextStartedActivity();
+        assertEquals(BkavMessageActivity.class.getName(), open.getComponent().getClassName());
+
+        clickButton(threads, R.string.edit);
+        clickItem(threads.listView, 0);
+        threads.restoreButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_no_cancle_btnok).performClick();
+        Intent askDefault = shadowOf(threads).getNextStartedActivityForResult().intent;
+        assertEquals("android.provider.Telephony.ACTION_CHANGE_DEFAULT", askDefault.getAction());
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        threads.onResume();
+        SafeboxPhone.settle();
+        assertEquals(3, SafeboxPhone.count(app, Uri.parse("content://sms")));
+        assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
     static int positionOf(ContactPrivateActivity contacts, String name) {
