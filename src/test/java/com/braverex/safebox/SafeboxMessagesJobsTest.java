@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.widget.ListView;
 
 import com.braverex.safebox.contact.ContactPrivateActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
@@ -180,6 +182,34 @@ public class SafeboxMessagesJobsTest {
         SafeboxPhone.settle();
         assertEquals(3, SafeboxPhone.count(app, Uri.parse("content://sms")));
         assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
+    }
+
+    /** A message written in a private thread is stored, sent by SmsManager, then marked sent and delivered. */
+    @Test
+    public void composeSendsAndRecordsStatus() throws Exception {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SafeboxPhone.receiveSms(app, "0912000111", "call me");
+        int thread = SafeboxDbHelper.getInstance(app).getThreadIdByAddress("0912000111");
+        Intent open = new Intent(app, BkavMessageActivity.class).putExtra("thread_id", thread).putExtra("number", "0912000111");
+        BkavMessageActivity chat = SafeboxPhone.start(BkavMessageActivity.class, open);
+        assertEquals(1, BkavMessageActivity.messages.size());
+        chat.inputView.setText("on my way");
+        chat.findViewById(R.id.talk_sms_send).performClick();
+        SafeboxPhone.settle();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("0912000111", sent.getDestinationAddress());
+        assertEquals("on my way", sent.getText());
+        assertEquals(2, BkavMessageActivity.messages.size());
+        SmsRecord mine = BkavMessageActivity.messages.get(1);
+        assertEquals(2, mine.type);
+
+        sent.getSentIntent().send(app, Activity.RESULT_OK, null);
+        SafeboxPhone.settle();
+        assertEquals(3, SafeboxDbHelper.getInstance(app).getSmsById(app, mine.id).status);
+        sent.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+        SafeboxPhone.settle();
+        assertEquals(4, SafeboxDbHelper.getInstance(app).getSmsById(app, mine.id).status);
+        assertEquals(4, BkavMessageActivity.messages.get(1).status);
     }
 
     static int positionOf(ContactPrivateActivity contacts, String name) {

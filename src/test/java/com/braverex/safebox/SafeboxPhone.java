@@ -67,6 +67,12 @@ final class SafeboxPhone {
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
                 "android.permission.SEND_SMS", "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG",
                 "android.permission.CALL_PHONE");
+        // the radio's SMS service, which SmsManager asks for the subscription (ShadowSmsManager sends)
+        com.android.internal.telephony.ISms radio = (com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(
+                com.android.internal.telephony.ISms.class.getClassLoader(), new Class<?>[]{com.android.internal.telephony.ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? new android.os.Binder()
+                        : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class, radio);
         AppPreferences prefs = AppPreferences.getInstance(app);
         prefs.putString("MD5Pass", BmsUtils.md5Hex(("bkis" + PASSWORD).getBytes()));
         prefs.putInt("LoginOk", 1);
