@@ -17,10 +17,14 @@ import android.app.NotificationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.ListView;
 
+import com.braverex.safebox.call.CallLogPrivateActivity;
+import com.braverex.safebox.call.CallLogPrivateDetailActivity;
+import com.braverex.safebox.call.CallLogPrivateImportActivity;
 import com.braverex.safebox.contact.ContactPrivateActivity;
 import com.braverex.safebox.contact.ContactPrivateDetailActivity;
 import com.braverex.safebox.main.NotifySoundService;
@@ -210,6 +214,41 @@ public class SafeboxMessagesJobsTest {
         SafeboxPhone.settle();
         assertEquals(4, SafeboxDbHelper.getInstance(app).getSmsById(app, mine.id).status);
         assertEquals(4, BkavMessageActivity.messages.get(1).status);
+    }
+
+    /** A number's calls move from the phone's call log into the safebox, list, detail, restore. */
+    @Test
+    public void callLogImportDetailAndRestore() {
+        SafeboxPhone.call(app, "0912000111", CallLog.Calls.INCOMING_TYPE, 1000L, 30);
+        SafeboxPhone.call(app, "0912000111", CallLog.Calls.OUTGOING_TYPE, 2000L, 45);
+        SafeboxPhone.call(app, "0900999888", CallLog.Calls.MISSED_TYPE, 3000L, 0);
+        CallLogPrivateActivity calls = SafeboxPhone.start(CallLogPrivateActivity.class, null);
+        clickButton(calls, R.string.add);
+        Intent importScreen = shadowOf(calls).getNextStartedActivityForResult().intent;
+        CallLogPrivateImportActivity phoneLog = SafeboxPhone.start(CallLogPrivateImportActivity.class, importScreen);
+        int anna = phoneLog.callLogs.get(0).number.equals("0912000111") ? 0 : 1;
+        clickItem(phoneLog.listView, anna);
+        phoneLog.importButton.performClick();
+        SafeboxPhone.settle();
+        assertTrue(phoneLog.isFinishing());
+        assertEquals(1, SafeboxPhone.count(app, CallLog.Calls.CONTENT_URI));
+
+        shadowOf(calls).receiveResult(importScreen, Activity.RESULT_OK, shadowOf(phoneLog).getResultIntent());
+        SafeboxPhone.answer(android.R.string.cancel);
+        calls.onResume();
+        SafeboxPhone.settle();
+        assertEquals(1, calls.entries.size());
+        clickItem(calls.listView, 0);
+        Intent detail = shadowOf(calls).getNextStartedActivity();
+        CallLogPrivateDetailActivity history = SafeboxPhone.start(CallLogPrivateDetailActivity.class, detail);
+        assertEquals(2, history.listView.getAdapter().getCount());
+
+        clickButton(calls, R.string.edit);
+        clickItem(calls.listView, 0);
+        calls.restoreButton.performClick();
+        SafeboxPhone.settle();
+        assertEquals(3, SafeboxPhone.count(app, CallLog.Calls.CONTENT_URI));
+        assertEquals(0, calls.entries.size());
     }
 
     static int positionOf(ContactPrivateActivity contacts, String name) {

@@ -141,15 +141,13 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
             int count;
             loading = true;
             contentResolver = getContentResolver();
-            // The total is only read when it has been reset to zero. The first column of the first
-            // row is taken as the total; if that read throws, the cursor's row count is used
-            // instead.
+            // The total is only read when it has been reset to zero: the number of calls in the
+            // phone's call log.
             if (totalCount == 0) {
                 try {
+                    cursor = contentResolver.query(Calls.CONTENT_URI, new String[]{Calls._ID}, null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            totalCount = cursor.getInt(0);
-                        }
+                        totalCount = cursor.getCount();
                         cursor.close();
                     }
                 } catch (Exception ex) {
@@ -162,11 +160,12 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
                     }
                 }
             }
-            // Rows are read only while fewer have been loaded than the total. rowsLoaded grows by
-            // the cursor's full row count per pass, so with a total of 120 and 60 rows per pass,
-            // the third pass reads nothing.
+            // Rows are read only while fewer have been loaded than the total; one pass reads the
+            // whole call log, newest first.
             if (totalCount > rowsLoaded) {
                 try {
+                    cursor = contentResolver.query(Calls.CONTENT_URI,
+                            new String[]{Calls.NUMBER, Calls.DATE, Calls.TYPE}, null, null, Calls.DATE + " DESC");
                     if (cursor == null) {
                         return null;
                     } else {
