@@ -61,14 +61,14 @@ public class NoteDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Every note, newest first.
+     * Every note, newest first, title and body decrypted.
      */
     public ArrayList<NoteItem> getNotes(Context context) {
         ArrayList<NoteItem> notes = new ArrayList<NoteItem>();
         Cursor cursor = getReadableDatabase().query("note", columns, null, null, null, null, "_id DESC");
         try {
             while (cursor.moveToNext()) {
-                NoteItem note = new NoteItem(cursor.getString(1), cursor.getString(2));
+                NoteItem note = new NoteItem(readable(context, cursor.getString(1)), readable(context, cursor.getString(2)));
                 note.id = cursor.getInt(0);
                 notes.add(note);
             }
@@ -76,6 +76,15 @@ public class NoteDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
         return notes;
+    }
+
+    /** A stored title or body decrypted with the safebox key; one that cannot be read is shown as stored. */
+    private static String readable(Context context, String stored) {
+        try {
+            return MessageCipher.decrypt(AppCompatDelegateImpl.j.d(context), stored);
+        } catch (Exception e) {
+            return stored;
+        }
     }
 
     /**

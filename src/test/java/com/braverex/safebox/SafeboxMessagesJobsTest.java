@@ -30,6 +30,9 @@ import com.braverex.safebox.contact.ContactPrivateDetailActivity;
 import com.braverex.safebox.main.NotifySoundService;
 import com.braverex.safebox.main.PrivateContentLoginActivity;
 import com.braverex.safebox.message.BkavMessageActivity;
+import com.braverex.safebox.note.BkavPrivateNoteVoiceImportActivity;
+import com.braverex.safebox.note.NotePrivateActivity;
+import com.braverex.safebox.note.NotePrivateOpenActivity;
 import com.braverex.safebox.message.ShowNotifySafeBoxService;
 import com.braverex.safebox.message.SmsPrivateActivity;
 import com.braverex.safebox.message.SmsPrivateThreadImportActivity;
@@ -49,6 +52,7 @@ import java.util.Arrays;
 import bms.main.R;
 import unnamed.ContactDatabase;
 import unnamed.ContactInfo;
+import unnamed.NoteDatabase;
 import unnamed.SafeboxDbHelper;
 import unnamed.SmsRecord;
 
@@ -249,6 +253,55 @@ public class SafeboxMessagesJobsTest {
         SafeboxPhone.settle();
         assertEquals(3, SafeboxPhone.count(app, CallLog.Calls.CONTENT_URI));
         assertEquals(0, calls.entries.size());
+    }
+
+    /** A note is written, saved encrypted, listed, edited and deleted. */
+    @Test
+    public void notesWriteEditAndDelete() {
+        NotePrivateActivity notes = SafeboxPhone.start(NotePrivateActivity.class, null);
+        clickButton(notes, R.string.add);
+        NotePrivateOpenActivity editor = SafeboxPhone.start(NotePrivateOpenActivity.class, shadowOf(notes).getNextStartedActivity());
+        editor.titleEdit.setText("locker");
+        editor.contentEdit.setText("code 4711");
+        editor.findViewById(R.id.b_layout_delete_cancel_delete).performClick();
+        assertTrue(editor.isFinishing());
+        try (Cursor raw = NoteDatabase.getInstance(app).getReadableDatabase().rawQuery("select * from note", null)) {
+            raw.moveToFirst();
+            for (int i = 0; i < raw.getColumnCount(); i++) {
+                assertFalse(String.valueOf(raw.getString(i)).contains("4711"));
+            }
+        }
+        notes.onResume();
+        SafeboxPhone.settle();
+        assertEquals("locker", notes.notes.get(0).title);
+
+        clickItem(notes.listView, 0);
+        editor = SafeboxPhone.start(NotePrivateOpenActivity.class, shadowOf(notes).getNextStartedActivity());
+        assertEquals("code 4711", editor.contentEdit.getText().toString());
+        editor.contentEdit.setText("code 1174");
+        editor.findViewById(R.id.b_layout_delete_cancel_delete).performClick();
+        notes.onResume();
+        SafeboxPhone.settle();
+        assertEquals(1, notes.notes.size());
+        assertEquals("code 1174", notes.notes.get(0).body);
+
+        clickButton(notes, R.string.edit);
+        clickItem(notes.listView, 0);
+        notes.deleteBtn.performClick();
+        SafeboxPhone.answer(R.string.box_ok);
+        assertEquals(0, notes.notes.size());
+    }
+
+    /** The voice note screen records the microphone into its file, with the elapsed time shown. */
+    @Test
+    public void voiceNoteRecords() {
+        BkavPrivateNoteVoiceImportActivity voice = SafeboxPhone.start(BkavPrivateNoteVoiceImportActivity.class, null);
+        voice.recordButton.performClick();
+        assertEquals(1, voice.recordState);
+        SafeboxPhone.settle();
+        voice.recordButton.performClick();
+        assertEquals(0, voice.recordState);
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".bsbtempfile").isDirectory());
     }
 
     static int positionOf(ContactPrivateActivity contacts, String name) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +60,7 @@ public class BkavPrivateNoteVoiceImportActivity extends Activity {
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     // Every recording overwrites this same file.
                     String fileName = path + "/.bsbtempfile/voicetemp.3gp";
+                    new File(fileName).getParentFile().mkdirs();
                     recorder = new MediaRecorder();
                     // MediaRecorder needs the source set before the output format, and the file
                     // and encoder set after the format, all before prepare.
