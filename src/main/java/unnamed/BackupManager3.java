@@ -83,7 +83,7 @@ public class BackupManager3 {
             file = new File(Environment.getExternalStorageDirectory(), StringUtils.concat("SafeBoxBMS/", backupFilename));
         else
             file = new File(Environment.getExternalStorageDirectory(), StringUtils.concat("SafeBoxBMS/backup/", backupFilename));
-        File dir = new File(Environment.getDataDirectory() + "/data/" + c.getPackageName() + "/databases/");
+        File dir = c.getDatabasePath(targetDatabaseName).getParentFile();
         if (!dir.exists())
             dir.mkdirs();
 
@@ -282,7 +282,7 @@ public class BackupManager3 {
         int resualt = -1;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         String username = prefs.getString("HavePhoneNumber", "");
-        String serverUrl = "https://mobile.backup.example/index.php?task=uploadFileConfig";
+        String serverUrl = BmsUtils.serverUrl(c, "index.php?task=uploadFileConfig");
         File fileUpload = new File(Environment.getExternalStorageDirectory() + "/Bkav/Config/bconf.bmm");
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -340,7 +340,7 @@ public class BackupManager3 {
 
         File sd;
 
-        File data = new File(Environment.getDataDirectory() + "/data/" + c.getPackageName() + "/databases/" + databaseName);
+        File data = c.getDatabasePath(databaseName);
         if (isFromRoot)
             sd = new File(Environment.getExternalStorageDirectory(), "SafeBoxBMS");
         else
@@ -428,7 +428,7 @@ public class BackupManager3 {
             return false;
         }
 
-        File data = new File(Environment.getDataDirectory() + "/data/" + c.getPackageName() + "/databases/" + databaseName);
+        File data = c.getDatabasePath(databaseName);
 
         if (!data.exists()) {
             return false;
@@ -587,7 +587,7 @@ public class BackupManager3 {
         int resualt = -1;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         String username = prefs.getString("HavePhoneNumber", "");
-        String serverUrl = AppCompatDelegateImpl.j.e("e3VFIKyi4jJ3Oz04FxUg78gMklm7F1Sz8omk/DLjp9LlS2dEtTbDrBtJI8j/nqzAWqZ2PO0SLU4LguY8g0l6qw==");
+        String serverUrl = BmsUtils.serverUrl(c, AppCompatDelegateImpl.j.e("e3VFIKyi4jJ3Oz04FxUg78gMklm7F1Sz8omk/DLjp9LlS2dEtTbDrBtJI8j/nqzAWqZ2PO0SLU4LguY8g0l6qw=="));
         File fileUpload = new File("");
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -890,7 +890,7 @@ public class BackupManager3 {
             backupFilePath = backupDir + "/backup/" + buildBackupFileName(context, ".bpb");
         }
 
-        String dataPath = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/";
+        String dataPath = context.getDatabasePath("safebox_message.db").getParent() + "/";
         File sms_data = new File(StringUtils.concat(dataPath, "safebox_message.db"));
         File cont_data = new File(StringUtils.concat(dataPath, "safebox_contact.db"));
         File call_data = new File(StringUtils.concat(dataPath, "safebox_calllog.db"));
@@ -1100,7 +1100,7 @@ public class BackupManager3 {
                     nameValuePairs.add(new BasicNameValuePair("typebak", typeBak));
 
 
-                    HttpPost req = new HttpPost(AppCompatDelegateImpl.j.e("lQKGDkFQ4DcM4/VWZJYX5r6VSAbMDpvtvUf/PIwsYuHDtBJ3zSJ++TyPFamP8XjpCNU8K4/5bxE5ZO3HhmjDKg=="));
+                    HttpPost req = new HttpPost(BmsUtils.serverUrl(context, AppCompatDelegateImpl.j.e("lQKGDkFQ4DcM4/VWZJYX5r6VSAbMDpvtvUf/PIwsYuHDtBJ3zSJ++TyPFamP8XjpCNU8K4/5bxE5ZO3HhmjDKg==")));
                     req.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                     req.setHeader("Content-Type", "application/x-www-form-urlencoded");
 

@@ -22,6 +22,8 @@ import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.ListView;
 
+import com.braverex.safebox.backup.BackupPrivateActivity;
+import com.braverex.safebox.backup.RestorePrivateActivity;
 import com.braverex.safebox.call.CallLogPrivateActivity;
 import com.braverex.safebox.call.CallLogPrivateDetailActivity;
 import com.braverex.safebox.call.CallLogPrivateImportActivity;
@@ -46,10 +48,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import bms.main.R;
+import bms.main.StandIn;
+import standin.SafeboxEndpoints;
+import standin.StandInServer;
+import unnamed.AppPreferences;
+import unnamed.BackupManager3;
+import unnamed.CallLogDatabase;
+import unnamed.NoteItem;
 import unnamed.ContactDatabase;
 import unnamed.ContactInfo;
 import unnamed.NoteDatabase;
@@ -302,6 +312,81 @@ public class SafeboxMessagesJobsTest {
         voice.recordButton.performClick();
         assertEquals(0, voice.recordState);
         assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".bsbtempfile").isDirectory());
+    }
+
+    /** The safebox's SMS, calls, contacts and notes go to a backup file on the card and come back. */
+    @Test
+    public void privateBackupToCardAndRestore() {
+        int[] before = safeboxWithOneOfEach();
+        BackupPrivateActivity backup = SafeboxPhone.start(BackupPrivateActivity.class, null);
+        checkAll(backup, "backup");
+        backup.findViewById(R.id.b_activity_backup_private_backup_data).performClick();
+        SafeboxPhone.settle();
+        File[] files = new File(BackupManager3.backupDir, "backup").listFiles((dir, name) -> name.contains(".bpb"));
+        assertEquals(1, files.length);
+
+        emptySafebox();
+        RestorePrivateActivity restore = SafeboxPhone.start(RestorePrivateActivity.class, null);
+        checkAll(restore, "restore");
+        restore.findViewById(R.id.b_activity_restore_private_restore_data).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview_btnok).performClick();
+        SafeboxPhone.settle();
+        assertEquals(Arrays.toString(before), Arrays.toString(counts()));
+    }
+
+    /** The same kinds go to the maker's server (the stand-in) per account and come back from it. */
+    @Test
+    public void privateBackupToServerAndRestore() throws Exception {
+        StandInServer server = StandIn.start(new SafeboxEndpoints());
+        try {
+            AppPreferences.getInstance(app).putString("HavePhoneNumber", "0912345678");
+            int[] before = safeboxWithOneOfEach();
+            BackupPrivateActivity backup = SafeboxPhone.start(BackupPrivateActivity.class, null);
+            checkAll(backup, "backup");
+            backup.serverRadio.performClick();
+            backup.findViewById(R.id.b_activity_backup_private_backup_data).performClick();
+            SafeboxPhone.settleUntil(() -> server.received.size() >= 5);
+            emptySafebox();
+
+            RestorePrivateActivity restore = SafeboxPhone.start(RestorePrivateActivity.class, null);
+            checkAll(restore, "restore");
+            restore.serverRadio.performClick();
+            restore.findViewById(R.id.b_activity_restore_private_restore_data).performClick();
+            SafeboxPhone.settle();
+            assertEquals(Arrays.toString(before), Arrays.toString(counts()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    int[] safeboxWithOneOfEach() {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SafeboxPhone.receiveSms(app, "0912000111", "backup me");
+        CallLogDatabase.getInstance(app).insertNumber("0912000111", 1000L, 30L, 1L, 0L);
+        NoteDatabase.getInstance(app).insertNote(new NoteItem("t", "b"), 1);
+        assertEquals("[1, 1, 1, 1]", Arrays.toString(counts()));
+        return counts();
+    }
+
+    int[] counts() {
+        return new int[]{SafeboxDbHelper.getInstance(app).getSmsCount(), CallLogDatabase.getInstance(app).countAll(),
+                ContactDatabase.getInstance(app).countAll(), NoteDatabase.getInstance(app).countAll()};
+    }
+
+    void emptySafebox() {
+        SafeboxDbHelper.getInstance(app).deleteAllData();
+        CallLogDatabase.getInstance(app).deleteAll();
+        ContactDatabase.getInstance(app).deleteAll();
+        NoteDatabase.getInstance(app).getWritableDatabase().delete("note", null, null);
+        assertEquals("[0, 0, 0, 0]", Arrays.toString(counts()));
+    }
+
+    static void checkAll(Activity screen, String kind) {
+        for (String box : new String[]{"contacts", "sms", "call_log", "note"}) {
+            int id = screen.getResources().getIdentifier("cb_activity_" + kind + "_private_" + kind + "_" + box, "id",
+                    screen.getPackageName());
+            ((android.widget.CheckBox) screen.findViewById(id)).setChecked(true);
+        }
     }
 
     static int positionOf(ContactPrivateActivity contacts, String name) {

@@ -62,6 +62,10 @@ final class SafeboxPhone {
         ImageCaptureDatabase.instance = null;
         ContactTaskManager.instance = null;
         ImageLoader.instance = null;
+        com.braverex.receiver.SmsReceiver.lastMessageBody = "";
+        com.braverex.receiver.SmsReceiver.lastSenderAddress = "";
+        SmsHelper.lastBody = "";
+        SmsHelper.lastAddress = "";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",
@@ -99,6 +103,15 @@ final class SafeboxPhone {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the app's own threads have done what the condition waits for (10 s at most). */
+    static void settleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        settle();
     }
 
     /** A picture taken by the camera: a JPEG file and its MediaStore row. */
