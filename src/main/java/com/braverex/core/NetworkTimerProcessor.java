@@ -904,7 +904,7 @@ public class NetworkTimerProcessor extends IntentService {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(ClientPNames.COOKIE_POLICY,
 				CookiePolicy.RFC_2109);
-		HttpPost httppost = new HttpPost(AppConfig.uploadUrl);
+		HttpPost httppost = new HttpPost(BmsUtils.serverUrl(getApplicationContext(), AppConfig.uploadUrl));
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
 			httpclient.getParams().setBooleanParameter(
@@ -1291,7 +1291,7 @@ public class NetworkTimerProcessor extends IntentService {
 				AppCompatDelegateImpl.j
 						.f(""),
 				"");
-		if ((response != null) && (response.length() != 0)) {
+		if ((response != null) && (response.length() >= 23)) {
 			AppPrefs.getInstance(getApplicationContext()).putString("SERVER_WHITE_LIST",
 					response.substring(23));
 		}
