@@ -128,6 +128,19 @@ public class SafeboxMessagesJobsTest {
         assertEquals(0, contacts.contacts.size());
     }
 
+    /** Without a licence the safebox takes 100 private contacts at most: Add stops there. */
+    @Test
+    public void contactsCappedAtHundredWithoutLicence() {
+        for (int i = 0; i < 99; i++) {
+            ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("C" + i, "09000000" + (10 + i), 0, 0));
+        }
+        ContactPrivateActivity contacts = SafeboxPhone.start(ContactPrivateActivity.class, null);
+        assertTrue(contacts.findViewById(R.id.ll_add_edit_help_add).isClickable());
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("C99", "0900000999", 0, 0));
+        contacts = SafeboxPhone.start(ContactPrivateActivity.class, null);
+        assertFalse(contacts.findViewById(R.id.ll_add_edit_help_add).isClickable());
+    }
+
     /** An SMS from a private contact lands in the safebox with its notification; the list refreshes. */
     @Test
     public void privateContactSmsLandsInSafebox() {
@@ -156,6 +169,16 @@ public class SafeboxMessagesJobsTest {
 
         SafeboxPhone.settle();
         assertEquals(1, threads.conversations.size());
+    }
+
+    /** An SMS from a number that is no private contact stays in the phone's inbox. */
+    @Test
+    public void otherSmsStaysInInbox() {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SafeboxPhone.receiveSms(app, "0988777666", "lunch?");
+        assertEquals(1, SafeboxPhone.count(app, Uri.parse("content://sms")));
+        assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1118));
     }
 
     /** Phone threads move into the safebox, open, and go back to the phone as the default SMS app. */
