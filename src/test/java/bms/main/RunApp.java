@@ -26,6 +26,7 @@ import standin.AccountEndpoints;
 import standin.AntiTheftEndpoints;
 import standin.BackupEndpoints;
 import standin.LicenceEndpoints;
+import standin.SafeboxEndpoints;
 import standin.ScanEndpoints;
 import standin.StandInServer;
 import standin.SyncEndpoints;
@@ -45,7 +46,7 @@ public class RunApp {
         ShadowLog.stream = System.out;
         // The maker's servers: the stand-in server, with every endpoint the app talks to.
         List<StandInServer.Endpoint> endpoints = new ArrayList<>(Arrays.asList(new AccountEndpoints(),
-                new LicenceEndpoints(), new BackupEndpoints(), new AntiTheftEndpoints()));
+                new LicenceEndpoints(), new BackupEndpoints(), new AntiTheftEndpoints(), new SafeboxEndpoints()));
         endpoints.addAll(Arrays.asList(new ScanEndpoints().endpoints()));
         endpoints.addAll(Arrays.asList(new SyncEndpoints().endpoints()));
         StandIn.start(endpoints.toArray(new StandInServer.Endpoint[0]));
