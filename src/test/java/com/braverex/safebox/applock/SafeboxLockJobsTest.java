@@ -280,7 +280,7 @@ public class SafeboxLockJobsTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
         assertEquals(1, AppLockDatabase.getInstance(app).getNote(CHAT));
 
-        locker.onClickEdit(null);
+        click(locker.findViewById(R.id.ll_layout_add_edit_help), app.getString(R.string.edit));
         shadowOf(locker.listView).performItemClick(0);
         locker.unlockButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
