@@ -791,19 +791,19 @@ public class BmsUtils {
         return plain;
     }
 
-    /** The contact name saved for a number, or null when no contact has it. */
+    /** The contact name saved for a number, or "" when no contact has it. */
     public static String getContactName(Context context, String number) {
         if (number == null || number.length() == 0) {
-            return null;
+            return "";
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
         if (cursor == null) {
-            return null;
+            return "";
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+            return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
         } finally {
             cursor.close();
         }
@@ -1052,7 +1052,14 @@ public class BmsUtils {
             bitmap = BitmapFactory.decodeFile(backgroundFile(context).getAbsolutePath());
         }
         if (bitmap == null) {
-            Drawable wallpaper = android.app.WallpaperManager.getInstance(context).getDrawable();
+            Drawable wallpaper;
+            try {
+                wallpaper = android.app.WallpaperManager.getInstance(context).getDrawable();
+            } catch (RuntimeException | LinkageError e) {
+                // No permission to read the wallpaper (API 27+), or a phone without a loadable
+                // WallpaperManager (Robolectric's SDK 35): there is no wallpaper to show.
+                wallpaper = null;
+            }
             if (wallpaper == null) {
                 return null;
             }
@@ -1073,7 +1080,7 @@ public class BmsUtils {
     }
 
     /** The lock screen background chosen in the safebox settings ("type_background_lock_app"). */
-    public static void setWallpaperBackground(Activity activity, LinearLayout layout) {
+    public static void setWallpaperBackground(Context activity, View layout) {
         int type = AppPreferences.getInstance(activity).getInt("type_background_lock_app", 1);
         Drawable background = getWallpaperDrawable(activity, type == 1 || type == 4, type <= 2 ? 1 : 2);
         if (background != null) {
