@@ -733,9 +733,12 @@ public class BmsUtils {
         return hashes;
     }
 
+    /** The app last seen coming to the foreground, by checkForegroundApp. */
+    public static String foregroundApp;
+
     /**
-     * Looks at which app came to the foreground (called by the accessibility service); an ad
-     * screen is closed and recorded (AdsScanner.block).
+     * Notes which app came to the foreground (called by the accessibility service); an ad screen
+     * is closed and recorded (AdsScanner.block).
      */
     public static void checkForegroundApp(Context context) {
         android.app.usage.UsageStatsManager usage = (android.app.usage.UsageStatsManager)
@@ -757,8 +760,11 @@ public class BmsUtils {
                 foregroundTime = event.getTimeStamp();
             }
         }
-        if (foreground != null && AdsScanner.isAdComponent(foregroundClass)) {
-            AdsScanner.block(context, foreground, foregroundClass, foregroundTime);
+        if (foreground != null) {
+            foregroundApp = foreground;
+            if (AdsScanner.isAdComponent(foregroundClass)) {
+                AdsScanner.block(context, foreground, foregroundClass, foregroundTime);
+            }
         }
     }
 
