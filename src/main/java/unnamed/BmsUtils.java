@@ -868,10 +868,6 @@ public class BmsUtils {
         context.startActivity(intent);
     }
 
-    public static void makeCall(Context context, String number) {
-        callNumber(context, number);
-    }
-
     // ---- apps and pages
 
     public static Drawable getAppIcon(Context context, String packageName) {
@@ -941,18 +937,6 @@ public class BmsUtils {
         if (AppPreferences.getInstance(activity.getApplicationContext()).getLoginOk(0) != 1) {
             activity.finish();
         }
-    }
-
-    public static void onActivityResumed(Activity activity) {
-        finishIfNotActivated(activity);
-    }
-
-    public static void onResumeActivity(Activity activity) {
-        finishIfNotActivated(activity);
-    }
-
-    public static void isLoggedIn(Activity activity) {
-        finishIfNotActivated(activity);
     }
 
     // ---- antispam app
@@ -1132,19 +1116,6 @@ public class BmsUtils {
         scanFileMedia(context, file);
     }
 
-    public static void deleteFileNotify(Context context, File file) {
-        deleteFile(context, file);
-    }
-
-    /** Tells the media store that a file was removed. */
-    public static void notifyFileDeleted(Context context, File file) {
-        scanFileMedia(context, file);
-    }
-
-    public static void notifyFileRemoved(Context context, File file) {
-        scanFileMedia(context, file);
-    }
-
     public static void scanFileMedia(Context context, File file) {
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
     }
@@ -1172,14 +1143,6 @@ public class BmsUtils {
     /** Rescans external storage after a batch of imports or restores. */
     public static void scanExternalStorage(Context context) {
         scanFolder(context, Environment.getExternalStorageDirectory());
-    }
-
-    public static void refreshMedia(Context context) {
-        scanExternalStorage(context);
-    }
-
-    public static void notifyImportFinished(Context context) {
-        scanExternalStorage(context);
     }
 
     /** Copies a file from the app's assets to a path, unless the path already holds it. */
@@ -1225,11 +1188,6 @@ public class BmsUtils {
             channel.enableVibration(false);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
-    }
-
-    /** Readies the channel that the safebox message notifications use. */
-    public static void prepareNotification(Context context) {
-        createDefaultChannel(context);
     }
 
     /**
@@ -1345,31 +1303,11 @@ public class BmsUtils {
         new ConfirmDialog(context, message).show();
     }
 
-    public static void showInfoDialog(Context context, String message) {
-        showCustomDialog(context, message);
-    }
-
-    public static void showMessage(Context context, String message) {
-        showCustomDialog(context, message);
-    }
-
     /** A titled message with one OK button; cancelable says whether Back and outside taps close it. */
     public static void showDialogWithFlag(Context context, String title, String message, boolean cancelable) {
         ConfirmDialog dialog = new ConfirmDialog(context, title, message);
         dialog.setCancelable(cancelable);
         dialog.show();
-    }
-
-    public static void showHelpDialog(Context context, String title, String message, boolean cancelable) {
-        showDialogWithFlag(context, title, message, cancelable);
-    }
-
-    public static void showMessageDialog(Context context, String title, String message, boolean cancelable) {
-        showDialogWithFlag(context, title, message, cancelable);
-    }
-
-    public static void showDialog(Context context, String title, String message, boolean cancelable) {
-        showDialogWithFlag(context, title, message, cancelable);
     }
 
     public static void showAlertWithText(Context context, String title, String message) {
@@ -1391,16 +1329,6 @@ public class BmsUtils {
     /** A question with the given button texts. */
     public static void showDialogWithTwoButtons(Context context, String message, String positive, String negative,
                                                 ConfirmDialog.ConfirmListener listener) {
-        showDialogWithLabels(context, "", message, positive, negative, listener);
-    }
-
-    public static void showDialogWithListener(Context context, String message, String positive, String negative,
-                                              ConfirmDialog.ConfirmListener listener) {
-        showDialogWithLabels(context, "", message, positive, negative, listener);
-    }
-
-    public static void showConfirmDialog(Context context, String message, String positive, String negative,
-                                         ConfirmDialog.ConfirmListener listener) {
         showDialogWithLabels(context, "", message, positive, negative, listener);
     }
 
@@ -1498,12 +1426,6 @@ public class BmsUtils {
         DialogWithListview dialog = new DialogWithListview(context, title, items, icons, hasLogo);
         dialog.listener = callback;
         dialog.show();
-    }
-
-    public static void showListDialog(Context context, String title, ArrayList<String> items,
-                                      ArrayList<Integer> icons, DialogWithListview.ItemClickCallback callback,
-                                      boolean hasLogo) {
-        showIndexedListDialog(context, title, items, icons, callback, hasLogo);
     }
 
     /** One line of text, starting from the given text. */

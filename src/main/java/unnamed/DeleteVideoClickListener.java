@@ -16,7 +16,7 @@ public class DeleteVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BmsUtils.showDialogWithListener(activity,
+        BmsUtils.showDialogWithTwoButtons(activity,
                 activity.getResources().getString(StringIds2.confirm_delete_private_video),
                 activity.getResources().getString(StringIds2.box_ok),
                 activity.getResources().getString(StringIds2.box_cancel),

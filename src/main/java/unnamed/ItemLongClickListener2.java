@@ -52,7 +52,7 @@ public class ItemLongClickListener2 implements AdapterView.OnItemLongClickListen
                         activity.restoreTask.execute();
                         break;
                     case 2:
-                        BmsUtils.showInfoDialog(activity,
+                        BmsUtils.showCustomDialog(activity,
                                 activity.getString(StringIds2.file_name) + item.displayName + "\n"
                                         + activity.getString(StringIds2.file_path) + item.restorePath + "\n"
                                         + activity.getString(StringIds2.file_size)

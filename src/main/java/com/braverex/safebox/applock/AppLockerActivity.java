@@ -575,7 +575,7 @@ public class AppLockerActivity extends Activity {
         }
 
         AppCompatDelegateImpl.j.n(this);
-        BmsUtils.isLoggedIn(this);
+        BmsUtils.finishIfNotActivated(this);
 
         super.onResume();
     }

@@ -628,7 +628,7 @@ public class BackupPrivateActivity extends Activity {
         super.onResume();
 
         // check login
-        BmsUtils.isLoggedIn(this);
+        BmsUtils.finishIfNotActivated(this);
     }
 
     /**

@@ -234,6 +234,6 @@ public class RestorePrivateActivity extends Activity {
         super.onResume();
 
         // check login
-        BmsUtils.isLoggedIn(this);
+        BmsUtils.finishIfNotActivated(this);
     }
 }

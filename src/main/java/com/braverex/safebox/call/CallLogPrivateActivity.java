@@ -194,7 +194,7 @@ public class CallLogPrivateActivity extends Activity implements
 
 	public void onClickHelp(View v) {
 
-		BmsUtils.showHelpDialog(this, "", getString(StringIds.help_call_log), true);
+		BmsUtils.showDialogWithFlag(this, "", getString(StringIds.help_call_log), true);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class CallLogPrivateActivity extends Activity implements
 				loadTask.execute(new Long[]{null, null, null});
 			}
 		}
-		BmsUtils.onActivityResumed(this);
+		BmsUtils.finishIfNotActivated(this);
 		super.onResume();
 	}
 

@@ -372,7 +372,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 		ArrayList<Integer> icons = new ArrayList<Integer>();
 		icons.add(DrawableRes4.add_contact_danhba);
 		icons.add(DrawableRes4.add_contact_newnumber);
-		BmsUtils.showListDialog(this,
+		BmsUtils.showIndexedListDialog(this,
 				appResources.getString(StringIds2.contact_get_from), items,
 				icons, new DialogWithListview.ItemClickCallback() {
 
@@ -425,7 +425,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 	}
 
 	public void onClickHelp(View view) {
-		BmsUtils.showHelpDialog(this, "",
+		BmsUtils.showDialogWithFlag(this, "",
 				getString(StringIds2.contact_description_help), true);
 	}
 

@@ -594,7 +594,7 @@ public class FilePrivateImportActivity extends Activity {
                     // A cancelled file loses its partial encrypted copy, keeps its source, and
                     // stops the whole batch. No later file is touched.
                     if (isCancelled()) {
-                        BmsUtils.deleteFileNotify(context, secretFile);
+                        BmsUtils.deleteFile(context, secretFile);
                         break;
                     }
                 } catch (RuntimeException e) {
@@ -610,7 +610,7 @@ public class FilePrivateImportActivity extends Activity {
                 // The source is deleted only after its encrypted copy was fully written and closed
                 // without an exception. The database row is inserted only after that.
                 if (!isCanceledOrError) {
-                    BmsUtils.deleteFileNotify(context, importFile);
+                    BmsUtils.deleteFile(context, importFile);
 
                     FileInfo fileInfo = new FileInfo();
                     fileInfo.filePath = secretFile.getAbsolutePath();

@@ -124,7 +124,7 @@ public class FolderPrivateActivity extends Activity {
     }
 
     public void onClickHelp(View view) {
-        BmsUtils.showMessageDialog(FolderPrivateActivity.this, "",
+        BmsUtils.showDialogWithFlag(FolderPrivateActivity.this, "",
                 getString(StringIds2.help_private_folder), true);
 
     }
@@ -337,7 +337,7 @@ public class FolderPrivateActivity extends Activity {
             loadTask.execute();
         }
         AppRefresher.refresh(getApplicationContext());
-        BmsUtils.onActivityResumed(this);
+        BmsUtils.finishIfNotActivated(this);
         super.onResume();
     }
 
@@ -396,7 +396,7 @@ public class FolderPrivateActivity extends Activity {
                                         + getString(StringIds2.file_size)
                                         + AppCompatDelegateImpl.j.b(files.get(position).size)
                                         + "\n";
-                                BmsUtils.showInfoDialog(FolderPrivateActivity.this, info);
+                                BmsUtils.showCustomDialog(FolderPrivateActivity.this, info);
                                 dialog.dismiss();
                                 break;
                             }

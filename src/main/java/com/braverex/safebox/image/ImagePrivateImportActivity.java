@@ -626,7 +626,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                             // even when no database record was written because encryptedPath was
                             // null.
                             selectedVideoFile.delete();
-                            BmsUtils.notifyFileDeleted(context, selectedVideoFile);
+                            BmsUtils.scanFileMedia(context, selectedVideoFile);
                         }
 
                     }
@@ -661,7 +661,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
 
                 }
 
-                BmsUtils.notifyImportFinished(context);
+                BmsUtils.scanExternalStorage(context);
                 BackupManager3.backupImageDb(context);
             }
 

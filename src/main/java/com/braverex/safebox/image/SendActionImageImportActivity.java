@@ -425,7 +425,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 			progressDialog.dismiss();
 
 			if (count == 0) {
-				BmsUtils.showMessage(SendActionImageImportActivity.this,
+				BmsUtils.showCustomDialog(SendActionImageImportActivity.this,
 						getString(StringIds2.image_no_photo));
 			} else {
 				// Notify the adapter that the data has been updated
@@ -836,7 +836,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 							// When destFileName is non-null, this also happens after the record
 							// was inserted.
 							origin.delete();
-							BmsUtils.notifyFileRemoved(context, origin);
+							BmsUtils.scanFileMedia(context, origin);
 
 						}
 
@@ -851,7 +851,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 
 				}
 
-				BmsUtils.refreshMedia(context);
+				BmsUtils.scanExternalStorage(context);
 				BackupManager3.backupImageDb(context);
 			}
 			return null;

@@ -276,7 +276,7 @@ public class BkavMessageActivity extends Activity {
 		callButton = (ImageView) findViewById(ResourceIds5.action_bar_call);
 		callButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				BmsUtils.makeCall(context, phoneNumber);
+				BmsUtils.callNumber(context, phoneNumber);
 			}
 		});
 
@@ -456,7 +456,7 @@ public class BkavMessageActivity extends Activity {
 										switch (position) {
 										case 0:
 											// call the sender
-											BmsUtils.makeCall(context, message.address);
+											BmsUtils.callNumber(context, message.address);
 											menuDialog.dismiss();
 											break;
 
@@ -820,7 +820,7 @@ public class BkavMessageActivity extends Activity {
 			loadTask = new LoadMessagesTask(this, LOAD_PAGE_SIZE, threadId);
 			loadTask.execute(null, null, null);
 		}
-		BmsUtils.onResumeActivity(this);
+		BmsUtils.finishIfNotActivated(this);
 
 		super.onResume();
 	}

@@ -157,7 +157,7 @@ public class ShowNotifySafeBoxService extends IntentService {
 
                     mNotification.contentIntent = contentIntent;
 
-                    BmsUtils.prepareNotification(mContext);
+                    BmsUtils.createDefaultChannel(mContext);
 
                     mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -191,7 +191,7 @@ public class ShowNotifySafeBoxService extends IntentService {
                         mNotification = mBuilder.build();
                     }
 
-                    BmsUtils.prepareNotification(mContext);
+                    BmsUtils.createDefaultChannel(mContext);
                     RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), LayoutIds3.bkav_notification);
                     if (AppPreferences.getInstance(mContext).isVendorPhoneBuild(false)) {
                         remoteViews = new RemoteViews(mContext.getPackageName(), LayoutIds3.notify_safe_box_bphone);

@@ -121,7 +121,7 @@ public class BkavPrivateNoteVoiceImportActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        BmsUtils.onActivityResumed(this);
+        BmsUtils.finishIfNotActivated(this);
     }
 
 }

@@ -128,7 +128,7 @@ public class NotePrivateActivity extends Activity {
                 String title = getResources().getString(StringIds2.confirm_delete_private_note);
                 String action1 = getResources().getString(StringIds2.box_ok);
                 String action2 = getResources().getString(StringIds2.box_cancel);
-                BmsUtils.showConfirmDialog(NotePrivateActivity.this, title, action1, action2, new ConfirmDialog.ConfirmListener() {
+                BmsUtils.showDialogWithTwoButtons(NotePrivateActivity.this, title, action1, action2, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         try {
@@ -233,7 +233,7 @@ public class NotePrivateActivity extends Activity {
             loadTask = new LoadNotesTask();
             loadTask.execute();
         }
-        BmsUtils.onActivityResumed(this);
+        BmsUtils.finishIfNotActivated(this);
         super.onResume();
     }
 
@@ -306,7 +306,7 @@ public class NotePrivateActivity extends Activity {
 
     public void onClickHelp(View v) {
 
-        BmsUtils.showDialog(this, "", getString(StringIds2.help_private_note), true);
+        BmsUtils.showDialogWithFlag(this, "", getString(StringIds2.help_private_note), true);
     }
 
     @Override

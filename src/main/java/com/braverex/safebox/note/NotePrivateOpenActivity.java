@@ -160,6 +160,6 @@ public class NotePrivateOpenActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        BmsUtils.onActivityResumed(this);
+        BmsUtils.finishIfNotActivated(this);
     }
 }
