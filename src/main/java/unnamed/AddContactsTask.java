@@ -27,7 +27,7 @@ public class AddContactsTask extends AsyncTask<Void, Integer, Void> {
         ContactDatabase database = ContactDatabase.getInstance(activity);
         for (String raw : numbers) {
             try {
-                String number = AppRefresher.normalize(raw);
+                String number = AppRefresher.normalizePhoneNumber(raw);
                 if (database.findContact(activity, number) != null) {
                     continue;
                 }

@@ -78,18 +78,6 @@ public class AppRefresher {
         return plain;
     }
 
-    public static String normalize(String number) {
-        return normalizePhoneNumber(number);
-    }
-
-    public static String normalizeNumber(String number) {
-        return normalizePhoneNumber(number);
-    }
-
-    public static String formatNumber(String number) {
-        return normalizePhoneNumber(number);
-    }
-
     /**
      * Fills dialog with message and an OK button handled by okListener, and shows it.
      */
@@ -110,10 +98,5 @@ public class AppRefresher {
         dialog.setContentView(root);
         dialog.setCancelable(false);
         dialog.show();
-    }
-
-    public static void showDialog(Activity activity, Dialog dialog, String message,
-                                  View.OnClickListener okListener) {
-        showMessageDialog(activity, dialog, message, okListener);
     }
 }

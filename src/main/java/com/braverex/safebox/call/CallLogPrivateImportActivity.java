@@ -253,7 +253,7 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
             if (adapter.isEmpty()) {
                 if (activity != null && (!activity.isFinishing())) {
                     Dialog confirmDialog = new Dialog(activityWeakReference.get());
-                    AppRefresher.showDialog(activityWeakReference.get(),
+                    AppRefresher.showMessageDialog(activityWeakReference.get(),
                             confirmDialog,
                             getString(StringIds2.call_log_no_log),
                             new ImportDialogClickListener(this, confirmDialog));
@@ -776,7 +776,7 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
                         ContactInfo contact;
                         CallLogEntry entry = listIterator.next();
                         String name = entry.name;
-                        String number = AppRefresher.formatNumber(entry
+                        String number = AppRefresher.normalizePhoneNumber(entry
                                 .number);
                         // A named entry becomes a contact under that name; an unnamed one uses its
                         // number as the name.

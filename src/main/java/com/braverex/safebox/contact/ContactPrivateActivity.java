@@ -1045,7 +1045,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 		boolean match = false;
 		if (phoneNumbers != null && phoneNumbers.size() > 0) {
 			for (int i = 0; i < phoneNumbers.size(); i++) {
-				String phone = AppRefresher.normalize(phoneNumbers.get(i));
+				String phone = AppRefresher.normalizePhoneNumber(phoneNumbers.get(i));
 
 				ContentResolver cr = mContext.getContentResolver();
 				String[] projection = new String[] { Calls._ID };
@@ -1157,7 +1157,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 			ContactDatabase database = ContactDatabase.getInstance(activity);
 			boolean isContainsAll = true;
 			for (String number : contactPhones) {
-				number = AppRefresher.normalize(number);
+				number = AppRefresher.normalizePhoneNumber(number);
 				number = AppCompatDelegateImpl.j.l(number);
 
 				if (database.findContact(activity, number) == null) {

@@ -67,7 +67,7 @@ public class ContactPrivateDetailActivity extends Activity {
     }
 
     public void save() {
-        String number = AppRefresher.normalize(numberInput.getText().toString().trim());
+        String number = AppRefresher.normalizePhoneNumber(numberInput.getText().toString().trim());
         String name = nameInput.getText().toString().trim();
         if (number.isEmpty()) {
             return;

@@ -250,7 +250,7 @@ public class BkavMessageActivity extends Activity {
 		// If the contact lookup succeeds, the contact's own number, normalized, replaces the one
 		// passed in. Any exception keeps the number as passed.
 		try {
-			String normalizedNumber = AppRefresher.normalizeNumber(phoneNumber);
+			String normalizedNumber = AppRefresher.normalizePhoneNumber(phoneNumber);
 			ContactInfo contactInfo = ContactDatabase.getInstance(this).findContact(this, normalizedNumber);
 			contactPhoneNumStr = contactInfo.number;
 		} catch (Exception e) {
@@ -258,7 +258,7 @@ public class BkavMessageActivity extends Activity {
 		}
 
 		if (contactPhoneNumStr != null) {
-			contactPhoneNumStr = AppRefresher.normalizeNumber(contactPhoneNumStr);
+			contactPhoneNumStr = AppRefresher.normalizePhoneNumber(contactPhoneNumStr);
 			phoneNumber = contactPhoneNumStr;
 		}
 

@@ -645,7 +645,7 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 						String number = con.number;
 						// The number is normalized before the lookup and the insert, so both use
 						// the same form.
-						number = AppRefresher.normalizeNumber(number);
+						number = AppRefresher.normalizePhoneNumber(number);
 						long newId;
 						if (name != null && !name.equals("")) {
 							ContactInfo contact = new ContactInfo(name, number, 0L, 0L);
