@@ -156,7 +156,7 @@ public class AppLockerActivity extends Activity {
 
                                     // ACTION_USAGE_ACCESS_SETTINGS counts how many times the usage
                                     // access prompt was answered. OK and Cancel both add one.
-                                    int val = prefs.preferences.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
+                                    int val = prefs.prefs.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
                                     prefs.putInt("ACTION_USAGE_ACCESS_SETTINGS", val + 1);
 
                                     // If no activity handles the settings intent, the exception is
@@ -172,7 +172,7 @@ public class AppLockerActivity extends Activity {
 
                             @Override
                             public void onClick(View v) {
-                                int val = prefs.preferences.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
+                                int val = prefs.prefs.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
                                 prefs.putInt("ACTION_USAGE_ACCESS_SETTINGS", val + 1);
 
                                 contextMenuDialog.dismiss();
@@ -205,7 +205,7 @@ public class AppLockerActivity extends Activity {
         editMode = 0;
         usageAccessGranted = false;
         appLockDb = AppLockDatabase.getInstance(this);
-        prefs = AppPrefs.get(this);
+        prefs = AppPrefs.getInstance(this);
 
 
         @SuppressWarnings("unused")
@@ -430,7 +430,7 @@ public class AppLockerActivity extends Activity {
                                     }
                                 }, 600);
 
-                                int val = prefs.preferences.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
+                                int val = prefs.prefs.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
                                 prefs.putInt("ACTION_USAGE_ACCESS_SETTINGS", val + 1);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
@@ -441,7 +441,7 @@ public class AppLockerActivity extends Activity {
 
                         @Override
                         public void onCancel() {
-                            int val = prefs.preferences.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
+                            int val = prefs.prefs.getInt("ACTION_USAGE_ACCESS_SETTINGS", 0);
                             String valcancle = "BTCancle " + val;
                             prefs.putInt("ACTION_USAGE_ACCESS_SETTINGS", val + 1);
                         }
@@ -862,7 +862,7 @@ public class AppLockerActivity extends Activity {
                             // The explanation dialog appears only while the user has not opted out
                             // and fewer than 3 answers are recorded. Counts 0, 1 and 2 show it;
                             // from 3 on, the note is switched on directly with no dialog.
-                            if (prefs.preferences.getBoolean("show_fake_dialog", true) && prefs.preferences.getInt("show_fake_dialog_count", 0) < 3) {
+                            if (prefs.prefs.getBoolean("show_fake_dialog", true) && prefs.prefs.getInt("show_fake_dialog_count", 0) < 3) {
                                 View view = View.inflate(context, LayoutIds3.fake_lock_setting_dialog, null);
                                 final View viewCustomDialog = View.inflate(context, LayoutIds3.dialog_fake_lock_setting, null);
 
@@ -897,7 +897,7 @@ public class AppLockerActivity extends Activity {
                                         // OK and Cancel both count toward the limit of 3. Only OK
                                         // writes note 1 and turns the button on; Cancel leaves the
                                         // note as it was.
-                                        int val = prefs.preferences.getInt("show_fake_dialog_count", 0);
+                                        int val = prefs.prefs.getInt("show_fake_dialog_count", 0);
                                         prefs.putInt("show_fake_dialog_count", val + 1);
 
                                         // Checking the box stops the dialog for good, even if the
@@ -916,7 +916,7 @@ public class AppLockerActivity extends Activity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        int val = prefs.preferences.getInt("show_fake_dialog_count", 0);
+                                        int val = prefs.prefs.getInt("show_fake_dialog_count", 0);
                                         prefs.putInt("show_fake_dialog_count", val + 1);
                                         dialog.dismiss();
                                     }

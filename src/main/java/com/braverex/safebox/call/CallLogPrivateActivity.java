@@ -239,7 +239,7 @@ public class CallLogPrivateActivity extends Activity implements
 		settings = ContactDatabase.getInstance(this);
 		// Runs before any LoadTask uses callLogManager.
 		callLogManager.openDatabase();
-		appPrefs.preferences.getInt("DayExpired", 0);
+		appPrefs.prefs.getInt("DayExpired", 0);
 		ContactTaskManager.getInstance(this);
 		// Created but not started, so the first onResume finds a non-null task that is not running
 		// and starts the initial load. Leaving this null would mean no load on resume and no

@@ -129,7 +129,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
         internalSdCard = BkavUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
         externalSdCard = BkavUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
 
-        AppPrefs.init(this);
+        AppPrefs.getInstance(this);
         // One fifth of the maximum heap, in KiB. A 256 MiB heap gives 262144 / 5 = 52428.
         int memClass = ((int) (Runtime.getRuntime().maxMemory() / 1024)) / 5;
         mBitmapCache = new ImageMemoryCache(this, memClass);

@@ -90,7 +90,7 @@ public class ShowNotifySafeBoxService extends IntentService {
                     NotificationBuilder mBuilder;
 
                     AppPrefs appPrefs2 = AppPrefs.getInstance(mContext);
-                    int customIcon = appPrefs2.sharedPreferences.getInt("custom_icon", DrawableRes4.bpb_favicon);
+                    int customIcon = appPrefs2.prefs.getInt("custom_icon", DrawableRes4.bpb_favicon);
                     int defaultIcon = 0;
                     mBuilder = new NotificationBuilder(mContext, null);
 
@@ -174,7 +174,7 @@ public class ShowNotifySafeBoxService extends IntentService {
                     AppCompatDelegateImpl.j.z = AppPrefs.getInstance(mContext);
 
                     AppPrefs iconPrefs = AppCompatDelegateImpl.j.z;
-                    int customIcon = iconPrefs.sharedPreferences.getInt("custom_icon", DrawableRes4.bpb_favicon);
+                    int customIcon = iconPrefs.prefs.getInt("custom_icon", DrawableRes4.bpb_favicon);
                     int defaultIcon = 0;
                     // Separate id, so a call notification does not replace a message notification.
                     notifyId = 1993333;

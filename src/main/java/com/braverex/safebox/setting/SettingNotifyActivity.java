@@ -158,8 +158,8 @@ public class SettingNotifyActivity extends PreferenceActivity
 								public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
 									// Stores both the drawable id and its position. The adapter
 									// reads only the position to mark the radio button.
-									myPreference.put("custom_icon", mListIcon.get(arg2));
-									myPreference.put("custom_icon_number", arg2);
+									myPreference.putInt("custom_icon", mListIcon.get(arg2));
+									myPreference.putInt("custom_icon_number", arg2);
 									dlg.dismiss();
 								}
 
@@ -173,7 +173,7 @@ public class SettingNotifyActivity extends PreferenceActivity
 
 		} else if (key.equals(KEY_TITLE_NOTIFY_TEXT)) {
 			final Preference title_notify_text = findPreference(key);
-			final String sText = myPreference.get(key, "");
+			final String sText = myPreference.getString(key, "");
 			// Null, empty or "default" show the built-in title text instead of the stored value.
 			if (sText == null || sText.equals("") || sText.equals("default")) {
 				title_notify_text.setSummary(StringIds.setting_title_default_text_notify);
@@ -197,11 +197,11 @@ public class SettingNotifyActivity extends PreferenceActivity
 									if (str == null || str.equals("")) {
 										// An empty entry is stored as "", which the summary logic
 										// above treats as the default.
-										myPreference.put(KEY_TITLE_NOTIFY_TEXT, "");
+										myPreference.putString(KEY_TITLE_NOTIFY_TEXT, "");
 										title_notify_text
 												.setSummary(StringIds.setting_title_default_text_notify);
 									} else {
-										myPreference.put(KEY_TITLE_NOTIFY_TEXT, str); // Save
+										myPreference.putString(KEY_TITLE_NOTIFY_TEXT, str); // Save
 																						// to
 																						// share
 																						// preference
@@ -287,7 +287,7 @@ public class SettingNotifyActivity extends PreferenceActivity
 			holder.imageView.setBackgroundResource(mListIcon.get(arg0));
 			// Every row shows the saved title text. The literal is used only when no title is
 			// stored, so a stored "" shows as empty.
-			holder.textView.setText(myPreference.get(KEY_TITLE_NOTIFY_TEXT, "C\u00f3 s\u1ef1 ki\u1ec7n m\u1edbi"));
+			holder.textView.setText(myPreference.getString(KEY_TITLE_NOTIFY_TEXT, "C\u00f3 s\u1ef1 ki\u1ec7n m\u1edbi"));
 			return arg1;
 		}
 

@@ -88,7 +88,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 		BkavUtils.getStorageLocation(getApplicationContext(), "internal_SDCard");
 		BkavUtils.getStorageLocation(getApplicationContext(), "external_SDCard");
 
-		AppPrefs.init(this);
+		AppPrefs.getInstance(this);
 		new String(AppCompatDelegateImpl.j.d(this));
 		// Runtime.maxMemory() is in bytes, so this is KiB, and the cache gets a fifth of it. For
 		// example, a 256 MiB heap gives 262144 KiB, so cacheSize is 52428.

@@ -245,7 +245,7 @@ public class SafeboxLockJobsTest {
         assertEquals("Bills", prefs.getString(setting(R.string.KEY_TITLE_NOTIFY_TEXT), ""));
         assertFalse(prefs.getBoolean(setting(R.string.KEY_CHECK_NOTIFY), true));
         assertFalse(prefs.getBoolean(setting(R.string.KEY_CHECK_SOUND), true));
-        assertEquals(R.drawable.robot, prefs.sharedPreferences.getInt("custom_icon", 0));
+        assertEquals(R.drawable.robot, prefs.prefs.getInt("custom_icon", 0));
     }
 
     /** Apps are chosen, get the fake crash, and are unlocked again in edit mode. */
