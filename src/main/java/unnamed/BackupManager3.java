@@ -66,7 +66,7 @@ public class BackupManager3 {
 
     public static String describeBackup(Context c, String backupTitle, int contactCount,
                                         int noteCount) {
-        StringBuilder msgBuilder = StringUtils.builderOf(StringUtils.builderOf(StringUtils.concat("<b>", backupTitle, "</b><br><br>"))
+        StringBuilder msgBuilder = StringUtils.newBuilder(StringUtils.newBuilder(StringUtils.concat("<b>", backupTitle, "</b><br><br>"))
                 .append(c.getString(StringIds2.contact_private)).append("    :   ").append(contactCount).append("<br>").toString());
         msgBuilder.append(c.getString(StringIds2.note_private)).append("  :   ").append(noteCount).append("<br>");
         return msgBuilder.toString();
@@ -458,11 +458,11 @@ public class BackupManager3 {
         String noteExportPath;
 
         if (isFromRoot) {
-            backupFilePath = StringUtils.appendAll(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
-            smsExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpSMS.db");
-            contactExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpCon.db");
-            callExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpCall.db");
-            noteExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "tmpNote.db");
+            backupFilePath = StringUtils.concat(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
+            smsExportPath = StringUtils.concat(new StringBuilder(), backupDir, "tmpSMS.db");
+            contactExportPath = StringUtils.concat(new StringBuilder(), backupDir, "tmpCon.db");
+            callExportPath = StringUtils.concat(new StringBuilder(), backupDir, "tmpCall.db");
+            noteExportPath = StringUtils.concat(new StringBuilder(), backupDir, "tmpNote.db");
         } else {
             backupFilePath = backupDir + "/backup/" + buildBackupFileName(c, ".bpb");
             smsExportPath = StringUtils.appendAll(new StringBuilder(), backupDir, "/backup/", "tmpSMS.db");
@@ -885,7 +885,7 @@ public class BackupManager3 {
             , boolean isBackupCall, boolean isBackupContact, boolean isBackupNote) {
         RandomAccessFile outputRandomAccessFile;
         String ret = null;
-        String backupFilePath = StringUtils.appendAll(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
+        String backupFilePath = StringUtils.concat(new StringBuilder(), backupDir, "ea2472e9eec2c7e");
         if (!isBackupFromRoot) {
             backupFilePath = backupDir + "/backup/" + buildBackupFileName(context, ".bpb");
         }
@@ -1214,7 +1214,7 @@ public class BackupManager3 {
             TextView tvTitle = (TextView) v.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(act);
             tvTitle.setText(act.getString(StringIds2.backup_restoring) + " ");
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
 
@@ -1330,7 +1330,7 @@ public class BackupManager3 {
             TextView tvTitle = (TextView) v.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(act);
             tvTitle.setText(act.getString(StringIds2.backup_restoring) + " ");
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
@@ -1397,7 +1397,7 @@ public class BackupManager3 {
             TextView tvTitle = (TextView) v.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(c);
             tvTitle.setText(c.getString(StringIds2.backup_backing) + " ");
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(v);
             progressDialog.setCancelable(false);
         }

@@ -125,7 +125,7 @@ public class ContactTaskManager {
 			dialog.setContentView(view);
 			dialog.setCancelable(false);
 			dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setScaledLayout(width, 13, 14, dialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
+			StringUtils.setWindowLayout(width, 13, 14, dialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
 			dialog.setCancelable(false);
 		}
 
@@ -284,7 +284,7 @@ public class ContactTaskManager {
 			dialog.setContentView(view);
 			dialog.setCancelable(false);
 			dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setScaledLayout(width, 13, 14, dialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
+			StringUtils.setWindowLayout(width, 13, 14, dialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
 			dialog.setCancelable(false);
 		}
 

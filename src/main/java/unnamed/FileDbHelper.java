@@ -194,7 +194,7 @@ public class FileDbHelper extends SQLiteOpenHelper {
         // Matches bkavname for any user_id; returns 0 when no row matches.
         return database.delete(
                 "file",
-                StringUtils.appendAll(new StringBuilder(), FILE_COLUMNS[2], "=?"),
+                StringUtils.concat(new StringBuilder(), FILE_COLUMNS[2], "=?"),
                 new String[]{storedName}
         );
     }

@@ -13,7 +13,7 @@ public class PasswordLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String key = StringUtils.createBuilder("bkis").append(activity.etPasswordInput.getText().toString()).append("").toString();
+        String key = StringUtils.newBuilder("bkis").append(activity.etPasswordInput.getText().toString()).append("").toString();
         String md5 = BmsUtils.md5Hex(key.getBytes());
         String password = activity.prefs.getString("MD5Pass", "");
         if (md5.equals(password)) {

@@ -19,22 +19,6 @@ public class StringUtils {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder newStringBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder builder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder builderOf(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder createBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
     public static StringBuilder createBuilder(int capacity, String a, String b, String c, String d) {
         return new StringBuilder(capacity).append(a).append(b).append(c).append(d);
     }
@@ -52,10 +36,6 @@ public class StringUtils {
         return new StringBuilder(text).append(suffix);
     }
 
-    public static StringBuilder join(String a, String b) {
-        return new StringBuilder(a).append(b);
-    }
-
     // ---- concatenation
 
     public static String concat(String a, String b) {
@@ -66,28 +46,12 @@ public class StringUtils {
         return a + b + c;
     }
 
-    public static String join(String a, String b, String c) {
-        return a + b + c;
-    }
-
     public static String concat(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
-    }
-
-    public static String concatTwo(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
-    }
-
-    public static String appendAll(StringBuilder sb, String a, String b) {
         return sb.append(a).append(b).toString();
     }
 
     public static String appendAll(StringBuilder sb, String a, String b, String c) {
         return sb.append(a).append(b).append(c).toString();
-    }
-
-    public static String appendToString(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
     }
 
     public static String concatThree(StringBuilder sb, String a, String b, String c) {
@@ -112,10 +76,6 @@ public class StringUtils {
         sb.append(context.getString(resId)).append(separator);
     }
 
-    public static void appendResourceString(Context context, int resId, StringBuilder sb, String separator) {
-        appendResString(context, resId, sb, separator);
-    }
-
     public static String appendPermissionLine(Context context, int resId, StringBuilder sb) {
         return sb.append(context.getString(resId)).toString();
     }
@@ -126,54 +86,14 @@ public class StringUtils {
         view.setText(sb.append(done / total).append(suffix).toString());
     }
 
-    public static void setQuotientText(int done, int total, StringBuilder sb, String suffix, TextView view) {
-        setPercentText(done, total, sb, suffix, view);
-    }
-
-    public static void appendPercent(int done, int total, StringBuilder sb, String suffix, TextView view) {
-        setPercentText(done, total, sb, suffix, view);
-    }
-
     // ---- dialogs: width is the given fraction (numerator / denominator) of the screen width
 
     public static void setWindowLayout(int screenWidth, int numerator, int denominator, Window window, int height) {
         window.setLayout(screenWidth * numerator / denominator, height);
     }
 
-    public static void setWindowSize(int screenWidth, int numerator, int denominator, Window window, int height) {
-        setWindowLayout(screenWidth, numerator, denominator, window, height);
-    }
-
-    public static void setWindowWidth(int screenWidth, int numerator, int denominator, Window window, int height) {
-        setWindowLayout(screenWidth, numerator, denominator, window, height);
-    }
-
-    public static void setDialogLayout(int screenWidth, int numerator, int denominator, Window window, int height) {
-        setWindowLayout(screenWidth, numerator, denominator, window, height);
-    }
-
-    public static void setDialogSize(int screenWidth, int numerator, int denominator, Window window, int height) {
-        setWindowLayout(screenWidth, numerator, denominator, window, height);
-    }
-
-    public static void setDialogWidth(int screenWidth, int numerator, int denominator, Window window, int height) {
-        setWindowLayout(screenWidth, numerator, denominator, window, height);
-    }
-
-    public static void setScaledLayout(int screenWidth, int numerator, int denominator, Window window, int height) {
-        setWindowLayout(screenWidth, numerator, denominator, window, height);
-    }
-
     public static void setWindowBackground(Dialog dialog, int colorRes) {
         dialog.getWindow().setBackgroundDrawableResource(colorRes);
-    }
-
-    public static void setDialogBackground(Dialog dialog, int colorRes) {
-        setWindowBackground(dialog, colorRes);
-    }
-
-    public static void setDialogWindowBackground(Dialog dialog, int colorRes) {
-        setWindowBackground(dialog, colorRes);
     }
 
     // ---- logging: the message goes to the app's debug log file

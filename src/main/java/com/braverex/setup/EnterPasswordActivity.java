@@ -67,7 +67,7 @@ public class EnterPasswordActivity extends Activity {
 
     public static void showWrongPassword(EnterPasswordActivity activity) {
         activity.passwordField.setText("");
-        activity.passwordField.setHint(Html.fromHtml(StringUtils.builder("<small>").append(activity.getString(R.string.wrong_pass)).append("</small>").toString()));
+        activity.passwordField.setHint(Html.fromHtml(StringUtils.newBuilder("<small>").append(activity.getString(R.string.wrong_pass)).append("</small>").toString()));
         activity.passwordField.startAnimation(BmsUtils.createShakeAnimation());
     }
 
@@ -309,7 +309,7 @@ public class EnterPasswordActivity extends Activity {
                     login();
                 } else {   //local authentication
 
-                    String md5Password = BmsUtils.md5Hex(StringUtils.builder("bkis").append(password).append("").toString().getBytes());
+                    String md5Password = BmsUtils.md5Hex(StringUtils.newBuilder("bkis").append(password).append("").toString().getBytes());
                     if (!md5Password.equals(md5Pass)) {
                         if (!BmsUtils.isNetworkConnected(getApplicationContext())) {
                             showWrongPassword(EnterPasswordActivity.this);
@@ -413,7 +413,7 @@ public class EnterPasswordActivity extends Activity {
 
             if ("1".equals(tmp)) {
                 // luu password moi khi user login thanh cong
-                String plainPassWord = StringUtils.concat(StringUtils.builder("bkis"), activity.password, "");
+                String plainPassWord = StringUtils.concat(StringUtils.newBuilder("bkis"), activity.password, "");
                 String md5Pass = BmsUtils.md5Hex(plainPassWord.getBytes());
 
                 activity.preferences.putString("MD5Pass", md5Pass);
@@ -508,7 +508,7 @@ public class EnterPasswordActivity extends Activity {
             public void onFailure() {
                 // callback for wrong fingerprint
                 passwordField.setText("");
-                passwordField.setHint(Html.fromHtml(StringUtils.builder("<small>")
+                passwordField.setHint(Html.fromHtml(StringUtils.newBuilder("<small>")
                         .append(getString(R.string.pl_fingerprint_fail)).append("</small>").toString()));
                 passwordField.startAnimation(BmsUtils.createShakeAnimation());
             }

@@ -122,11 +122,11 @@ public class AppLockerActivity extends Activity {
                         message.setText(getResources().getString(StringIds2.lock_enable_usage_access_dialog));
 
                         contextMenuDialog = new Dialog(context);
-                        StringUtils.setDialogBackground(contextMenuDialog, android.R.color.transparent);
+                        StringUtils.setWindowBackground(contextMenuDialog, android.R.color.transparent);
                         contextMenuDialog.setContentView(niew);
                         int ds = getResources().getDisplayMetrics().widthPixels;
                         contextMenuDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-                        StringUtils.setDialogSize(ds, 13, 14, contextMenuDialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
+                        StringUtils.setWindowLayout(ds, 13, 14, contextMenuDialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
                         contextMenuDialog.setCancelable(true);
                         contextMenuDialog.show();
                         btnOK.setOnClickListener(new OnClickListener() {
@@ -343,7 +343,7 @@ public class AppLockerActivity extends Activity {
                 tiTextView.setText(getResources().getString(StringIds2.app_name));
                 contentListView.setAdapter(stringArrayAdapter);
                 contextMenuDialog = new Dialog(context);
-                StringUtils.setDialogBackground(contextMenuDialog, android.R.color.transparent);
+                StringUtils.setWindowBackground(contextMenuDialog, android.R.color.transparent);
                 contextMenuDialog.setContentView(dialogView);
                 contextMenuDialog.show();
                 contentListView.setOnItemClickListener(new OnItemClickListener() {
@@ -715,7 +715,7 @@ public class AppLockerActivity extends Activity {
             dialog = new Dialog(context);
 
             tvTitle.setText(getResources().getString(StringIds2.lock_loading) + " ");
-            StringUtils.setDialogBackground(dialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(dialog, android.R.color.transparent);
             dialog.setContentView(dialogView);
 
             // The user cannot close the loading dialog with back or an outside touch. Only

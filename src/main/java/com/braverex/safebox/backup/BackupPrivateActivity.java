@@ -693,7 +693,7 @@ public class BackupPrivateActivity extends Activity {
                     // only codes 1 and -1 close it.
                     progressDialog = new Dialog(BackupPrivateActivity.this);
                     textTile.setText(getString(StringIds2.backup_backing) + " ");
-                    StringUtils.setDialogWindowBackground(progressDialog, android.R.color.transparent);
+                    StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 
                     progressDialog.setContentView(view);
 

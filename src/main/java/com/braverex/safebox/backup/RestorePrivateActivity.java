@@ -196,7 +196,7 @@ public class RestorePrivateActivity extends Activity {
                     } else if (serverRadio.isChecked()) {
                         if (BmsUtils
                                 .isNetworkConnected(getApplicationContext())) {
-                            File dbFile = new File(StringUtils.concatTwo(new StringBuilder(),
+                            File dbFile = new File(StringUtils.concat(new StringBuilder(),
                                     BackupManager3.backupDir, "backup/server/"));
 
                             try {

@@ -340,7 +340,7 @@ public class CallLogPrivateActivity extends Activity implements
 			totalText = (TextView) view
 					.findViewById(ViewIds.progress_horizen_percent_total);
 			// Shows the total after a slash, e.g. "/5" for five entries.
-			totalText.setText(StringUtils.builder("/").append(Integer.toString(list.size())).toString());
+			totalText.setText(StringUtils.newBuilder("/").append(Integer.toString(list.size())).toString());
 			titleText = (TextView) view
 					.findViewById(ViewIds.progress_horizen_title);
 			titleText.setText(loadingText);
@@ -348,12 +348,12 @@ public class CallLogPrivateActivity extends Activity implements
 			this.totalCount = list.size();
 			progressBar.setMax(this.totalCount);
 			progressDialog = new Dialog(context);
-			StringUtils.setDialogBackground(progressDialog,
+			StringUtils.setWindowBackground(progressDialog,
 					android.R.color.transparent);
 			progressDialog.setContentView(view);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setWindowSize(screenWidth, 6, 7,
+			StringUtils.setWindowLayout(screenWidth, 6, 7,
 					progressDialog.getWindow(),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -463,7 +463,7 @@ public class CallLogPrivateActivity extends Activity implements
 			// The processed count is scaled by 100 against totalCount, so 3 of 4 gives 300 over 4,
 			// that is 75.
 			StringUtils.setPercentText(processedCount * 100, totalCount,
-					StringUtils.builder(""), "%", percentText);
+					StringUtils.newBuilder(""), "%", percentText);
 			percentNumberText.setText(Integer.toString(processedCount));
 			super.onProgressUpdate(valueInts);
 		}
@@ -577,7 +577,7 @@ public class CallLogPrivateActivity extends Activity implements
 					name = name.substring(0, 12) + "...";
 				}
 				// Shown as "name (count)". Without a name, the number takes its place.
-				holder.numberText.setText(StringUtils.join(name, " (")
+				holder.numberText.setText(StringUtils.appendText(name, " (")
 						.append(entry.count).append(")").toString());
 			} else {
 				holder.numberText
@@ -759,7 +759,7 @@ public class CallLogPrivateActivity extends Activity implements
 					.findViewById(ViewIds.progress_horizen_progressbar);
 			totalText = (TextView) view
 					.findViewById(ViewIds.progress_horizen_percent_total);
-			totalText.setText(StringUtils.builder("/").append(Integer.toString(list.size())).toString());
+			totalText.setText(StringUtils.newBuilder("/").append(Integer.toString(list.size())).toString());
 			titleText = (TextView) view
 					.findViewById(ViewIds.progress_horizen_title);
 			titleText.setText(loadingText);
@@ -767,12 +767,12 @@ public class CallLogPrivateActivity extends Activity implements
 			this.totalCount = list.size();
 			progressBar.setMax(this.totalCount);
 			progressDialog = new Dialog(context);
-			StringUtils.setDialogBackground(progressDialog,
+			StringUtils.setWindowBackground(progressDialog,
 					android.R.color.transparent);
 			progressDialog.setContentView(view);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setWindowSize(screenWidth, 13, 14,
+			StringUtils.setWindowLayout(screenWidth, 13, 14,
 					progressDialog.getWindow(),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -879,7 +879,7 @@ public class CallLogPrivateActivity extends Activity implements
 			Integer[] valueInts = (Integer[]) values;
 			progressBar.setProgress(valueInts[0]);
 			StringUtils.setPercentText(processedCount * 100, totalCount,
-					StringUtils.builder(""), "%", percentText);
+					StringUtils.newBuilder(""), "%", percentText);
 			percentNumberText.setText(Integer.toString(processedCount));
 			super.onProgressUpdate(valueInts);
 		}

@@ -582,11 +582,11 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
             total = numbers.size();
             progressBar.setMax(total);
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(progressDialogView);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setDialogLayout(width, 13, 14, progressDialog.getWindow(),
+            StringUtils.setWindowLayout(width, 13, 14, progressDialog.getWindow(),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -736,11 +736,11 @@ public class CallLogPrivateImportActivity extends Activity implements AbsListVie
             total = numbers.size();
             progressBar.setMax(total);
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(progressDialogView);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setDialogLayout(width, 13, 14, progressDialog.getWindow(),
+            StringUtils.setWindowLayout(width, 13, 14, progressDialog.getWindow(),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }

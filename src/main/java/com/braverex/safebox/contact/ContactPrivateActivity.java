@@ -281,14 +281,14 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 				text.setText(appResources
 						.getString(StringIds2.contact_dialog_contact_added_delete));
 				popupDialog = new Dialog(appContext);
-				StringUtils.setDialogBackground(popupDialog,
+				StringUtils.setWindowBackground(popupDialog,
 						android.R.color.transparent);
 
 				popupDialog.setContentView(inflater);
 
 				int getWidth = getResources().getDisplayMetrics().widthPixels;
 				popupDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-				StringUtils.setDialogLayout(getWidth, 13, 14, popupDialog.getWindow(),
+				StringUtils.setWindowLayout(getWidth, 13, 14, popupDialog.getWindow(),
 						LayoutParams.WRAP_CONTENT);
 				// The dialog cannot be dismissed by back or outside touch, only by its two
 				// buttons.
@@ -676,7 +676,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 						listView.setDivider(null);
 
 						popupDialog = new Dialog(appContext);
-						StringUtils.setDialogBackground(popupDialog,
+						StringUtils.setWindowBackground(popupDialog,
 								android.R.color.transparent);
 						popupDialog.setContentView(inflater);
 						popupDialog.show();
@@ -864,7 +864,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 			progressDialog = new Dialog(contextMain);
 
 			title.setText(loadingMessage + " ");
-			StringUtils.setDialogBackground(progressDialog,
+			StringUtils.setWindowBackground(progressDialog,
 					android.R.color.transparent);
 			progressDialog.setContentView(inflater);
 			progressDialog.setCancelable(false);
@@ -1111,7 +1111,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 									phoneNumbers.get(0));
 				} else {
 					for (String item : phoneNumbers)
-						numbers = StringUtils.join(
+						numbers = StringUtils.concat(
 								StringUtils.nullToEmpty(numbers), item, ", ");
 					// This drops the last two characters, the length of the ", " separator.
 					numbers = numbers.substring(0, numbers.length() - 2);
@@ -1128,7 +1128,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 									phoneNumbers.get(0));
 				} else {
 					for (String item : phoneNumbers)
-						numbers = StringUtils.join(
+						numbers = StringUtils.concat(
 								StringUtils.nullToEmpty(numbers), item, ", ");
 					numbers = numbers.substring(0, numbers.length() - 2);
 					message = String

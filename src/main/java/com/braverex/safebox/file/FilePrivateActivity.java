@@ -328,11 +328,11 @@ public class FilePrivateActivity extends Activity {
             progressBar.setMax(selectedFiles.size());
             int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(dialogLayout);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setWindowSize(mScreenWidth, 13, 14,
+            StringUtils.setWindowLayout(mScreenWidth, 13, 14,
                     progressDialog.getWindow(), LinearLayout.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -387,7 +387,7 @@ public class FilePrivateActivity extends Activity {
         @Override
         public void onProgressUpdate(Integer... values) {
             progressBar.setProgress(values[0]);
-            StringUtils.setQuotientText(deletedCount * 100, total,
+            StringUtils.setPercentText(deletedCount * 100, total,
                     StringUtils.newBuilder(""), "%", percentText);
             numberText.setText(Integer.toString(deletedCount));
             super.onProgressUpdate(values);
@@ -446,11 +446,11 @@ public class FilePrivateActivity extends Activity {
             progressBar.setMax((int) sourceFile.length());
             int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(dialogLayout);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setWindowSize(mScreenWidth, 13, 14,
+            StringUtils.setWindowLayout(mScreenWidth, 13, 14,
                     progressDialog.getWindow(), LinearLayout.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -606,11 +606,11 @@ public class FilePrivateActivity extends Activity {
             currentFileText = (TextView) dialogLayout.findViewById(ResourceIds5.tv_current_file);
             int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(dialogLayout);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setWindowSize(mScreenWidth, 13, 14,
+            StringUtils.setWindowLayout(mScreenWidth, 13, 14,
                     progressDialog.getWindow(), LinearLayout.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }

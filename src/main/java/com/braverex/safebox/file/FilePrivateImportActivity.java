@@ -96,7 +96,7 @@ public class FilePrivateImportActivity extends Activity {
                 if (directory.endsWith(File.separator)) {
                     files = StringUtils.concat(directory, file);
                 } else {
-                    files = StringUtils.appendToString(StringUtils.newBuilder(directory), File.separator, file);
+                    files = StringUtils.concat(StringUtils.newBuilder(directory), File.separator, file);
                 }
 
                 if (new File(files).isDirectory()) {
@@ -117,7 +117,7 @@ public class FilePrivateImportActivity extends Activity {
             if (directory.endsWith(File.separator)) {
                 dir = StringUtils.concat(directory, file);
             } else {
-                dir = StringUtils.appendToString(StringUtils.newBuilder(directory), File.separator, file);
+                dir = StringUtils.concat(StringUtils.newBuilder(directory), File.separator, file);
             }
 
             fileItem.name = file;
@@ -140,7 +140,7 @@ public class FilePrivateImportActivity extends Activity {
             if (directory.endsWith(File.separator)) {
                 dir = StringUtils.concat(directory, file);
             } else {
-                dir = StringUtils.appendToString(StringUtils.newBuilder(directory), File.separator, file);
+                dir = StringUtils.concat(StringUtils.newBuilder(directory), File.separator, file);
             }
 
             File tempFile = new File(dir);
@@ -384,8 +384,8 @@ public class FilePrivateImportActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String name = fileItems.get(position).name;
             String currentName = currentPath.endsWith(File.separator)
-                    ? StringUtils.appendToString(new StringBuilder(), currentPath, name)
-                    : StringUtils.appendToString(new StringBuilder().append(currentPath),File.separator, name);
+                    ? StringUtils.concat(new StringBuilder(), currentPath, name)
+                    : StringUtils.concat(new StringBuilder().append(currentPath),File.separator, name);
             File file = new File(currentName);
             // Directories are opened through item.path and type, because at the top level
             // currentPath is "/" and the joined name may not point at the item.
@@ -486,13 +486,13 @@ public class FilePrivateImportActivity extends Activity {
             int dialogWidth = dm.widthPixels;
             progressDialog = new Dialog(this.context);
 
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 
             progressDialog.setContentView(progressView);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-            StringUtils.setDialogWidth(dialogWidth, 13, 14, progressDialog.getWindow(),
+            StringUtils.setWindowLayout(dialogWidth, 13, 14, progressDialog.getWindow(),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             progressDialog.setCancelable(false);

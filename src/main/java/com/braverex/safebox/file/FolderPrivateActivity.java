@@ -506,15 +506,15 @@ public class FolderPrivateActivity extends Activity {
             numberText = (TextView) view.findViewById(ResourceIds5.progress_horizen_percent_number);
             progressBar = (ProgressBar) view.findViewById(ResourceIds5.progress_horizen_progressbar);
             totalText = (TextView) view.findViewById(ResourceIds5.progress_horizen_percent_total);
-            totalText.setText(StringUtils.builder("/").append(selectedFiles.size()).toString());
+            totalText.setText(StringUtils.newBuilder("/").append(selectedFiles.size()).toString());
             progressBar.setMax(selectedFiles.size());
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(view);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setDialogLayout(metrics.widthPixels, 13, 14,
+            StringUtils.setWindowLayout(metrics.widthPixels, 13, 14,
                     progressDialog.getWindow(), LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -580,7 +580,7 @@ public class FolderPrivateActivity extends Activity {
         @Override
         public void onProgressUpdate(Integer... values) {
             progressBar.setProgress(values[0]);
-            percentText.setText(StringUtils.builder("")
+            percentText.setText(StringUtils.newBuilder("")
                     .append((deletedCount * 100) / selectedFiles.size()).append("%").toString());
             numberText.setText(Integer.toString(deletedCount));
             super.onProgressUpdate(values);
@@ -609,16 +609,16 @@ public class FolderPrivateActivity extends Activity {
             countProgressBar = (ProgressBar) view.findViewById(ResourceIds5.progress_count_horizen_progressbar);
             fileProgressBar = (ProgressBar) view.findViewById(ResourceIds5.progress_file_horizen_progressbar);
             totalText = (TextView) view.findViewById(ResourceIds5.progress_horizen_percent_total);
-            totalText.setText(StringUtils.builder("/").append(Integer.toString(selectedFiles.size())).toString());
+            totalText.setText(StringUtils.newBuilder("/").append(Integer.toString(selectedFiles.size())).toString());
             currentFileText = (TextView) view.findViewById(ResourceIds5.tv_current_file);
             currentFileText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(view);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setDialogLayout(metrics.widthPixels, 13, 14,
+            StringUtils.setWindowLayout(metrics.widthPixels, 13, 14,
                     progressDialog.getWindow(), LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -768,7 +768,7 @@ public class FolderPrivateActivity extends Activity {
             countProgressBar.setProgress((int) values[1]);
             percentText.setText((int) values[1] + "%");
             currentFileText.setText(currentFileName);
-            percentNumberText.setText(StringUtils.builder("").append(values[2]).toString());
+            percentNumberText.setText(StringUtils.newBuilder("").append(values[2]).toString());
             super.onProgressUpdate(values);
         }
 
@@ -811,11 +811,11 @@ public class FolderPrivateActivity extends Activity {
             progressBar.setMax((int) sourceFile.length());
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             progressDialog = new Dialog(context);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(view);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setDialogLayout(metrics.widthPixels, 13, 14,
+            StringUtils.setWindowLayout(metrics.widthPixels, 13, 14,
                     progressDialog.getWindow(), LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }

@@ -98,7 +98,7 @@ public class FolderPrivateImportActivity extends Activity {
 				// Entries starting with a dot are left out.
 				if (!file.startsWith(".")) {
 					String filePath = path.endsWith(File.separator) ? StringUtils.concat(path, file)
-							: StringUtils.appendAll(StringUtils.newBuilder(path), File.separator, file);
+							: StringUtils.concat(StringUtils.newBuilder(path), File.separator, file);
 
 					if (new File(filePath).isDirectory())
 						dirsList.add(file);
@@ -116,7 +116,7 @@ public class FolderPrivateImportActivity extends Activity {
 			FileItem mFileItem = new FileItem();
 			String file = dirsList.get(i);
 			String filePath = path.endsWith(File.separator) ? StringUtils.concat(path, file)
-					: StringUtils.appendAll(StringUtils.newBuilder(path), File.separator, file);
+					: StringUtils.concat(StringUtils.newBuilder(path), File.separator, file);
 			mFileItem.name = file;
 			mFileItem.path = filePath;
 			// Type 1 marks a folder and 0 a file. The adapter also treats 3 as unknown.
@@ -133,7 +133,7 @@ public class FolderPrivateImportActivity extends Activity {
 			FileItem mFileItem = new FileItem();
 			String file = filesName.get(i);
 			String filePath = path.endsWith(File.separator) ? StringUtils.concat(path, file)
-					: StringUtils.appendAll(StringUtils.newBuilder(path), File.separator, file);
+					: StringUtils.concat(StringUtils.newBuilder(path), File.separator, file);
 			File childFile = new File(filePath);
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss");
 			String modifiedDate = mSimpleDateFormat.format(new Date(childFile.lastModified()));
@@ -192,8 +192,8 @@ public class FolderPrivateImportActivity extends Activity {
 
 			String file = files.get(position).name;
 			String filePath = currentPath.endsWith(File.separator)
-					? StringUtils.appendAll(new StringBuilder(), currentPath, file)
-					: StringUtils.appendAll(new StringBuilder().append(currentPath), File.separator, file);
+					? StringUtils.concat(new StringBuilder(), currentPath, file)
+					: StringUtils.concat(new StringBuilder().append(currentPath), File.separator, file);
 
 			File f = new File(filePath);
 			// Only folders open a new listing for their path. Tapping a file does nothing.
@@ -471,7 +471,7 @@ public class FolderPrivateImportActivity extends Activity {
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 			Window window = progressDialog.getWindow();
-			StringUtils.setWindowWidth(screenWidth, 13, 14, window, WindowManager.LayoutParams.WRAP_CONTENT);
+			StringUtils.setWindowLayout(screenWidth, 13, 14, window, WindowManager.LayoutParams.WRAP_CONTENT);
 			progressDialog.setCancelable(false);
 
 		}
@@ -501,7 +501,7 @@ public class FolderPrivateImportActivity extends Activity {
 
 				// Used to trim the tracker's file name to the part starting at this folder. A
 				// match at index 0 keeps the whole name, which is the same text.
-				String findPath = StringUtils.appendAll(new StringBuilder(), selectedFiles.get(i).name, "/");
+				String findPath = StringUtils.concat(new StringBuilder(), selectedFiles.get(i).name, "/");
 				try {
 					ConfigMerger mConfigMerger = new ConfigMerger(
 
@@ -564,7 +564,7 @@ public class FolderPrivateImportActivity extends Activity {
 				// are processed. Archives and records from earlier folders stay.
 				if (isCancelled()) {
 
-					String resultPath = StringUtils.appendAll(new StringBuilder()
+					String resultPath = StringUtils.concat(new StringBuilder()
 							.append(AppCompatDelegateImpl.j.f(mContext).getAbsoluteFile()).append("/"),
 							selectedFiles.get(i).name, ".zip");
 					File result = new File(resultPath);
@@ -578,7 +578,7 @@ public class FolderPrivateImportActivity extends Activity {
 				FileInfo mFileInfo = new FileInfo(selectedFiles.get(i).name,
 						selectedFiles.get(i).name,
 						new File(selectedFiles.get(i).path).getParent(),
-						StringUtils.appendAll(new StringBuilder()
+						StringUtils.concat(new StringBuilder()
 								.append(AppCompatDelegateImpl.j.f(mContext).getAbsolutePath()).append("/"),
 								selectedFiles.get(i).name, ".zip"),
 						"", "");

@@ -549,9 +549,9 @@ public class FolderPrivateOpenActivity extends Activity {
             // fields instead.
             progressBar.setProgress(values[0]);
             currentFileText.setText(currentFileName);
-            percentText.setText(StringUtils.newStringBuilder("").append(percent).append("%").toString());
+            percentText.setText(StringUtils.newBuilder("").append(percent).append("%").toString());
             percentNumberText.setText(currentSizeText);
-            totalText.setText(StringUtils.newStringBuilder("/")
+            totalText.setText(StringUtils.newBuilder("/")
                     .append(AppCompatDelegateImpl.j.b(totalSize))
                     .toString());
             super.onProgressUpdate(values);

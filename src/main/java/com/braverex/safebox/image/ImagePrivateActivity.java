@@ -405,7 +405,7 @@ public class ImagePrivateActivity extends Activity {
 			// A new non-cancelable dialog is made on each run and kept in the activity field, so
 			// onPause and onPostExecute can dismiss it.
 			loadingDialog = new Dialog(context);
-			StringUtils.setDialogBackground(loadingDialog,
+			StringUtils.setWindowBackground(loadingDialog,
 					android.R.color.transparent);
 			loadingDialog.setContentView(progressView);
 			loadingDialog.setCancelable(false);
@@ -1033,13 +1033,13 @@ public class ImagePrivateActivity extends Activity {
 			int width_screen = getResources().getDisplayMetrics().widthPixels;
 			progress.setMax(numRestore);
 			progressDialog = new Dialog(activitys);
-			StringUtils.setDialogBackground(progressDialog,
+			StringUtils.setWindowBackground(progressDialog,
 					android.R.color.transparent);
 			
 			progressDialog.setContentView(progressView);
 			progressDialog.setCancelable(false); 
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setDialogWidth(width_screen, 13, 14, 
+			StringUtils.setWindowLayout(width_screen, 13, 14, 
 					progressDialog.getWindow(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			progressDialog.setCancelable(false);
 		}

@@ -369,7 +369,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
                     .findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(ImagePrivateImportActivity.this);
             tvTitle.setText(getString(StringIds2.image_finding));
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(view);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -495,13 +495,13 @@ public class ImagePrivateImportActivity extends BaseActivity {
 
             countProgress.setMax(totalCount);
             progressDialog = new Dialog(act);
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(view);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
             int verticalMargin = 13;
             int horizen = 14;
-            StringUtils.setDialogLayout(width, verticalMargin, horizen, progressDialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
+            StringUtils.setWindowLayout(width, verticalMargin, horizen, progressDialog.getWindow(), WindowManager.LayoutParams.WRAP_CONTENT);
 
             progressDialog.setCancelable(false);
         }

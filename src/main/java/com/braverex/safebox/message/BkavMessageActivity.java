@@ -1061,7 +1061,7 @@ public class BkavMessageActivity extends Activity {
 			progressBar.setMax(smsRecords.size());
 
 			progressDialog = new Dialog(context);
-			StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+			StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 			progressDialog.setContentView(mView);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -1292,7 +1292,7 @@ public class BkavMessageActivity extends Activity {
 			progressBar.setMax(total);
 
 			progressDialog = new Dialog(context);
-			StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+			StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 			progressDialog.setContentView(mView);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);

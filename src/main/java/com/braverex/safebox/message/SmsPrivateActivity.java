@@ -428,11 +428,11 @@ public class SmsPrivateActivity extends Activity {
 			// The dialog is built in the constructor, so the task must be created on the UI
 			// thread. It replaces the activity's shared progressDialog.
 			progressDialog = new Dialog(context);
-			StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+			StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 			progressDialog.setContentView(view);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setWindowSize(dialogWidth, 13, 14, progressDialog.getWindow(), ViewGroup.LayoutParams.WRAP_CONTENT);
+			StringUtils.setWindowLayout(dialogWidth, 13, 14, progressDialog.getWindow(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			progressDialog.setCancelable(false);
 		}
 
@@ -567,11 +567,11 @@ public class SmsPrivateActivity extends Activity {
 			total = items.size();
 			progressBar.setMax(total);
 			progressDialog = new Dialog(context);
-			StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+			StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
 			progressDialog.setContentView(view);
 			progressDialog.setCancelable(false);
 			progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setWindowSize(dialogWidth, 13, 14, progressDialog.getWindow(), ViewGroup.LayoutParams.WRAP_CONTENT);
+			StringUtils.setWindowLayout(dialogWidth, 13, 14, progressDialog.getWindow(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			progressDialog.setCancelable(false);
 		}
 
@@ -881,7 +881,7 @@ public class SmsPrivateActivity extends Activity {
 				String name = conver.name;
 				String number = conver.number;
 				contextMenuDialog = new Dialog(context);
-				StringUtils.setDialogBackground(contextMenuDialog,
+				StringUtils.setWindowBackground(contextMenuDialog,
 						android.R.color.transparent);
 				contextMenuDialog.setContentView(content);
 				contextMenuDialog.show();

@@ -460,11 +460,11 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 			progressHorizen.setMax(percent);
 
 			progressDlg = new Dialog(context);
-			StringUtils.setDialogBackground(progressDlg, android.R.color.transparent);
+			StringUtils.setWindowBackground(progressDlg, android.R.color.transparent);
 			progressDlg.setContentView(layout);
 			progressDlg.setCancelable(false);
 			progressDlg.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setDialogLayout(screenWidth,
+			StringUtils.setWindowLayout(screenWidth,
 					13, 14, progressDlg.getWindow(),
 					LayoutParams.WRAP_CONTENT);
 			progressDlg.setCancelable(false);
@@ -526,7 +526,7 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 			StringBuilder message = new StringBuilder()
 					.append(count)
 					.append(" ");
-			StringUtils.appendResourceString(context,
+			StringUtils.appendResString(context,
 					StringIds2.message_conversation, message, ", ");
 			Toast.makeText(
 					context,
@@ -565,7 +565,7 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 			progressHorizen.setProgress(values[0].intValue());
 			// The arguments are count * 100 and the total, e.g. 2 done of 4 gives 200 and 4, i.e.
 			// 50.
-			StringUtils.appendPercent(count * 100, percent, StringUtils.newBuilder(""),
+			StringUtils.setPercentText(count * 100, percent, StringUtils.newBuilder(""),
 					"%", tvPercent);
 			tvNumber.setText(Integer.toString(count));
 			super.onProgressUpdate(values);
@@ -622,11 +622,11 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 			progressHorizen.setMax(percent);
 
 			progressDlg = new Dialog(context);
-			StringUtils.setDialogBackground(progressDlg, android.R.color.transparent);
+			StringUtils.setWindowBackground(progressDlg, android.R.color.transparent);
 			progressDlg.setContentView(layout);
 			progressDlg.setCancelable(false);
 			progressDlg.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-			StringUtils.setDialogLayout(screenWidth,
+			StringUtils.setWindowLayout(screenWidth,
 					13, 14, progressDlg.getWindow(),
 					LayoutParams.WRAP_CONTENT);
 			progressDlg.setCancelable(false);
@@ -721,7 +721,7 @@ public class SmsPrivateThreadImportActivity extends Activity implements
 		@Override
 		public void onProgressUpdate(Integer... values) {
 			progressHorizen.setProgress(values[0].intValue());
-			StringUtils.appendPercent(count * 100, percent, StringUtils.newBuilder(""),
+			StringUtils.setPercentText(count * 100, percent, StringUtils.newBuilder(""),
 					"%", tvPercent);
 			tvNumber.setText(Integer.toString(count));
 			super.onProgressUpdate(values);

@@ -683,11 +683,11 @@ public class VideoPrivateImportActivity extends BaseActivity {
             // can dismiss it.
             progressDialog = new Dialog(context);
 
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(progressView);
             progressDialog.setCancelable(false);
             progressDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            StringUtils.setWindowSize(width, 13, 14, progressDialog.getWindow(),
+            StringUtils.setWindowLayout(width, 13, 14, progressDialog.getWindow(),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             progressDialog.setCancelable(false);
         }
@@ -924,7 +924,7 @@ public class VideoPrivateImportActivity extends BaseActivity {
                         (TextView) progressbarView.findViewById(ResourceIds5.tvTitle);
             progressDialog = new Dialog(VideoPrivateImportActivity.this);
             titleTextView.setText(getString(StringIds2.video_finding));
-            StringUtils.setDialogBackground(progressDialog, android.R.color.transparent);
+            StringUtils.setWindowBackground(progressDialog, android.R.color.transparent);
             progressDialog.setContentView(progressbarView);
             progressDialog.setCancelable(false);
             progressDialog.show();
