@@ -114,10 +114,6 @@ public class AppCompatDelegateImpl {
             return size(bytes, 1024);
         }
 
-        public static String b(long bytes) {
-            return size(bytes, 1024);
-        }
-
         /** A traffic amount; si counts in thousands instead of 1024s. */
         public static String a(long bytes, boolean si) {
             return size(bytes, si ? 1000 : 1024);
@@ -300,14 +296,6 @@ public class AppCompatDelegateImpl {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-        }
-
-        public static void c(File source, File target) {
-            copy(source, target);
-        }
-
-        public static void a_4(File source, File target) {
-            copy(source, target);
         }
 
         /** Copies a file; true when the copy is complete. */

@@ -99,7 +99,7 @@ public class BackupManager3 {
             }
 
             target.createNewFile();
-            AppCompatDelegateImpl.j.c(file, target);
+            AppCompatDelegateImpl.j.b(file, target);
 
             file.delete();
             result = true;
@@ -355,7 +355,7 @@ public class BackupManager3 {
         File target = new File(sd, backupFilename);
         try {
             target.createNewFile();
-            AppCompatDelegateImpl.j.a_4(data, target);
+            AppCompatDelegateImpl.j.b(data, target);
             result = true;
         } catch (Exception ex) {
             result = false;
@@ -385,7 +385,7 @@ public class BackupManager3 {
             }
 
             target.createNewFile();
-            AppCompatDelegateImpl.j.c(data, target);
+            AppCompatDelegateImpl.j.b(data, target);
 
             result = true;
         } catch (Exception ex) {
@@ -603,7 +603,7 @@ public class BackupManager3 {
             if (fileTmp.exists())
                 AppRefresher.log("UPLOADfile ton tai");
             fileUpload = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileTmp.getName().replace("safebox_", ""));
-            AppCompatDelegateImpl.j.a_4(fileTmp, fileUpload);
+            AppCompatDelegateImpl.j.b(fileTmp, fileUpload);
             entityBuilder.addPart("file", new FileBody(fileUpload));
             entityBuilder.addPart("TYPE", new StringBody("text/xml"));
             entityBuilder.addPart("typebak", new StringBody(TYPE));

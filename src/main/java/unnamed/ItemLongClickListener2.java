@@ -56,7 +56,7 @@ public class ItemLongClickListener2 implements AdapterView.OnItemLongClickListen
                                 activity.getString(StringIds2.file_name) + item.displayName + "\n"
                                         + activity.getString(StringIds2.file_path) + item.restorePath + "\n"
                                         + activity.getString(StringIds2.file_size)
-                                        + AppCompatDelegateImpl.j.b(item.size) + "\n");
+                                        + AppCompatDelegateImpl.j.a(item.size) + "\n");
                         break;
                     case 3:
                         activity.selectedFiles.clear();

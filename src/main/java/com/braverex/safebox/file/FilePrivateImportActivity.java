@@ -128,7 +128,7 @@ public class FilePrivateImportActivity extends Activity {
             fileItem.date = formatter.format(new Date(tempFile.lastModified()));
             // Folder rows clear the size text in the adapter, so the size stored here for a
             // directory is never shown.
-            fileItem.size = AppCompatDelegateImpl.j.b(tempFile.length());
+            fileItem.size = AppCompatDelegateImpl.j.a(tempFile.length());
 
             list.add(fileItem);
         }
@@ -147,7 +147,7 @@ public class FilePrivateImportActivity extends Activity {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss");
             fileItem.date = formatter.format(new Date(tempFile.lastModified()));
 
-            fileItem.size = AppCompatDelegateImpl.j.b(tempFile.length());
+            fileItem.size = AppCompatDelegateImpl.j.a(tempFile.length());
 
             fileItem.name = file;
             fileItem.path = dir;

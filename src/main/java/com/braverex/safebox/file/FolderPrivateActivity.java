@@ -394,7 +394,7 @@ public class FolderPrivateActivity extends Activity {
                                 String info = getString(StringIds2.file_name) + files.get(position).name + "\n"
                                         + getString(StringIds2.file_path) + files.get(position).directory + "\n"
                                         + getString(StringIds2.file_size)
-                                        + AppCompatDelegateImpl.j.b(files.get(position).size)
+                                        + AppCompatDelegateImpl.j.a(files.get(position).size)
                                         + "\n";
                                 BmsUtils.showCustomDialog(FolderPrivateActivity.this, info);
                                 dialog.dismiss();

@@ -124,7 +124,7 @@ public class FolderPrivateImportActivity extends Activity {
 			File childFile = new File(filePath);
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss");
 			String modifiedDate = mSimpleDateFormat.format(new Date(childFile.lastModified()));
-			mFileItem.size = AppCompatDelegateImpl.j.b(childFile.length());
+			mFileItem.size = AppCompatDelegateImpl.j.a(childFile.length());
 
 			filesList.add(mFileItem);
 		}
@@ -137,7 +137,7 @@ public class FolderPrivateImportActivity extends Activity {
 			File childFile = new File(filePath);
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss");
 			String modifiedDate = mSimpleDateFormat.format(new Date(childFile.lastModified()));
-			mFileItem.size = AppCompatDelegateImpl.j.b(childFile.length());
+			mFileItem.size = AppCompatDelegateImpl.j.a(childFile.length());
 			mFileItem.name = file;
 			mFileItem.path = filePath;
 			mFileItem.type = 0;

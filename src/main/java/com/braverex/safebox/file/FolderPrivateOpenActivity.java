@@ -449,7 +449,7 @@ public class FolderPrivateOpenActivity extends Activity {
                 // Status 1 is read as extraction in progress. Polling every 50 ms gives at most
                 // about 20 progress updates a second. A cancel is noticed within one sleep.
                 while (pt.status == 1) {
-                    currentSizeText = AppCompatDelegateImpl.j.b(pt.getDone());
+                    currentSizeText = AppCompatDelegateImpl.j.a(pt.getDone());
                     percent = pt.percent;
                     totalSize = pt.getTotal();
                     currentFileName = pt.currentName;
@@ -552,7 +552,7 @@ public class FolderPrivateOpenActivity extends Activity {
             percentText.setText(StringUtils.newBuilder("").append(percent).append("%").toString());
             percentNumberText.setText(currentSizeText);
             totalText.setText(StringUtils.newBuilder("/")
-                    .append(AppCompatDelegateImpl.j.b(totalSize))
+                    .append(AppCompatDelegateImpl.j.a(totalSize))
                     .toString());
             super.onProgressUpdate(values);
         }
