@@ -58,11 +58,6 @@ public class AppUtils {
         return String.format("%08x", crc.getValue());
     }
 
-    /** Deletes a file and tells the media store; true when it was deleted. */
-    public static boolean deleteFileNotify(Context context, File file) {
-        return SafeBoxUtils.deleteFileNotify(context, file);
-    }
-
     /** The parts of line between separators, or null for a null line. */
     public static ArrayList<String> splitString(String line, String separator) {
         if (line == null) {

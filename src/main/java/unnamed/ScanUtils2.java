@@ -513,7 +513,7 @@ public class ScanUtils2 {
 					// and skips the PE check. If deletion fails, the file goes on to the PE check.
 					if (file.getName().equalsIgnoreCase("Autorun.inf") || file.getName().endsWith(".lnk")) {
 						String md5 = ScanUtils.getMd5Prefix(file.getAbsolutePath());
-						boolean status = AppUtils.deleteFileNotify(context, file);
+						boolean status = SafeBoxUtils.deleteFileNotify(context, file);
 						if (status) {
 							++virusFound;
 							arrayVirus.add(new MalwareItem(file.getName(), 13, "MB.SC.", md5));
@@ -532,7 +532,7 @@ public class ScanUtils2 {
 						if (PeFileUtils.isPortableExecutable(file.getAbsolutePath(), buff)) {
 
 							String md5 = ScanUtils.getMd5Prefix(file.getAbsolutePath());
-							boolean status = AppUtils.deleteFileNotify(context, file);
+							boolean status = SafeBoxUtils.deleteFileNotify(context, file);
 							if (status) {
 								++virusFound;
 								arrayVirus.add(new MalwareItem(file.getName(), 9, "MB.PE.", md5));
