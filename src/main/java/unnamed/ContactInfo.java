@@ -10,7 +10,6 @@ public class ContactInfo {
     public String number;
     public int userId;
     public int flag;
-    public boolean selected;
 
     public ContactInfo(String name, String number, long id, long flag) {
         this.name = name;
