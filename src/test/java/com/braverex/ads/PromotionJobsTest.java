@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -91,6 +92,7 @@ public class PromotionJobsTest {
 
     /** Job 4: banner, notification and popup promotions from the server to the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void promotionsAreFetchedScheduledAndShown() throws Exception {
         SyncEndpoints sync = new SyncEndpoints();
         sync.promotions.put(1, promotion(6, "Security week"));
@@ -111,6 +113,8 @@ public class PromotionJobsTest {
         BMSActivity main = NetworkJobsTest.registeredMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad_banner).getVisibility());
         assertEquals(1, prefs.getInt("ad_banner_frequency", 0));
+        main.findViewById(R.id.ad_banner).performClick();
+        assertEquals("https://shop.example/6", shadowOf(app).getNextStartedActivity().getDataString());
 
         ShadowAlarmManager.ScheduledAlarm notifyAlarm = alarmFor(AdNotifyService.class);
         assertEquals(AlarmManager.INTERVAL_DAY, notifyAlarm.getIntervalMs());

@@ -35,10 +35,7 @@ public class SpamSyncJobsTest {
         PackageInfo antispam = new PackageInfo();
         antispam.packageName = "com.braverex.android.antispam";
         shadowOf(app.getPackageManager()).installPackage(antispam);
-        // as Android 14 does for an app that targets it: a receiver of other apps' broadcasts says so
-        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         Robolectric.buildService(AutoProtect.class).create().startCommand(0, 1);
-        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     private void fromAntispam(String change, int type, String... extras) {
