@@ -431,6 +431,8 @@ public class BmsUtils {
                     prefs.putBoolean("account conflict", false);
                     prefs.putBoolean("USER_EXISTED_SUCCESS", true);
                     prefs.setCheckExistUserSuccess(true);
+                    // an account of this phone with no password stored here: log in to it
+                    prefs.putBoolean("xac_thuc_chua_co_pass", prefs.getString("MD5Pass", "").length() == 0);
                 } else if ("6".equals(code)) {
                     prefs.putBoolean("account conflict", true);
                     prefs.setExpired(true);

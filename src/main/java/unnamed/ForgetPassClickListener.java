@@ -130,8 +130,6 @@ public class ForgetPassClickListener implements View.OnClickListener {
                             "countrycode", "").length()) {
                         activity.phoneCheckBox.setText(activity.getString(R.string.send_by_trusted_phone)
                                 + " ("
-                                + activity.appPreferences
-                                .getString("countrycode", "")
                                 + BmsUtils.normalizePhoneNumber(activity,phoneNumber) + ")");
                     } else {
                         activity.phoneCheckBox.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class PasswordManager {
 
 			if ((phone_contact.length() > prefs.getString("countrycode", "").length() && simState == 5)) {
 				phone_contact = BmsUtils.normalizePhoneNumber(context, phone_contact);
-				String sendSMSOption = context.getString(R.string.send_by_trusted_phone) + " <br></br><b>(" + prefs.getString("countrycode", "") + phone_contact + ")</b>";
+				String sendSMSOption = context.getString(R.string.send_by_trusted_phone) + " <br></br><b>(" + phone_contact + ")</b>";
 				options.add(sendSMSOption);
 			}
 

@@ -847,6 +847,7 @@ public class Account extends Activity implements ScrollListener {
 					BmsUtils.showToast(lThis.getApplicationContext(), lThis.getString(R.string.user_existed), Toast.LENGTH_LONG);
 					lPrefs.putBoolean("verifyNumberFailure", false);
 					lPrefs.putBoolean("USER_EXISTED_SUCCESS", true);
+					lPrefs.putBoolean("xac_thuc_chua_co_pass", true); // no password is stored here: log in to it
 					
 					AutoProtect.start(lThis.getApplicationContext());
 					lThis.startActivity(new Intent(lThis, BMSActivity.class));

@@ -2,6 +2,7 @@ package com.braverex.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import bms.main.R;
 import standin.AccountEndpoints;
 import unnamed.BmsUtils;
+import unnamed.MessageDialog;
 
 /** The account jobs: create an account, log in, the password gate, change and reset the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,43 @@ public class AccountJobsTest extends AccountTestBase {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An account of this phone whose app data was cleared: the same number leads to log-in. */
+    @Test
+    public void logInAgainAfterTheAppDataWasCleared() throws Exception {
+        accounts.users.put(PHONE, new AccountEndpoints.User(PHONE, hash("green tea 7"), "An", EMAIL, SECOND, ""));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        prefs.putString("server_address", server.address());
+        prefs.putBoolean("welcome", true);
+        GetPhoneNumber number = Robolectric.buildActivity(GetPhoneNumber.class,
+                started(Robolectric.buildActivity(BMSActivity.class).setup().get(), GetPhoneNumber.class)).setup().get();
+        number.phoneInput.setText("0912 345 678");
+        number.continueButton.performClick();
+        until(() -> prefs.isPasswordVerificationPending(false));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                started(Robolectric.buildActivity(BMSActivity.class).setup().get(), LoginActivity.class)).setup().get();
+
+        type(login, R.id.editText_pass, "green tea");
+        click(login, R.id.button_login);
+        until(() -> string(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.editText_pass, "green tea 7");
+        click(login, R.id.button_login);
+        until(() -> login.isFinishing());
+        assertEquals(hash("green tea 7"), prefs.getString("MD5Pass", ""));
+        BMSActivity later = Robolectric.buildActivity(BMSActivity.class).setup().get();
+        assertNull(started(later, LoginActivity.class));
+        assertNull(started(later, Account.class));
+    }
+
+    /** The activity of the given class among those that the activity started, or null. */
+    static Intent started(Activity activity, Class<?> type) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void passwordGate() throws Exception {
         registered("green tea 7");
@@ -140,6 +180,7 @@ public class AccountJobsTest extends AccountTestBase {
                 .getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.button_forgot);
+        assertTrue(login.phoneCheckBox.getText().toString().endsWith(" (" + SECOND + ")"));
         login.phoneCheckBox.setChecked(true);
         login.emailCheckBox.setChecked(true);
         login.cancelButton.performClick();
@@ -161,9 +202,12 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void forgottenPasswordFromThePasswordGate() throws Exception {
         registered("green tea 7");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         EnterPasswordActivity gate = Robolectric.buildActivity(EnterPasswordActivity.class).setup().get();
         click(gate, R.id.b_activity_enter_password_forgot);
         Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(((MessageDialog) choice).options.get(1).endsWith("<b>(" + SECOND + ")</b>"));
         clickInDialog(string(R.string.reset_pass));
         until(() -> accounts.mails.size() == 1);
 
