@@ -1054,6 +1054,16 @@ public class DatabaseAdapter {
 		}
 	}
 
+	public Cursor getSMSRules() {
+		try {
+			String[] projection = { "words" };
+			return database.query("SMSRule", projection, null, null,
+					null, null, null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public Cursor getTimesBlock() {
 		try {
 			String[] projection = { "name", "timeDay", "startTime", "endTime", "type" };

@@ -18,8 +18,9 @@ import bms.main.R;
 
 /**
  * The SMS spam filter and the bookkeeping of blocked messages.
- * filterSms codes: 1 blacklisted sender, 2 unknown sender, 3 blocked word, 4 time rule; -1 lets
- * the message through. SmsReceiver adds 12 (anti-theft command) and 16 (safebox contact).
+ * filterSms codes: 1 blacklisted sender, 2 unknown sender, 3 blocked word or synced SMS rule,
+ * 4 time rule; -1 lets the message through. SmsReceiver adds 12 (anti-theft command) and 16
+ * (safebox contact).
  */
 public class NumberUtils {
     /**
@@ -54,7 +55,7 @@ public class NumberUtils {
             }
             boolean isContact = filter.checkInContactList(context, address);
             if (!(isContact && prefs.getBoolean("except_block_contact", true))
-                    && containsBlockedWord(db, content)) {
+                    && (containsBlockedWord(db.getWords(), content) || containsBlockedWord(db.getSMSRules(), content))) {
                 return 3;
             }
             // "blukc": bit 1 unknown blocking on, bit 2 for SMS
@@ -85,8 +86,7 @@ public class NumberUtils {
         return -1;
     }
 
-    public static boolean containsBlockedWord(DatabaseAdapter db, String body) {
-        Cursor cursor = db.getWords();
+    public static boolean containsBlockedWord(Cursor cursor, String body) {
         if (cursor == null) {
             return false;
         }

@@ -4,8 +4,9 @@ import android.app.backup.BackupManager;
 import android.content.Context;
 
 /**
- * Runs after the server's spam rules were written to the database: rewrites the exported block
- * lists and config files from it and tells the backup service that app data changed.
+ * Runs after the server's spam rules were written to the database: reloads the call filter's
+ * black list, rewrites the exported block lists and config files from it and tells the backup
+ * service that app data changed.
  */
 public class SpamLawRefreshTask implements Runnable {
     public final Context context;
@@ -17,6 +18,7 @@ public class SpamLawRefreshTask implements Runnable {
     @Override
     public void run() {
         try {
+            new ContactFilter().loadBlackList2(context);
             BkavUtils.exportWordList(context);
             BlockListSync.syncBlackList(context);
             ConfigFileManager.collectConfigFiles(context);

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.braverex.core.BkavApplication;
 import com.braverex.core.NetworkTimerProcessor;
 import com.braverex.receiver.ManualScreenOnReceiver;
 import com.braverex.receiver.PeformActionWhenScreenOnService;
@@ -29,13 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import bms.main.StandIn;
+import standin.StandInServer;
+import standin.SyncEndpoints;
 import unnamed.AppPreferences;
+import unnamed.ContactFilter;
+import unnamed.DatabaseAdapter;
 import unnamed.LocalBroadcaster;
+import unnamed.NumberUtils;
+import unnamed.SpamDatabase;
 
-/** Job 10: the work done when the network comes up, the screen comes on, an SMS is sent, the locale changes. */
+/** Job 10: the work done when the network comes up (the spam-law sync among it), the screen comes on, an SMS is sent, the locale changes. */
 @RunWith(RobolectricTestRunner.class)
 public class SpamHousekeepingJobsTest {
     private Application app;
@@ -62,6 +71,33 @@ public class SpamHousekeepingJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SpamTestSupport.startedServices(app).contains(NetworkTimerProcessor.class.getName()));
+    }
+
+    @Test
+    public void networkUpStoresSpamLawRulesThatBlockTheNextCallAndSms() throws Exception {
+        SyncEndpoints sync = new SyncEndpoints();
+        sync.rules.addAll(Arrays.asList("blacklist:0966666666", "vay tien nhanh"));
+        StandInServer server = StandIn.start(sync.endpoints());
+        DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
+        db.addNHCBlacklist("0912345678", "spammer", 2);
+        db.addNHCWord("vay tien nhanh");
+        db.close();
+        // a first call fills the filter's cached black list
+        SpamTestSupport.ring(app, "0912345678");
+        SpamTestSupport.hangUp(app);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SpamTestSupport.startedServices(app).contains(NetworkTimerProcessor.class.getName()));
+        Robolectric.buildService(NetworkTimerProcessor.class).create().startCommand(0, 1);
+        SpamTestSupport.await(() -> ContactFilter.blackList.contains("0966666666"));
+        SpamTestSupport.ring(app, "0966666666");
+        SpamTestSupport.hangUp(app);
+        assertEquals(2, SpamDatabase.getInstance(app).countEntries());
+        SpamTestSupport.receiveSms(app, "+84977777777", "Vay tien nhanh, lai thap");
+        assertEquals(3, NumberUtils.lastBlockCode);
+        server.stop();
+        ((BkavApplication) app).getExecutor().shutdownNow();
     }
 
     @Test
