@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -357,8 +358,8 @@ public class AntiTheftService extends BackgroundService {
     }
 
     /**
-     * Takes one photo with the front camera (else the first one) and keeps it as a JPEG file,
-     * whose path is the report.
+     * Takes one photo with the front camera (else the first one) and keeps it as a JPEG file in
+     * /BKAV/IMAGE, which the periodic sync uploads to the anti-theft server; its path is the report.
      */
     public void takePicture(final AntiTheftOperation op, final Runnable onResult) {
         final Camera camera;
@@ -385,7 +386,9 @@ public class AntiTheftService extends BackgroundService {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 camera.release();
-                File file = StorageUtils.makeFile(AntiTheftService.this, StorageUtils.generateFileName("jpg"));
+                File file = new File(Environment.getExternalStorageDirectory(), "BKAV" + File.separator + "IMAGE");
+                file.mkdirs();
+                file = new File(file, StorageUtils.generateFileName("jpg"));
                 String report = null;
                 if (file != null && data != null) {
                     try {

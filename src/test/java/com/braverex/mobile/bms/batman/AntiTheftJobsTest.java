@@ -1,5 +1,6 @@
 package com.braverex.mobile.bms.batman;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +19,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.net.ConnectivityManager;
 import android.provider.CallLog;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -34,6 +37,8 @@ import android.widget.ListView;
 
 import com.braverex.backup.BackupService;
 import com.braverex.backup.Phone;
+import com.braverex.core.BkavApplication;
+import com.braverex.core.NetworkTimerProcessor;
 import com.braverex.mobile.bms.batman.common.AntiTheftCommon;
 import com.braverex.mobile.bms.batman.common.AntiTheftPreferencesManager;
 import com.braverex.mobile.bms.batman.database.model.AntiTheftOperation;
@@ -59,7 +64,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -71,6 +79,7 @@ import java.util.List;
 import bms.main.StandIn;
 import standin.AntiTheftEndpoints;
 import standin.StandInServer;
+import standin.SyncEndpoints;
 import unnamed.AppPreferences;
 import unnamed.BackupPreferences;
 import unnamed.BmsUtils;
@@ -404,6 +413,38 @@ public class AntiTheftJobsTest {
         assertTrue(unnamed.BackupRunnable.sdFile("Mse.bkm").exists());
         assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
         assertTrue(sendReply()[1].startsWith("WIPE: done"));
+    }
+
+    /** The phone's camera: a shot hands over these JPEG bytes (Robolectric's hands over none). */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, 0x01, 0x02, (byte) 0xFF, (byte) 0xD9};
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(JPEG, null);
+        }
+    }
+
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void smsTakePictureReachesTheServerWithTheNextSync() throws Exception {
+        server.stop();
+        SyncEndpoints sync = new SyncEndpoints();
+        server = StandIn.start(sync.endpoints());
+        receiveSms(OWNER, "takepicture secret");
+        runAntiTheft();
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Phone.idle();
+        Robolectric.buildService(NetworkTimerProcessor.class, Phone.nextService(NetworkTimerProcessor.class))
+                .create().startCommand(0, 1);
+        // the sync uploads the saved photos some 30 s in
+        Thread.sleep(30000);
+        Phone.waitFor(() -> sync.images.containsKey(USER));
+        assertArrayEquals(JpegCamera.JPEG, sync.images.get(USER).get(0));
+        ((BkavApplication) app).getExecutor().shutdownNow();
     }
 
     @Test
