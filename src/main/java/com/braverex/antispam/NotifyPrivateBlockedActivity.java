@@ -67,13 +67,13 @@ public class NotifyPrivateBlockedActivity extends Activity {
                 ,getString(StringRes.private_blocked_notify_title)
                 ,nameTitle);
         
-        // Tapping opens the spam diary in a new task and closes this activity.
+        // Tapping opens the private diary in a new task and closes this activity.
         dialog.clickCallback = new ConfirmDialog.ClickCallback() {
             @Override
             public void onClick() {
                 
                 Intent clickHereIntent = new Intent(getApplicationContext(),
-                        SpamDiaryActivity.class);
+                        PrivateDiaryActivity.class);
                 clickHereIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_FROM_BACKGROUND);
                 getApplicationContext().startActivity(clickHereIntent);

@@ -173,9 +173,10 @@ public class SpamDiaryJobsTest {
                 && summary.endsWith(app.getString(R.string.number_of_sms) + "1"));
         assertEquals(0, PreferenceStore.getInstance(app).getInt("numberOfPrivateCallBlocked", 0));
         tap("Night");
-        assertEquals(SpamDiaryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivateDiaryActivity.class.getName(), opened.getComponent().getClassName());
 
-        PrivateDiaryActivity diary = Robolectric.buildActivity(PrivateDiaryActivity.class).setup().get();
+        PrivateDiaryActivity diary = Robolectric.buildActivity(PrivateDiaryActivity.class, opened).setup().get();
         ListView list = diary.findViewById(R.id.privateDiaryListView);
         assertEquals(2, diary.adapter.getCount());
         list.performItemClick(null, 0, 0);
