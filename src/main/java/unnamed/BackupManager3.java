@@ -889,6 +889,7 @@ public class BackupManager3 {
         if (!isBackupFromRoot) {
             backupFilePath = backupDir + "/backup/" + buildBackupFileName(context, ".bpb");
         }
+        new File(backupFilePath).getParentFile().mkdirs();
 
         String dataPath = context.getDatabasePath("safebox_message.db").getParent() + "/";
         File sms_data = new File(StringUtils.concat(dataPath, "safebox_message.db"));
