@@ -265,6 +265,7 @@ public class LicenceJobsTest {
         assertTrue(prefs.getBoolean("IS_SHOW_GIA_HAN_POPUP", false));
 
         GiaHanBMSPopupActivity giaHan = Robolectric.buildActivity(GiaHanBMSPopupActivity.class, popup).setup().get();
+        assertTrue(giaHan.messageView.getText().toString().contains(" 21 "));
         giaHan.confirmButton.performClick();
         giaHan.nameEdit.setText("Nguyen An");
         giaHan.phoneEdit.setText("0912345678");
