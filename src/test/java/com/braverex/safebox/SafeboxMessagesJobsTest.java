@@ -21,6 +21,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braverex.safebox.backup.BackupPrivateActivity;
 import com.braverex.safebox.backup.RestorePrivateActivity;
@@ -164,6 +165,10 @@ public class SafeboxMessagesJobsTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(PrivateContentLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("open_type", 1));
+        android.view.View shownView = shown.contentView.apply(app, null);
+        assertEquals(app.getString(R.string.setting_new_event),
+                ((TextView) shownView.findViewById(R.id.notification_title)).getText().toString());
+        assertTrue(((TextView) shownView.findViewById(R.id.notification_time)).getText().toString().matches("\\d+:\\d\\d"));
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         assertEquals(NotifySoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
