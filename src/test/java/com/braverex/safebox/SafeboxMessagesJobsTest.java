@@ -176,6 +176,21 @@ public class SafeboxMessagesJobsTest {
         assertEquals(1, threads.conversations.size());
     }
 
+    /** Edit, a thread ticked, Delete and OK: the thread leaves the safebox. */
+    @Test
+    public void threadDeletedFromEdit() {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SafeboxPhone.receiveSms(app, "0912000111", "delete me");
+        SmsPrivateActivity threads = SafeboxPhone.start(SmsPrivateActivity.class, null);
+        clickButton(threads, R.string.edit);
+        clickItem(threads.listView, 0);
+        threads.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_btnok).performClick();
+        SafeboxPhone.settle();
+        assertEquals(0, threads.conversations.size());
+        assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
+    }
+
     /** An SMS from a number that is no private contact stays in the phone's inbox. */
     @Test
     public void otherSmsStaysInInbox() {
