@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import net.lingala.zip4j.ZipFile;
@@ -144,7 +145,7 @@ public class SafeboxContentJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Photos taken into the safebox leave the phone encrypted, show as an album, open and restore. */
+    /** Photos taken into the safebox leave the phone encrypted, show as an album, sort, open and restore. */
     @Test
     public void imagesImportViewAndRestore() throws Exception {
         File photo = SafeboxPhone.photo(app, "DCIM/Camera", "party.jpg", Color.RED);
@@ -176,6 +177,9 @@ public class SafeboxContentJobsTest {
         assertEquals(1, images.albums.size());
         assertEquals("Camera", images.albums.get(0).name);
         assertTrue(new File(images.albums.get(0).thumbnailPaths.get(0)).exists());
+        images.logoImage.performClick();
+        pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "By date");
+        assertEquals(21, ImagePrivateActivity.sortMode);
         clickItem(images.gridView, 0);
         clickItem(images.gridView, 0);
         Intent view = shadowOf(images).getNextStartedActivity();
@@ -329,7 +333,7 @@ public class SafeboxContentJobsTest {
         throw new AssertionError(name + " not listed");
     }
 
-    /** A folder goes in as a password archive; its entries are listed, opened and restored. */
+    /** A folder goes in as a password archive; its entries are listed, opened and restored; its menu deletes it. */
     @Test
     public void foldersImportBrowseOpenAndRestore() throws Exception {
         File trip = new File(Environment.getExternalStorageDirectory(), "Trip");
@@ -368,6 +372,10 @@ public class SafeboxContentJobsTest {
         inside.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
         SafeboxPhone.settle();
         assertEquals("museum", new String(Files.readAllBytes(plan.toPath())));
+
+        list = SafeboxPhone.start(FolderPrivateActivity.class, null);
+        pickFromMenu(list.listView, 0, "Delete");
+        assertFalse(archive.exists());
     }
 
     static Intent clickFor(FolderPrivateOpenActivity screen, int position) {
@@ -391,5 +399,21 @@ public class SafeboxContentJobsTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         SafeboxPhone.settle();
+    }
+
+    /** Long-presses the row at that position and taps the entry of that label in the menu it opens. */
+    static void pickFromMenu(AdapterView<?> list, int position, String label) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        pick((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview_content), label);
+    }
+
+    static void pick(AdapterView<?> menu, String label) {
+        for (int entry = 0; entry < menu.getCount(); entry++) {
+            if (label.equals(String.valueOf(menu.getItemAtPosition(entry)))) {
+                clickItem(menu, entry);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in the menu");
     }
 }

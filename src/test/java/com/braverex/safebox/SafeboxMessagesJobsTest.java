@@ -2,6 +2,7 @@ package com.braverex.safebox;
 
 import static com.braverex.safebox.SafeboxContentJobsTest.clickButton;
 import static com.braverex.safebox.SafeboxContentJobsTest.clickItem;
+import static com.braverex.safebox.SafeboxContentJobsTest.pickFromMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -129,7 +130,10 @@ public class SafeboxMessagesJobsTest {
         assertEquals(0, contacts.contacts.size());
     }
 
-    /** Without a licence the safebox takes 100 private contacts at most: Add stops there. */
+    /**
+     * Without a licence the safebox takes 100 private contacts at most: Add stops there. A contact's
+     * long-press menu restores it to the phone or deletes it.
+     */
     @Test
     public void contactsCappedAtHundredWithoutLicence() {
         for (int i = 0; i < 99; i++) {
@@ -140,9 +144,13 @@ public class SafeboxMessagesJobsTest {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("C99", "0900000999", 0, 0));
         contacts = SafeboxPhone.start(ContactPrivateActivity.class, null);
         assertFalse(contacts.findViewById(R.id.ll_add_edit_help_add).isClickable());
+        pickFromMenu(contacts.listView, 0, "Restore");
+        assertEquals(1, SafeboxPhone.count(app, ContactsContract.Contacts.CONTENT_URI));
+        pickFromMenu(contacts.listView, 0, "Delete");
+        assertEquals(98, ContactDatabase.getInstance(app).countAll());
     }
 
-    /** An SMS from a private contact lands in the safebox with its notification; the list refreshes. */
+    /** An SMS from a private contact lands in the safebox with its notification; the list refreshes; the menu restores it. */
     @Test
     public void privateContactSmsLandsInSafebox() {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
@@ -174,6 +182,9 @@ public class SafeboxMessagesJobsTest {
 
         SafeboxPhone.settle();
         assertEquals(1, threads.conversations.size());
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        pickFromMenu(threads.listView, 0, "Restore");
+        assertEquals(1, SafeboxPhone.count(app, Uri.parse("content://sms")));
     }
 
     /** Edit, a thread ticked, Delete and OK: the thread leaves the safebox. */
@@ -245,7 +256,7 @@ public class SafeboxMessagesJobsTest {
         assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
-    /** A message written in a private thread is stored, sent by SmsManager, then marked sent and delivered. */
+    /** A message written in a private thread is stored, sent, marked sent and delivered; the menu selects and deletes. */
     @Test
     public void composeSendsAndRecordsStatus() throws Exception {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
@@ -271,6 +282,12 @@ public class SafeboxMessagesJobsTest {
         SafeboxPhone.settle();
         assertEquals(4, SafeboxDbHelper.getInstance(app).getSmsById(app, mine.id).status);
         assertEquals(4, BkavMessageActivity.messages.get(1).status);
+
+        pickFromMenu(chat.gridView, 0, "Select");
+        clickItem(chat.gridView, 0);
+        pickFromMenu(chat.gridView, 1, "Delete");
+        assertEquals(Arrays.asList(mine), BkavMessageActivity.messages);
+        assertEquals(1, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
     /** A number's calls move from the phone's call log into the safebox, list, detail, restore. */
