@@ -2,6 +2,7 @@ package com.braverex.safebox;
 
 import static com.braverex.safebox.SafeboxContentJobsTest.clickButton;
 import static com.braverex.safebox.SafeboxContentJobsTest.clickItem;
+import static com.braverex.safebox.SafeboxContentJobsTest.pickFromMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braverex.safebox.backup.BackupPrivateActivity;
 import com.braverex.safebox.backup.RestorePrivateActivity;
@@ -128,7 +130,10 @@ public class SafeboxMessagesJobsTest {
         assertEquals(0, contacts.contacts.size());
     }
 
-    /** Without a licence the safebox takes 100 private contacts at most: Add stops there. */
+    /**
+     * Without a licence the safebox takes 100 private contacts at most: Add stops there. A contact's
+     * long-press menu restores it to the phone or deletes it.
+     */
     @Test
     public void contactsCappedAtHundredWithoutLicence() {
         for (int i = 0; i < 99; i++) {
@@ -139,9 +144,13 @@ public class SafeboxMessagesJobsTest {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("C99", "0900000999", 0, 0));
         contacts = SafeboxPhone.start(ContactPrivateActivity.class, null);
         assertFalse(contacts.findViewById(R.id.ll_add_edit_help_add).isClickable());
+        pickFromMenu(contacts.listView, 0, "Restore");
+        assertEquals(1, SafeboxPhone.count(app, ContactsContract.Contacts.CONTENT_URI));
+        pickFromMenu(contacts.listView, 0, "Delete");
+        assertEquals(98, ContactDatabase.getInstance(app).countAll());
     }
 
-    /** An SMS from a private contact lands in the safebox with its notification; the list refreshes. */
+    /** An SMS from a private contact lands in the safebox with its notification; the list refreshes; the menu restores it. */
     @Test
     public void privateContactSmsLandsInSafebox() {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
@@ -164,11 +173,33 @@ public class SafeboxMessagesJobsTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(PrivateContentLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("open_type", 1));
+        android.view.View shownView = shown.contentView.apply(app, null);
+        assertEquals(app.getString(R.string.setting_new_event),
+                ((TextView) shownView.findViewById(R.id.notification_title)).getText().toString());
+        assertTrue(((TextView) shownView.findViewById(R.id.notification_time)).getText().toString().matches("\\d+:\\d\\d"));
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         assertEquals(NotifySoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         SafeboxPhone.settle();
         assertEquals(1, threads.conversations.size());
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        pickFromMenu(threads.listView, 0, "Restore");
+        assertEquals(1, SafeboxPhone.count(app, Uri.parse("content://sms")));
+    }
+
+    /** Edit, a thread ticked, Delete and OK: the thread leaves the safebox. */
+    @Test
+    public void threadDeletedFromEdit() {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SafeboxPhone.receiveSms(app, "0912000111", "delete me");
+        SmsPrivateActivity threads = SafeboxPhone.start(SmsPrivateActivity.class, null);
+        clickButton(threads, R.string.edit);
+        clickItem(threads.listView, 0);
+        threads.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info_btnok).performClick();
+        SafeboxPhone.settle();
+        assertEquals(0, threads.conversations.size());
+        assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
     /** An SMS from a number that is no private contact stays in the phone's inbox. */
@@ -225,7 +256,7 @@ public class SafeboxMessagesJobsTest {
         assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
-    /** A message written in a private thread is stored, sent by SmsManager, then marked sent and delivered. */
+    /** A message written in a private thread is stored, sent, marked sent and delivered; the menu selects and deletes. */
     @Test
     public void composeSendsAndRecordsStatus() throws Exception {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
@@ -251,6 +282,12 @@ public class SafeboxMessagesJobsTest {
         SafeboxPhone.settle();
         assertEquals(4, SafeboxDbHelper.getInstance(app).getSmsById(app, mine.id).status);
         assertEquals(4, BkavMessageActivity.messages.get(1).status);
+
+        pickFromMenu(chat.gridView, 0, "Select");
+        clickItem(chat.gridView, 0);
+        pickFromMenu(chat.gridView, 1, "Delete");
+        assertEquals(Arrays.asList(mine), BkavMessageActivity.messages);
+        assertEquals(1, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
     /** A number's calls move from the phone's call log into the safebox, list, detail, restore. */
