@@ -675,12 +675,7 @@ public class NetworkTimerJob extends JobIntentService {
 								if (packageInfo != null) {
 									final Context appContext = getApplicationContext();
 									if (ScanUtils.isNetworkAvailable(getApplicationContext())) {
-										((BkavApplication) getApplication()).getExecutor().execute(new Runnable() {
-											@Override
-											public void run() {
-												ScanUtils.requestCloudScan(packageName,appContext);
-											}
-										});
+										ScanUtils.requestCloudScan(packageName,appContext);
 									}
 
 									if (ScanUtils.lastResult != null) {

@@ -127,13 +127,9 @@ public class NetworkTimerProcessor extends IntentService {
 									final String pckName = appInfo.packageName;
 									final Context appContext = getApplicationContext();
 									if (ScanUtils.isNetworkAvailable(getApplicationContext()))
-										((BkavApplication) getApplication()).getExecutor().execute(new Runnable() {
-											public void run() {
-												ScanUtils
-														.requestCloudScan(pckName,
-																appContext);
-											}
-										});
+										ScanUtils
+												.requestCloudScan(pckName,
+														appContext);
 									if (ScanUtils.lastResult != null) {
 										appListLoader.removeApp(
 												new ScannedAppInfo(pckName));

@@ -20,6 +20,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -59,6 +60,7 @@ import com.braverex.antivirus.receiver.ScheduleScanReceiver;
 import com.braverex.receiver.PackageReceiver;
 import com.braverex.antivirus.receiver.SDCardBroadcastReceiver;
 import com.braverex.core.AutoProtect;
+import com.braverex.core.NetworkTimerProcessor;
 import com.braverex.ui.activity.BMSActivity;
 import com.braverex.safebox.main.NotifySoundService;
 import unnamed.ApkScanner;
@@ -410,10 +412,15 @@ public class ScanJobsTest {
         install("bms.test.repacked", "Repacked", CLEAN_KEY, apk("rep.apk", "rep"), "android.permission.SEND_SMS");
         scanServer.knownApps.put("bms.test.chat", List.of("android.permission.INTERNET"));
         scanServer.knownApps.put("bms.test.repacked", List.of("android.permission.INTERNET"));
-        ScanUtils.requestCloudScan("bms.test.chat", app);
-        assertEquals(0, ScanUtils.lastResult.type);
-        ScanUtils.requestCloudScan("bms.test.repacked", app);
-        assertEquals(5, ScanUtils.lastResult.type);
+        // the sync that a connectivity change starts asks the cloud about each installed app
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent sync = nextService(NetworkTimerProcessor.class);
+        Robolectric.buildService(NetworkTimerProcessor.class, sync).create().startCommand(0, 1);
+        waitFor(() -> ScanHistoryStore.getInstance(app).getCount() == 1);
+        Intent warning = shadowOf(app).getNextStartedActivity();
+        assertEquals("bms.test.repacked", warning.getStringExtra("package_name"));
+        assertEquals(5, warning.getIntExtra("type", 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
         ScanUtils.requestCloudScan("bms.test.unknown", app);
         assertEquals(6, ScanUtils.lastResult.type);
         // no server set: no verdict
