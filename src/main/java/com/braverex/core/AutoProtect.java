@@ -283,10 +283,7 @@ public class AutoProtect extends Service {
 
 			antiTheftReceiver = new AntiTheftReceiver();
 			IntentFilter filter3 = new IntentFilter();
-			// BACKUP_COMPLETE and FIRST_LAUNCH reach the receiver BkavApplication registers.
-			filter3.addAction("com.braverex.mobile.bms.batman.action.SCREEN_ON");
-			filter3.addAction("com.braverex.mobile.bms.batman.action.INTERNET_CONNECTED");
-			filter3.addAction("com.braverex.mobile.bms.batman.action.REGISTER_GCM_ID");
+			// Every anti-theft action reaches the receiver BkavApplication registers, so that it is handled once.
 			LocalBroadcaster.getInstance(getApplicationContext())
 					.registerReceiver(antiTheftReceiver, filter3);
 		} catch (Exception ex) {

@@ -34,6 +34,7 @@ import android.widget.ListView;
 
 import com.braverex.backup.BackupService;
 import com.braverex.backup.Phone;
+import com.braverex.core.AutoProtect;
 import com.braverex.mobile.bms.batman.common.AntiTheftCommon;
 import com.braverex.mobile.bms.batman.common.AntiTheftPreferencesManager;
 import com.braverex.mobile.bms.batman.database.model.AntiTheftOperation;
@@ -47,6 +48,7 @@ import com.braverex.mobile.bms.batman.operating.StopScreamActivity;
 import com.braverex.mobile.bms.batman.report.SmsService;
 import com.braverex.mobile.bms.batman.ui.AntiTheftFragment;
 import com.braverex.mobile.bms.batman.ui.NumpadActivity;
+import com.braverex.receiver.PeformActionWhenScreenOnService;
 import com.braverex.util.view.NumpadView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -436,6 +438,19 @@ public class AntiTheftJobsTest {
         token.putExtra("token", "token-1");
         Robolectric.buildService(BmsFirebaseMessagingService.class, token).create().startCommand(0, 1);
         Phone.waitFor(() -> "token-1".equals(antiTheft.registrationId(USER)));
+    }
+
+    @Test
+    public void screenOnWhileProtectionRunsStartsOneRegistration() throws Exception {
+        AutoProtect.start(app);
+        Robolectric.buildService(AutoProtect.class, Phone.nextService(AutoProtect.class)).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Phone.idle();
+        Intent screenOn = Phone.nextService(PeformActionWhenScreenOnService.class);
+        Robolectric.buildService(PeformActionWhenScreenOnService.class, screenOn).create().get().onHandleIntent(screenOn);
+        Phone.idle();
+        assertNotNull(Phone.nextService(RegisterGcmIdService.class));
+        assertNull(Phone.nextService(RegisterGcmIdService.class));
     }
 
     @Test
