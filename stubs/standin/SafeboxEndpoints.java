@@ -9,9 +9,10 @@ import java.util.Map;
  * Stand-in for the maker's server of the safebox's private backup. A phone uploads the safebox's
  * databases one kind at a time (multipart: "file", "typebak" SMS/CLG/CTS/NOE, "username",
  * "password") and its lock configuration (multipart: "file", "TYPE", "username", "password", no
- * typebak); it downloads a kind back (form: "username", "password", "typebak"), answered as a
- * "data:<base64>" line, or nothing when the account has none. Files are kept per account and kind;
- * an account belongs to the password hash of its first upload, and other passwords are refused.
+ * typebak, sent to task=uploadFileConfig); it downloads a kind back (form: "username", "password",
+ * "typebak"), answered as a "data:<base64>" line, or nothing when the account has none. Files are
+ * kept per account and kind; an account belongs to the password hash of its first upload, and
+ * other passwords are refused.
  */
 public final class SafeboxEndpoints implements StandInServer.Endpoint {
 
@@ -21,7 +22,8 @@ public final class SafeboxEndpoints implements StandInServer.Endpoint {
     @Override
     public boolean accepts(StandInServer.Request request) {
         return request.has("username", "password")
-                && (request.has("typebak") || request.files.containsKey("file") && request.has("TYPE"));
+                && (request.has("typebak")
+                || request.files.containsKey("file") && "uploadFileConfig".equals(request.field("task")));
     }
 
     @Override

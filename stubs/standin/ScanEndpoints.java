@@ -10,25 +10,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the maker's scan servers, which can't be had here: the online package check, the
- * cloud scan and the virus database update. It keeps what it knows in lists that a test or a run
- * fills:
+ * Stand-in for the maker's scan servers, which can't be had here: the online package check and the
+ * cloud scan. (The settings' update check sends the spam-law sync's request, which
+ * {@link SyncEndpoints} answers with the heuristic rules.) It keeps what it knows in lists that a
+ * test or a run fills:
  * <ul>
  * <li>threats: a package name, a signing-key hash or a file MD5 with the online check's result
  * code (100 cloud risk, 200 eavesdropper, 300 SMS trojan, 400 repackaged app; anything else it
  * answers 000, clean);</li>
- * <li>knownApps: the packages that the cloud knows, with the permissions of the genuine app;</li>
- * <li>rules: the heuristic rules ("id|name|permissions joined by ;") and their version.</li>
+ * <li>knownApps: the packages that the cloud knows, with the permissions of the genuine app.</li>
  * </ul>
  */
 public final class ScanEndpoints {
     public final Map<String, String> threats = new LinkedHashMap<String, String>();
     public final Map<String, List<String>> knownApps = new LinkedHashMap<String, List<String>>();
-    public final List<String> rules = new ArrayList<String>();
-    public int rulesVersion;
 
     public StandInServer.Endpoint[] endpoints() {
-        return new StandInServer.Endpoint[]{new OnlineCheck(), new CloudScan(), new DatabaseUpdate()};
+        return new StandInServer.Endpoint[]{new OnlineCheck(), new CloudScan()};
     }
 
     /**
@@ -99,30 +97,6 @@ public final class ScanEndpoints {
                 }
             }
             return response.toByteArray();
-        }
-    }
-
-    /**
-     * The update check that the settings page sends (username, id_spamlaw, usertype,
-     * language_id, api_version): its "heudb_version:" part carries the heuristic rules, one a
-     * line after the version.
-     */
-    public final class DatabaseUpdate implements StandInServer.Endpoint {
-        @Override
-        public boolean accepts(StandInServer.Request request) {
-            return request.has("id_spamlaw", "api_version");
-        }
-
-        @Override
-        public byte[] answer(StandInServer.Request request) {
-            StringBuilder part = new StringBuilder("heudb_version:");
-            synchronized (ScanEndpoints.this) {
-                part.append(rulesVersion);
-                for (String rule : rules) {
-                    part.append('\n').append(rule);
-                }
-            }
-            return part.toString().getBytes(StandardCharsets.UTF_8);
         }
     }
 

@@ -257,7 +257,8 @@ public final class SyncEndpoints {
     /** A photo the phone saved under /BKAV/IMAGE: "result:1" once kept, and the phone deletes it. */
     final class ImageUpload implements StandInServer.Endpoint {
         public boolean accepts(StandInServer.Request r) {
-            return r.files.containsKey("file") && r.has("username", "password", "TYPE");
+            return r.files.containsKey("file") && r.has("username", "password")
+                    && "image/jpeg".equals(r.field("TYPE"));
         }
 
         public byte[] answer(StandInServer.Request r) {

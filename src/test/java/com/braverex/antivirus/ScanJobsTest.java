@@ -56,6 +56,7 @@ import bms.main.R;
 import bms.main.StandIn;
 import standin.ScanEndpoints;
 import standin.StandInServer;
+import standin.SyncEndpoints;
 import com.braverex.antivirus.receiver.ScheduleScanReceiver;
 import com.braverex.receiver.PackageReceiver;
 import com.braverex.antivirus.receiver.SDCardBroadcastReceiver;
@@ -433,8 +434,12 @@ public class ScanJobsTest {
 
     @Test
     public void updateCheckReplacesTheHeuristicRulesThatTheScannerUses() throws Exception {
-        scanServer.rulesVersion = 2;
-        scanServer.rules.add("7|Android.Test.SmsSpy.|android.permission.SEND_SMS;android.permission.READ_CONTACTS");
+        // the update check sends the spam-law sync's request, answered with the heuristic rules
+        SyncEndpoints sync = new SyncEndpoints();
+        sync.heuristicVersion = 2;
+        sync.heuristicRules.add("7|Android.Test.SmsSpy.|android.permission.SEND_SMS;android.permission.READ_CONTACTS");
+        server.stop();
+        server = StandIn.start(sync.endpoints());
         PackageInfo spy = install("bms.test.smsspy", "SmsSpy", CLEAN_KEY, apk("smsspy.apk", "smsspy"),
                 "android.permission.SEND_SMS", "android.permission.READ_CONTACTS");
         assertEquals(0, ApkScanner.scanPackage(app, spy, false).type);
