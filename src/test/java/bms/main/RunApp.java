@@ -18,17 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import standin.AccountEndpoints;
-import standin.AntiTheftEndpoints;
-import standin.BackupEndpoints;
-import standin.LicenceEndpoints;
-import standin.SafeboxEndpoints;
-import standin.ScanEndpoints;
-import standin.StandInServer;
 import standin.SyncEndpoints;
 
 /**
@@ -45,11 +35,7 @@ public class RunApp {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         // The maker's servers: the stand-in server, with every endpoint the app talks to.
-        List<StandInServer.Endpoint> endpoints = new ArrayList<>(Arrays.asList(new AccountEndpoints(),
-                new LicenceEndpoints(), new BackupEndpoints(), new AntiTheftEndpoints(), new SafeboxEndpoints()));
-        endpoints.addAll(Arrays.asList(new ScanEndpoints().endpoints()));
-        endpoints.addAll(Arrays.asList(new SyncEndpoints().endpoints()));
-        StandIn.start(endpoints.toArray(new StandInServer.Endpoint[0]));
+        StandIn.startAll(new SyncEndpoints());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("bms.main");
         Activity activity = launch(launch);

@@ -12,9 +12,19 @@ import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import standin.AccountEndpoints;
+import standin.AntiTheftEndpoints;
+import standin.BackupEndpoints;
 import standin.BillingStandIn;
+import standin.LicenceEndpoints;
+import standin.SafeboxEndpoints;
+import standin.ScanEndpoints;
 import standin.StandInServer;
+import standin.SyncEndpoints;
 
 /** Starts the stand-in server for a test and points the app's "server_address" setting at it. */
 public final class StandIn {
@@ -27,6 +37,15 @@ public final class StandIn {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_address", server.address()).commit();
         return server;
+    }
+
+    /** The README's run set-up: every endpoint that the app talks to, in RunApp's order. */
+    public static StandInServer startAll(SyncEndpoints sync) throws IOException {
+        List<StandInServer.Endpoint> endpoints = new ArrayList<>(Arrays.asList(new AccountEndpoints(),
+                new LicenceEndpoints(), new BackupEndpoints(), new AntiTheftEndpoints(), new SafeboxEndpoints()));
+        endpoints.addAll(Arrays.asList(new ScanEndpoints().endpoints()));
+        endpoints.addAll(Arrays.asList(sync.endpoints()));
+        return start(endpoints.toArray(new StandInServer.Endpoint[0]));
     }
 
     /** Offers the billing stand-in as the phone's in-app billing service; it answers unpaid. */

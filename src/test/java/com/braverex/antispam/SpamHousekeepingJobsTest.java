@@ -77,7 +77,7 @@ public class SpamHousekeepingJobsTest {
     public void networkUpStoresSpamLawRulesThatBlockTheNextCallAndSms() throws Exception {
         SyncEndpoints sync = new SyncEndpoints();
         sync.rules.addAll(Arrays.asList("blacklist:0966666666", "vay tien nhanh"));
-        StandInServer server = StandIn.start(sync.endpoints());
+        StandInServer server = StandIn.startAll(sync);
         DatabaseAdapter db = new DatabaseAdapter(app).openDatabase();
         db.addNHCBlacklist("0912345678", "spammer", 2);
         db.addNHCWord("vay tien nhanh");

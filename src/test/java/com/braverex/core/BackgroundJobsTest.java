@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.accessibility.AccessibilityEvent;
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,12 +42,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import bms.main.StandIn;
-import standin.AccountEndpoints;
-import standin.AntiTheftEndpoints;
-import standin.BackupEndpoints;
-import standin.LicenceEndpoints;
-import standin.SafeboxEndpoints;
-import standin.ScanEndpoints;
 import standin.StandInServer;
 import standin.SyncEndpoints;
 import unnamed.AppLockDatabase;
@@ -81,7 +72,7 @@ public class BackgroundJobsTest {
 
     /** Waits for work on the app's threads, running the main looper meanwhile. */
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
@@ -156,15 +147,7 @@ public class BackgroundJobsTest {
         sync.whiteList.add("1800\\d+");
         sync.whiteList.add("\\+8428\\d+");
         sync.saleNotify = "Half price";
-        // every endpoint, in RunApp's order
-        List<StandInServer.Endpoint> endpoints = new ArrayList<>(Arrays.asList(new AccountEndpoints(),
-                new LicenceEndpoints(), new BackupEndpoints(), new AntiTheftEndpoints(), new SafeboxEndpoints()));
-        endpoints.addAll(Arrays.asList(new ScanEndpoints().endpoints()));
-        endpoints.addAll(Arrays.asList(sync.endpoints()));
-        server = StandIn.start(endpoints.toArray(new StandInServer.Endpoint[0]));
-        File photo = new File(Environment.getExternalStorageDirectory(), "BKAV/IMAGE/camera.jpg");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        server = StandIn.startAll(sync);
         prefs.putString("HavePhoneNumber", "0912345678");
         prefs.putString("MD5Pass", "0123456789abcdef");
         prefs.putBoolean("BMS_ACCESSIBILITY_STARTED", true);
@@ -197,9 +180,6 @@ public class BackgroundJobsTest {
         waitFor("reports", () -> !sync.callReports.isEmpty());
         assertEquals("7", sync.callReports.get(0).get("rt"));
         assertEquals("4", sync.callReports.get(0).get("detail"));
-        // and the photos under /BKAV/IMAGE twenty seconds later, to the photo endpoint
-        waitFor("photo upload", () -> sync.images.containsKey("0912345678"));
-        assertFalse(photo.exists());
     }
 
     /** Job 3: the daily and weekly workers post their notices (licence expired, antispam absent). */

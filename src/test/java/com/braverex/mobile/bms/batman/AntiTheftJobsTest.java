@@ -434,7 +434,7 @@ public class AntiTheftJobsTest {
     public void smsTakePictureReachesTheServerWithTheNextSync() throws Exception {
         server.stop();
         SyncEndpoints sync = new SyncEndpoints();
-        server = StandIn.start(sync.endpoints());
+        server = StandIn.startAll(sync);
         receiveSms(OWNER, "takepicture secret");
         runAntiTheft();
 
