@@ -15,7 +15,6 @@ import android.util.Base64;
 import android.view.View;
 
 import com.braverex.core.BackgroundJobsTest;
-import com.braverex.firewall.NetworkJobsTest;
 import com.braverex.ui.activity.BMSActivity;
 
 import org.junit.After;
@@ -36,6 +35,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import bms.main.MainScreen;
 import bms.main.R;
 import bms.main.StandIn;
 import standin.StandInServer;
@@ -110,7 +110,7 @@ public class PromotionJobsTest {
         assertEquals(7, prefs.getInt("ad_nofify_id", 0));
         assertTrue(new File(prefs.getString("ad_notify_image_path", "")).length() == PNG.length);
 
-        BMSActivity main = NetworkJobsTest.registeredMain();
+        BMSActivity main = MainScreen.open(null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad_banner).getVisibility());
         assertEquals(1, prefs.getInt("ad_banner_frequency", 0));
         main.findViewById(R.id.ad_banner).performClick();

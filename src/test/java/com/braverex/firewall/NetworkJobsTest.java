@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import bms.main.MainScreen;
 import bms.main.R;
 import unnamed.AppListAdapter;
 import unnamed.AppPreferences;
@@ -141,21 +142,6 @@ public class NetworkJobsTest {
         prefs = AppPreferences.getInstance(app);
     }
 
-    /** The main screen of a registered user, as the launcher opens it. */
-    public static BMSActivity registeredMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        prefs.putBoolean("welcome", true);
-        prefs.putString("HavePhoneNumber", "+84912345678");
-        prefs.putString("MD5Pass", "0123456789abcdef0123456789abcdef");
-        prefs.putInt("FirstRun", 1);
-        prefs.putInt("GPS4", 0);
-        prefs.putString("Version", app.getString(R.string.versionC));
-        BMSActivity main = Robolectric.buildActivity(BMSActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     /** The started BVPNService, run as the system runs it. */
     BVPNService runVpn() throws InterruptedException {
         Intent start;
@@ -173,7 +159,7 @@ public class NetworkJobsTest {
     /** Job 5: block and guest modes start the VPN after consent, unticking stops it. */
     @Test
     public void firewallModesStartAndStopTheVpn() throws Exception {
-        BMSActivity host = registeredMain();
+        BMSActivity host = MainScreen.open(null);
         // The firewall section's configuration button opens the panel.
         host.firewallConfigButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -280,7 +266,7 @@ public class NetworkJobsTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_CONTACTS);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        BMSActivity main = registeredMain();
+        BMSActivity main = MainScreen.open(null);
         main.privacyTitle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {

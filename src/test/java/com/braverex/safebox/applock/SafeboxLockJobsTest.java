@@ -1,5 +1,6 @@
 package com.braverex.safebox.applock;
 
+import static bms.main.MainScreen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import android.preference.PreferenceActivity;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,21 +143,6 @@ public class SafeboxLockJobsTest {
         DialogWithListview dialog = (DialogWithListview) ShadowDialog.getLatestDialog();
         shadowOf(dialog.listView).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void click(View root, String text) {
