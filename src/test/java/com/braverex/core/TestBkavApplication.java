@@ -46,6 +46,10 @@ public class TestBkavApplication extends BkavApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // A first-commit database helper, when finalized, closes the helper its class holds: the
+        // cleared ones are finalized now, before this test's helpers are made.
+        System.gc();
+        System.runFinalization();
     }
 
     private static void clear(Class<?> c) throws IllegalAccessException {
