@@ -10,7 +10,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The application that Robolectric starts in tests (its rule: "Test" + the manifest's class name):
@@ -20,6 +23,7 @@ import java.util.List;
  */
 public class TestBkavApplication extends BkavApplication {
     private static List<String> classNames;
+    private static Set<String> appClasses;
 
     @Override
     public void attachBaseContext(Context baseContext) {
@@ -34,7 +38,9 @@ public class TestBkavApplication extends BkavApplication {
             File root = new File("target/classes");
             collect(root, new File(root, "unnamed"));
             collect(root, new File(root, "com/braverex"));
+            appClasses = new HashSet<>(classNames);
         }
+        stopEarlierThreads();
         try {
             // Robolectric's class loader tells which classes are loaded: only those hold state.
             Method isLoaded = loader.getClass().getMethod("isClassLoaded", String.class);
@@ -50,6 +56,34 @@ public class TestBkavApplication extends BkavApplication {
         // cleared ones are finalized now, before this test's helpers are made.
         System.gc();
         System.runFinalization();
+    }
+
+    /**
+     * On a phone each test would be a new process, and the threads an earlier test's app left
+     * running (a sync between its sleeps, a notification timer) would be gone. Here they would wake
+     * in this test and make the cleared singletons again from the earlier context, so they are
+     * interrupted until none is in the app's code.
+     */
+    private static void stopEarlierThreads() {
+        long deadline = System.currentTimeMillis() + 30000;
+        // Two quiet looks in a row: a pool thread may be between two of its queued tasks.
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < deadline; ) {
+            quiet++;
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : e.getValue()) {
+                    if (e.getKey() != Thread.currentThread() && appClasses.contains(frame.getClassName())) {
+                        e.getKey().interrupt();
+                        quiet = 0;
+                        break;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static void clear(Class<?> c) throws IllegalAccessException {
