@@ -290,6 +290,37 @@ public class SafeboxMessagesJobsTest {
         assertEquals(1, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
+    /** Two messages sent back to back each keep their own sent and delivered reports. */
+    @Test
+    public void backToBackSendsKeepTheirOwnReports() throws Exception {
+        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
+        SafeboxPhone.receiveSms(app, "0912000111", "call me");
+        int thread = SafeboxDbHelper.getInstance(app).getThreadIdByAddress("0912000111");
+        Intent open = new Intent(app, BkavMessageActivity.class).putExtra("thread_id", thread).putExtra("number", "0912000111");
+        BkavMessageActivity chat = SafeboxPhone.start(BkavMessageActivity.class, open);
+        ShadowSmsManager.TextSmsParams[] radio = new ShadowSmsManager.TextSmsParams[2];
+        for (int i = 0; i < 2; i++) {
+            chat.inputView.setText(i == 0 ? "first of two" : "second of two");
+            chat.findViewById(R.id.talk_sms_send).performClick();
+            SafeboxPhone.settle();
+            radio[i] = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        }
+        SmsRecord first = BkavMessageActivity.messages.get(1), second = BkavMessageActivity.messages.get(2);
+        SafeboxDbHelper db = SafeboxDbHelper.getInstance(app);
+        radio[0].getSentIntent().send(app, Activity.RESULT_OK, null);
+        radio[0].getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+        radio[1].getSentIntent().send(app, Activity.RESULT_OK, null);
+        SafeboxPhone.settle();
+        assertEquals(4, db.getSmsById(app, first.id).status);
+        assertEquals(3, db.getSmsById(app, second.id).status);
+        radio[1].getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+        SafeboxPhone.settle();
+        assertEquals(4, db.getSmsById(app, first.id).status);
+        assertEquals(4, db.getSmsById(app, second.id).status);
+        assertEquals(4, BkavMessageActivity.messages.get(1).status);
+        assertEquals(4, BkavMessageActivity.messages.get(2).status);
+    }
+
     /** A number's calls move from the phone's call log into the safebox, list, detail, restore. */
     @Test
     public void callLogImportDetailAndRestore() {

@@ -66,6 +66,7 @@ final class SafeboxPhone {
         com.braverex.receiver.SmsReceiver.lastSenderAddress = "";
         SmsHelper.lastBody = "";
         SmsHelper.lastAddress = "";
+        com.braverex.safebox.message.BkavMessageActivity.visible = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS",

@@ -107,13 +107,13 @@ public class BkavMessageActivity$SendButtonListener$SimChoiceListener implements
             // session_id is the new record's index in messages, the last one.
             intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
             this.sendListener.outer.sentIntent = PendingIntent.getBroadcast(this.sendListener.outer.getApplicationContext(),
-                    0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    (int) id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             intent = new Intent("SMS_DELIVERED").setPackage(this.sendListener.outer.getPackageName());
             intent.putExtra("row_id", id);
             intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
             this.sendListener.outer.deliveredIntent = PendingIntent.getBroadcast(this.sendListener.outer.getApplicationContext(),
-                    0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    (int) id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             // Send through the dual SIM API detected for this device
             if (this.sendListener.outer.simHelper.geminiSupported) {

@@ -145,7 +145,7 @@ public class BkavMessageActivity$SendButtonListener implements View.OnClickListe
                 // list now holds 6 rows.
                 intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
                 outer.sentIntent = PendingIntent.getBroadcast(
-                        outer.getApplicationContext(), 0,
+                        outer.getApplicationContext(), (int) id,
                         intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 intent = new Intent("SMS_DELIVERED").setPackage(outer.getPackageName());
@@ -153,7 +153,7 @@ public class BkavMessageActivity$SendButtonListener implements View.OnClickListe
                 intent.putExtra("session_id", BkavMessageActivity.messages.size() - 1);
                 outer.deliveredIntent = PendingIntent
                         .getBroadcast(outer.getApplicationContext(),
-                                0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                                (int) id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 this.outer.getApplicationContext();
                 final String message_body = this.outer.inputView.getText()
