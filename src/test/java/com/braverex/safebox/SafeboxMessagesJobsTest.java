@@ -256,14 +256,20 @@ public class SafeboxMessagesJobsTest {
         assertEquals(0, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
-    /** A message written in a private thread is stored, sent, marked sent and delivered; the menu selects and deletes. */
-    @Test
-    public void composeSendsAndRecordsStatus() throws Exception {
+    /** A private contact's conversation, holding the message she sent. */
+    private BkavMessageActivity openPrivateConversation() {
         ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
         SafeboxPhone.receiveSms(app, "0912000111", "call me");
         int thread = SafeboxDbHelper.getInstance(app).getThreadIdByAddress("0912000111");
         Intent open = new Intent(app, BkavMessageActivity.class).putExtra("thread_id", thread).putExtra("number", "0912000111");
         BkavMessageActivity chat = SafeboxPhone.start(BkavMessageActivity.class, open);
+        return chat;
+    }
+
+    /** A message written in a private thread is stored, sent, marked sent and delivered; the menu selects and deletes. */
+    @Test
+    public void composeSendsAndRecordsStatus() throws Exception {
+        BkavMessageActivity chat = openPrivateConversation();
         assertEquals(1, BkavMessageActivity.messages.size());
         chat.inputView.setText("on my way");
         chat.findViewById(R.id.talk_sms_send).performClick();
@@ -293,11 +299,7 @@ public class SafeboxMessagesJobsTest {
     /** Two messages sent back to back each keep their own sent and delivered reports. */
     @Test
     public void backToBackSendsKeepTheirOwnReports() throws Exception {
-        ContactDatabase.getInstance(app).insertContact(app, new ContactInfo("Anna", "0912000111", 0, 0));
-        SafeboxPhone.receiveSms(app, "0912000111", "call me");
-        int thread = SafeboxDbHelper.getInstance(app).getThreadIdByAddress("0912000111");
-        Intent open = new Intent(app, BkavMessageActivity.class).putExtra("thread_id", thread).putExtra("number", "0912000111");
-        BkavMessageActivity chat = SafeboxPhone.start(BkavMessageActivity.class, open);
+        BkavMessageActivity chat = openPrivateConversation();
         ShadowSmsManager.TextSmsParams[] radio = new ShadowSmsManager.TextSmsParams[2];
         for (int i = 0; i < 2; i++) {
             chat.inputView.setText(i == 0 ? "first of two" : "second of two");
