@@ -550,8 +550,8 @@ public class SpamDiaryActivity extends Activity {
 	    database.removeEntry(selectedEntry);
 	}
 	db.close();
-	// Paging restarts from the current total after the change.
-	offset = database.countEntries();
+	// Paging continues from the same position after the change.
+	offset = Math.min(offset, database.countEntries());
 	
 	// Write the spam diary and report files in the background
 	final Runnable doneRefreshBlockList = new Runnable () {
@@ -694,7 +694,7 @@ public class SpamDiaryActivity extends Activity {
 	    }
 	    database.open();
 	    database.removeEntry(selectedEntry);
-	    offset = database.countEntries();
+	    offset = Math.min(offset, database.countEntries());
 
 	    new Thread(new Runnable() {
 		public void run() {
@@ -735,7 +735,7 @@ public class SpamDiaryActivity extends Activity {
 	}
 	database.open();
 	database.removeEntry(selectedEntry);
-	offset = database.countEntries();
+	offset = Math.min(offset, database.countEntries());
 	
 	final Runnable doneRefreshBlockList = new Runnable () {
 
