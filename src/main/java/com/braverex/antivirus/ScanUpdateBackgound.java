@@ -144,11 +144,15 @@ public class ScanUpdateBackgound extends IntentService{
         try {
             Calendar calendar = Calendar.getInstance();
             // This gives seconds since midnight, from 0 to 86399; at 14:30:05 the ID is 14×3600 +
-            // 30×60 + 5 = 52205. Two notifications in the same second share an ID, so the later
-            // one replaces the earlier. 1411 is used only if reading the calendar throws.
+            // 30×60 + 5 = 52205. Detections are offset by 86400 seconds, so two notifications of
+            // the same kind in the same second share an ID, and the later one replaces the
+            // earlier. 1411 is used only if reading the calendar throws.
             notifyId = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        if (isInfected) {
+            notifyId += 86400;
         }
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -465,7 +469,7 @@ public class ScanUpdateBackgound extends IntentService{
                         scanThread.join(15000);
                         // The result is published even when null, so the UI-thread handler decides
                         // what to show.
-                        publishProgress(new ScanResult2[]{scanThread.result});
+                        publishProgress(new Object[]{scanThread.result, currentPackageInfo});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,7 +480,8 @@ public class ScanUpdateBackgound extends IntentService{
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            ScanResult2[] results = (ScanResult2[]) values;
+            ScanResult2[] results = new ScanResult2[]{(ScanResult2) values[0]};
+            PackageInfo currentPackageInfo = (PackageInfo) values[1];
             super.onProgressUpdate(results);
             // This runs on the UI thread; null results and negative threat types produce nothing.
             if (results[0] != null) {
