@@ -124,19 +124,21 @@ public class AdsBlockDiaryActivity extends Activity
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                // Assigns a new list object rather than filling the existing one. The rows still
-                // follow it because DiaryAdapter reads the field. If getAll throws, diaries keeps
-                // its previous contents.
-                diaries = BlockDiaryDb.getInstance(context).getAll();
+                // Loads a new list object; onPostExecute assigns it to the field rather than filling
+                // the existing one. The rows still follow it because DiaryAdapter reads the field.
+                // If getAll throws, diaries keeps its previous contents.
+                return BlockDiaryDb.getInstance(context).getAll();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e;
             }
-
-            return null;
         }
 
         @Override
         public void onPostExecute(Object o) {
+            if (!(o instanceof Exception)) {
+                diaries = (ArrayList<AdsInfo>) o;
+            }
             adapter.notifyDataSetChanged();
             // Runs on the UI thread after the load. A null result and an empty result both show
             // the empty-state text.
