@@ -119,8 +119,9 @@ public class RareUseAppWarningActivity extends Activity {
                     dismissWarning();
                 } else if (rareUseManager.getStatus(appName) == 2) {
                     // change wait stop to normal status.
-                    rareUseManager.restoreRecord(appName);
                     rareUseManager.deleteRecord(appName);
+                    rareUseManager.restoreRecord(appName);
+                    finish();
                 }
             }
         });
