@@ -130,6 +130,7 @@ public class NotificationsListActivity extends AppCompatActivity implements List
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        LocalBroadcaster.getInstance(NotificationsListActivity.this).unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 
