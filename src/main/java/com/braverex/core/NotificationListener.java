@@ -78,11 +78,13 @@ public class NotificationListener extends NotificationListenerService {
             String defaultsmsapp = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
             if (defaultsmsapp != null) {
                 if (sbn.getPackageName().equals(defaultsmsapp)) {
-                    // getString returns null when an extra is absent, so address or body may be
-                    // null.
+                    // getCharSequence returns null when an extra is absent, so address or body may
+                    // be null.
                     Bundle extras = sbn.getNotification().extras;
-                    String title = extras.getString(Notification.EXTRA_TITLE);
-                    String content = extras.getString(Notification.EXTRA_TEXT);
+                    CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+                    CharSequence contentSeq = extras.getCharSequence(Notification.EXTRA_TEXT);
+                    String title = titleSeq != null ? titleSeq.toString() : null;
+                    String content = contentSeq != null ? contentSeq.toString() : null;
                     AntiTheftMessage message = new AntiTheftMessage.Builder()
                             .setAddress(title)
                             .setBody(content)
