@@ -38,14 +38,14 @@ public class StorageUtils {
      * with the same ext give the same name.
      */
     public static String generateFileName(String ext) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyymmddhhmmss",
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.getDefault());
         Date date = new Date();
         return dateFormat.format(date) + "." + ext;
     }
 
     public static String generatePostfixFileName(String ext) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyymmddhhmmss",
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.getDefault());
         Date date = new Date();
         return dateFormat.format(date) + "." + ext;
