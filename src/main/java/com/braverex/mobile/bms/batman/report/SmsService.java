@@ -20,6 +20,8 @@ public class SmsService extends IntentService {
     public static final String TAG = "SmsService";
     public static final Logger LOGGER = LoggerFactory.getLogger(TAG);
 
+    private static int sRequestCode = (int) System.currentTimeMillis();
+
     /**
      * TAG also names the worker thread that runs onHandleIntent. Requests are handled one at a
      * time, in order.
@@ -53,7 +55,7 @@ public class SmsService extends IntentService {
         sendSmsIntent.putExtras(extras);
         sendSms(extras.getString("com.braverex.mobile.bms.batman.extra.PARAM_SMS_ADDRESS"),
                 extras.getString("com.braverex.mobile.bms.batman.extra.PARAM_SMS_BODY"),
-                null, PendingIntent.getService(this, 0, sendSmsIntent,
+                null, PendingIntent.getService(this, sRequestCode++, sendSmsIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
