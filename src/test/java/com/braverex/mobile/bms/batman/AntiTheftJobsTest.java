@@ -30,6 +30,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -275,6 +276,16 @@ public class AntiTheftJobsTest {
                 }
             }
         }
+    }
+
+    /** The Back key leaves the numpad instead of being typed into the PIN. */
+    @Test
+    public void backKeyLeavesTheNumpad() {
+        Intent create = new Intent(app, NumpadActivity.class).setAction(NumpadActivity.ACTION_CREATE_PIN);
+        NumpadActivity numpad = Robolectric.buildActivity(NumpadActivity.class, create).setup().get();
+        numpad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        numpad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(numpad.isFinishing());
     }
 
     @Test

@@ -164,9 +164,9 @@ public class NumpadActivity extends AppCompatActivity implements View.OnKeyListe
                 BmsUtils.showToast(context, getString(R.string.msg_pin_changed), Toast.LENGTH_LONG);
             }
 
-            finish();
             instance.setPinCode(pin);
             setResult(RESULT_OK);
+            finish();
         } else {
             setResult(RESULT_CANCELED);
         }
@@ -231,6 +231,9 @@ public class NumpadActivity extends AppCompatActivity implements View.OnKeyListe
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             // When all slots are full the last slot is cleared; otherwise the step back moves to
             // the previous slot. After 4 digits index 4 clears slot 3; after 2 digits index 2
@@ -247,6 +250,10 @@ public class NumpadActivity extends AppCompatActivity implements View.OnKeyListe
             pinEdits[index].requestFocus();
 
             return true;
+        }
+
+        if (!Character.isDigit((char) event.getUnicodeChar())) {
+            return false;
         }
 
         // Keys after the fourth digit are ignored until one is deleted.
