@@ -37,7 +37,18 @@ public class PackageReceiver extends BroadcastReceiver {
 	@SuppressLint("NewApi")
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent == null || context == null || intent.getExtras() == null) {
+		if (intent == null || context == null) {
+			return;
+		}
+		if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
+			try {
+				AutoProtect.start(context);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return;
+		}
+		if (intent.getExtras() == null) {
 			return;
 		}
 		
