@@ -181,6 +181,7 @@ public class CallLogPrivateDetailActivity extends Activity implements
             loadedOffset = 0;
             totalCount = 0;
             entries.clear();
+            listView.setOnScrollListener(this);
             loadTask = new LoadTask();
             loadTask.execute(null, null, null);
         }
