@@ -661,7 +661,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 						ListView listView = (ListView) inflater
 								.findViewById(ResourceIds5.dialog_listview_content);
 
-						ContactItem contact = contacts.get(position);
+						final ContactItem contact = contacts.get(position);
 
 						String name = contact.name;
 						String number = contact.number;
@@ -689,12 +689,9 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 									@Override
 									public void onItemClick(AdapterView<?> parent,
 											View v, int position, long g) {
-										String phoneTitle = contacts
-												.get(selectedPosition).name;
-										String phoneNumber = contacts
-												.get(selectedPosition).number;
-										ContactItem ci = contacts
-												.get(selectedPosition);
+										String phoneTitle = contact.name;
+										String phoneNumber = contact.number;
+										ContactItem ci = contact;
 										ArrayList<ContactItem> contactItems = new ArrayList<ContactItem>();
 										contactItems.add(ci);
 
@@ -738,8 +735,7 @@ public class ContactPrivateActivity extends Activity implements OnScrollListener
 													phoneNumber);
 											intent2.putExtra("extra_name", phoneTitle);
 
-											intent2.putExtra("extra_id", contacts
-													.get(selectedPosition).id);
+											intent2.putExtra("extra_id", contact.id);
 
 											intent2.putExtra("extra_is_new_contact",
 													false);
