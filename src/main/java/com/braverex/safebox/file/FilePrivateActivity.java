@@ -129,7 +129,6 @@ public class FilePrivateActivity extends Activity {
     @Override
     public void onResume() {
         if (loadTask.getStatus() != AsyncTask.Status.RUNNING) {
-            files.clear();
             loadTask = new LoadFilesTask();
             loadTask.execute();
         }
@@ -794,6 +793,7 @@ public class FilePrivateActivity extends Activity {
 
     public class LoadFilesTask extends AsyncTask<Void, Integer, Void>
             implements DialogInterface.OnCancelListener {
+        public List<FileItem> loaded = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
@@ -818,7 +818,7 @@ public class FilePrivateActivity extends Activity {
                             item.size = file.length();
                             item.restorePath = fileMapping.restorePath;
                             item.fileName = fileMapping.storedName;
-                            files.add(item);
+                            loaded.add(item);
                             publishProgress();
                         } else {
                             FileInfo f = new FileInfo();
@@ -841,7 +841,7 @@ public class FilePrivateActivity extends Activity {
                             file1.size = file.length();
                             file1.restorePath = f.restorePath;
                             file1.fileName = f.storedName;
-                            files.add(file1);
+                            loaded.add(file1);
                             publishProgress();
                         }
                     } catch (Exception e) {
@@ -854,6 +854,8 @@ public class FilePrivateActivity extends Activity {
 
         @Override
         public void onPostExecute(Void result) {
+            files.clear();
+            files.addAll(loaded);
             listView.setAdapter(adapter);
             if (adapter.isEmpty() || files.size() == 0) {
                 descriptionLayout.setVisibility(View.VISIBLE);
