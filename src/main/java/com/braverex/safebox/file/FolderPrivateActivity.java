@@ -220,13 +220,14 @@ public class FolderPrivateActivity extends Activity {
     }
 
     public class LoadFilesTask extends AsyncTask<Void, Void, Void> implements DialogInterface.OnCancelListener {
+        private final List<FolderItem> loaded = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... arg0) {
             if (!this.isCancelled()) {
                 File folderPrivateDir = AppCompatDelegateImpl.j.f(context);
                 if (folderPrivateDir != null) {
-                    files.clear();
+                    loaded.clear();
                     File[] zipFilePaths = folderPrivateDir.listFiles();
                     if (zipFilePaths != null && zipFilePaths.length > 0) {
                         FolderItem folderItem;
@@ -242,7 +243,7 @@ public class FolderPrivateActivity extends Activity {
                                     folderItem.size = zipFilePath.length();
                                     folderItem.directory = fileInfo.directory;
                                     folderItem.key = fileInfo.key;
-                                    files.add(folderItem);
+                                    loaded.add(folderItem);
                                     publishProgress();
                                 } else {
                                     // khong ton tai fileInfo
@@ -263,7 +264,7 @@ public class FolderPrivateActivity extends Activity {
                                     folderItem.size = zipFilePath.length();
                                     folderItem.directory = fileInfo.directory;
                                     folderItem.key = fileInfo.key;
-                                    files.add(folderItem);
+                                    loaded.add(folderItem);
                                     publishProgress();
                                 }
                             } catch (Exception e) {
@@ -284,6 +285,8 @@ public class FolderPrivateActivity extends Activity {
 
         @Override
         public void onPostExecute(Void result) {
+            files.clear();
+            files.addAll(loaded);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
@@ -332,7 +335,6 @@ public class FolderPrivateActivity extends Activity {
     @Override
     public void onResume() {
         if (loadTask.getStatus() != AsyncTask.Status.RUNNING) {
-            files.clear();
             loadTask = new LoadFilesTask();
             loadTask.execute();
         }
@@ -643,7 +645,7 @@ public class FolderPrivateActivity extends Activity {
                         zipFile2.setPassword(password);
                     } catch (Exception e) {
                         File desFileDir = new File(newFile.getAbsolutePath());
-                        BmsUtils.deleteFile(context, zipFile);
+                        continue;
                     }
                     zipFile2.runInThread = true;
                     try {
@@ -733,7 +735,6 @@ public class FolderPrivateActivity extends Activity {
                 progressDialog.dismiss();
             }
 
-            files.clear();
             loadTask = new LoadFilesTask();
             loadTask.execute();
             if (files == null) {
