@@ -287,6 +287,9 @@ public class FolderPrivateImportActivity extends Activity {
 				}
 			}
 
+			if (!importTask.getStatus().equals(AsyncTask.Status.PENDING)) {
+				importTask = new ImportTask(FolderPrivateImportActivity.this);
+			}
 			importTask.execute();
 		}
 
@@ -502,6 +505,7 @@ public class FolderPrivateImportActivity extends Activity {
 				// Used to trim the tracker's file name to the part starting at this folder. A
 				// match at index 0 keeps the whole name, which is the same text.
 				String findPath = StringUtils.concat(new StringBuilder(), selectedFiles.get(i).name, "/");
+				boolean archived = false;
 				try {
 					ConfigMerger mConfigMerger = new ConfigMerger(
 
@@ -554,7 +558,10 @@ public class FolderPrivateImportActivity extends Activity {
 					} while (status == 1);
 					// Once polling stops, the source folder goes only when its archive is valid and
 					// the import was not cancelled. count then goes up only if nothing above threw.
-					if (!isCancelled() && mConfigMerger.isValidArchive()) SafeBoxUtils.deleteRecursively(mContext, new File(selectedFiles.get(i).path));
+					if (!isCancelled() && mConfigMerger.isValidArchive()) {
+						SafeBoxUtils.deleteRecursively(mContext, new File(selectedFiles.get(i).path));
+						archived = true;
+					}
 					count++;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -573,8 +580,10 @@ public class FolderPrivateImportActivity extends Activity {
 					break;
 				}
 
-				// Reached even when the archive step threw, because that exception is caught
-				// inside the loop.
+				// Skipped when the archive step threw or the archive is not valid.
+				if (!archived) {
+					continue;
+				}
 				FileInfo mFileInfo = new FileInfo(selectedFiles.get(i).name,
 						selectedFiles.get(i).name,
 						new File(selectedFiles.get(i).path).getParent(),
