@@ -378,6 +378,31 @@ public class SafeboxContentJobsTest {
         assertFalse(archive.exists());
     }
 
+    /** An empty folder is imported, and its archive opens with nothing listed. */
+    @Test
+    public void emptyFolderOpensEmpty() throws Exception {
+        File empty = new File(Environment.getExternalStorageDirectory(), "Empty");
+        empty.mkdirs();
+        FolderPrivateActivity list = SafeboxPhone.start(FolderPrivateActivity.class, null);
+        clickButton(list, R.string.add);
+        FolderPrivateImportActivity browser = SafeboxPhone.start(FolderPrivateImportActivity.class,
+                shadowOf(list).getNextStartedActivity());
+        int position = 0;
+        while (!"Empty".equals(browser.files.get(position).name)) {
+            position++;
+        }
+        browser.listView.getChildAt(position).findViewById(R.id.cb_row_file_private_check_box).performClick();
+        browser.importButton.performClick();
+        SafeboxPhone.settle();
+        assertFalse(empty.exists());
+
+        list = SafeboxPhone.start(FolderPrivateActivity.class, shadowOf(browser).getNextStartedActivity());
+        clickItem(list.listView, 0);
+        FolderPrivateOpenActivity open = SafeboxPhone.start(FolderPrivateOpenActivity.class,
+                shadowOf(list).getNextStartedActivity());
+        assertTrue(open.entries.isEmpty());
+    }
+
     static Intent clickFor(FolderPrivateOpenActivity screen, int position) {
         clickItem(screen.listView, position);
         return shadowOf(screen).getNextStartedActivity();

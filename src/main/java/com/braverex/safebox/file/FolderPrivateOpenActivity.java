@@ -294,9 +294,9 @@ public class FolderPrivateOpenActivity extends Activity {
                         }
                     }
                 }
-            } else {
+            } else if (!displayedItems.isEmpty()) {
                 // For example, "a/", "a/x", "b.txt", "c/", "c/y" lists "a/", "b.txt" and "c/".
-                // Only this loop is inside the inner try, so an empty archive throws here.
+                // Only this loop is inside the inner try. An empty archive lists nothing.
                 String firstDir = displayedItems.get(0).fileName;
                 entries.add(displayedItems.get(0));
 
