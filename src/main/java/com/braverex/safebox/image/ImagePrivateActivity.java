@@ -390,6 +390,8 @@ public class ImagePrivateActivity extends Activity {
 
 	public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
 		public String title;
+		private final ArrayList<ImageItem> loadedImages = new ArrayList<ImageItem>();
+		private final ArrayList<AlbumItem> loadedAlbums = new ArrayList<AlbumItem>();
 
 		@Override
 		public void onPreExecute() {
@@ -418,12 +420,16 @@ public class ImagePrivateActivity extends Activity {
 
 		@Override
 		public Void doInBackground(Void... unused) {
+			// Built on the task's own lists; onPostExecute adds them to the activity's lists.
+			ArrayList<ImageItem> images = loadedImages;
+			ArrayList<AlbumItem> albums = loadedAlbums;
 			// Thong tin items
 			File privateImageFolder = AppCompatDelegateImpl.j.h(context);
-			// A null folder leaves privateImages null, which skips the scan, the sort and the
-			// grouping. The lists then stay as the caller left them.
-			List<File> privateImages = privateImageFolder == null ? null
-					: new ArrayList<File>(Arrays.asList(privateImageFolder.listFiles()));
+			File[] listedFiles = privateImageFolder == null ? null : privateImageFolder.listFiles();
+			// A null folder or listing leaves privateImages null, which skips the scan, the sort
+			// and the grouping. The lists then stay as the caller left them.
+			List<File> privateImages = listedFiles == null ? null
+					: new ArrayList<File>(Arrays.asList(listedFiles));
 
 			if (privateImages != null && privateImages.size() > 0) {
 				// Each file has its own try block, so a failure on one file drops only that file
@@ -644,6 +650,8 @@ public class ImagePrivateActivity extends Activity {
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			images.addAll(loadedImages);
+			albums.addAll(loadedAlbums);
 			if (albumMode == false) {
 				gridView.setAdapter(albumAdapter);
 				albumAdapter.notifyDataSetChanged();
