@@ -229,6 +229,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
     public class LoadAlbumsTask extends AsyncTask<Void, Void, Void>
     {
         public int photoCount;
+        private final ArrayList<AlbumInfo> loadedAlbums = new ArrayList<AlbumInfo>();
 
         @Override
         public void onPreExecute()
@@ -305,8 +306,8 @@ public class ImagePrivateImportActivity extends BaseActivity {
                     CallInfo ci = new CallInfo(photoId, photoTitle, photoPath, null, false, 8, photoOrientation, photoMini);
                     AlbumInfo albumInfo = new AlbumInfo();
                     albumInfo.bucketId = cursor.getString(photoIdIndex);
-                    // albumId and albums are appended together, so an index in albumId is the
-                    // index of the same album in albums. Because rows arrive newest first, each
+                    // albumId and loadedAlbums are appended together, so an index in albumId is the
+                    // index of the same album in loadedAlbums. Because rows arrive newest first, each
                     // album's first entry is its newest image, and AlbumAdapter uses it as the
                     // cover.
                     if (!albumId.contains(albumInfo.bucketId))
@@ -316,19 +317,19 @@ public class ImagePrivateImportActivity extends BaseActivity {
                         albumInfo.paths.add(photoPath);
                         albumInfo.orientations.add(photoOrientation);
                         albumInfo.files.add(ci);
-                        albums.add(albumInfo);
+                        loadedAlbums.add(albumInfo);
                         albumId.add(albumInfo.bucketId);
-                        // The album grid refreshes once per newly found album, not once per image.
+                        // The albums are handed to the grid on the UI thread in onPostExecute.
                         publishProgress();
                     }
                     else
                     {
                         // An image from a bucket already seen is appended to all four parallel
                         // lists of that album, which keeps them the same length.
-                        albums.get(albumId.indexOf(albumInfo.bucketId)).files.add(ci);
-                        albums.get(albumId.indexOf(albumInfo.bucketId)).paths.add(photoPath);
-                        albums.get(albumId.indexOf(albumInfo.bucketId)).ids.add(photoId);
-                        albums.get(albumId.indexOf(albumInfo.bucketId)).orientations.add(photoOrientation);
+                        loadedAlbums.get(albumId.indexOf(albumInfo.bucketId)).files.add(ci);
+                        loadedAlbums.get(albumId.indexOf(albumInfo.bucketId)).paths.add(photoPath);
+                        loadedAlbums.get(albumId.indexOf(albumInfo.bucketId)).ids.add(photoId);
+                        loadedAlbums.get(albumId.indexOf(albumInfo.bucketId)).orientations.add(photoOrientation);
                     }
                 }
             } while (cursor.moveToNext());
@@ -345,6 +346,7 @@ public class ImagePrivateImportActivity extends BaseActivity {
             }
             else
             {
+                albums.addAll(loadedAlbums);
                 albumAdapter.notifyDataSetChanged();
             }
         }
