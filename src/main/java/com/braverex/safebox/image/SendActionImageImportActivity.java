@@ -897,6 +897,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 				IStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
