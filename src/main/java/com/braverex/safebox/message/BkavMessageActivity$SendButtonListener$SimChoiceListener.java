@@ -72,11 +72,15 @@ public class BkavMessageActivity$SendButtonListener$SimChoiceListener implements
 
         } else {
 
-            // No thread yet, so a conversation is created for the contact. With no contact and a
-            // body of 45 characters or fewer, threadId stays 0.
+            // No thread yet, so a conversation is created for the contact. With no contact,
+            // threadId stays 0.
             if (this.body.length() > 45) {
-                threadId = (int) safeboxDbHelper.insertConversationForUser(this.sendListener.outer.context, this.body.substring(0, 42) + "...",
-                        1, this.sendListener.contact.userId);
+                if (this.sendListener.contact == null) {
+                    threadId = 0;
+                } else {
+                    threadId = (int) safeboxDbHelper.insertConversationForUser(this.sendListener.outer.context, this.body.substring(0, 42) + "...",
+                            1, this.sendListener.contact.userId);
+                }
             } else {
                 if (this.sendListener.contact == null) {
                     threadId = 0;
