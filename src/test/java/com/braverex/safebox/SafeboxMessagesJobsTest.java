@@ -296,6 +296,19 @@ public class SafeboxMessagesJobsTest {
         assertEquals(1, SafeboxDbHelper.getInstance(app).getSmsCount());
     }
 
+    /** A long message to a number with no private contact and no thread is sent and stored under thread 0. */
+    @Test
+    public void longMessageToNewNumberIsSent() {
+        Intent open = new Intent(app, BkavMessageActivity.class).putExtra("number", "0912000999");
+        BkavMessageActivity chat = SafeboxPhone.start(BkavMessageActivity.class, open);
+        String body = "a message that is longer than forty-five characters";
+        chat.inputView.setText(body);
+        chat.findViewById(R.id.talk_sms_send).performClick();
+        SafeboxPhone.settle();
+        assertEquals(body, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(body, SafeboxDbHelper.getInstance(app).getSmsByThread(app, 0).get(0).body);
+    }
+
     /** Two messages sent back to back each keep their own sent and delivered reports. */
     @Test
     public void backToBackSendsKeepTheirOwnReports() throws Exception {

@@ -102,15 +102,18 @@ public class BkavMessageActivity$SendButtonListener implements View.OnClickListe
                             phoneNumber, timestemp, 1, 2, messageBody, 1, 0, 1);
 
             } else {
-                // No thread yet, so a conversation is created for the contact. With no contact and
-                // a body of 45 characters or fewer, threadId stays 0 and the SMS is stored under
-                // thread 0.
+                // No thread yet, so a conversation is created for the contact. With no contact,
+                // threadId stays 0 and the SMS is stored under thread 0.
                 if (messageBody.length() > 45) {
 
-                    threadId = (int) dbHelper
-                            .insertConversationForUser(this.outer.context,
-                                    messageBody.substring(0, 42) + "...",
-                                    1, this.contact.userId);
+                    if (this.contact == null) {
+                        threadId = 0;
+                    } else {
+                        threadId = (int) dbHelper
+                                .insertConversationForUser(this.outer.context,
+                                        messageBody.substring(0, 42) + "...",
+                                        1, this.contact.userId);
+                    }
 
                 } else {
                     if (this.contact == null) {
