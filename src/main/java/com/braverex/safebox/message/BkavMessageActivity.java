@@ -1024,7 +1024,7 @@ public class BkavMessageActivity extends Activity {
 		}
 	}
 
-	// Removes the given records from messages and from the database in the background, behind a
+	// Removes the given records from the database in the background and from messages when done, behind a
 	// dialog that cannot be cancelled. add_delete_sms_from_app and DeleteState.active are set
 	// while it runs and cleared when it ends. Only rows with recordKind 0 are removed from the
 	// database. Create it on the UI thread, because the constructor inflates views and builds the
@@ -1077,7 +1077,6 @@ public class BkavMessageActivity extends Activity {
 				int progress = 0;
 
 				for (SmsRecord item : items) {
-					messages.remove(item);
 					if (item.recordKind == 0) {
 						SmsHelper.removeMessage(context, item.id);
 					}
@@ -1111,6 +1110,7 @@ public class BkavMessageActivity extends Activity {
 		@Override
 		public void onPostExecute(Object result) {
 			DeleteState.active = false;
+			messages.removeAll(items);
 			adapter.notifyDataSetChanged();
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -1199,14 +1199,7 @@ public class BkavMessageActivity extends Activity {
 					ArrayList<SmsRecord> newMessages = getSmsDatabase()
 							.getSmsPage(context, threadId, mode, loadedCount);
 
-					// Reverse, append, reverse puts the new page in front, in reverse of its
-					// returned order. Existing [c, d] and page [b, a] give [a, b, c, d].
-					Collections.reverse(messages);
-					messages.addAll(newMessages);
-					Collections.reverse(messages);
-
-					// Advances the offset by the rows actually returned.
-					setLoadedCount(BkavMessageActivity.this, loadedCount + newMessages.size());
+					return newMessages;
 				} catch (Exception e) {
 					
 				}
@@ -1226,6 +1219,17 @@ public class BkavMessageActivity extends Activity {
 
 		@Override
 		public void onPostExecute(Object result) {
+			if (result instanceof ArrayList) {
+				ArrayList<SmsRecord> newMessages = (ArrayList<SmsRecord>) result;
+				// Reverse, append, reverse puts the new page in front, in reverse of its
+				// returned order. Existing [c, d] and page [b, a] give [a, b, c, d].
+				Collections.reverse(messages);
+				messages.addAll(newMessages);
+				Collections.reverse(messages);
+
+				// Advances the offset by the rows actually returned.
+				setLoadedCount(BkavMessageActivity.this, loadedCount + newMessages.size());
+			}
 			adapter.notifyDataSetChanged();
 
 			// When every row is loaded, the scroll listener is removed.
@@ -1304,7 +1308,6 @@ public class BkavMessageActivity extends Activity {
 			int progress = 0;
 			// Progress is the 1-based count of records deleted.
 			for (SmsRecord item : items) {
-				messages.remove(item);
 				SmsHelper.removeMessage(context, item.id);
 
 				publishProgress(++progress);
@@ -1327,6 +1330,7 @@ public class BkavMessageActivity extends Activity {
 
 		@Override
 		public void onPostExecute(Object result) {
+			messages.removeAll(items);
 			adapter.notifyDataSetChanged();
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
