@@ -180,7 +180,7 @@ public class SafeboxMessagesJobsTest {
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         assertEquals(NotifySoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        SafeboxPhone.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, threads.conversations.size());
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         pickFromMenu(threads.listView, 0, "Restore");

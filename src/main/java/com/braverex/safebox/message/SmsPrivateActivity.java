@@ -987,8 +987,9 @@ public class SmsPrivateActivity extends Activity {
 
 												// Request code 11 is not handled in
 												// onActivityResult. Instead, needsRefresh makes
-												// onResume retry the restore for rows whose selected
-												// flag is set.
+												// onResume retry the restore for this thread and
+												// for rows whose selected flag is set.
+												pendingRestore = temp.get(0);
 												startActivityForResult(intent,11);
 												dialog.dismiss();
 												needsRefresh = true;
@@ -1144,12 +1145,8 @@ public class SmsPrivateActivity extends Activity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("bkav.bpb.main.update.sms")) {
-					try {
-						// Waits one second before asking for a reload.
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-					}
-					reloadHandler.sendMessage(reloadHandler.obtainMessage());
+					// Waits one second before asking for a reload.
+					reloadHandler.sendMessageDelayed(reloadHandler.obtainMessage(), 1000);
 				}
 
 			}
@@ -1217,6 +1214,7 @@ public class SmsPrivateActivity extends Activity {
 	
 	public String defaultSmsPackage;
 	public boolean needsRefresh = false;
+	private ConversationItem2 pendingRestore;
 	/**
 	 * Reloads the list after an update broadcast, unless a load is already running.
 	 */
@@ -1265,7 +1263,8 @@ public class SmsPrivateActivity extends Activity {
 		// Registered before the returns below, as onPause always unregisters it.
 		registerReceiver(updateReceiver, intentFilter);
 		// This runs after returning from the default-SMS prompt. It repeats the restore only for
-		// selected rows and only if the role check now passes.
+		// selected rows or the thread picked from the long-press menu, and only if the role
+		// check now passes.
 		if(needsRefresh){
 			needsRefresh = false;
 			if (AppPreferences.getInstance(context).isVendorPhoneBuild(Boolean.valueOf(false)) || Build.VERSION.SDK_INT < 21) {
@@ -1274,7 +1273,7 @@ public class SmsPrivateActivity extends Activity {
 					return;
 				final ArrayList<ConversationItem2> newArray = new ArrayList<ConversationItem2>();
 				for (int i = 0; i < sCount; ++i) {
-					if (conversations.get(i).selected) newArray.add(conversations.get(i));
+					if (conversations.get(i).selected || conversations.get(i) == pendingRestore) newArray.add(conversations.get(i));
 				}
 				if (newArray.size() > 0) {
 					conversations.removeAll(newArray);
@@ -1290,7 +1289,7 @@ public class SmsPrivateActivity extends Activity {
 						return;
 					final ArrayList<ConversationItem2> newArray = new ArrayList<ConversationItem2>();
 					for (int i = 0; i < sCount; ++i) {
-						if (conversations.get(i).selected) newArray.add(conversations.get(i));
+						if (conversations.get(i).selected || conversations.get(i) == pendingRestore) newArray.add(conversations.get(i));
 					}
 					if (newArray.size() > 0) {
 						conversations.removeAll(newArray);
