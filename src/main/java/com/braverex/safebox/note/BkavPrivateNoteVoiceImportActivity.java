@@ -71,6 +71,9 @@ public class BkavPrivateNoteVoiceImportActivity extends Activity {
                     try {
                         recorder.prepare();
                     } catch (IOException e) {
+                        recorder.release();
+                        recorder = null;
+                        return;
                     }
                     recorder.start();
 
@@ -122,6 +125,18 @@ public class BkavPrivateNoteVoiceImportActivity extends Activity {
     public void onResume() {
         super.onResume();
         BmsUtils.finishIfNotActivated(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recordState == 1) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+            timer.cancel();
+            recordState = 0;
+        }
+        super.onDestroy();
     }
 
 }
