@@ -40,7 +40,7 @@ import unnamed.StringIds2;
 public class NotePrivateActivity extends Activity {
     public ViewHolder viewHolder;
     /**
-     * LoadNotesTask replaces this whole list from a background thread. The adapter reads it on the
+     * LoadNotesTask replaces this whole list on the UI thread. The adapter reads it on the
      * UI thread.
      */
     public ArrayList<NoteItem> notes;
@@ -238,9 +238,11 @@ public class NotePrivateActivity extends Activity {
     }
 
     /**
-     * Reads all notes off the UI thread and assigns them straight to notes.
+     * Reads all notes off the UI thread and assigns them to notes on the UI thread.
      */
     public class LoadNotesTask extends AsyncTask<Void, Void, Void> {
+
+        private ArrayList<NoteItem> loaded;
 
         @Override
         public void onPreExecute() {
@@ -249,7 +251,7 @@ public class NotePrivateActivity extends Activity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            notes = NoteDatabase.getInstance(getApplicationContext()).getNotes(NotePrivateActivity.this);
+            loaded = NoteDatabase.getInstance(getApplicationContext()).getNotes(NotePrivateActivity.this);
 
             // onProgressUpdate runs on the UI thread, so the adapter is refreshed there, before
             // onPostExecute.
@@ -260,6 +262,7 @@ public class NotePrivateActivity extends Activity {
 
         @Override
         public void onProgressUpdate(Void... values) {
+            notes = loaded;
             mAdapter.notifyDataSetChanged();
             super.onProgressUpdate(values);
         }
