@@ -86,6 +86,14 @@ public class NotePrivateOpenActivity extends Activity {
                     if (encryptedContent == null)
                         encryptedContent = "";
 
+                    // An empty result for non-empty input means encryption failed; nothing is saved.
+                    if (encryptedContent.isEmpty()
+                            || (encryptedTitle.isEmpty() && titleEdit.getText().length() > 0)) {
+                        String noteImportIncompleteString = getString(StringIds2.note_import_incomplete);
+                        Toast.makeText(getApplicationContext(), noteImportIncompleteString, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+
                     final NoteItem note = new NoteItem(encryptedTitle, encryptedContent);
 
                     if (isNewNote)
