@@ -745,8 +745,8 @@ public class VideoPrivateActivity extends BaseActivity {
                                                         "0KB"
                                                 );
                                                 // New items go to the list one at a time through
-                                                // onProgressUpdate. Matched items are collected
-                                                // below and appear when onPostExecute refreshes.
+                                                // onProgressUpdate. Matched items take the same
+                                                // route below.
                                                 publishProgress(item);
                                                 continue;
                                             } else {
@@ -792,7 +792,7 @@ public class VideoPrivateActivity extends BaseActivity {
 
                                         // Only reached for files that already had a record. The
                                         // branches for new files continue before this line.
-                                        items.add(item);
+                                        publishProgress(item);
                                     } catch (Exception e) {
                                         continue;
                                     }
