@@ -306,9 +306,9 @@ public class ContactsActivity extends Activity {
 
 	public LoadContactsTask loadTask = null;
 
-	public int loadedCount = 0;
+	public volatile int loadedCount = 0;
 
-	public boolean loadAllowed = false;
+	public volatile boolean loadAllowed = false;
 
 	public Button addButton;
 
