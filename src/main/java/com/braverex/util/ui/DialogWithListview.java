@@ -53,6 +53,17 @@ public class DialogWithListview extends Dialog {
 	public DialogReceiver receiver;
 	public int selectedIndex = 0;
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (receiver == null) {
+			receiver = new DialogReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			context.registerReceiver(receiver, intentFilter);
+		}
+	}
+
 	/**
 	 * When icons is not null, it is read at the same position as items, so it needs at least as
 	 * many entries as items.
@@ -219,8 +230,8 @@ public class DialogWithListview extends Dialog {
 				viewHolder.titleView.setText(items.get(position));
 				viewHolder.contentView.setText(items.get(position));
 
-				// Row 0 is cleared first, so when selectedIndex is 0 the check that follows wins.
-				if (position == 0) {
+				// Rows other than selectedIndex are cleared, since a recycled view may still be checked.
+				if (position != selectedIndex) {
 					viewHolder.checkBox.setChecked(false);
 				}
 
@@ -258,7 +269,10 @@ public class DialogWithListview extends Dialog {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				dismiss();
-				DialogWithListview.this.context.unregisterReceiver(this);
+				if (receiver != null) {
+					DialogWithListview.this.context.unregisterReceiver(this);
+					receiver = null;
+				}
 			}
 		}
 	}
@@ -338,6 +352,10 @@ public class DialogWithListview extends Dialog {
 	public void onStop() {
 		// Every stop dismisses the dialog.
 		super.onStop();
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		this.dismiss();
 	}
 }
