@@ -3,6 +3,7 @@ package com.braverex.util.ui.overlay;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -51,11 +52,18 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 		overlayButton.setBackgroundColor(0x0055FE44);
 		overlayButton.setOnClickListener(this);
 
+		// Both windows take the same touchable overlay type, so the marker's position matches the
+		// button's coordinates.
+		int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
-				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+				overlayType,
+				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 				PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.x = 0;
@@ -67,8 +75,10 @@ public class OverlayShowingService extends Service implements View.OnTouchListen
 		WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
-				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+				overlayType,
+				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 				PixelFormat.TRANSLUCENT);
 		params2.gravity = Gravity.LEFT | Gravity.TOP;
 		params2.x = 0;
