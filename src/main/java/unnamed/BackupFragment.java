@@ -262,7 +262,7 @@ public class BackupFragment extends Fragment {
      */
     public final void startRestore() {
         // The button stays disabled until a failure path in ResultHandler or the restore UI
-        // enables it again.
+        // enables it again, or the login and network checks below do.
         restore_process_button.setEnabled(false);
         if (restore_fromSD_radio.isChecked()) {
             BackupUtils.restoreRunning = true;
@@ -278,6 +278,7 @@ public class BackupFragment extends Fragment {
                 // An empty stored password hash is treated as not logged in; the user is offered
                 // the login screen instead of the download.
                 if (AppPreferences.getInstance(getActivity()).getString("MD5Pass", "").length() == 0) {
+                    restore_process_button.setEnabled(true);
                     AppUtils.showDialogWithButtons(getActivity(), getString(StringResources.login_before),
                             new ConfirmDialog.ConfirmListener() {
                                 @Override
@@ -335,6 +336,7 @@ public class BackupFragment extends Fragment {
                     }.start();
                 }
             } else {
+                restore_process_button.setEnabled(true);
                 AppUtils.showNetworkError(getActivity());
             }
         }
