@@ -509,8 +509,6 @@ public class BackupManager3 {
                 out.writeInt(0);
             }
 
-            out.writeInt(0);
-
             if (error.exists()) {
                 RandomAccessFile in = new RandomAccessFile(error, "r");
                 byte[] buffer = new byte[(int) in.length()];
@@ -817,6 +815,7 @@ public class BackupManager3 {
         dlg.setContentView(layout);
 
         final int len = files.size();
+        selectedIndex = 0;
         final String sms_opts[] = new String[len];
         java.text.SimpleDateFormat sdf = null;
         for (int i = 0; i < len; i++) {
@@ -1258,7 +1257,7 @@ public class BackupManager3 {
                 }
                 return 1;
             } catch (Exception e) {
-                return -1;
+                return null;
             }
         }
 
