@@ -513,7 +513,7 @@ public class BkavUtils {
 			}
 			pw.flush();
 
-			File file = new File(dir + "sel.bmm");
+			File file = new File(dir + "Config/" + "sel.bmm");
 			boolean isExits = file.exists();
 			if (isExits) {
 				ConfigFileManager.compressAndEncrypt(context.getApplicationContext(), dir + "Config/" + "sel.bmm", null,
@@ -966,10 +966,11 @@ public class BkavUtils {
             if (code >= 400) {
                 InputStream errIn = connection.getErrorStream();
                 try {
-                    String response = readStream(errIn);
+                    String response = errIn != null ? readStream(errIn) : "";
                     throw new HttpStatusException(code, response);
                 } finally {
-                    errIn.close();
+                    if (errIn != null)
+                        errIn.close();
                 }
             } else {
                 InputStream in = connection.getInputStream();
