@@ -212,7 +212,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
         String normalizedNumber = AppCompatDelegateImpl.j.l(number);
         int count = 0;
         try {
-            String query = "select count(*) from calllog where number = ? or number= ? and user_id = 1";
+            String query = "select count(*) from calllog where (number = ? or number= ?) and user_id = 1";
             Cursor cursor = database.rawQuery(query,
                     new String[]{String.valueOf(normalizedNumber), String.valueOf(number)});
             cursor.moveToFirst();
@@ -228,7 +228,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         String normalizedNumber = AppCompatDelegateImpl.j.l(number);
         try {
-            String query = "SELECT count(*) FROM(SELECT _id FROM calllog WHERE number = ? or number = ?"
+            String query = "SELECT count(*) FROM(SELECT _id FROM calllog WHERE (number = ? or number = ?)"
                     + " and user_id = 1) as tmp";
             cursor = database.rawQuery(query,
                     new String[]{String.valueOf(normalizedNumber), String.valueOf(number)});
@@ -267,7 +267,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             cursor = database.query("calllog", columns,
-                    "number = ? or number = ? and user_id = ?",
+                    "(number = ? or number = ?) and user_id = ?",
                     new String[]{normalizedNumber, number, String.valueOf(1)},
                     null, null, null, null);
             ArrayList<CallLogEntry> results = new ArrayList<>();
@@ -292,7 +292,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
         try {
             // OFFSET is page as a row count, not page times pageSize. For example, pageSize 20
             // with page 40 returns rows 41 to 60.
-            String query = "SELECT * FROM calllog WHERE number = ? or number = ? AND user_id = 1"
+            String query = "SELECT * FROM calllog WHERE (number = ? or number = ?) AND user_id = 1"
                     + " ORDER BY date DESC LIMIT " + pageSize + " offset " + page;
             cursor = database.rawQuery(query,
                     new String[]{String.valueOf(normalizedNumber), String.valueOf(number)});
