@@ -29,8 +29,7 @@ public class CallLogDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void finalize() throws Throwable {
-        if (instance != null)
-            instance.close();
+        close();
         super.finalize();
     }
 
