@@ -73,6 +73,7 @@ public class ImageCaptureDatabase extends SQLiteOpenHelper {
             }
             images.add(image);
         }
+        cursor.close();
         return images;
     }
 
