@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import bms.main.R;
 
@@ -279,6 +280,8 @@ public class PrivacyFragment extends Fragment {
          */
         public boolean stopped = true;
 
+        private volatile Thread scanThread;
+
         @Override
         public void onClick(View arg0) {
             stopped = true;
@@ -291,10 +294,19 @@ public class PrivacyFragment extends Fragment {
             } else
                 scanButton.setText(getString(R.string.scan_button));
             if (!stopped) {
-                new Thread() {
+                final FragmentActivity activity = getActivity();
+                final Thread previous = scanThread;
+                scanThread = new Thread() {
 
                     @Override
                     public void run() {
+                        if (previous != null) {
+                            try {
+                                previous.join();
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
 
                         List<PackageInfo> pkgAppsList;
 
@@ -340,13 +352,13 @@ public class PrivacyFragment extends Fragment {
 
                         // This is done only when the network is connected. Any failure is
                         // swallowed, which leaves databaseUidCount at 0.
-                        if (BmsUtils.isNetworkConnected(getActivity())) {
+                        if (BmsUtils.isNetworkConnected(activity)) {
                             try {
                                 NetworkConnectionScanner scanner = new NetworkConnectionScanner(
-                                        getActivity());
+                                        activity);
                                 scanner.scanAll();
 
-                                SQLiteDatabase db = NetworkDbHelper.getInstance(getActivity())
+                                SQLiteDatabase db = NetworkDbHelper.getInstance(activity)
                                         .getReadableDatabase();
 
                                 Cursor mCount = db.rawQuery(
@@ -367,14 +379,14 @@ public class PrivacyFragment extends Fragment {
 
                         try {
                             // If this throws, dataUsageCount stays 0.
-                            dataUsageCount = DataUsageManager.getInstance(getActivity()).getAppCount();
+                            dataUsageCount = DataUsageManager.getInstance(activity).getAppCount();
                         } catch (Exception e) {
 
                         }
 
                         // On a vendor build this step is skipped and totalAccessCount stays 0.
-                        if (!AppPreferences.getInstance(getActivity()).isVendorPhoneBuild(false)) {
-                            SecurityNotifier securityNotifier = new SecurityNotifier(getActivity());
+                        if (!AppPreferences.getInstance(activity).isVendorPhoneBuild(false)) {
+                            SecurityNotifier securityNotifier = new SecurityNotifier(activity);
                             int warningCount = securityNotifier.getSmsCount();
                             int receiverCount = securityNotifier.getReceiverCount();
                             warningCount += receiverCount;
@@ -382,7 +394,7 @@ public class PrivacyFragment extends Fragment {
                             totalAccessCount = warningCount + contentObserverCount;
                         }
 
-                        pkgAppsList = getActivity().getPackageManager().getInstalledPackages(
+                        pkgAppsList = activity.getPackageManager().getInstalledPackages(
                                 PackageManager.GET_PERMISSIONS);
                         // Skips null entries, apps with no package name or no applicationInfo,
                         // system apps, and this app itself. An exception while checking an entry
@@ -407,7 +419,7 @@ public class PrivacyFragment extends Fragment {
 
                             String packageName = pkgApps.packageName;
                             try {
-                                if (packageName.equals(getActivity().getPackageName())) {
+                                if (packageName.equals(activity.getPackageName())) {
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -535,6 +547,9 @@ public class PrivacyFragment extends Fragment {
                             }
                             // Stop is checked only between apps. After a stop, the counts so far
                             // are still formatted and shown as results.
+                            if (scanThread != this) {
+                                return;
+                            }
                             if (stopped) {
                                 break;
                             }
@@ -587,7 +602,8 @@ public class PrivacyFragment extends Fragment {
                         handler.post(updateRunnable);
                     }
 
-                }.start();
+                };
+                scanThread.start();
             }
         }
     }
@@ -604,7 +620,7 @@ public class PrivacyFragment extends Fragment {
                 resultLayout.setVisibility(View.VISIBLE);
                 scanLayout.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
-                scanButton.setText(getActivity().getString(R.string.scan_button));
+                scanButton.setText(R.string.scan_button);
                 // The SMS app count goes to the security warning row, and the notifier total goes
                 // to the message row.
                 securityWarningText.setText(smsCountText);
