@@ -91,7 +91,7 @@ public class PullFlipLoadingLayout extends LoadingLayoutBase {
         // Clearing drops the rotation held by fill-after, so the arrow shows at its base angle
         // next time.
         imageView.clearAnimation();
-        imageView.setVisibility(View.INVISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         subHeaderText.setVisibility(View.VISIBLE);
     }
 
