@@ -367,8 +367,12 @@ public class SafeboxDbHelper extends SQLiteOpenHelper {
 					String.valueOf(date), String.valueOf(body) });
 
 			if (cursor != null) {
-				cursor.moveToFirst();
-				count = cursor.getInt(0);
+				try {
+					cursor.moveToFirst();
+					count = cursor.getInt(0);
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 
@@ -603,6 +607,9 @@ public class SafeboxDbHelper extends SQLiteOpenHelper {
 					}
 				}
 			}
+			cursor.close();
+			cursor2.close();
+			cursor3.close();
 			// An exact match on the address as given always wins in the end, so the substring
 			// choice survives only when threadId2 is 0.
 			if (thread_id != 0 && threadId2 != 0) {
