@@ -314,9 +314,10 @@ public class ScanController
     // With no stored file count, it is estimated as scanTotal minus packages, for example 1000 -
     // 120 = 880. The result can be zero or negative, in which case mode 3 never moves the bar.
     if (fileTotal == 0) fileTotal = scanTotal - packageCount;
-    // Each new controller replaces the shared lock. Threads still waiting on the old lock are not
-    // woken through the new one.
-    scanLock = new Object();
+    // The shared lock is created once and kept by later controllers, so threads waiting on it can
+    // still be woken.
+    if (scanLock == null)
+    	scanLock = new Object();
     
   }
 
