@@ -254,13 +254,18 @@ public class SmsHelper {
         try {
             Uri p = Uri.parse("content://sms/");
             ContentResolver resolver = context.getContentResolver();
-            // Rows are queried after the delete, so broadcasts go out only for rows of the thread
-            // that remain. Returns -1 on any exception.
-            rowsDeleted = resolver.delete(p, "thread_id=" + thread, null);
+            // Rows are queried before the delete, so broadcasts go out for the rows of the thread
+            // that are deleted. Returns -1 on any exception.
             cursor = resolver.query(p, new String[]{"_id", "thread_id"}, "thread_id = ?", new String[]{"" + thread}, null);
+            ArrayList<Long> smsIds = new ArrayList<>();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    long smsId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    smsIds.add(cursor.getLong(cursor.getColumnIndex("_id")));
+                }
+            }
+            rowsDeleted = resolver.delete(p, "thread_id=" + thread, null);
+            {
+                for (long smsId : smsIds) {
                     Intent intent = new Intent();
                     intent.setAction("bkav.bsb.SMS_REMOVE_ACTION");
                     intent.putExtra("msgid", smsId);
