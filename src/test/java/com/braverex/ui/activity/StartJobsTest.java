@@ -63,7 +63,7 @@ import unnamed.DatabaseAdapter;
 import unnamed.LocalBroadcaster;
 import unnamed.SecurityCenterDialog;
 
-/** The start (issue 11): the app class, the first run, the routing and the main screen. */
+/** The start: the app class, the first run, the routing and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static final long DAY = 24 * 3600 * 1000L;
