@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
- * The header that the pull-to-refresh container (ln1) shows at the edge being pulled: an indicator
+ * The header that the pull-to-refresh container (PullToRefreshBase) shows at the edge being pulled: an indicator
  * image and a sub-header line. The container reports the pull through onPull, pullToRefresh,
  * releaseToRefresh, refreshing and reset; a subclass animates the image in the *Impl hooks.
  */
@@ -30,7 +32,7 @@ public abstract class LoadingLayoutBase extends FrameLayout {
 
     public static final Interpolator ANIMATION_INTERPOLATOR = new LinearInterpolator();
 
-    public final ln1.d mode;
+    public final PullToRefreshBase.Mode mode;
     public final Orientation orientation;
     public final ImageView imageView;
     public final TextView subHeaderText;
@@ -39,7 +41,7 @@ public abstract class LoadingLayoutBase extends FrameLayout {
      * attrs are the container's styled attributes, if it has any; the image is that of
      * getDefaultDrawableResId().
      */
-    public LoadingLayoutBase(Context context, ln1.d mode, Orientation orientation, TypedArray attrs) {
+    public LoadingLayoutBase(Context context, PullToRefreshBase.Mode mode, Orientation orientation, TypedArray attrs) {
         super(context);
         this.mode = mode;
         this.orientation = orientation;

@@ -11,17 +11,19 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 @SuppressLint("ViewConstructor")
 public class PullFlipLoadingLayout extends LoadingLayoutBase {
 
     public final Animation flipAnimation, reverseFlipAnimation;
 
-    public PullFlipLoadingLayout(Context context, ln1.d mode, Orientation orientation, TypedArray attrs) {
+    public PullFlipLoadingLayout(Context context, PullToRefreshBase.Mode mode, Orientation orientation, TypedArray attrs) {
         super(context, mode, orientation, attrs);
 
         // Start-mode arrows turn counter-clockwise and all other modes clockwise, so the flip runs
         // in mirrored directions.
-        final int rotateAngle = mode == ln1.d.PULL_FROM_START ? -180 : 180;
+        final int rotateAngle = mode == PullToRefreshBase.Mode.PULL_FROM_START ? -180 : 180;
 
         // Pivoting at half of the view's own width and height turns the arrow in place instead of
         // swinging it around a corner.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshGridView of Chris Banes'
  * Android-PullToRefresh 2.1.1 (Maven Central serves it only as an apklib source bundle, not a jar):
- * a GridView inside the app's pull-to-refresh container (unnamed.ln1).
+ * a GridView inside the pull-to-refresh container (PullToRefreshBase).
  */
 package com.handmark.pulltorefresh.library;
 
@@ -9,9 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-import unnamed.ln1;
-
-public class PullToRefreshGridView extends ln1<GridView> {
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import unnamed.AppCompatDelegateImpl;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.text.SimpleDateFormat;
@@ -69,7 +70,6 @@ import unnamed.SmsHelper;
 import unnamed.SmsRecord;
 import unnamed.StringIds2;
 import unnamed.StringUtils;
-import unnamed.ln1;
 
 /**
  * Shows one SMS conversation and lets the user send, forward, copy and delete messages. The
@@ -372,24 +372,24 @@ public class BkavMessageActivity extends Activity {
 		refreshView = (PullToRefreshGridView) findViewById(ResourceIds5.detail_list);
 		// Only pulling from the start refreshes. Each pull loads the next 5 rows after loadedCount
 		// and puts them in front.
-		refreshView.setMode(ln1.d.PULL_FROM_START);
-		refreshView.setOnRefreshListener(new ln1.g<GridView>() {
-			public void b(ln1<GridView> refreshView) {
+		refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				loadTask = new LoadMessagesTask(context, 5, threadId);
 				loadTask.execute(null, null, null);
 			}
 
-			public void a(ln1<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 			}
 
 		});
-		refreshView.setOnRefreshListener(new ln1.g<GridView>() {
-			public void b(ln1<GridView> refreshView) {
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				loadTask = new LoadMessagesTask(context, 5, threadId);
 				loadTask.execute(null, null, null);
 			}
 
-			public void a(ln1<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 			}
 
 		});
@@ -1237,7 +1237,7 @@ public class BkavMessageActivity extends Activity {
 				gridView.setOnScrollListener(null);
 			}
 
-			refreshView.k();
+			refreshView.onRefreshComplete();
 
 			super.onPostExecute(result);
 		}

@@ -1,4 +1,9 @@
-package unnamed;
+/*
+ * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshBase of Chris Banes'
+ * Android-PullToRefresh 2.1.1 (Maven Central serves it only as an apklib source bundle, not a jar):
+ * the members that the app calls.
+ */
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,32 +15,32 @@ import android.widget.LinearLayout;
 
 /**
  * Pull-to-refresh container: holds one refreshable view and, when the user drags it past its start
- * (or end) and lets go far enough, tells the listener (g.b for the start, g.a for the end) and
- * stays refreshing until k() is called.
+ * (or end) and lets go far enough, tells the listener (onPullDownToRefresh for the start, onPullUpToRefresh for the end) and
+ * stays refreshing until onRefreshComplete() is called.
  */
-public abstract class ln1<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Which edges may be pulled. */
-    public enum d {
+    public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
-    /** Told when a pull is released: b for a pull from the start, a for a pull from the end. */
-    public interface g<V extends View> {
-        void b(ln1<V> refreshView);
+    /** Told when a pull is released, from the start or from the end. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void a(ln1<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     public final T refreshableView;
-    public d mode = d.PULL_FROM_START;
-    public g<T> listener;
+    public Mode mode = Mode.PULL_FROM_START;
+    public OnRefreshListener2<T> listener;
     public boolean refreshing;
     public final int touchSlop;
     public float downY;
     public boolean pulling;
 
-    public ln1(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -49,16 +54,16 @@ public abstract class ln1<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public void setMode(d mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    public void setOnRefreshListener(g<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
     }
 
     /** Ends the refresh that a pull started. */
-    public void k() {
+    public void onRefreshComplete() {
         refreshing = false;
         refreshableView.setTranslationY(0);
     }
@@ -77,11 +82,11 @@ public abstract class ln1<T extends View> extends LinearLayout {
     }
 
     public boolean canPull(float dy) {
-        if (refreshing || listener == null || mode == d.DISABLED) {
+        if (refreshing || listener == null || mode == Mode.DISABLED) {
             return false;
         }
-        boolean fromStart = dy > 0 && (mode == d.PULL_FROM_START || mode == d.BOTH) && atStart();
-        boolean fromEnd = dy < 0 && (mode == d.PULL_FROM_END || mode == d.BOTH) && atEnd();
+        boolean fromStart = dy > 0 && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) && atStart();
+        boolean fromEnd = dy < 0 && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH) && atEnd();
         return fromStart || fromEnd;
     }
 
@@ -111,9 +116,9 @@ public abstract class ln1<T extends View> extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(dy) / 2 > getHeight() / 8) {
                 refreshing = true;
                 if (dy > 0) {
-                    listener.b(this);
+                    listener.onPullDownToRefresh(this);
                 } else {
-                    listener.a(this);
+                    listener.onPullUpToRefresh(this);
                 }
             }
         }
