@@ -6,93 +6,93 @@ import java.io.IOException;
  * Writes each field only when it is set, so unset fields are left out of the output rather than
  * written as null.
  */
-public final class ClientInfoEncoder implements ld1 {
+public final class ClientInfoEncoder implements ObjectEncoder {
     @Override
-    public void a(Object value, Object output) throws IOException, kd1 {
+    public void encode(Object value, Object output) throws IOException, EncodingException {
         // Any other value or output type fails here with ClassCastException.
-        j70 clientInfo = (j70) value;
-        int sdkVersion = clientInfo.a;
+        ClientInfo clientInfo = (ClientInfo) value;
+        int sdkVersion = clientInfo.sdkVersion;
         // Integer.MIN_VALUE marks sdkVersion as unset, so that exact value is never written.
         if (sdkVersion != Integer.MIN_VALUE) {
-            ((td1) output).a("sdkVersion", sdkVersion);
+            ((JsonEncoderContext) output).add("sdkVersion", sdkVersion);
         }
-        String model = clientInfo.b;
+        String model = clientInfo.model;
         if (model != null) {
-            td1 context = (td1) output;
-            // context.a() runs before every name() call in this method; keep that order when
-            // adding fields.
-            context.a();
-            context.c.name("model");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            // context.openObject() runs before every name() call in this method; keep that order
+            // when adding fields.
+            context.openObject();
+            context.writer.name("model");
             if (model == null) {
-                context.c.nullValue();
+                context.writer.nullValue();
             } else {
-                context.a((Object) model);
+                context.value(model);
             }
         }
-        String hardware = clientInfo.c;
+        String hardware = clientInfo.hardware;
         if (hardware != null) {
-            td1 context = (td1) output;
-            context.a();
-            context.c.name("hardware");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            context.openObject();
+            context.writer.name("hardware");
             if (hardware != null) {
-                context.a((Object) hardware);
+                context.value(hardware);
             } else {
-                context.c.nullValue();
+                context.writer.nullValue();
             }
         }
-        String device = clientInfo.d;
+        String device = clientInfo.device;
         if (device != null) {
-            td1 context = (td1) output;
-            context.a();
-            context.c.name("device");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            context.openObject();
+            context.writer.name("device");
             if (device != null) {
-                context.a((Object) device);
+                context.value(device);
             } else {
-                context.c.nullValue();
+                context.writer.nullValue();
             }
         }
-        String product = clientInfo.e;
+        String product = clientInfo.product;
         if (product != null) {
-            td1 context = (td1) output;
-            context.a();
-            context.c.name("product");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            context.openObject();
+            context.writer.name("product");
             if (product != null) {
-                context.a((Object) product);
+                context.value(product);
             } else {
-                context.c.nullValue();
+                context.writer.nullValue();
             }
         }
-        String osBuild = clientInfo.f;
+        String osBuild = clientInfo.osBuild;
         if (osBuild != null) {
-            td1 context = (td1) output;
-            context.a();
-            context.c.name("osBuild");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            context.openObject();
+            context.writer.name("osBuild");
             if (osBuild != null) {
-                context.a((Object) osBuild);
+                context.value(osBuild);
             } else {
-                context.c.nullValue();
+                context.writer.nullValue();
             }
         }
-        String manufacturer = clientInfo.g;
+        String manufacturer = clientInfo.manufacturer;
         if (manufacturer != null) {
-            td1 context = (td1) output;
-            context.a();
-            context.c.name("manufacturer");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            context.openObject();
+            context.writer.name("manufacturer");
             if (manufacturer != null) {
-                context.a((Object) manufacturer);
+                context.value(manufacturer);
             } else {
-                context.c.nullValue();
+                context.writer.nullValue();
             }
         }
-        String fingerprint = clientInfo.h;
+        String fingerprint = clientInfo.fingerprint;
         if (fingerprint != null) {
-            td1 context = (td1) output;
-            context.a();
-            context.c.name("fingerprint");
+            JsonEncoderContext context = (JsonEncoderContext) output;
+            context.openObject();
+            context.writer.name("fingerprint");
             if (fingerprint != null) {
-                context.a((Object) fingerprint);
+                context.value(fingerprint);
             } else {
-                context.c.nullValue();
+                context.writer.nullValue();
             }
         }
     }

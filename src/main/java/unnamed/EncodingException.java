@@ -3,9 +3,9 @@ package unnamed;
 /**
  * A value that an encoder cannot write.
  */
-public class kd1 extends Exception {
+public class EncodingException extends Exception {
 
-    public kd1(String message) {
+    public EncodingException(String message) {
         super(message);
     }
 }
