@@ -4,12 +4,13 @@ import android.content.Intent;
 
 public final class LastUploadStopRunnable implements Runnable {
 
-    public final j81 service;
+    public final MeasurementServiceHelper<?> service;
     public final int startId;
-    public final q31 logger;
+    public final MeasurementLog logger;
     public final Intent intent;
 
-    public LastUploadStopRunnable(j81 service, int startId, q31 logger, Intent intent) {
+    public LastUploadStopRunnable(MeasurementServiceHelper<?> service, int startId, MeasurementLog logger,
+            Intent intent) {
         this.service = service;
         this.startId = startId;
         this.logger = logger;
@@ -18,16 +19,12 @@ public final class LastUploadStopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        j81 service = this.service;
-        int startId = this.startId;
-        q31 logger = this.logger;
-        Intent intent = this.intent;
-        // Logs and hands the intent to a() only when b(startId) returns true; any other start ID
-        // leaves the intent untouched.
-        if (((n81) service.a).b(startId)) {
-            logger.n.a("Local AppMeasurementService processed last upload request. StartId", Integer.valueOf(startId));
-            service.c().n.a("Completed wakeful intent.");
-            ((n81) service.a).a(intent);
+        // Logs and hands the intent to completeWakefulIntent() only when stopSelfResult(startId)
+        // returns true; any other start ID leaves the intent untouched.
+        if (service.service.stopSelfResult(startId)) {
+            logger.verbose.log("Local AppMeasurementService processed last upload request. StartId", startId);
+            service.getLogger().verbose.log("Completed wakeful intent.");
+            service.service.completeWakefulIntent(intent);
         }
     }
 }

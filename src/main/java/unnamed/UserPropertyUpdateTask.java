@@ -9,9 +9,9 @@ import com.google.android.gms.measurement.internal.zzn;
 public final class UserPropertyUpdateTask implements Runnable {
     public final zzkr userProperty;
     public final zzn appInfo;
-    public final w41 owner;
+    public final UserPropertyService owner;
 
-    public UserPropertyUpdateTask(w41 owner, zzkr userProperty, zzn appInfo) {
+    public UserPropertyUpdateTask(UserPropertyService owner, zzkr userProperty, zzn appInfo) {
         this.owner = owner;
         this.userProperty = userProperty;
         this.appInfo = appInfo;
@@ -19,14 +19,14 @@ public final class UserPropertyUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        // o() runs first on every execution, before either branch.
-        this.owner.a.o();
-        // A null a() routes the property to b(); any other value routes it to a(). Both receive
-        // the same app info.
+        // checkReady() runs first on every execution, before either branch.
+        this.owner.store.checkReady();
+        // A null a() removes the property; any other value sets it. Both receive the same app
+        // info.
         if (this.userProperty.a() == null) {
-            this.owner.a.b(this.userProperty, this.appInfo);
+            this.owner.store.removeUserProperty(this.userProperty, this.appInfo);
         } else {
-            this.owner.a.a(this.userProperty, this.appInfo);
+            this.owner.store.setUserProperty(this.userProperty, this.appInfo);
         }
 
     }

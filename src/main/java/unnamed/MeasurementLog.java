@@ -3,13 +3,13 @@ package unnamed;
 import android.util.Log;
 
 /**
- * The analytics log; n is its verbose level.
+ * The analytics log; verbose is its verbose level.
  */
-public final class q31 {
-    public final Level n;
+public final class MeasurementLog {
+    public final Level verbose;
 
-    public q31(String tag) {
-        this.n = new Level(tag, Log.VERBOSE);
+    public MeasurementLog(String tag) {
+        this.verbose = new Level(tag, Log.VERBOSE);
     }
 
     /** Writes to the Android log at one priority. */
@@ -22,11 +22,11 @@ public final class q31 {
             this.priority = priority;
         }
 
-        public void a(String message) {
+        public void log(String message) {
             Log.println(priority, tag, message);
         }
 
-        public void a(String message, Object value) {
+        public void log(String message, Object value) {
             Log.println(priority, tag, message + ": " + value);
         }
     }
