@@ -383,10 +383,7 @@ public class SafeboxContentJobsTest {
     public void emptyFolderOpensEmpty() throws Exception {
         File empty = new File(Environment.getExternalStorageDirectory(), "Empty");
         empty.mkdirs();
-        FolderPrivateActivity list = SafeboxPhone.start(FolderPrivateActivity.class, null);
-        clickButton(list, R.string.add);
-        FolderPrivateImportActivity browser = SafeboxPhone.start(FolderPrivateImportActivity.class,
-                shadowOf(list).getNextStartedActivity());
+        FolderPrivateImportActivity browser = SafeboxPhone.start(FolderPrivateImportActivity.class, null);
         int position = 0;
         while (!"Empty".equals(browser.files.get(position).name)) {
             position++;
@@ -396,11 +393,9 @@ public class SafeboxContentJobsTest {
         SafeboxPhone.settle();
         assertFalse(empty.exists());
 
-        list = SafeboxPhone.start(FolderPrivateActivity.class, shadowOf(browser).getNextStartedActivity());
+        FolderPrivateActivity list = SafeboxPhone.start(FolderPrivateActivity.class, shadowOf(browser).getNextStartedActivity());
         clickItem(list.listView, 0);
-        FolderPrivateOpenActivity open = SafeboxPhone.start(FolderPrivateOpenActivity.class,
-                shadowOf(list).getNextStartedActivity());
-        assertTrue(open.entries.isEmpty());
+        assertTrue(SafeboxPhone.start(FolderPrivateOpenActivity.class, shadowOf(list).getNextStartedActivity()).entries.isEmpty());
     }
 
     static Intent clickFor(FolderPrivateOpenActivity screen, int position) {
