@@ -53,6 +53,8 @@ public class DialogWithListview extends Dialog {
 	public DialogReceiver receiver;
 	public int selectedIndex = 0;
 
+	// The screen-off receiver is registered with the dialog's context while the dialog is shown;
+	// onStop and the first screen-off unregister it.
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -120,15 +122,6 @@ public class DialogWithListview extends Dialog {
 		} else {
 			setContentView(LayoutIds2.dialog_listview_layout_not_logo);
 		}
-
-		// This registers with the dialog's context each time onCreate runs. The receiver
-		// unregisters itself after the first screen-off.
-		receiver = new DialogReceiver();
-
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-
-		context.registerReceiver(receiver, intentFilter);
 
 		if (checkBoxMode) {
 			closeButton = (Button) findViewById(IdRes3.b_dialog_info_close);
