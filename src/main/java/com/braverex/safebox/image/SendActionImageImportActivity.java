@@ -366,7 +366,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 		 * Add an item to the list for each image in the Cursor whose folder
 		 * passes the storage check
 		 */
-		public void addImagesFromCursor(Cursor cursor) {
+		public void addImagesFromCursor(Cursor cursor) throws IOException {
 			// Verify the cursor is not null and contains at least one entry
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
@@ -381,11 +381,12 @@ public class SendActionImageImportActivity extends BaseActivity {
 					do {
 						String imagePath = cursor.getString(cursor
 								.getColumnIndex(Images.Media.DATA));
-						// Images in folders that are not writable are left out, since importing
-						// deletes the original afterwards. continue inside do-while still runs
-						// moveToNext, so the loop advances.
+						// Images in folders that are not writable, or outside the card, are left
+						// out, since importing deletes the original afterwards. continue inside
+						// do-while still runs moveToNext, so the loop advances.
 						if (!BkavUtils.isWritable(new File(imagePath)
-								.getParentFile())) {
+								.getParentFile()) || !new File(imagePath).getCanonicalPath().startsWith(
+								Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
 							continue;
 						}
 						int id = cursor.getInt(cursor

@@ -13,6 +13,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video;
@@ -37,6 +38,7 @@ import android.widget.Toast;
 import unnamed.AppCompatDelegateImpl;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -601,7 +603,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 	/**
 	 * Reads MediaStore rows for the shared URI or URIs into videoInfos, sorted by bucket.
 	 */
-	public class VideoScanTask extends AsyncTask<Void, Void, Void> {
+	public class VideoScanTask extends AsyncTask<Void, CallInfo, Void> {
 
 		public Dialog pDialog;
 		public Uri uri = null;
@@ -655,7 +657,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 			return null;
 		}
 
-		public void addVideosFromCursor(Cursor videocursor){
+		public void addVideosFromCursor(Cursor videocursor) throws IOException {
 			if (null != videocursor) {
 				if (videocursor.getCount() > 0) {
 					videocursor.moveToFirst();
@@ -672,9 +674,10 @@ public class SendActionVideoImportActivity extends BaseActivity {
 						File file = new File(Path);
 						File directory = file.getParentFile();
 						// In a do/while, continue still reaches moveToNext(), so a skipped row
-						// does not stall the cursor.
+						// does not stall the cursor. A path outside the card is skipped too.
 						if (!BkavUtils
-								.isWritable(directory))
+								.isWritable(directory) || !file.getCanonicalPath().startsWith(
+								Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator))
 							continue;
 						columnIndex = videocursor
 								.getColumnIndex(Images.Media._ID);
@@ -690,11 +693,10 @@ public class SendActionVideoImportActivity extends BaseActivity {
 						String thumbPath = getThumbnailPath((long) id);
 						CallInfo obj = new CallInfo(id, title, Path,
 								thumbPath, true, 0, duration, sizes);
-						videoInfos.add(obj);
 
 						count++;
-						// Each added row refreshes the adapter on the UI thread.
-						publishProgress();
+						// Each row is added to the list, and the adapter refreshed, on the UI thread.
+						publishProgress(obj);
 					} while (videocursor.moveToNext());
 				}
 				videocursor.close();
@@ -740,8 +742,9 @@ public class SendActionVideoImportActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onProgressUpdate(Void... values) {
+		public void onProgressUpdate(CallInfo... values) {
 			super.onProgressUpdate(values);
+			videoInfos.add(values[0]);
 			adapter.notifyDataSetChanged();
 		}
 
