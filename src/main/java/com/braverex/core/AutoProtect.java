@@ -269,47 +269,56 @@ public class AutoProtect extends Service {
 		instance.enqueue(request);
 		instance.enqueue(request2);
 
+		// Receivers, observers and callbacks are registered on the first start only; a later start
+		// of the running service would add second copies that fire twice.
 		IntentFilter filter = new IntentFilter("com.braverex.bms.action.notify");
-		LocalBroadcaster.getInstance(this).registerReceiver(inviteReceiver,
-				filter);
+		if (antiTheftReceiver == null)
+			LocalBroadcaster.getInstance(this).registerReceiver(inviteReceiver,
+					filter);
 
 		try {
-			BroadcastReceiver gcmBroadcastReceiver = new GcmBroadcastReceiver();
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("com.google.android.c2dm.intent.RECEIVE");
-			filter2.addAction("com.google.android.c2dm.intent.REGISTRATION");
-			LocalBroadcaster.getInstance(getApplicationContext())
-					.registerReceiver(gcmBroadcastReceiver, filter2);
+			if (antiTheftReceiver == null) {
+				BroadcastReceiver gcmBroadcastReceiver = new GcmBroadcastReceiver();
+				IntentFilter filter2 = new IntentFilter();
+				filter2.addAction("com.google.android.c2dm.intent.RECEIVE");
+				filter2.addAction("com.google.android.c2dm.intent.REGISTRATION");
+				LocalBroadcaster.getInstance(getApplicationContext())
+						.registerReceiver(gcmBroadcastReceiver, filter2);
 
-			antiTheftReceiver = new AntiTheftReceiver();
-			IntentFilter filter3 = new IntentFilter();
-			// Every anti-theft action reaches the receiver BkavApplication registers, so that it is handled once.
-			LocalBroadcaster.getInstance(getApplicationContext())
-					.registerReceiver(antiTheftReceiver, filter3);
+				antiTheftReceiver = new AntiTheftReceiver();
+				IntentFilter filter3 = new IntentFilter();
+				// Every anti-theft action reaches the receiver BkavApplication registers, so that it is handled once.
+				LocalBroadcaster.getInstance(getApplicationContext())
+						.registerReceiver(antiTheftReceiver, filter3);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		try {
-			sdCardReceiver = new SDCardBroadcastReceiver();
-			IntentFilter filter4 = new IntentFilter();
-			filter4.addAction("android.intent.action.MEDIA_REMOVED");
-			filter4.addAction("android.intent.action.MEDIA_EJECT");
-			filter4.addAction("android.intent.action.MEDIA_UNMOUNTED");
-			filter4.addAction("android.intent.action.MEDIA_MOUNTED");
-			filter4.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
-			filter4.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
-			filter4.addAction("android.intent.action.UMS_DISCONNECTED");
-			filter4.addDataScheme("file");
-			registerReceiver(sdCardReceiver, filter4);
+			if (sdCardReceiver == null) {
+				sdCardReceiver = new SDCardBroadcastReceiver();
+				IntentFilter filter4 = new IntentFilter();
+				filter4.addAction("android.intent.action.MEDIA_REMOVED");
+				filter4.addAction("android.intent.action.MEDIA_EJECT");
+				filter4.addAction("android.intent.action.MEDIA_UNMOUNTED");
+				filter4.addAction("android.intent.action.MEDIA_MOUNTED");
+				filter4.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+				filter4.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+				filter4.addAction("android.intent.action.UMS_DISCONNECTED");
+				filter4.addDataScheme("file");
+				registerReceiver(sdCardReceiver, filter4);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		try {
-			smsObserver = new SmsObserver(getApplicationContext(), new Handler());
-			getContentResolver().registerContentObserver(BmsUtils.smsUri, true,
-					smsObserver);
+			if (smsObserver == null) {
+				smsObserver = new SmsObserver(getApplicationContext(), new Handler());
+				getContentResolver().registerContentObserver(BmsUtils.smsUri, true,
+						smsObserver);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -324,30 +333,33 @@ public class AutoProtect extends Service {
 		}
 
 		try {
-			antiSpamReceiver = new AntiSpamReceiver();
-			IntentFilter filter5 = new IntentFilter();
-			filter5.setPriority(2147483647);
-			filter5.addAction("bkav.antispam.action.FIRST_RUN");
-			filter5.addAction("bkav.antispam.action.SMS_RECEIVED");
-			filter5.addAction("bkav.antispam.action.BLACK_LIST_DB_CHANGED");
-			filter5.addAction("bkav.antispam.action.WHITE_LIST_DB_CHANGED");
-			filter5.addAction("bkav.antispam.action.BLOCK_CONTENT_DB_CHANGED");
-			filter5.addAction("bkav.antispam.action.TIME_BLOCK_DB_CHANGED");
-			filter5.addAction("bkav.antispam.action.DO_NOT_SPAM_DB_CHANGED");
-			filter5.addAction("bkav.antispam.action.REPORT_DB_CHANGED");
-			filter5.addAction("bkav.antispam.action.PREFERENCE_MANAGER_CHANGED");
+			if (antiSpamReceiver == null) {
+				antiSpamReceiver = new AntiSpamReceiver();
+				IntentFilter filter5 = new IntentFilter();
+				filter5.setPriority(2147483647);
+				filter5.addAction("bkav.antispam.action.FIRST_RUN");
+				filter5.addAction("bkav.antispam.action.SMS_RECEIVED");
+				filter5.addAction("bkav.antispam.action.BLACK_LIST_DB_CHANGED");
+				filter5.addAction("bkav.antispam.action.WHITE_LIST_DB_CHANGED");
+				filter5.addAction("bkav.antispam.action.BLOCK_CONTENT_DB_CHANGED");
+				filter5.addAction("bkav.antispam.action.TIME_BLOCK_DB_CHANGED");
+				filter5.addAction("bkav.antispam.action.DO_NOT_SPAM_DB_CHANGED");
+				filter5.addAction("bkav.antispam.action.REPORT_DB_CHANGED");
+				filter5.addAction("bkav.antispam.action.PREFERENCE_MANAGER_CHANGED");
 
-			// sent by the separate anti-spam app; from Android 13 such a receiver must say so
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(antiSpamReceiver, filter5, Context.RECEIVER_EXPORTED);
-			} else {
-				registerReceiver(antiSpamReceiver, filter5);
+				// sent by the separate anti-spam app; from Android 13 such a receiver must say so
+				if (Build.VERSION.SDK_INT >= 33) {
+					registerReceiver(antiSpamReceiver, filter5, Context.RECEIVER_EXPORTED);
+				} else {
+					registerReceiver(antiSpamReceiver, filter5);
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		if(Build.VERSION.SDK_INT >= 26) {
+		// memoryCallbacks is set just below, so the launcher callback too is registered once.
+		if(Build.VERSION.SDK_INT >= 26 && memoryCallbacks == null) {
 			try {
 				LauncherApps launcherApps = getSystemService(LauncherApps.class);
 				LauncherAppsCallback callback = new LauncherAppsCallback(this);
@@ -360,9 +372,11 @@ public class AutoProtect extends Service {
 		}
 
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				memoryCallbacks = new MemoryTrimCallbacks();
-				registerComponentCallbacks(memoryCallbacks);
+			if (memoryCallbacks == null) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					memoryCallbacks = new MemoryTrimCallbacks();
+					registerComponentCallbacks(memoryCallbacks);
+				}
 			}
 		} catch (Exception ignored) {
 

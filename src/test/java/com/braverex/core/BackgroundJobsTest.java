@@ -100,19 +100,22 @@ public class BackgroundJobsTest {
         prefs.putLong("nextTimeAutoBackupWeekly", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
         AutoProtect.start(app);
         Intent start = nextStarted(AutoProtect.class);
-        AutoProtect service = Robolectric.buildService(AutoProtect.class, start).create().startCommand(0, 1).get();
-        Robolectric.buildService(AutoProtect.class, start).create().startCommand(0, 2);
+        AutoProtect service = Robolectric.buildService(AutoProtect.class, start).create().startCommand(0, 1)
+                .startCommand(0, 2).get();
 
         assertEquals(1411, shadowOf(service).getLastForegroundNotificationId());
         androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(app);
         assertEquals(1, work.getWorkInfosForUniqueWork(NotifyAntiSpamWorker.class.getName()).get().size());
         assertEquals(1, work.getWorkInfosForUniqueWork(NotifyBuyProWeekly.class.getName()).get().size());
-        boolean spamReceiver = false;
+        int spamReceivers = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            spamReceiver |= w.broadcastReceiver instanceof AntiSpamReceiver
-                    && w.intentFilter.hasAction("bkav.antispam.action.SMS_RECEIVED");
+            if (w.broadcastReceiver instanceof AntiSpamReceiver
+                    && w.intentFilter.hasAction("bkav.antispam.action.SMS_RECEIVED")) {
+                spamReceivers++;
+            }
         }
-        assertTrue(spamReceiver);
+        assertEquals(1, spamReceivers);
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(BmsUtils.smsUri).size());
         assertTrue(!shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).isEmpty());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
