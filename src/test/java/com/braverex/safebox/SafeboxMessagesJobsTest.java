@@ -450,6 +450,13 @@ public class SafeboxMessagesJobsTest {
             BackupPrivateActivity backup = SafeboxPhone.start(BackupPrivateActivity.class, null);
             checkAll(backup, "backup");
             backup.serverRadio.performClick();
+            // unticking "keep previous data" and confirming leaves it unticked
+            backup.keepPreviousDataCheckBox.performClick();
+            ArrayList<android.view.View> ok = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok,
+                    app.getString(android.R.string.ok), android.view.View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+            assertFalse(backup.keepPreviousDataCheckBox.isChecked());
             backup.findViewById(R.id.b_activity_backup_private_backup_data).performClick();
             SafeboxPhone.settleUntil(() -> server.received.size() >= 5);
             emptySafebox();

@@ -577,12 +577,12 @@ public class BackupPrivateActivity extends Activity {
 
                         @Override
                         public void onConfirm() {
-                            keepPreviousDataCheckBox.setChecked(true);
+
                         }
 
                         @Override
                         public void onCancel() {
-
+                            keepPreviousDataCheckBox.setChecked(true);
                         }
                     });
                 }
