@@ -215,7 +215,7 @@ public class ContactFilter {
                             inWhiteList = true;
                             break;
                         } else if (index > 0 && index < bao.length() - 1) {
-                            if (address.matches("^" + bao.substring(0, index) + "*.*" + bao.substring(index + 1))) {
+                            if (address.matches("^" + bao.substring(0, index) + ".*" + bao.substring(index + 1))) {
                                 inWhiteList = true;
                                 break;
                             }
@@ -399,7 +399,7 @@ public class ContactFilter {
                     break;
                 } else if (index > 0 && index < bao.length() - 1) {
                     if (address.matches("^" + bao.substring(0, index)
-                            + "*.*" + bao.substring(index + 1))) {
+                            + ".*" + bao.substring(index + 1))) {
                         result = true;
                         break;
                     }

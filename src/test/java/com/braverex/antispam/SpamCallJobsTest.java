@@ -92,6 +92,7 @@ public class SpamCallJobsTest {
     @Test
     public void wildcardEntriesAndLastNightsOvernightRuleEndCalls() {
         db.addNHCBlacklist("1900*", "", 2);
+        db.addNHCBlacklist("0913*789", "", 2);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         int yesterdayBit = today == Calendar.MONDAY ? 6 : (today == Calendar.SUNDAY ? 5 : today - Calendar.TUESDAY);
         // started yesterday at 23:59, ends today at 23:59, contacts allowed
@@ -110,5 +111,12 @@ public class SpamCallJobsTest {
         ring(app, "0944444444");
         hangUp(app);
         assertEquals(1, CallRecordDatabase.getInstance(app).getCount());
+        // a middle wildcard needs the whole prefix: 0912... is not 0913*789
+        ring(app, "0912000789");
+        hangUp(app);
+        assertEquals(1, SpamDatabase.getInstance(app).countEntries());
+        ring(app, "0913000789");
+        hangUp(app);
+        assertEquals(2, SpamDatabase.getInstance(app).countEntries());
     }
 }
