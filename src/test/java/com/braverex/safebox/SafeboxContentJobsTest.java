@@ -315,6 +315,8 @@ public class SafeboxContentJobsTest {
         Intent view = viewer.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertArrayEquals(original, Files.readAllBytes(list.openTask.tempFile.toPath()));
+        // the decrypted copy stays in the app's own files, not on the shared card
+        assertTrue(list.openTask.tempFile.getPath().startsWith(app.getFilesDir().getPath()));
 
         clickButton(list, R.string.edit);
         clickItem(list.listView, 0);
@@ -364,6 +366,8 @@ public class SafeboxContentJobsTest {
         clickItem(open.listView, 1);
         Intent view = shadowOf(open).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(new File(app.getFilesDir(), ".temp/notes.txt").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".temp/notes.txt").exists());
 
         FolderPrivateOpenActivity inside = SafeboxPhone.start(FolderPrivateOpenActivity.class, clickFor(open, 0));
         assertEquals("day2/plan.txt", inside.entries.get(0).fileName);

@@ -432,7 +432,8 @@ public class FilePrivateActivity extends Activity {
             if (tempFileName.contains(".bk")) {
                 tempFileName = tempFileName.replace(".bk", "");
             }
-            tempFile = new File(Environment.getExternalStorageDirectory()
+            // Decrypted into the app's own files; the viewer reads it through the FileProvider.
+            tempFile = new File(getFilesDir()
                     .getAbsolutePath() + "/.bsbtempfile/" + tempFileName);
             tempFile.delete();
             try {

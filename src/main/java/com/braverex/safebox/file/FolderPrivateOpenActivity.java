@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Html;
 import android.view.Gravity;
@@ -404,7 +403,7 @@ public class FolderPrivateOpenActivity extends Activity {
     }
 
     /**
-     * Extracts one entry into ".temp" on external storage, shows its progress in a dialog, and
+     * Extracts one entry into ".temp" in the app's own files, shows its progress in a dialog, and
      * opens the result when done.
      */
     public class FileExtractTask extends AsyncTask<Void, Integer, File> implements
@@ -430,7 +429,8 @@ public class FolderPrivateOpenActivity extends Activity {
                 return null;
             }
             try {
-                File tmpFolder = new File(Environment.getExternalStorageDirectory()
+                // Extracted into the app's own files; the viewer reads it through the FileProvider.
+                File tmpFolder = new File(getFilesDir()
                         + "/" + ".temp");
                 tmpFolder.mkdirs();
                 // Entry names that resolve outside the temp folder, for example ones with "../",
