@@ -674,6 +674,8 @@ public class NetworkTimerJob extends JobIntentService {
 
 								if (packageInfo != null) {
 									final Context appContext = getApplicationContext();
+									// Without a request this app has no verdict; the last one is another app's.
+									ScanUtils.lastResult = null;
 									if (ScanUtils.isNetworkAvailable(getApplicationContext())) {
 										ScanUtils.requestCloudScan(packageName,appContext);
 									}

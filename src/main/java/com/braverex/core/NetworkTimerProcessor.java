@@ -126,6 +126,8 @@ public class NetworkTimerProcessor extends IntentService {
 								if (pckInfo != null) {
 									final String pckName = appInfo.packageName;
 									final Context appContext = getApplicationContext();
+									// Without a request this app has no verdict; the last one is another app's.
+									ScanUtils.lastResult = null;
 									if (ScanUtils.isNetworkAvailable(getApplicationContext()))
 										ScanUtils
 												.requestCloudScan(pckName,
