@@ -53,7 +53,7 @@ public class SendSmsTask implements Runnable {
             } else if (service.sendAttempts == 2) {
                 service.sendAttempts++;
                 if (phoneNumber.startsWith(service.prefs.getString("countrycode", ""))) {
-                    service.lastContent = StringUtils.newBuilder("+").append(service.prefs.getString("countrycode", "")).append(phoneNumber).toString();
+                    service.lastContent = StringUtils.newBuilder("+").append(service.prefs.getString("countrycode", "")).append(phoneNumber.substring(service.prefs.getString("countrycode", "").length())).toString();
 
                 } else if (phoneNumber.startsWith(service.prefs.getString("countrycode", "").substring(1))) {
                     service.lastContent = StringUtils.newBuilder("+").append(service.prefs.getString("countrycode", "")).append(phoneNumber.substring(service.prefs.getString("countrycode", "").length() - 1)).toString();
