@@ -196,11 +196,9 @@ public abstract class BackgroundService extends Service {
         public CallbackFinisher callbackFinisher = new CallbackFinisher() {
             @Override
             public void onInvoked(boolean forced) {
-                // A false argument is ignored and leaves the work thread waiting.
-                if (forced) {
-                    synchronized (workerLock) {
-                        workerLock.notify();
-                    }
+                // Success or not, the callback routine is over, so the work thread goes on.
+                synchronized (workerLock) {
+                    workerLock.notify();
                 }
             }
         };
