@@ -34,7 +34,15 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver
 		{
 			LOGGER.debug("Updating GCM ID in receiver");
 			GcmCommon.storeRegistrationId(appContext, registrationId);
-			GcmCommon.sendRegistrationIdToBackend(appContext, registrationId);
+			// The post to the server waits on the network, so it leaves the main thread.
+			new Thread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					GcmCommon.sendRegistrationIdToBackend(appContext, registrationId);
+				}
+			}).start();
 		}
 
 		if (message == null)
