@@ -41,8 +41,9 @@ public class BMSAccessibilityService extends AccessibilityService {
                 eventListener = new EventActionListener();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("action_global_action");
+                // Not exported: below 33, only senders holding the app's own signature permission reach it.
                 if (Build.VERSION.SDK_INT >= 33) registerReceiver(eventListener, filter, RECEIVER_NOT_EXPORTED);
-                else registerReceiver(eventListener, filter);
+                else registerReceiver(eventListener, filter, getPackageName() + ".permission.GLOBAL_ACTION", null);
             }
 
             if (event != null && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
@@ -110,7 +111,7 @@ public class BMSAccessibilityService extends AccessibilityService {
 
         if (eventListener != null) {
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(eventListener, filter, RECEIVER_NOT_EXPORTED);
-            else registerReceiver(eventListener, filter);
+            else registerReceiver(eventListener, filter, getPackageName() + ".permission.GLOBAL_ACTION", null);
         }
     }
 }
