@@ -51,8 +51,8 @@ public final class UsageRecord {
 
     public UsageRecord withCounters(long uploadedBytes, long totalTime) {
         return new UsageRecord(
-                sessionId, userId, count, this.totalTime, startTime, endTime,
-                uploadedBytes, totalTime, lastSeen, lastValue, isActive);
+                sessionId, userId, count, totalTime, startTime, endTime,
+                uploadedBytes, firstSeen, lastSeen, lastValue, isActive);
     }
 
     public UsageRecord withOptional(
