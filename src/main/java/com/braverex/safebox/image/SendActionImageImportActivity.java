@@ -376,6 +376,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 					// The orientation column index is looked up once and reused for every row.
 					int orientationCol = cursor
 							.getColumnIndex(Images.Media.ORIENTATION);
+					String card = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
 
 					// Retrieve the data of all images in the cursor
 					do {
@@ -385,8 +386,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 						// out, since importing deletes the original afterwards. continue inside
 						// do-while still runs moveToNext, so the loop advances.
 						if (!BkavUtils.isWritable(new File(imagePath)
-								.getParentFile()) || !new File(imagePath).getCanonicalPath().startsWith(
-								Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+								.getParentFile()) || !new File(imagePath).getCanonicalPath().startsWith(card)) {
 							continue;
 						}
 						int id = cursor.getInt(cursor

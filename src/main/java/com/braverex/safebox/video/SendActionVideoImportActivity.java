@@ -665,6 +665,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 							.getColumnIndex(Video.Media.DURATION);
 					int sizecolumn = videocursor
 							.getColumnIndex(Video.Media.SIZE);
+					String card = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
 
 					do {
 						int columnIndex = videocursor
@@ -676,8 +677,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 						// In a do/while, continue still reaches moveToNext(), so a skipped row
 						// does not stall the cursor. A path outside the card is skipped too.
 						if (!BkavUtils
-								.isWritable(directory) || !file.getCanonicalPath().startsWith(
-								Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator))
+								.isWritable(directory) || !file.getCanonicalPath().startsWith(card))
 							continue;
 						columnIndex = videocursor
 								.getColumnIndex(Images.Media._ID);
