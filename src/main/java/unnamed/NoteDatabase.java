@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -123,6 +124,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
         return count;
+    }
+
+    /** The highest note id, 0 when there is none. */
+    public int getLastId() {
+        return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "select ifnull(max(_id), 0) from note", null);
     }
 
     public int countAll() {

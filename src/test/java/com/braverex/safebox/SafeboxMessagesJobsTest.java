@@ -467,6 +467,18 @@ public class SafeboxMessagesJobsTest {
             restore.findViewById(R.id.b_activity_restore_private_restore_data).performClick();
             SafeboxPhone.settle();
             assertEquals(Arrays.toString(before), Arrays.toString(counts()));
+
+            // a backup that keeps the server's notes leaves the safebox with its own note alone
+            NoteDatabase.getInstance(app).getWritableDatabase().delete("note", null, null);
+            NoteDatabase.getInstance(app).insertNote(new NoteItem("u", "v"), 1);
+            backup = SafeboxPhone.start(BackupPrivateActivity.class, null);
+            ((android.widget.CheckBox) backup.findViewById(R.id.cb_activity_backup_private_backup_note)).setChecked(true);
+            backup.serverRadio.performClick();
+            int sent = server.received.size();
+            backup.findViewById(R.id.b_activity_backup_private_backup_data).performClick();
+            SafeboxPhone.settleUntil(() -> server.received.size() >= sent + 2
+                    && NoteDatabase.getInstance(app).countAll() == 1);
+            assertEquals(1, NoteDatabase.getInstance(app).countAll());
         } finally {
             server.stop();
         }

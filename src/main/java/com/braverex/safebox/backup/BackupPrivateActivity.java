@@ -506,6 +506,10 @@ public class BackupPrivateActivity extends Activity {
                                             NoteDatabase noteDatabase = NoteDatabase
                                                     .getInstance(BackupPrivateActivity.this);
 
+                                            // Same rule as for SMS: read before the import, and
+                                            // rows above this id are deleted after the upload.
+                                            int id = noteDatabase.getLastId();
+
                                             // import notes to local notes
                                             noteDatabase.importCursor(fcontact);
 
@@ -514,6 +518,13 @@ public class BackupPrivateActivity extends Activity {
                                                     getDatabasePath("note.db")
                                                             .getAbsolutePath(),
                                                     "NOE");
+
+                                            // delete notes from local, id => id before the import
+                                            noteDatabase.getWritableDatabase().delete(
+                                                    "note", "_id > ?",
+                                                    new String[] {
+                                                            String.valueOf(id)
+                                            });
 
                                         } else {
 
