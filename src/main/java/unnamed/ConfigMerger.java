@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * The password zip that holds one private folder, handed on to zip4j. With runInThread set, each
  * operation runs on a worker thread and mirrors zip4j's progress into tracker (status 1 while it
- * runs, then 0), which the callers poll; a cancel on the tracker cancels the zip4j task.
+ * runs, then 0, or 2 when it failed or was cancelled), which the callers poll; a cancel on the
+ * tracker cancels the zip4j task.
  * <p>
  * The zip settings come in a TimeFormatSettings, read as zip4j's parameters: tabSize the
  * compression method (0 store, 8 deflate), indentLevel the compression level, trailingNewline
@@ -165,6 +166,7 @@ public class ConfigMerger {
         new Thread("ConfigMerger") {
             @Override
             public void run() {
+                boolean succeeded = false;
                 try {
                     zipFile.setRunInThread(true);
                     operation.run(zipFile);
@@ -180,10 +182,11 @@ public class ConfigMerger {
                         }
                         Thread.sleep(50);
                     }
+                    succeeded = monitor.getResult() == ProgressMonitor.Result.SUCCESS;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    tracker.status = 0;
+                    tracker.status = succeeded ? 0 : 2;
                 }
             }
         }.start();

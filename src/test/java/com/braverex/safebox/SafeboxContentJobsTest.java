@@ -16,9 +16,11 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,12 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import net.lingala.zip4j.ZipFile;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.braverex.safebox.call.CallLogPrivateActivity;
 import com.braverex.safebox.file.FilePrivateActivity;
@@ -234,7 +239,15 @@ public class SafeboxContentJobsTest {
         clickButton(videos, R.string.add);
         SafeboxPhone.answer(android.R.string.cancel);
         Intent importScreen = shadowOf(videos).getNextStartedActivityForResult().intent;
-        VideoPrivateImportActivity picker = SafeboxPhone.start(VideoPrivateImportActivity.class, importScreen);
+        // leaving the picker while its scan waits to run, and coming back, still lists the album
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        ActivityController<VideoPrivateImportActivity> pickerScreen =
+                Robolectric.buildActivity(VideoPrivateImportActivity.class, importScreen).setup().pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waiting.forEach(Runnable::run);
+        SafeboxPhone.settle();
+        VideoPrivateImportActivity picker = pickerScreen.get();
         clickItem(picker.gridView, 0);
         clickItem(picker.listView, 0);
         picker.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
@@ -273,6 +286,10 @@ public class SafeboxContentJobsTest {
         assertEquals(SendActionVideoImportActivity.class.getName(),
                 app.getPackageManager().resolveActivity(send, 0).activityInfo.name);
         SendActionVideoImportActivity share = SafeboxPhone.start(SendActionVideoImportActivity.class, send);
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(share.isFinishing());
+        share = SafeboxPhone.start(SendActionVideoImportActivity.class, send);
         share.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
         SafeboxPhone.settle();
         assertTrue(share.isFinishing());
@@ -376,6 +393,16 @@ public class SafeboxContentJobsTest {
         inside.findViewById(R.id.b_layout_restore_delete_cancel_restore).performClick();
         SafeboxPhone.settle();
         assertEquals("museum", new String(Files.readAllBytes(plan.toPath())));
+
+        // a restore that the stored key can't open (the app's data was cleared) keeps the archive
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        String key = prefs.getString("SAFEBOX_SECRET_KEY", "");
+        prefs.putString("SAFEBOX_SECRET_KEY", "0123456789abcdef0123456789abcdef");
+        FolderPrivateActivity restoring = SafeboxPhone.start(FolderPrivateActivity.class, null);
+        pickFromMenu(restoring.listView, 0, "Restore");
+        SafeboxPhone.settleUntil(() -> restoring.restoreTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(archive.exists());
+        prefs.putString("SAFEBOX_SECRET_KEY", key);
 
         list = SafeboxPhone.start(FolderPrivateActivity.class, null);
         pickFromMenu(list.listView, 0, "Delete");

@@ -50,6 +50,7 @@ import unnamed.AppRefresher;
 import unnamed.BackClickListener;
 import unnamed.BackupManager3;
 import unnamed.BmsUtils;
+import unnamed.ByteDecodeException;
 import unnamed.ArrayRes;
 import unnamed.ConfigMerger;
 import unnamed.ConfirmDialog;
@@ -670,6 +671,9 @@ public class FolderPrivateActivity extends Activity {
                             BmsUtils.deleteFile(getApplicationContext(), tempDirectory);
                             return null;
                         }
+                        if (progressMonitor.status != 0) { // not extracted: the archive stays
+                            throw new ByteDecodeException("extraction failed");
+                        }
                         BmsUtils.deleteFile(context, zipFile);
                         BmsUtils.scanFolder(context, newFile);
                     } catch (RuntimeException exception1) {
@@ -706,8 +710,10 @@ public class FolderPrivateActivity extends Activity {
                                 return null;
                             }
 
-                            BmsUtils.deleteFile(context, zipFile);
-                            BmsUtils.scanFolder(context, newfile);
+                            if (progressMonitor.status == 0) { // the archive goes once it is extracted
+                                BmsUtils.deleteFile(context, zipFile);
+                                BmsUtils.scanFolder(context, newfile);
+                            }
                         } catch (RuntimeException exception1) {
                             exception1.printStackTrace();
                         } catch (Exception e) {

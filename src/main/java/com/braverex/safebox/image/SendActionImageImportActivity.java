@@ -208,7 +208,7 @@ public class SendActionImageImportActivity extends BaseActivity {
 			startActivity(i);
 			finish();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

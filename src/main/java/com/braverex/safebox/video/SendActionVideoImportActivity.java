@@ -184,7 +184,7 @@ public class SendActionVideoImportActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -181,13 +181,10 @@ public class VideoPrivateImportActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The import is cancelled without interruption so the file in progress completes, while
-        // the scan is interrupted.
+        // The import is cancelled without interruption so the file in progress completes. The
+        // scan goes on, so the list is whole when the screen comes back.
         if (importTask != null && importTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
             importTask.cancel(false);
-        }
-        if (scanTask != null && scanTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-            scanTask.cancel(true);
         }
         // This is the dialog created by ImportTask's constructor; it is dismissed so it does not
         // stay up over a paused screen.
@@ -200,6 +197,15 @@ public class VideoPrivateImportActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         BmsUtils.finishIfNotActivated(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The scan is interrupted when the screen goes.
+        if (scanTask != null && scanTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+            scanTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
 
