@@ -19,6 +19,7 @@ import com.braverex.ads.AdPopupService;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -290,16 +291,18 @@ public class AdManager {
                 URL getUrl = new URL(BmsUtils.serverUrl(context, AppConfig.imageUrl) + "&id=" + idImage);
                 URLConnection urlConnection = getUrl.openConnection();
                 urlConnection.connect();
-                InputStream input = new BufferedInputStream(getUrl.openStream());
-                OutputStream outPutStream = new FileOutputStream(imgAdFile);
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    outPutStream.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(getUrl.openStream());
+                     OutputStream outPutStream = new FileOutputStream(imgAdFile)) {
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        outPutStream.write(data, 0, count);
+                    }
+                    outPutStream.flush();
+                } catch (IOException e) {
+                    imgAdFile.delete(); // a part of the image is not the image
+                    throw e;
                 }
-                outPutStream.flush();
-                outPutStream.close();
-                input.close();
                 if (imgAdFile.exists()) {
                     PreferenceEditor prefs = AppPreferences.getInstance(context);
                     if (type == 1) {
@@ -353,7 +356,7 @@ public class AdManager {
                 long timeOfDayOfAlarm = rand.nextInt((int) (prefs.getLong("ad_nofify_time_end", 0) - prefs.getLong("ad_nofify_time_start", 0) + 1)) + prefs.getLong("ad_nofify_time_start", 0);
                 long fisrtTimeInMilisecond = timeOfDayOfAlarm + prefs.getLong("ad_nofify_date_start", 0);
                 Long systemTimeInMilisecond = Calendar.getInstance().getTimeInMillis();
-                if (fisrtTimeInMilisecond < systemTimeInMilisecond && fisrtTimeInMilisecond <= (prefs.getLong("ad_nofify_date_start", 0) + prefs.getLong("ad_nofify_time_start", 0))) {
+                while (fisrtTimeInMilisecond < systemTimeInMilisecond) { // the first alarm is the next one to come
                     fisrtTimeInMilisecond += AlarmManager.INTERVAL_DAY;
                 }
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, fisrtTimeInMilisecond, AlarmManager.INTERVAL_DAY, pendingIntent);
@@ -377,7 +380,7 @@ public class AdManager {
                 long timeOfDayOfAlarm = rand.nextInt((int) (prefs.getLong("ad_popup_time_end", 0) - prefs.getLong("ad_popup_time_start", 0) + 1)) + prefs.getLong("ad_popup_time_start", 0);
                 long fisrtTimeInMilisecond = timeOfDayOfAlarm + prefs.getLong("ad_popup_date_start", 0);
                 Long systemTimeInMilisecond = Calendar.getInstance().getTimeInMillis();
-                if (fisrtTimeInMilisecond < systemTimeInMilisecond && fisrtTimeInMilisecond <= (prefs.getLong("ad_popup_date_start", 0) + prefs.getLong("ad_popup_time_start", 0))) {
+                while (fisrtTimeInMilisecond < systemTimeInMilisecond) { // the first alarm is the next one to come
                     fisrtTimeInMilisecond += AlarmManager.INTERVAL_DAY;
                 }
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, fisrtTimeInMilisecond, AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -118,6 +118,7 @@ public class PromotionJobsTest {
 
         ShadowAlarmManager.ScheduledAlarm notifyAlarm = alarmFor(AdNotifyService.class);
         assertEquals(AlarmManager.INTERVAL_DAY, notifyAlarm.getIntervalMs());
+        assertTrue(notifyAlarm.getTriggerAtMs() > System.currentTimeMillis()); // the start day is past
         Robolectric.buildService(AdNotifyService.class, shadowOf(notifyAlarm.operation).getSavedIntent())
                 .create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
