@@ -226,9 +226,13 @@ public class AntiTheftJobsTest {
         EditText number = findEditText(dialog.getWindow().getDecorView());
         number.setText(OWNER);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the section is left while the number is sent; the answer is kept all the same
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
         Phone.waitFor(() -> prefs.isEnableFeature("com.braverex.mobile.bms.prefs.PREF_FEATURE_TRUSTED_NUMBER"));
+        Phone.idle();
         assertEquals(OWNER, prefs.getTrustedNumber(""));
         assertEquals(OWNER, antiTheft.trustedNumber(USER));
+        fragment = openAntiTheftSection();
 
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         dpm.removeActiveAdmin(new ComponentName(app, BkavDeviceAdminReceiver.class));

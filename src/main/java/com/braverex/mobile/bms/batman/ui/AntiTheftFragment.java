@@ -779,9 +779,9 @@ public class AntiTheftFragment extends Fragment {
                     intentBmsNumberReceived.putExtra("bms_number",
                             mAntiTheftFragment.getAntiTheftPrefs()
                                     .getTrustedNumber(""));
-                    mAntiTheftFragment.getActivity().sendBroadcast(intentBmsNumberReceived);
+                    mContext.sendBroadcast(intentBmsNumberReceived);
 
-                    alertMessage(mAntiTheftFragment.getActivity().getString(
+                    alertMessage(mContext.getString(
                             R.string.change_2phone_success));
                 }
                     break;
@@ -812,7 +812,7 @@ public class AntiTheftFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putCharSequence("data", ERROR_UNKNOWN);
                     m.setData(bundle);
-                    alertMessage(mAntiTheftFragment.getActivity().getString(R.string.unsuccess));
+                    alertMessage(mContext.getString(R.string.unsuccess));
                 }
                 break;
             }
@@ -910,6 +910,9 @@ public class AntiTheftFragment extends Fragment {
         }
 
         public void alertMessage(final String smg) {
+            if (mAntiTheftFragment.getActivity() == null) { // the section was left: no one to tell
+                return;
+            }
             AlertDialog.Builder dialog = new AlertDialog.Builder(
                     mAntiTheftFragment.getActivity());
             dialog.setTitle(mAntiTheftFragment.getActivity().getString(R.string.title));
