@@ -490,16 +490,26 @@ public class Account extends Activity implements ScrollListener {
 										}
 
 									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
+										sendFailure(e);
 									} catch (ClientProtocolException e) {
-										e.printStackTrace();
+										sendFailure(e);
 									} catch (IOException e) {
-										e.printStackTrace();
+										sendFailure(e);
 									} catch (IllegalStateException e) {
-										e.printStackTrace();
+										sendFailure(e);
 									} catch (Exception e) {
-										e.printStackTrace();
+										sendFailure(e);
 									}
+								}
+
+								/** Prints the failure and ends the wait with the connection error. */
+								public final void sendFailure(Exception e) {
+									e.printStackTrace();
+									Message msg = new Message();
+									Bundle bundle = new Bundle();
+									bundle.putCharSequence("data", "-1");
+									msg.setData(bundle);
+									handler.sendMessage(msg);
 								}
 
 								public final List<KeyValue> parseKeyValues(

@@ -181,6 +181,13 @@ public class LicenceJobsTest {
         assertEquals(account.getString(R.string.key_Invalid),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("AB12CD34EF56", licences.refused.get(0).field("key"));
+
+        // with both servers out of reach the wait ends and the user is told
+        server.stop();
+        account.findViewById(R.id.kichhoat).performClick();
+        until(() -> !account.progressDialog.isShowing());
+        assertEquals(account.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        server = StandIn.start(licences);
         licenceUnchanged();
     }
 
