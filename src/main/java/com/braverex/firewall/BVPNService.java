@@ -77,6 +77,7 @@ public class BVPNService extends VpnService implements Runnable, Handler.Callbac
 				this.vpnThread.interrupt();
 			if (this.handler == null) 
 				this.handler = new Handler(this);
+			builder = new Builder(); // each start sets up its own addresses
 			builder.setSession("BVPNService")
 			.addAddress("203.0.113.144", 32)
 			.addRoute("0.0.0.0", 0);
@@ -88,6 +89,7 @@ public class BVPNService extends VpnService implements Runnable, Handler.Callbac
 				this.vpnThread.interrupt();
 			if (this.handler == null) 
 				this.handler = new Handler(this);
+			builder = new Builder(); // each start sets up its own addresses
 			builder.setSession("BVPNService")
 			.addAddress("203.0.113.144", 8)
 			.addRoute("0.0.0.0", 0);
