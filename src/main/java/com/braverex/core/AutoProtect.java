@@ -77,6 +77,8 @@ public class AutoProtect extends Service {
 	public SmsObserver smsObserver;
 	public CallLogObserver callLogObserver;
 	public MemoryTrimCallbacks memoryCallbacks;
+	public BroadcastReceiver gcmBroadcastReceiver;
+	public LauncherAppsCallback launcherCallback;
 	public final BroadcastReceiver inviteReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -164,9 +166,14 @@ public class AutoProtect extends Service {
 	@Override
 	public void onDestroy() {
 		try {
-			if (antiTheftReceiver != null)
+			if (antiTheftReceiver != null) {
 				LocalBroadcaster.getInstance(getApplicationContext())
 						.unregisterReceiver(antiTheftReceiver);
+				// registered together with the anti-theft receiver
+				LocalBroadcaster.getInstance(this).unregisterReceiver(inviteReceiver);
+				LocalBroadcaster.getInstance(getApplicationContext())
+						.unregisterReceiver(gcmBroadcastReceiver);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -196,6 +203,13 @@ public class AutoProtect extends Service {
 		try {
 			if (memoryCallbacks != null)
 				unregisterComponentCallbacks(memoryCallbacks);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		try {
+			if (launcherCallback != null)
+				getSystemService(LauncherApps.class).unregisterCallback(launcherCallback);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -278,7 +292,7 @@ public class AutoProtect extends Service {
 
 		try {
 			if (antiTheftReceiver == null) {
-				BroadcastReceiver gcmBroadcastReceiver = new GcmBroadcastReceiver();
+				gcmBroadcastReceiver = new GcmBroadcastReceiver();
 				IntentFilter filter2 = new IntentFilter();
 				filter2.addAction("com.google.android.c2dm.intent.RECEIVE");
 				filter2.addAction("com.google.android.c2dm.intent.REGISTRATION");
@@ -362,9 +376,9 @@ public class AutoProtect extends Service {
 		if(Build.VERSION.SDK_INT >= 26 && memoryCallbacks == null) {
 			try {
 				LauncherApps launcherApps = getSystemService(LauncherApps.class);
-				LauncherAppsCallback callback = new LauncherAppsCallback(this);
+				launcherCallback = new LauncherAppsCallback(this);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-					launcherApps.registerCallback(callback);
+					launcherApps.registerCallback(launcherCallback);
 				}
 			} catch (Exception ignored) {
 

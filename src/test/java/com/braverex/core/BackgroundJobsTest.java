@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -48,6 +49,7 @@ import unnamed.AppLockDatabase;
 import unnamed.AppPreferences;
 import unnamed.BmsUtils;
 import unnamed.DatabaseAdapter;
+import unnamed.LocalBroadcaster;
 
 /** Background jobs: the protection service, the periodic server sync and the workers. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +102,9 @@ public class BackgroundJobsTest {
         prefs.putLong("nextTimeAutoBackupWeekly", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
         AutoProtect.start(app);
         Intent start = nextStarted(AutoProtect.class);
-        AutoProtect service = Robolectric.buildService(AutoProtect.class, start).create().startCommand(0, 1)
-                .startCommand(0, 2).get();
+        ServiceController<AutoProtect> protection = Robolectric.buildService(AutoProtect.class, start).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        AutoProtect service = protection.get();
 
         assertEquals(1411, shadowOf(service).getLastForegroundNotificationId());
         androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(app);
@@ -133,6 +136,12 @@ public class BackgroundJobsTest {
         assertEquals(TimeUnit.DAYS.toMillis(7), backup.getIntervalMs());
         assertTrue(backup.getTriggerAtMs() > System.currentTimeMillis());
         assertNotNull(dateEnd);
+
+        // a stopped service takes no more invitations
+        protection.destroy();
+        LocalBroadcaster.getInstance(app).sendBroadcast(new Intent("com.braverex.bms.action.notify"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, prefs.getLong("MOI_MUA_LAST_DATE_MILISECOND", 0L));
     }
 
     /** Job 2: after the interval, the sync applies what the server sends and uploads the reports. */
