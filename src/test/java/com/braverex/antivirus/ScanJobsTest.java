@@ -24,6 +24,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -354,7 +355,10 @@ public class ScanJobsTest {
         Intent tap = shadowOf(latestNotification().contentIntent).getSavedIntent();
         assertEquals(AutoWarningActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(List.of("103"), reportDetails());
-        nextService(NotifySoundService.class);
+        Intent sound = nextService(NotifySoundService.class);
+        long soundStart = SystemClock.uptimeMillis();
+        Robolectric.buildService(NotifySoundService.class, sound).create().startCommand(0, 1);
+        assertTrue(SystemClock.uptimeMillis() - soundStart < 3000); // the main thread isn't held for it
         AutoWarningActivity warn = Robolectric.buildActivity(AutoWarningActivity.class, warning).setup().get();
         assertTrue(warn.messageText.getText().toString().contains("MB.EavesDrop."));
         find(warn.getWindow().getDecorView(), app.getString(R.string.skip)).performClick();

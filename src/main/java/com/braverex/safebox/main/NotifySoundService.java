@@ -10,7 +10,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import unnamed.AppCompatDelegateImpl;
@@ -59,8 +60,7 @@ public class NotifySoundService extends Service {
             // value plays the chosen ringtone.
             String tone = sharedPref.getString(getString(StringIds2.KEY_RING_TONE), defaultRintoneSelfDefine);
             if (tone.equals(defaultRintoneSelfDefine) || tone.equals(defaultRintoneDefault)) {
-                // Blocks the calling thread for 3000 ms before the bundled sound starts.
-                SystemClock.sleep(3000);
+                // The bundled sound starts 3000 ms later, without holding the main thread.
                 mediaPlayer = MediaPlayer.create(getBaseContext(), RawResources.notify);
                 AppCompatDelegateImpl.j.A = mediaPlayer;
 
@@ -85,7 +85,14 @@ public class NotifySoundService extends Service {
                     });
 
                     // MediaPlayer.create() has already prepared the player, so onPrepared is never called
-                    mediaPlayer.start();
+                    final MediaPlayer player = mediaPlayer;
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            player.start();
+                        }
+                    }, 3000);
                 }
             } else {
                 // The URI played here comes from AppPrefs, not from the default preferences
