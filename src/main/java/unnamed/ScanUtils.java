@@ -622,6 +622,8 @@ public class ScanUtils {
                                 }
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();
+                                // a part of the database is not opened, and is copied again next time
+                                new File(dbPath).delete();
                             } finally {
                                 open.close();
                                 if (fileOutputStream != null) {
