@@ -348,14 +348,8 @@ public class ContactFilter {
                             checkInBrandName = false;
                         else {
                             brandNames = brandNames.toLowerCase(Locale.getDefault());
-                            int index = brandNames.indexOf(address);
-                            if (index == -1)
-                                checkInBrandName = false;
-                            else {
-                                char[] temp = brandNames.toCharArray();
-                                if (temp[index - 1] == ';' && temp[index + address.length()] == ';')
-                                    checkInBrandName = true;
-                            }
+                            // a whole entry between two separators, wherever it is in the list
+                            checkInBrandName = (";" + brandNames + ";").contains(";" + address + ";");
                         }
                     }
                 } else {
