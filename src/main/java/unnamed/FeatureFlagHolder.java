@@ -13,8 +13,7 @@ public final class FeatureFlagHolder implements Provider2 {
 	}
 	
     public static boolean isDebugEnabled() {
-        ((FlagSetImpl) INSTANCE.get()).isEnabled();
-        return true;
+        return ((FlagSetImpl) INSTANCE.get()).isEnabled();
     }    
 
 	@Override
