@@ -155,6 +155,7 @@ public class ContactTaskManager {
 									break;
 								}
 							}
+							contactCursor.close();
 						}
 
 						// Search for raw_contact_id of the matched id
@@ -167,6 +168,9 @@ public class ContactTaskManager {
 						long rawId = 0;
 						if (rawCur != null && rawCur.moveToFirst()) {
 							rawId = rawCur.getLong(0);
+						}
+						if (rawCur != null) {
+							rawCur.close();
 						}
 
 						if (dataStore.deleteByNumber(context, number) > 0) { // matched contact in Safebox
