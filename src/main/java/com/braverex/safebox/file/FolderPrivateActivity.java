@@ -671,7 +671,7 @@ public class FolderPrivateActivity extends Activity {
                             BmsUtils.deleteFile(getApplicationContext(), tempDirectory);
                             return null;
                         }
-                        if (progressMonitor.status != 0) { // not extracted: the archive stays
+                        if (progressMonitor.status != 0) { // not extracted: the archive stays, the card folder is tried
                             throw new ByteDecodeException("extraction failed");
                         }
                         BmsUtils.deleteFile(context, zipFile);
